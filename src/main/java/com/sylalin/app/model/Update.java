@@ -1,0 +1,6 @@
+package com.sylalin.app.model;
+
+/**
+ * Has no fields or methods. It only names the type.
+ */
+public class Update {}

@@ -1,0 +1,6 @@
+package utan.android.utanBaby.person;
+
+import utan.android.utanBaby.BaseActivity;
+
+public class UpdateUserInfoActivity extends BaseActivity {
+}
