@@ -18,7 +18,7 @@ import com.sylalin.app.data.SystemPingData;
 
 import utan.android.melleMex.widgets.ReplyNotificationView;
 
-import mellemex.res.R;
+import utan.android.melleMex.R;
 
 /**
  * Singleton tied to the first activity and badge view passed to getInstance; later arguments are

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.sylalin.app.model.asyncdrawable.TimeLineBitmapDownloader;
 import com.sylalin.app.widget.LoadingProgressDialog;
-import com.utan.app.toutiao.R;
+import utan.android.melleMex.R;
 
 /**
  * Fragment base that forwards top bar, loading dialog and speech calls to a BaseUI.
@@ -84,7 +84,7 @@ public class BaseFragment extends FixedOnActivityResultBugFragment {
 		if (this.mProgressDialog != null) {
 			this.mProgressDialog.show();
 			// The transparent layout is applied after each show().
-			this.mProgressDialog.setContentView(mellemex.res.R.layout.loading_transparent);
+			this.mProgressDialog.setContentView(utan.android.melleMex.R.layout.loading_transparent);
 		}
 	}
 

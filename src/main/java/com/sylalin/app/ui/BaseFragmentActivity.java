@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.sylalin.app.SylalinApplication;
 import com.sylalin.app.model.asyncdrawable.TimeLineBitmapDownloader;
 import com.sylalin.app.widget.LoadingProgressDialog;
-import com.utan.app.toutiao.R;
+import utan.android.melleMex.R;
 
 /**
  * Activity基类
@@ -104,7 +104,7 @@ public class BaseFragmentActivity extends FragmentActivity
 	 */
 	public void showLoading() {
 		this.mProgressDialog.show();
-        this.mProgressDialog.setContentView(mellemex.res.R.layout.loading_transparent);
+        this.mProgressDialog.setContentView(utan.android.melleMex.R.layout.loading_transparent);
 	}
 
 	protected void showLoading(View loadingImage) {

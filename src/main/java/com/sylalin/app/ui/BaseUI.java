@@ -17,7 +17,7 @@ import com.sylalin.app.push.PsPushUserData;
 import com.sylalin.app.ui.mellemex.Loft;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
-import com.utan.app.toutiao.R;
+import utan.android.melleMex.R;
 
 import utan.android.melleMex.MainActivity;
 import utan.android.melleMex.application.MyApplication;

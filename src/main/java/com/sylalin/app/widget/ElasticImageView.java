@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import utan.android.utanBaby.R;
-import utan.android.utanBaby.common.util.Tools;
+import utan.android.melleMex.R;
+import utan.android.melleMex.common.util.Tools;
 
 public class ElasticImageView extends ImageView {
 

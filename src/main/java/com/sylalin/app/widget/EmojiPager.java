@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import utan.android.utanBaby.R;
+import utan.android.melleMex.R;
 
 /**
  * Three fixed emoji pages with a three-dot indicator; setEditText must be called before any emoji

@@ -44,7 +44,7 @@ import utan.android.melleMex.login.activitys.FindPwdActivity;
 import utan.android.melleMex.login.activitys.OtherLoginActivity;
 import utan.android.melleMex.login.activitys.PhoneRegister;
 
-import mellemex.res.R;
+import utan.android.melleMex.R;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
     private EditText mEtAccount;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.sylalin.app.ui.BaseFragmentActivity;
-import com.utan.app.toutiao.R;
+import utan.android.melleMex.R;
 
 /**
  * Hosts SelectPhotoFragment and passes it the selection type taken from the launching intent.

@@ -109,7 +109,7 @@ public class SelectPhotoFragment extends BaseFragment implements LoaderManager.L
 	}
 
 	private void initView(View view) {
-		mPullToRefreshGridView = (PullToRefreshGridView) view.findViewById(com.utan.app.toutiao.R.id.gv_photos);
+		mPullToRefreshGridView = (PullToRefreshGridView) view.findViewById(utan.android.melleMex.R.id.gv_photos);
         mPullToRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		mGvPhotos = mPullToRefreshGridView.getRefreshableView();
 		getActivity().registerForContextMenu(mGvPhotos);

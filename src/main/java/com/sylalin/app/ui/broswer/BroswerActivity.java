@@ -71,8 +71,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import utan.android.utanBaby.R;
-import utan.android.utanBaby.share.ShareAction;
+import utan.android.melleMex.R;
+import utan.android.melleMex.share.ShareAction;
 
 public class BroswerActivity extends BaseActivity {
 

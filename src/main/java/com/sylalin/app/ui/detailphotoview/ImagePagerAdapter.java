@@ -112,7 +112,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                     SylalinApplication.getInstance().getActivity().finish();
                 }
             });
-            ImageView img = (ImageView)imageLayout.findViewById(com.utan.app.toutiao.R.id.iv_pic);
+            ImageView img = (ImageView)imageLayout.findViewById(utan.android.melleMex.R.id.iv_pic);
 
             // A page made ahead of time off wifi gets no download and stays blank. Once it becomes
             // the visible page it is handled again with fromInstantiateItem false, so the download
@@ -131,7 +131,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     
     @SuppressLint("NewApi")
     private void handlePage(final int position, View layout,final boolean fromInstantiateItem) {
-        PhotoView imageView = (PhotoView) layout.findViewById(com.utan.app.toutiao.R.id.iv_pic);
+        PhotoView imageView = (PhotoView) layout.findViewById(utan.android.melleMex.R.id.iv_pic);
         // Stays hidden until readPicture or the task picks which of imageView, gif or large to
         // show.
         imageView.setVisibility(View.INVISIBLE);

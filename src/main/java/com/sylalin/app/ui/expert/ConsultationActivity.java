@@ -9,7 +9,7 @@ import com.sylalin.app.data.ListEntry;
 import com.sylalin.app.ui.BaseActivity;
 import com.sylalin.app.widget.expert.ConsultationItem;
 
-import utan.android.utanBaby.R;
+import utan.android.melleMex.R;
 
 public class ConsultationActivity extends BaseActivity
 {

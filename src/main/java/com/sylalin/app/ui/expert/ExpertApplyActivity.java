@@ -48,11 +48,11 @@ import org.apache.commons.httpclient.methods.multipart.Part;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utan.android.utanBaby.BaseActivity;
-import utan.android.utanBaby.CompressPicture;
-import utan.android.utanBaby.MamabAdmin;
-import utan.android.utanBaby.R;
-import utan.android.utanBaby.expert.modules.ExpertAction;
+import utan.android.melleMex.BaseActivity;
+import utan.android.melleMex.CompressPicture;
+import utan.android.melleMex.MamabAdmin;
+import utan.android.melleMex.R;
+import utan.android.melleMex.expert.modules.ExpertAction;
 
 public class ExpertApplyActivity extends BaseActivity implements
 		View.OnClickListener

@@ -55,7 +55,7 @@ import java.util.ArrayList;
 
 import utan.android.melleMex.BaseActivity;
 
-import mellemex.res.R;
+import utan.android.melleMex.R;
 
 public class ExpertCenterActivity extends BaseActivity implements View.OnClickListener {
     public int VIEW_TYPE_ADVICE = 0;

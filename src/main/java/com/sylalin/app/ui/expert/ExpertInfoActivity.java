@@ -48,7 +48,7 @@ import com.sylalin.app.widget.sns.ItemSquareTop;
 
 import java.util.ArrayList;
 
-import mellemex.res.R;
+import utan.android.melleMex.R;
 
 /**
  * 专家诊所详情页面

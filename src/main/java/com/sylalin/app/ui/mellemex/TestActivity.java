@@ -34,7 +34,7 @@ public class TestActivity extends BaseFragment implements View.OnClickListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view  = inflater.inflate(mellemex.res.R.layout.activity_test, container,
+		View view  = inflater.inflate(utan.android.melleMex.R.layout.activity_test, container,
 				false);
 		view.findViewById(mellemex.res.R.id.button1).setOnClickListener(this);
 		view.findViewById(mellemex.res.R.id.button2).setOnClickListener(this);

@@ -92,7 +92,7 @@ public class MessageHomeActivity extends BaseActivity implements View.OnClickLis
 					if (data != null) {
 						SylalinToast.toastShow(MessageHomeActivity.this, (String) data);
 					} else {
-						SylalinToast.toastShow(MessageHomeActivity.this, getResources().getString(com.utan.app.toutiao.R.string.load_fail));
+						SylalinToast.toastShow(MessageHomeActivity.this, getResources().getString(utan.android.melleMex.R.string.load_fail));
 					}
 				}
 				// This is called on every result, success or failure, so the list never stays in

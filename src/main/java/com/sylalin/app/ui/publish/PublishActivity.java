@@ -27,9 +27,9 @@ import com.sylalin.app.ui.FragmentTabHost;
 import com.sylalin.app.ui.search.SearchAskExpertsActivity;
 import com.sylalin.app.utils.StringUtils;
 
-import utan.android.utanBaby.R;
-import utan.android.utanBaby.common.util.Tools;
-import utan.android.utanBaby.widgets.UduanAnimationView;
+import utan.android.melleMex.R;
+import utan.android.melleMex.common.util.Tools;
+import utan.android.melleMex.widgets.UduanAnimationView;
 
 /**
  * 发布
@@ -99,7 +99,7 @@ public class PublishActivity extends BaseFragmentActivity implements View.OnClic
         mBtnCancelPublish.setOnClickListener(this);
         
         //幼豆动画
-		mUduanAnimationView = (UduanAnimationView) getLayoutInflater().inflate(mellemex.res.R.layout.ydou_animation, null);
+		mUduanAnimationView = (UduanAnimationView) getLayoutInflater().inflate(utan.android.melleMex.R.layout.ydou_animation, null);
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		lp.topMargin = 0;
 		lp.gravity = Gravity.CENTER;

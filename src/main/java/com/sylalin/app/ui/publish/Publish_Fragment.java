@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import utan.android.utanBaby.R;
+import utan.android.melleMex.R;
 
 /**
  * 发表与上传

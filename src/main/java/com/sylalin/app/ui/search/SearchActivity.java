@@ -51,7 +51,7 @@ public class SearchActivity extends BaseFragmentActivity implements
     private void initView() {
         // The box sits inside the activity_top_bar include, so it is looked up inside that view,
         // with ids from the other resource classes.
-        etTopBarSearch = (EditText)findViewById(com.utan.app.toutiao.R.id.activity_top_bar).findViewById(mellemex.res.R.id.et_top_bar_search);
+        etTopBarSearch = (EditText)findViewById(utan.android.melleMex.R.id.activity_top_bar).findViewById(mellemex.res.R.id.et_top_bar_search);
         findViewById(mellemex.res.R.id.btn_left).setOnClickListener(this);
         etTopBarSearch.setVisibility(View.VISIBLE);
         setRightText(getString(R.string.btn_search));

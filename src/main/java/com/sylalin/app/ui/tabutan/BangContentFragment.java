@@ -45,8 +45,8 @@ import com.sylalin.app.widget.sns.ItemSquareTop;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
-import utan.android.utanBaby.R;
-import utan.android.utanBaby.share.ShareAction;
+import utan.android.melleMex.R;
+import utan.android.melleMex.share.ShareAction;
 
 /**
  * Fragment listing one bang's threads under a header row. Pulling down reloads page 1, pulling up

@@ -15,7 +15,7 @@ import com.sylalin.app.data.bang.BangThreadHeadData;
 import com.sylalin.app.ui.BaseFragmentActivity;
 import com.sylalin.app.utils.StringUtils;
 
-import utan.android.utanBaby.R;
+import utan.android.melleMex.R;
 
 /**
  * Hosts BangDetailFragment under three tabs: all, new and hot. The publish button appears only

@@ -75,11 +75,11 @@ import com.sylalin.app.widget.sns.ItemSquareDetailProduct;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
-import utan.android.utanBaby.R;
-import utan.android.utanBaby.common.util.Tools;
-import utan.android.utanBaby.movie.photosActivity;
-import utan.android.utanBaby.share.ShareAction;
-import utan.android.utanBaby.widgets.UduanAnimationView;
+import utan.android.melleMex.R;
+import utan.android.melleMex.common.util.Tools;
+import utan.android.melleMex.movie.photosActivity;
+import utan.android.melleMex.share.ShareAction;
+import utan.android.melleMex.widgets.UduanAnimationView;
 
 public class InvitationDetailActivity extends BaseActivity implements View.OnClickListener {
 
@@ -631,7 +631,7 @@ public class InvitationDetailActivity extends BaseActivity implements View.OnCli
 						null));
 
 		mBtnBack.setOnClickListener(this);
-		findViewById(com.utan.app.toutiao.R.id.btn_share).setOnClickListener(this);
+		findViewById(utan.android.melleMex.R.id.btn_share).setOnClickListener(this);
 		findViewById(R.id.btn_home).setOnClickListener(this);
 
 		initBaseIflytek(this, mEtDetailsButtomNarrow);
@@ -693,7 +693,7 @@ public class InvitationDetailActivity extends BaseActivity implements View.OnCli
 	 */
 	private void initAnimation() {
 		mUduanAnimationView = (UduanAnimationView) getLayoutInflater()
-				.inflate(mellemex.res.R.layout.ydou_animation, null);
+				.inflate(utan.android.melleMex.R.layout.ydou_animation, null);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.topMargin = 0;
@@ -1372,7 +1372,7 @@ public class InvitationDetailActivity extends BaseActivity implements View.OnCli
 			onBackPressed();
 			break;
 		// 分享按钮
-		case com.utan.app.toutiao.R.id.btn_share:
+		case utan.android.melleMex.R.id.btn_share:
 			showShareDialog();
 			break;
 		// 首页按钮

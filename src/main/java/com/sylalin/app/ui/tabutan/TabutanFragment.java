@@ -32,8 +32,8 @@ import com.sylalin.app.widget.dialog.DialogShare;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
-import utan.android.utanBaby.R;
-import utan.android.utanBaby.share.ShareAction;
+import utan.android.melleMex.R;
+import utan.android.melleMex.share.ShareAction;
 
 public class TabutanFragment extends BaseFragment {
     protected static final int RECOMMEND_REQUEST_CODE = 1;

@@ -92,7 +92,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void showKefuDialog()
     {
         final Dialog dialog = new Dialog(this, mellemex.res.R.style.dialog);
-        dialog.setContentView(mellemex.res.R.layout.dialog_about_kefu);
+        dialog.setContentView(utan.android.melleMex.R.layout.dialog_about_kefu);
         Button btn_rongrong = (Button) dialog.findViewById(mellemex.res.R.id.btn_rongrong);
         Button btn_yuyu = (Button) dialog.findViewById(mellemex.res.R.id.btn_yuyu);
         btn_rongrong.setOnClickListener(new View.OnClickListener()

@@ -434,7 +434,7 @@ public class UserCenterEditProfileActivity extends UploadImageActivity
 				}
 				else
 				{
-					SylalinToast.toastShow(getResources().getString(com.utan.app.toutiao.R.string.weichat_version_low));
+					SylalinToast.toastShow(getResources().getString(utan.android.melleMex.R.string.weichat_version_low));
 				}
 				break;
 

@@ -27,7 +27,7 @@ import com.sylalin.app.widget.Populatable;
 import java.util.ArrayList;
 import java.util.List;
 
-import mellemex.res.R;
+import utan.android.melleMex.R;
 
 /**
  * Fragment showing a rotating banner of expert entries. Its data arrives through populate before

@@ -24,7 +24,7 @@ import com.sylalin.app.widget.Populatable;
 import com.sylalin.app.widget.Selectable;
 import com.sylalin.app.widget.SelectionListener;
 
-import mellemex.res.R;
+import utan.android.melleMex.R;
 
 /**
  * Grid cell for one big category. A click requests its small sorts and opens

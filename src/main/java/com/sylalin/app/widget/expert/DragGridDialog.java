@@ -17,7 +17,7 @@ import com.sylalin.app.widget.XButton;
 
 import java.util.Collections;
 
-import mellemex.res.R;
+import utan.android.melleMex.R;
 
 /**
  * Panel with a drag-to-reorder grid of ExpertSmallSort entries and a button that switches between

@@ -24,7 +24,7 @@ import com.sylalin.app.widget.Populatable;
 import com.sylalin.app.widget.Selectable;
 import com.sylalin.app.widget.SelectionListener;
 
-import mellemex.res.R;
+import utan.android.melleMex.R;
 
 /**
  * List row for one expert. Tapping the row opens the expert center, and tapping the organization

@@ -21,7 +21,7 @@ import com.sylalin.app.widget.SelectionListener;
 import utan.android.melleMex.maBang.vo.MessageDialog;
 import utan.android.melleMex.util.StringUtils;
 
-import mellemex.res.R;
+import utan.android.melleMex.R;
 
 /**
  * Message row drawn on the right. One shared click listener serves both the avatar and the content

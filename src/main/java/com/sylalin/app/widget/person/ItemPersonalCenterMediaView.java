@@ -29,7 +29,7 @@ import com.sylalin.app.widget.TabView;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
-import com.utan_baby.movie.widgets.MovieView;
+import utan.android.melleMex.movie.widgets.MovieView;
 
 import utan.android.melleMex.R;
 

@@ -13,7 +13,7 @@ import com.sylalin.app.widget.Populatable;
 import com.sylalin.app.widget.Selectable;
 import com.sylalin.app.widget.SelectionListener;
 
-import mellemex.res.R;
+import utan.android.melleMex.R;
 
 /**
  * Row showing one search keyword. A tap reports the bound BangHotKeyWordData to the selection

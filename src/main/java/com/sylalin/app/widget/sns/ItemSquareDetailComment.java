@@ -133,7 +133,7 @@ public class ItemSquareDetailComment extends LinearLayout implements
         mTvCommentContent = (TextView) contentView.findViewById(R.id.tv_comment_content);
         mTvCommentContent.setMovementMethod(LinkMovementMethod.getInstance());// 不设置不能点击
         mTvCommentContent.setAutoLinkMask(Linkify.ALL); // 设置超链接识别
-        mLlComment = (LinearLayout) contentView.findViewById(com.utan.app.toutiao.R.id.ll_comment);
+        mLlComment = (LinearLayout) contentView.findViewById(utan.android.melleMex.R.id.ll_comment);
         mIvCommentPic = (SimpleDraweeView) contentView.findViewById(R.id.iv_comment_pic);
         mTvPublishTime = (TextView) contentView.findViewById(R.id.tv_publish_time);
         mTvFloorNum = (TextView) contentView.findViewById(R.id.iv_floor);

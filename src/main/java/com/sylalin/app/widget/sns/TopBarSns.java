@@ -22,7 +22,7 @@ import com.sylalin.app.utils.Utility;
 import com.sylalin.app.widget.Populatable;
 import com.sylalin.app.widget.doubleClick.OnDoubleClickListener;
 
-import mellemex.res.R;
+import utan.android.melleMex.R;
 
 /**
  * topBarSns　帮吧和广场的title

@@ -91,7 +91,7 @@ public class UserCenterExcellentItem extends LinearLayout {
 		// Both buttons open the same message screen and differ only in the "myid" extra. Each
 		// cancels the dialog after starting the screen.
 		final Dialog dialog = new Dialog(getContext(), mellemex.res.R.style.dialog);
-		dialog.setContentView(mellemex.res.R.layout.dialog_about_kefu);
+		dialog.setContentView(utan.android.melleMex.R.layout.dialog_about_kefu);
 		Button btn_rongrong = (Button) dialog.findViewById(mellemex.res.R.id.btn_rongrong);
 		Button btn_yuyu = (Button) dialog.findViewById(mellemex.res.R.id.btn_yuyu);
 		btn_rongrong.setOnClickListener(new OnClickListener() {

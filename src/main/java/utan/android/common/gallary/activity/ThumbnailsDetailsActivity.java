@@ -18,7 +18,7 @@ import utan.android.common.gallary.adapter.ThumbnailsListAdapter;
 import utan.android.melleMex.BaseActivity;
 import utan.android.melleMex.util.StringUtils;
 
-import mellemex.res.R;
+import utan.android.melleMex.R;
 
 public class ThumbnailsDetailsActivity extends BaseActivity {
 	private static final String TAG = "ThumbnailsDetailsActivity";

@@ -25,7 +25,7 @@ import utan.android.common.gallary.ImageInfo;
 import utan.android.common.gallary.adapter.ThumbnailsListAdapter;
 import utan.android.melleMex.BaseActivity;
 
-import mellemex.res.R;
+import utan.android.melleMex.R;
 
 public class ThumbnailsListActivity extends BaseActivity{
 	private static final String TAG = "ThumbnailsListActivity";

@@ -16,7 +16,7 @@ import java.util.LinkedList;
 import utan.android.common.gallary.ImageInfo;
 import utan.android.melleMex.util.StringUtils;
 
-import mellemex.res.R;
+import utan.android.melleMex.R;
 
 public class ThumbnailsListAdapter extends BaseAdapter {
 	private LinkedList<ImageInfo> mImageInfos = new LinkedList<ImageInfo>();

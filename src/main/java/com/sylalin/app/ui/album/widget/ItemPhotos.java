@@ -17,7 +17,7 @@ import com.sylalin.app.utils.ImageUtils;
 import com.sylalin.app.widget.Populatable;
 import com.sylalin.app.widget.Selectable;
 import com.sylalin.app.widget.SelectionListener;
-import com.utan.app.toutiao.R;
+import utan.android.melleMex.R;
 
 /**
  * Grid cell for one photo with a checkbox. Clicks are reported to the SelectionListener, and the

@@ -53,7 +53,7 @@ public class ItemReleasePhotos extends RelativeLayout implements Populatable<Ent
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.FILL_PARENT,  Setting.getInstance().getScreenWidth()/4);
 		contentView.setLayoutParams(layoutParams);
 		mBtnClose = (Button) contentView.findViewById(R.id.btn_close);
-		mImageView = (ImageView) contentView.findViewById(com.utan.app.toutiao.R.id.iv_pic);
+		mImageView = (ImageView) contentView.findViewById(utan.android.melleMex.R.id.iv_pic);
 		addView(contentView);
 	}
 	
@@ -84,7 +84,7 @@ public class ItemReleasePhotos extends RelativeLayout implements Populatable<Ent
 		String action= "";
 		
 		switch (v.getId()) {
-		case com.utan.app.toutiao.R.id.iv_pic:
+		case utan.android.melleMex.R.id.iv_pic:
 			action = "com.sylalin.app.intent.action.album.photo.edit";
 			break;
 

@@ -12,7 +12,7 @@ import com.sylalin.app.ui.BaseActivity;
 import com.sylalin.app.utils.ImageUtils;
 import com.sylalin.app.widget.multialbum.ClipImageView;
 import com.sylalin.app.widget.multialbum.ClipView;
-import com.utan.app.toutiao.R;
+import utan.android.melleMex.R;
 
 /**
  * Crops the image from the multialbum data extra to the avatar frame and returns the saved file's
@@ -48,7 +48,7 @@ public class ClipAvatarActivity extends BaseActivity implements View.OnClickList
 
         mImageView.setSourceType("avatar");
         
-        setTopBarTitle(getString(utan.android.utanBaby.R.string.account_avatar_move));
+        setTopBarTitle(getString(utan.android.melleMex.R.string.account_avatar_move));
         
         ImageLoader.getInstance(this).displayPhoto(mImageView, mData.getImagePath());
 

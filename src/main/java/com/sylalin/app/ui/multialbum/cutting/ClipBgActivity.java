@@ -16,7 +16,7 @@ import com.sylalin.app.utils.StringUtils;
 import com.sylalin.app.widget.multialbum.ClipImageView;
 import com.sylalin.app.widget.multialbum.ClipView;
 
-import utan.android.utanBaby.R;
+import utan.android.melleMex.R;
 
 /**
  * Background-image variant of the crop screen: frame type "bg", image type 2, answering with
@@ -46,8 +46,8 @@ public class ClipBgActivity extends BaseActivity implements View.OnClickListener
 
     private void initView()
     {
-        mImageView = (ClipImageView) findViewById(com.utan.app.toutiao.R.id.civ_clip);
-        mCvView = (ClipView) findViewById(com.utan.app.toutiao.R.id.cv_view);
+        mImageView = (ClipImageView) findViewById(utan.android.melleMex.R.id.civ_clip);
+        mCvView = (ClipView) findViewById(utan.android.melleMex.R.id.cv_view);
         mCvView.setSourceType("bg");
         mBtnClip = (Button) findViewById(R.id.btn_success);
         mBtnCancel = (Button) findViewById(R.id.btn_cancel);

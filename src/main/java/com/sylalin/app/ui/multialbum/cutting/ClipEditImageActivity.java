@@ -12,7 +12,7 @@ import com.sylalin.app.utils.Utility;
 import com.sylalin.app.widget.multialbum.ClipImageView;
 import com.sylalin.app.widget.multialbum.ClipView;
 
-import utan.android.utanBaby.R;
+import utan.android.melleMex.R;
 
 /**
  * Free crop screen opened by ImageEditActivity; it answers with result code 3 and a MultialbumData
@@ -39,8 +39,8 @@ public class ClipEditImageActivity extends BaseActivity
 
     private void initView()
     {
-        mClipImageView = (ClipImageView) findViewById(com.utan.app.toutiao.R.id.civ_clip);
-        mClipView = (ClipView) findViewById(com.utan.app.toutiao.R.id.cv_view);
+        mClipImageView = (ClipImageView) findViewById(utan.android.melleMex.R.id.civ_clip);
+        mClipView = (ClipView) findViewById(utan.android.melleMex.R.id.cv_view);
         // ImageEditActivity clears isFirst after its first crop result, so only second and later
         // crops get setWideHeight(5).
         if (!mData.isFirst()) {

@@ -27,7 +27,7 @@ import com.sylalin.app.widget.multialbum.ItemFilterImage;
 import java.util.ArrayList;
 import java.util.List;
 
-import utan.android.utanBaby.R;
+import utan.android.melleMex.R;
 
 /**
  * Editing screen that shows one image nine times (positions 0 to 8), both as a pager and as a

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.sylalin.app.ui.BaseFragment;
 
-import utan.android.utanBaby.constants.Constants;
+import utan.android.melleMex.constants.Constants;
 
 public abstract class ImageEditFragment extends BaseFragment
 {

@@ -20,7 +20,7 @@ import com.sylalin.app.widget.Populatable;
 import com.sylalin.app.widget.Selectable;
 import com.sylalin.app.widget.SelectionListener;
 
-import mellemex.res.R;
+import utan.android.melleMex.R;
 
 /**
  * 大咖个人信息

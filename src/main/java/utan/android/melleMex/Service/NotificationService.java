@@ -1,0 +1,184 @@
+package utan.android.melleMex.Service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Binder;
+import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
+import android.util.Log;
+
+import java.util.Random;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import utan.android.melleMex.BaseAction;
+import utan.android.melleMex.MamabWeiboNewActivity;
+import utan.android.melleMex.R;
+import utan.android.melleMex.common.net.RequestParameters;
+import utan.android.melleMex.constants.Constants;
+import utan.android.melleMex.login.modules.LoginAction;
+import utan.android.melleMex.shop.activitys.ShopFlashSpecialListActivity;
+import utan.android.melleMex.util.NetWorkUtil;
+import utan.android.melleMex.util.StringUtils;
+
+public class NotificationService extends Service {
+
+    private static final String TAG = "NotificationService";
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        everydayInform();
+    }
+
+    // 定义一个Binder返回服务的实例
+    public class LocalBinder extends Binder {
+        public NotificationService getService() {
+            return NotificationService.this;
+        }
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        return super.onUnbind(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    private void everydayInform() {
+        new AsyncTask<Object, Object, Object>() {
+            /**
+             * 必须重写的异步方法，后台线程将要完成的任务，可以在这里调用publishProgress(Progress...values)来更新当前任务的进度。
+             * 不能在这里更新UI
+             */
+            @Override
+            protected Object doInBackground(Object... params) {
+                while (true) {
+                    if (!NetWorkUtil.netState(NotificationService.this))
+                        continue;
+                    try {
+                        if (new LoginAction().getLoginUserInfoFromPreferences(NotificationService.this) != null) {
+                            RequestParameters mRequestParameters1 = new RequestParameters();
+                            BaseAction mBaseAction = new BaseAction();
+                            mRequestParameters1.put("YR_TOKEN", new LoginAction()
+                                    .getLoginUserInfoFromPreferences(NotificationService.this).YR_TOKEN);
+                            String data = mBaseAction.httpGet("http://m.babyapp.example/notification/android",
+                                    mRequestParameters1);
+                            if (!StringUtils.isEmpty(data)) {
+
+                                try {
+                                    JSONObject json = new JSONObject(data);
+                                    String status = json.optString("status");
+                                    Log.i(TAG, status);
+                                    if (status.equals("0")) {
+                                        JSONObject dataObj = json.optJSONObject("data");
+                                        if (dataObj != null) {
+                                            if (dataObj.optString("subStatus").equals("0"))
+                                                publishProgress(dataObj);
+                                        }
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+
+                            }
+                        }
+                        if (Constants.loopTime > 10) {
+                            Thread.sleep(Constants.loopTime * 1000);
+                        } else {
+                            Thread.sleep(30 * 60 * 1000);
+                        }
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+
+                }
+
+            }
+
+            /**
+             * 一般在doInBackground 方法执行完后，并且成功返回后被调用。
+             */
+            @Override
+            protected void onPostExecute(Object result) {
+                super.onPostExecute(result);
+            }
+
+            /**
+             * 在publishProgress被调用后在UI线程执行，这里用来弹出通知。
+             */
+            @Override
+            protected void onProgressUpdate(Object... values) {
+                super.onProgressUpdate(values);
+                if (values != null) {
+                    JSONObject json = (JSONObject) values[0];
+                    notifyIt(json);
+                }
+            }
+
+        }.execute();
+    }
+
+    public String getFilterContent(String responseContent) {
+        if (responseContent.contains(":[]")) {
+            responseContent = StringUtils.replace(responseContent, ":[]", ":{}");
+        }
+        return responseContent;
+    }
+
+    public void notifyIt(JSONObject object) {
+        if (object != null) {
+            JSONObject json = object;
+            try {
+                int id = json.optInt("id", -100);
+                Intent mIntent = null;
+                if (json.optString("type").equals("3")) {
+                    mIntent = new Intent();
+                    mIntent.putExtra("from", "notice");
+                    mIntent.putExtra("type", json.optString("type"));
+                    mIntent.putExtra("content", json.optString("content"));
+                    mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    if (id != -100) {
+
+                        mIntent.setClass(this, MamabWeiboNewActivity.class);
+                        mIntent.putExtra("com.sylalin.app.intent.extra.bangthreadid", id + "");
+                    }
+                } else if (json.optString("type").equals("2")) {
+                    mIntent = new Intent(this, ShopFlashSpecialListActivity.class);
+                    mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    mIntent.putExtra("com.sylalin.app.intent.extra.bangthreadid", id + "");
+
+                }
+                if (mIntent != null) {
+                    PendingIntent contentIntent = PendingIntent.getActivity(this,
+                            new Random(System.currentTimeMillis()).nextInt(), mIntent,
+                            16);
+                    String data = json.optString("content");
+                    NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                    Notification notification = new NotificationCompat.Builder(this)
+                            .setSmallIcon(R.drawable.app_icon).setContentTitle(data).setContentText(data)
+                            .setContentIntent(contentIntent).setOngoing(true).setAutoCancel(true).build();
+                    notification.flags = Notification.FLAG_AUTO_CANCEL;
+                    nm.notify(id, notification);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+}

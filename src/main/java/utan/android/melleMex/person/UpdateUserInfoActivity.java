@@ -1,0 +1,6 @@
+package utan.android.melleMex.person;
+
+import utan.android.melleMex.BaseActivity;
+
+public class UpdateUserInfoActivity extends BaseActivity {
+}

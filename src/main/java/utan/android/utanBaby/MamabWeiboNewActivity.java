@@ -1,9 +1,0 @@
-package utan.android.utanBaby;
-
-import android.app.Activity;
-
-/**
- * Declares no members; all behavior comes from Activity itself.
- */
-public class MamabWeiboNewActivity extends Activity {
-}

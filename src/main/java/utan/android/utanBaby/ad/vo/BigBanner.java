@@ -1,8 +1,0 @@
-package utan.android.utanBaby.ad.vo;
-
-/**
- * Value holder with a single public field and no behavior.
- */
-public class BigBanner {
-	public String url;// 大banner本地的url
-}

@@ -1,9 +1,0 @@
-package utan.android.utanBaby.map;
-
-import android.app.Activity;
-
-/**
- * Declares nothing of its own and behaves exactly as a plain Activity.
- */
-public class UtanMapLocationActivity extends Activity {
-}

@@ -1,9 +1,0 @@
-package utan.android.utanBaby.movie.entity;
-
-/**
- * Holds one content string with no accessors.
- */
-public class MovieData {
-	private String mContent;
-
-}

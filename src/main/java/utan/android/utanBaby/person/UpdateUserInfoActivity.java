@@ -1,6 +1,0 @@
-package utan.android.utanBaby.person;
-
-import utan.android.utanBaby.BaseActivity;
-
-public class UpdateUserInfoActivity extends BaseActivity {
-}

@@ -1,8 +1,0 @@
-package utan.android.utanBaby.util;
-
-/**
- * Callback for service results. The type of data depends on the service that calls it.
- */
-public interface UtanServiceListen {
-	public void callBack(int responseCode, Object data);
-}
