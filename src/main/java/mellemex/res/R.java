@@ -1260,6 +1260,44 @@ public final class R {
         public static final int img_loading = 0x7f0e0501;
         public static final int img_make = 0x7f0e07ff;
         public static final int img_meeting = 0x7f0e0500;
+        public static final int img_specialist = 0x7f0e0af9;
+        public static final int list_message_content = 0x7f0e0afa;
+        public static final int loading = 0x7f0e0afb;
+        public static final int loading_load_box = 0x7f0e0afc;
+        public static final int loading_reload_txt_btn = 0x7f0e0afd;
+        public static final int lv_search_result = 0x7f0e0afe;
+        public static final int myvp = 0x7f0e0aff;
+        public static final int progressBar = 0x7f0e0b00;
+        public static final int qq = 0x7f0e0b01;
+        public static final int rb_search_top_01 = 0x7f0e0b02;
+        public static final int rb_search_top_02 = 0x7f0e0b03;
+        public static final int rb_search_top_03 = 0x7f0e0b04;
+        public static final int rb_search_top_04 = 0x7f0e0b05;
+        public static final int rg_fav = 0x7f0e0b06;
+        public static final int rg_search_top = 0x7f0e0b07;
+        public static final int rl_right = 0x7f0e0b08;
+        public static final int sina = 0x7f0e0b09;
+        public static final int title = 0x7f0e0b0a;
+        public static final int tv_center = 0x7f0e0b0b;
+        public static final int tv_head = 0x7f0e0b0c;
+        public static final int tv_head2 = 0x7f0e0b0d;
+        public static final int tv_institution = 0x7f0e0b0e;
+        public static final int tv_institution_desc = 0x7f0e0b0f;
+        public static final int tv_institution_name = 0x7f0e0b10;
+        public static final int tv_meeting_time = 0x7f0e0b11;
+        public static final int tv_meeting_title = 0x7f0e0b12;
+        public static final int tv_specialist_desc = 0x7f0e0b13;
+        public static final int tv_specialist_msg = 0x7f0e0b14;
+        public static final int tv_specialist_name = 0x7f0e0b15;
+        public static final int tv_specialist_tag = 0x7f0e0b16;
+        public static final int tv_specialist_title = 0x7f0e0b17;
+        public static final int tv_specialist_view = 0x7f0e0b18;
+        public static final int tv_title = 0x7f0e0b19;
+        public static final int upload_pic = 0x7f0e0b1a;
+        public static final int user_avatar = 0x7f0e0b1b;
+        public static final int user_name = 0x7f0e0b1c;
+        public static final int vb = 0x7f0e0b1d;
+        public static final int viewpage_fragment = 0x7f0e0b1e;
     }
     public static final class drawable {
         public static final int bt_novip = 0x7f020190;
@@ -2304,6 +2342,7 @@ public final class R {
         public static final int zoom_bg=0x7f020afe;
         public static final int zoom_save_btn=0x7f020aff;
         public static final int zuo=0x7f020b00;
+        public static final int bar_bg2x = 0x7f020b01;
     }
     public static final class dimen {
         public static final int activity_horizontal_margin=0x7f070002;

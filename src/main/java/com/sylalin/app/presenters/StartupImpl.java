@@ -68,7 +68,7 @@ public class StartupImpl extends AbsPresenters<StartupView> {
                             startupView.getSplashScreenSuccess(response.getStartupImageDict());
 
                             L.i("onSuccess --> SplashScreen :" + response.toString());
-                            preferencesUtils.put("startupImageDictOfFuture", JSON.toJSONString(response.getStartupImageDict()));
+                            preferencesUtils.put("startupImageDictOfFuture", JSON.toJSONString(response.getStartupImageDictOfFuture()));
                             preferencesUtils.apply();
                             for (StartupImageDict startupImageDict : response.getStartupImageDictOfFuture()) {
                                 getImage(startupImageDict.getPicurl());

@@ -118,7 +118,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver
                 intentshow.putExtra("userid", url);
             }else if(type == NOTIFICATION_MESSAGE_LIST){
                 intentshow.setClass(context.getApplicationContext(), MessageListActivity.class);
-                intentshow.putExtra("msg_id", url);
+                intentshow.putExtra("msg_id", Integer.parseInt(url));
             }else if(type == NOTIFICATION_SHOP_FLASH_DETAIL){
                 intentshow.setClass(context.getApplicationContext(), ShopFlashDetailActivity.class);
                 intentshow.putExtra("com.sylalin.app.intent.extra.bangthreadflashid", Integer.parseInt(url));
@@ -190,7 +190,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver
                 intentshow.putExtra("userid", url);
             }else if(type == NOTIFICATION_MESSAGE_LIST){
                 intentshow.setClass(context.getApplicationContext(), MessageListActivity.class);
-                intentshow.putExtra("msg_id", url);
+                intentshow.putExtra("msg_id", Integer.parseInt(url));
             }else if(type == NOTIFICATION_SHOP_FLASH_DETAIL){
                 intentshow.setClass(context.getApplicationContext(), ShopFlashDetailActivity.class);
                 intentshow.putExtra("com.sylalin.app.intent.extra.bangthreadflashid", Integer.parseInt(url));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.sylalin.ams.AmsNetworkHandler;
 import com.sylalin.app.SylalinApplication;
+import com.sylalin.app.controller.RequestListener;
 import com.sylalin.app.dao.SQLiteUtils;
 import com.sylalin.app.dao.SharedPreference;
 import com.sylalin.app.push.PsAuthenServiceL;
@@ -80,7 +81,12 @@ public class BaseUI implements View.OnClickListener {
             PsAuthenServiceL.GetPsSystemStartupRequest(
                     mActivity,
                     PsPushUserData.getPushUserIdChannelId(mActivity),
-                    null);
+                    new RequestListener() {
+                        // The reply is stored by PsAuthenServiceL; nothing more to do here.
+                        @Override
+                        public void onResult(int resultCode, Object data) {
+                        }
+                    });
 
             // Read-then-write increment, so a stored count of 4 becomes 5.
             PsPushUserData.setRestartCount(SylalinApplication.getInstance(),

@@ -16,10 +16,10 @@ public class UtanRequestParameters extends RequestParameters {
         put("YR_TOKEN", PsPushUserData.getYRToken(mContext));
         put("YR_CODE_VERSION", Setting.getInstance().getAppVersion());
         put("source", Setting.getInstance().getAppVersion());
-        put("User_Agent", "utan_baby" + Setting.getInstance().getAppVersion()
+        put("User-Agent", "utan_baby" + Setting.getInstance().getAppVersion()
                 + "Phonesystle:" + Build.MODEL + "systemversion:" + Build.VERSION.RELEASE);
         put("device_id", Setting.getInstance().getDeviceId());
-        put("DEVICE_MAC", Setting.getInstance().getDeviceId());
+        put("DEVICE_MAC", Setting.getInstance().getMAC());
         put("YR_SYSTEM", "android");
         put("YR_CODE", "utan_baby");
 

@@ -235,14 +235,16 @@ public abstract class TabHostLoft extends BaseFragmentActivity {
 
 		@Override
 		public void onClick(View v) {
-			// Tapping the tab that is already selected does not switch; the subclass hook gets 0
-			// instead. Tab 4 never matches mTabIndex, so it always opens the browser.
+			// Tapping the tab that is already selected does not switch; the subclass hook gets
+			// its index. Tab 4 never matches mTabIndex, so it always opens the browser.
 			if (mTabIndex != mIndex) {
 				setCurrentTab(mIndex);
 			} else {
-				TabHostOnClick(0);
+				TabHostOnClick(mIndex);
 			}
-			TabHostOnClick(4);
+			if (mIndex == 4) {
+				TabHostOnClick(mIndex);
+			}
 		}
 
 	}

@@ -1,0 +1,16 @@
+package com.sylalin.app.data;
+
+import java.util.Comparator;
+
+/**
+ * Orders entries by their entryCompare key, smallest first.
+ */
+public class ComparatorEntry implements Comparator<Entry> {
+
+	@Override
+	public int compare(Entry lhs, Entry rhs) {
+		long l = lhs.entryCompare();
+		long r = rhs.entryCompare();
+		return l < r ? -1 : (l == r ? 0 : 1);
+	}
+}

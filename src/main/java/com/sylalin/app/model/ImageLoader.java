@@ -1,0 +1,107 @@
+package com.sylalin.app.model;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+
+import com.sylalin.app.controller.RequestListener;
+import com.sylalin.app.model.asyncdrawable.TimeLineBitmapDownloader;
+
+import java.io.File;
+
+/**
+ * The image loader the screens use: the xUtils loader of ImageLoaderBitmapUtils (display,
+ * recycle, clearCache) with local files, resource pictures, list scrolling and downloads for
+ * sharing added.
+ */
+public class ImageLoader extends ImageLoaderBitmapUtils {
+
+	private static ImageLoader sInstance;
+
+	private final Context mContext;
+
+	private ImageLoader(Context context) {
+		mContext = context;
+	}
+
+	public static synchronized ImageLoader getInstance(Context context) {
+		if (sInstance == null) {
+			// Sets up the shared xUtils cache that the inherited methods work on.
+			ImageLoaderBitmapUtils.getInstance(context);
+			sInstance = new ImageLoader(context.getApplicationContext());
+		}
+		return sInstance;
+	}
+
+	/**
+	 * Shows a picture file of the device.
+	 */
+	public void displayPhoto(ImageView view, String path) {
+		display(view, path != null && path.startsWith("/") ? "file://" + path : path);
+	}
+
+	/**
+	 * Puts a drawable resource behind the view (a button without its own picture).
+	 */
+	public void displayResView(View view, int resId) {
+		view.setBackgroundResource(resId);
+	}
+
+	public void displayResImageView(ImageView view, int resId) {
+		TimeLineBitmapDownloader.getInstance().displayResImageView(view, resId);
+	}
+
+	/**
+	 * The cached file of url, or null when it is not on disk.
+	 */
+	public File getCachePath(String url) {
+		String path = getCachePath(mContext, url);
+		return path == null ? null : new File(path);
+	}
+
+	/**
+	 * Pauses loading while the list flings, and passes every scroll event on to listener.
+	 */
+	public void setOnScrollListener(AbsListView listView, final AbsListView.OnScrollListener listener) {
+		final AbsListView.OnScrollListener pause = getAutoLoadFromServer();
+		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				pause.onScrollStateChanged(view, scrollState);
+				if (listener != null) {
+					listener.onScrollStateChanged(view, scrollState);
+				}
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				pause.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+				if (listener != null) {
+					listener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Downloads url into the file cache. listener (may be null) gets 0 and the local path, or
+	 * the error code and null.
+	 */
+	public static void DownloadImage(final Context context, final String url, final RequestListener listener) {
+		LeImageLoader.getInstance().DownloadImage(context, url, new RequestListener() {
+			@Override
+			public void onResult(int code, Object data) {
+				if (listener == null) {
+					return;
+				}
+				String path = null;
+				if (code == 0) {
+					path = LeImageLoader.getInstance().getCachePath(context, url, true);
+				}
+				listener.onResult(code, TextUtils.isEmpty(path) ? null : path);
+			}
+		});
+	}
+}

@@ -1,0 +1,35 @@
+// Stand-in for the Sina Weibo SDK friendships API: with no Weibo sign-in, every call answers an error.
+package com.sina.weibo.sdk.openapi.legacy;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.net.RequestListener;
+
+public class FriendshipsAPI {
+
+    public FriendshipsAPI(Context context, String appKey, Oauth2AccessToken token) {
+    }
+
+    public void show(long sourceId, long targetId, RequestListener listener) {
+        notSignedIn(listener);
+    }
+
+    public void create(long uid, String screenName, RequestListener listener) {
+        notSignedIn(listener);
+    }
+
+    private static void notSignedIn(final RequestListener listener) {
+        if (listener == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                listener.onWeiboException(new WeiboException("未登录新浪微博"));
+            }
+        });
+    }
+}
