@@ -1,9 +1,10 @@
-// Stand-in for the Tencent QQ connect SDK: sign-in is never granted; login() answers that the user cancelled.
+// Stand-in for the Tencent QQ connect SDK: sign-in is never granted; login() and the shares answer that the user cancelled.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -34,5 +35,14 @@ public class Tencent {
     // No QQ screen is ever started, so no result is taken.
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
+    }
+
+    // No QQ app is reached, so a share is answered as cancelled.
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        login(activity, null, listener);
+    }
+
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        login(activity, null, listener);
     }
 }

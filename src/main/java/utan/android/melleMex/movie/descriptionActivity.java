@@ -221,7 +221,7 @@ public class descriptionActivity extends BaseActivity implements
 						{
 							// After a successful upload, the shared photo selection and music id
 							// are reset, so the next movie starts empty.
-							Constants.sel_photo = new ArrayList<String>();
+							Constants.sel_photo = new ArrayList<>();
 							Constants.music_id = "";
 							finish();
 							SylalinApplication.getInstance().gotoSnsDetail(movieId+"");

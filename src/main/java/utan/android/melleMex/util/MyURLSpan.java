@@ -40,6 +40,15 @@ public class MyURLSpan extends ClickableSpan implements ParcelableSpan {
 		dest.writeString(mURL);
 	}
 
+	// The framework jar the build compiles against also names these two of ParcelableSpan.
+	public int getSpanTypeIdInternal() {
+		return getSpanTypeId();
+	}
+
+	public void writeToParcelInternal(Parcel dest, int flags) {
+		writeToParcel(dest, flags);
+	}
+
 	public String getURL() {
 		return mURL;
 	}

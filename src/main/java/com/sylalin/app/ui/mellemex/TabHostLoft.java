@@ -42,7 +42,7 @@ public abstract class TabHostLoft extends BaseFragmentActivity {
 			Tab02_Mamabang.class,
 			Tab03_TaskEveryDay.class,
 			Tab04_Experts.class,
-			Tab05_Mall.class
+			TestActivity.class
 			};
 
 	/**

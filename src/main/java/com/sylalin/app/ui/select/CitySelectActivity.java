@@ -147,11 +147,11 @@ public class CitySelectActivity extends BaseActivity {
 			for (int j = 0; j < separateCharacterRow.size(); j++) {
 				if (separateCharacterRow.get(j).equals("重庆市")) {
 					// a same-sounding character forces the "chong" reading
-					text = PinyinHelper.toHanyuPinyinString("虫庆市", format, " ");
+					text = PinyinHelper.toHanYuPinyinString("虫庆市", format, " ", true);
 					listMain.add(text.replaceAll(" ", ""));
 				} else {
-					text = PinyinHelper.toHanyuPinyinString(separateCharacterRow
-							.get(j), format, " ");
+					text = PinyinHelper.toHanYuPinyinString(separateCharacterRow
+							.get(j), format, " ", true);
 					listMain.add(text.replaceAll(" ", ""));
 				}
 

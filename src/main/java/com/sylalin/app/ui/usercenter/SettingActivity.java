@@ -13,7 +13,7 @@ import com.sylalin.app.model.Setting;
 import com.sylalin.app.push.PsPushUserData;
 import com.sylalin.app.ui.BaseActivity;
 import com.sylalin.app.ui.messagebox.MessageListActivity;
-import com.sylalin.app.utils.AppStore;
+import com.sylalin.app.controller.AppStoreManager;
 import com.utan.app.sdk.utannet.DefaultHeader;
 import com.utan.app.toutiao.utils.UserInfoUtils;
 
@@ -58,7 +58,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId())
         {
             case R.id.ll_evaluation:
-                startActivity(AppStore.getIntent(this));
+                startActivity(AppStoreManager.getIntent(this));
                 break;
             case R.id.ll_feedback:
                 SylalinApplication.getInstance().gotoBroswer(URL_FEED_BACK);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.sylalin.app.SylalinApplication;
-import com.sylalin.app.utils.AppStore;
+import com.sylalin.app.controller.AppStoreManager;
 
 import utan.android.melleMex.JingpinActivity;
 import utan.android.melleMex.R;
@@ -49,7 +49,7 @@ public class UserCenterUdouItem extends LinearLayout {
 			case R.id.ll_evaluation:
 				// startActivity throws ActivityNotFoundException if nothing on the device handles
 				// this intent.
-				getContext().startActivity(AppStore.getIntent(getContext()));
+				getContext().startActivity(AppStoreManager.getIntent(getContext()));
 				break;
 			case R.id.ll_cooperation:
                 SylalinApplication.getInstance().gotoBroswer(URL_COOPERATION);

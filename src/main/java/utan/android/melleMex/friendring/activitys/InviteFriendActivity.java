@@ -46,10 +46,10 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 
 			LoginAction action = new LoginAction();
 
-			// A non-null map from the "qqwb_token" preference means a QQ Weibo token is stored.
+			// A non-null token in the "qqwb_token" preference means a QQ Weibo token is stored.
 			// Only then does the friend list open, with "type" naming the platform. Otherwise the
 			// QQ Weibo login screen opens.
-			Map<String, Object> datas = action.getTokenByPreferences(this, "qqwb_token");
+			String datas = action.getTokenByPreferences(this, "qqwb_token");
 			if (datas != null) {
 				Intent intent = new Intent(InviteFriendActivity.this, WeiboFriendListActivity.class);
 				intent.putExtra("type", "qq");
@@ -63,7 +63,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 			LoginAction action2 = new LoginAction();
 
 			// Same check against the "sina_token" preference. A null result starts nothing.
-			Map<String, Object> datas2 = action2.getTokenByPreferences(this, "sina_token");
+			String datas2 = action2.getTokenByPreferences(this, "sina_token");
 			if (datas2 != null) {
 				Intent intent = new Intent(InviteFriendActivity.this, WeiboFriendListActivity.class);
 				intent.putExtra("type", "sina");

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import utan.android.melleMex.R;
+import utan.android.melleMex.movie.core.movieHelper;
 import utan.android.melleMex.movie.entity.frameEntity;
 
 public class MovieView extends LinearLayout{
@@ -122,7 +123,7 @@ public class MovieView extends LinearLayout{
 			user_content_movie.setLayoutParams(layoutParams);
 		}
 		
-		List<frameEntity> frames =	frameEntity.frameParser(json);
+		List<frameEntity> frames =	new movieHelper().frameParser(json);
 		
 		
 		ArrayList<View> resourceList = new ArrayList<View>();

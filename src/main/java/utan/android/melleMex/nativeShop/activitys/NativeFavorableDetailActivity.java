@@ -34,7 +34,7 @@ import utan.android.melleMex.map.UtanMapLocationActivity;
 import utan.android.melleMex.nativeShop.NativeFavorableDetailVo;
 import utan.android.melleMex.nativeShop.UdouTAction;
 import utan.android.melleMex.nativeShop.udout.UDouTongLaunchActivity;
-import utan.android.melleMex.wxapi.WXEntryActivity;
+import utan.android.melleMex.activitys.wxapi.WXEntryActivity;
 
 /**
  * Shows one offer, fetched by the "favorableId" extra. Lets the user call, redeem, share, collect,

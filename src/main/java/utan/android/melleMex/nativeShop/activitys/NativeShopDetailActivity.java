@@ -26,7 +26,7 @@ import utan.android.melleMex.nativeShop.NativeShopDetailVo;
 import utan.android.melleMex.nativeShop.UdouTAction;
 import utan.android.melleMex.nativeShop.view.NativeShopItem2;
 import utan.android.melleMex.nativeShop.view.ShopCommentItem;
-import utan.android.melleMex.wxapi.WXEntryActivity;
+import utan.android.melleMex.activitys.wxapi.WXEntryActivity;
 
 /**
  * Detail screen for the shop in the "shopId" extra. Data loads on create, on retry from the

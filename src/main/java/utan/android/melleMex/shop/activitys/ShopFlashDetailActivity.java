@@ -37,7 +37,7 @@ import utan.android.melleMex.shop.view.ShopIndexAdView;
 import utan.android.melleMex.shop.vo.ShopFlashBuy;
 import utan.android.melleMex.shop.vo.ShopFlashDetail;
 import utan.android.melleMex.vo.CommonReturnData;
-import utan.android.melleMex.wxapi.WXEntryActivity;
+import utan.android.melleMex.activitys.wxapi.WXEntryActivity;
 
 /**
  * Shows one flash-sale item. detail_type 1 or 3 loads it by flash_id and goods_id and shows the

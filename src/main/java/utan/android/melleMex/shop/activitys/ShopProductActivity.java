@@ -293,7 +293,7 @@ public class ShopProductActivity extends BaseActivity implements
 				
 				// The offsets 2 and 97 are in pixels from the top-right corner of the root layout.
 				mPopupWindow.showAtLocation(
-						findViewById(R.id.shop_goods_list_layout),
+						(View)findViewById(R.id.shop_goods_list_layout),
 						Gravity.RIGHT | Gravity.TOP,    // 筛选出现的位置
 						2,97);
 				

@@ -23,7 +23,7 @@ import utan.android.melleMex.R;
  * Grid cell for one photo with a checkbox. Clicks are reported to the SelectionListener, and the
  * Intent action on the entry tells which view was tapped.
  */
-public class ItemPhotos extends RelativeLayout implements Populatable<Entry>, Selectable<Entry>, OnClickListener{
+public class ItemPhotos extends RelativeLayout implements Populatable<Entry>, Selectable<Entry>, View.OnClickListener{
 	 
 	private CheckBox  mCheckBox;
 	private ImageView mImageView;

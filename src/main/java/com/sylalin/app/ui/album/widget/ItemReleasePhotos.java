@@ -24,7 +24,7 @@ import utan.android.melleMex.R;
  * Tile in the selected photos list. Tapping the image requests editing, and the close button
  * requests removal.
  */
-public class ItemReleasePhotos extends RelativeLayout implements Populatable<Entry> ,OnClickListener, Selectable<Entry>{
+public class ItemReleasePhotos extends RelativeLayout implements Populatable<Entry> ,View.OnClickListener, Selectable<Entry>{
 
 	private Button mBtnClose;
 	private ImageView mImageView;
