@@ -2,6 +2,8 @@ package utan.android.melleMex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 
 import android.app.Activity;
@@ -58,6 +60,32 @@ public final class Screens {
 			}
 		}
 		return activity;
+	}
+
+	/** The app's singletons keep the context of an earlier test's application: forget them. */
+	private static final String[] SINGLETONS = { "com.sylalin.app.push.PsPushUserDao",
+			"com.sylalin.app.dao.SharedPreference", "com.sylalin.app.dao.DataBaseHelper",
+			"com.sylalin.app.dao.SearchHistoryDb", "com.sylalin.app.model.Setting",
+			"com.sylalin.app.model.PinkNotification", "com.sylalin.app.model.SylalinBitmapCache",
+			"com.sylalin.app.model.LeImageLoader", "com.sylalin.app.model.ImageLoader",
+			"com.sylalin.app.model.asyncdrawable.TimeLineBitmapDownloader", "com.sylalin.ams.AmsNetworkHandler",
+			"com.sylalin.app.LeHandler", "utan.android.melleMex.MamabAdmin", "utan.android.melleMex.util.ActivityManager",
+			"utan.android.melleMex.cache.MelleMexPreference", "utan.android.melleMex.common.net.HttpHelper" };
+
+	public static void reset() throws Exception {
+		for (String name : SINGLETONS) {
+			Class<?> type = Class.forName(name);
+			for (Field field : type.getDeclaredFields()) {
+				int mod = field.getModifiers();
+				if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && type.isAssignableFrom(field.getType())) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
+		Field retries = MainActivity.class.getDeclaredField("mStartupRetryCount");
+		retries.setAccessible(true);
+		retries.setLong(null, 0);
 	}
 
 	public interface Condition {

@@ -1,0 +1,125 @@
+package utan.android.melleMex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.sylalin.app.controller.RequestListener;
+import com.sylalin.app.data.User;
+import com.sylalin.app.dao.SQLiteUtils;
+import com.sylalin.app.push.PsAuthenServiceL;
+import com.sylalin.app.push.PsPushUserData;
+import com.sylalin.app.ui.mellemex.GuideActivity;
+import com.sylalin.app.ui.mellemex.Loft;
+import com.sylalin.app.ui.quicksetting.SelectBabyStatesActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The start, from the launcher, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void startServer() throws Exception {
+		server.Server.start(80);
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		server.Server.stop();
+		Screens.reset();
+	}
+
+	private Activity start() throws Exception {
+		Intent intent = new Intent(context, MainActivity.class);
+		return Screens.follow(Screens.launch(intent), 10000);
+	}
+
+	@Test
+	public void firstStartGoesThroughGuideAndQuickSettingToLoft() throws Exception {
+		Activity screen = start();
+		assertTrue(screen.getClass().getName(), screen instanceof GuideActivity);
+
+		screen.findViewById(R.id.guide_jump).performClick();
+		screen = Screens.follow(screen, 1000);
+		assertTrue(screen instanceof SelectBabyStatesActivity);
+
+		screen.findViewById(R.id.iv_pregnant_reday).performClick();
+		screen.findViewById(mellemex.res.R.id.btn_next).performClick();
+		screen = Screens.follow(screen, 2000);
+		assertTrue(screen instanceof Loft);
+		assertTrue(PsPushUserData.getIsShowGuide(context));
+		assertTrue(PsPushUserData.getIsQuickSetting(context));
+		assertTrue(server.Server.store().calls().contains("user.preset"));
+	}
+
+	@Test
+	public void laterStartGoesStraightToLoft() throws Exception {
+		PsPushUserData.setIsShowGuide(context, true);
+		PsPushUserData.setIsQuickSetting(context, true);
+		assertTrue(start() instanceof Loft);
+	}
+
+	@Test
+	public void quickSettingNotDoneOpensIt() throws Exception {
+		PsPushUserData.setIsShowGuide(context, true);
+		assertTrue(start() instanceof SelectBabyStatesActivity);
+	}
+
+	/** A user of the server; the app is left as newly installed, with no saved account. */
+	private String signUp(String account, String password) throws Exception {
+		final Object[] answer = new Object[1];
+		PsAuthenServiceL.registRequest(context, account, password, "", new RequestListener() {
+			@Override
+			public void onResult(int resultCode, Object data) {
+				answer[0] = data;
+			}
+		});
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return answer[0] != null;
+			}
+		}, 10000);
+		context.getSharedPreferences("preferences", 0).edit().clear().commit();
+		Screens.reset();
+		SQLiteUtils.delAccount(context, account);
+		return ((User) answer[0]).getUserId();
+	}
+
+	@Test
+	public void autoLoginTakesTheNewestSavedAccount() throws Exception {
+		signUp("old@example.com", "secret1");
+		String newer = signUp("new@example.com", "secret2");
+		SQLiteUtils.AddOrUpdateAccount(context, "old@example.com", "secret1", "1000");
+		SQLiteUtils.AddOrUpdateAccount(context, "new@example.com", "secret2", "2000");
+		PsPushUserData.setIsShowGuide(context, true);
+		PsPushUserData.setIsQuickSetting(context, true);
+
+		start();
+		assertTrue(PsPushUserData.isLogin(context));
+		assertEquals(newer, PsPushUserData.getUserId(context));
+		assertTrue(server.Server.store().calls().contains("User.profile"));
+	}
+
+	@Test
+	public void failedAutoLoginLeavesTheUserLoggedOut() throws Exception {
+		signUp("mama@example.com", "secret1");
+		SQLiteUtils.AddOrUpdateAccount(context, "mama@example.com", "changed1", "1000");
+		PsPushUserData.setIsShowGuide(context, true);
+		PsPushUserData.setIsQuickSetting(context, true);
+
+		assertTrue(start() instanceof Loft);
+		assertFalse(PsPushUserData.isLogin(context));
+	}
+}
