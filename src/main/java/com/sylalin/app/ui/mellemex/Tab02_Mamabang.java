@@ -249,6 +249,8 @@ public class Tab02_Mamabang extends BaseFragment {
 		if (isShowing) {
 			showLoading();
 		}
+		// Cleared before both requests go out, so neither answer wipes the other's rows.
+		mEntryAdapter.clear();
 		BangManager.getBangTop(getActivity(), new RequestListener() {
 
 			@Override
@@ -257,10 +259,8 @@ public class Tab02_Mamabang extends BaseFragment {
 				// result arrives first.
 				dismissLoading();
 				if (isSuccess == 0) {
-					// Only the top-bang result clears the adapter. The my-bang and recommended
-					// results from the second request are appended with add() and never cleared
-					// here.
-					mEntryAdapter.clear();
+					// The my-bang and recommended results from the second request are appended
+					// with add(); the top rows are inserted ahead of them.
 					if (data instanceof ListEntry) {
 						setBangTopData((ListEntry) data);
 					}

@@ -1,27 +1,49 @@
 package com.sylalin.app.ui.mellemex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
+import java.util.List;
+
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.sylalin.app.push.PsPushUserData;
+import com.sylalin.app.widget.dialog.DialogExplainGuide;
+import com.sylalin.app.widget.dialog.DialogNewVersion;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import utan.android.melleMex.MainActivity;
 import utan.android.melleMex.R;
 import utan.android.melleMex.Screens;
 
+/** The main screen, reached from the launcher, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoftTest {
 
 	@Before
 	public void startServer() throws Exception {
 		server.Server.start(80);
+		PsPushUserData.setIsShowGuide(RuntimeEnvironment.getApplication(), true);
+		PsPushUserData.setIsQuickSetting(RuntimeEnvironment.getApplication(), true);
 	}
 
 	@After
@@ -30,15 +52,34 @@ public class LoftTest {
 		Screens.reset();
 	}
 
+	private Loft start() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+		return (Loft) Screens.follow(Screens.launch(intent), 10000);
+	}
+
+	private static boolean holds(View view, Class<?> type) {
+		if (type.isInstance(view)) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (holds(((ViewGroup) view).getChildAt(i), type)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void tabButtonsSwitchTheTabFragments() throws Exception {
-		Loft loft = (Loft) Screens.launch(new Intent(RuntimeEnvironment.getApplication(), Loft.class));
-		Screens.settle(3000);
+		Loft loft = start();
+		ShadowDialog.getLatestDialog().dismiss();
 		int[] tabs = { R.id.rl_tab02, R.id.rl_tab03, R.id.rl_tab04, R.id.rl_tab01 };
 		Class<?>[] shown = { Tab02_Mamabang.class, Tab03_TaskEveryDay.class, Tab04_Experts.class, Tab01_UTan.class };
 		for (int i = 0; i < tabs.length; i++) {
 			loft.findViewById(tabs[i]).performClick();
-			Screens.settle(2000);
+			Screens.settle(1000);
 			Fragment visible = null;
 			for (Fragment f : loft.getSupportFragmentManager().getFragments()) {
 				if (f != null && f.isVisible() && f.getClass() != TestActivity.class) {
@@ -48,6 +89,56 @@ public class LoftTest {
 			}
 			assertEquals(shown[i], visible.getClass());
 		}
-		System.out.println("CALLS " + server.Server.store().calls());
+	}
+
+	@Test
+	public void groupsTabListsTheGroupsFromTheServer() throws Exception {
+		Loft loft = start();
+		loft.findViewById(R.id.rl_tab02).performClick();
+		Screens.settle(2000);
+		List<String> calls = server.Server.store().calls();
+		assertTrue(calls.contains("bang.mybanglist"));
+		ListView list = (ListView) loft.findViewById(R.id.lv_bang);
+		int groups = server.Server.store().table("bangs").size();
+		assertTrue("rows: " + list.getAdapter().getCount(), list.getAdapter().getCount() >= groups);
+	}
+
+	@Test
+	public void startDialogsComeInTheirOrder() throws Exception {
+		start();
+		Dialog guide = ShadowDialog.getLatestDialog();
+		assertTrue(holds(guide.getWindow().getDecorView(), DialogExplainGuide.class));
+
+		guide.dismiss();
+		Screens.settle(6000);
+		Dialog update = ShadowDialog.getLatestDialog();
+		assertNotSame(guide, update);
+		assertTrue(holds(update.getWindow().getDecorView(), DialogNewVersion.class));
+		update.findViewById(R.id.tv_wait).performClick();
+		Screens.settle(1000);
+		assertFalse(update.isShowing());
+	}
+
+	@Test
+	public void backOnceOnlyWarns() throws Exception {
+		Loft loft = start();
+		loft.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(loft.getString(R.string.repress_to_exit_app), ShadowToast.getTextOfLatestToast());
+		assertFalse(loft.isFinishing());
+	}
+
+	@Test
+	public void leavingReportsLastOpenAndComingBackStartsUpAgain() throws Exception {
+		ActivityController<Loft> controller = Robolectric.buildActivity(Loft.class).setup();
+		Screens.settle(2000);
+		controller.pause().stop();
+		Screens.settle(2000);
+		List<String> calls = server.Server.store().calls();
+		assertTrue(calls.contains("System.Lastopen"));
+		int startups = Collections.frequency(calls, "system.startup");
+
+		controller.restart().start().resume();
+		Screens.settle(2000);
+		assertTrue(Collections.frequency(server.Server.store().calls(), "system.startup") > startups);
 	}
 }
