@@ -174,7 +174,13 @@ public class Call {
 			System.arraycopy(body, from, value, 0, value.length);
 			String field = attr(head, "name");
 			if (head.toLowerCase().contains("filename=")) {
-				files.put(field == null ? "file" : field, value);
+				String base = field == null ? "file" : field;
+				String key = base;
+				for (int n = 2; files.containsKey(key); n++) {
+					// several parts of one name (threadpics[]) each keep their own key
+					key = base + n;
+				}
+				files.put(key, value);
 			} else if (field != null) {
 				params.put(field, new String(value, "UTF-8"));
 			}

@@ -1,13 +1,16 @@
 /*
  * Part of the server stand-in (see Server): the mall pieces of the start (the two product tabs of
- * index.getListOfVouchPartOne, from the table "products" by their tab) and payment, which answers
- * unpaid: no order can be paid here.
+ * index.getListOfVouchPartOne, from the table "products" by their tab; special.getUpdateAlert, whether
+ * they changed after the lastTime that the app last got) and payment, which answers unpaid: no order
+ * can be paid here.
  */
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.Date;
 
 public class MallMethods {
 	static void register() {
@@ -18,6 +21,22 @@ public class MallMethods {
 				data.add("presalePicurl", conf.get("presalePicurl"));
 				data.add("tabOne", tab(conf.get("tabOne").getAsString(), 1));
 				data.add("tabTwo", tab(conf.get("tabTwo").getAsString(), 2));
+				return Reply.ok(data);
+			}
+		});
+		// the specials are as the start data set them, from the start of the server
+		final long changed = new Date().getTime();
+		Server.add("special.getUpdateAlert", new Handler() {
+			public JsonElement answer(Call c) {
+				long last = 0;
+				try {
+					last = Long.parseLong(c.get("lastTime", "0"));
+				} catch (NumberFormatException e) {
+					// none yet
+				}
+				JsonObject data = new JsonObject();
+				data.addProperty("isUpdate", last < changed ? 1 : 0);
+				data.addProperty("lastTime", changed);
 				return Reply.ok(data);
 			}
 		});

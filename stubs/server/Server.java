@@ -55,6 +55,7 @@ public class Server {
 		MallMethods.register();
 		MessageMethods.register();
 		NewsMethods.register();
+		ThreadMethods.register();
 		InetAddress local = InetAddress.getByName("127.0.0.1");
 		http = HttpServer.create(new InetSocketAddress(local, port), 50);
 		pool = Executors.newCachedThreadPool();

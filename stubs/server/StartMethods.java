@@ -24,7 +24,7 @@ public class StartMethods {
 				device(c).addProperty("last_startup", new Date().getTime());
 				JsonObject conf = s.config();
 				JsonObject data = conf.getAsJsonObject("startup").deepCopy();
-				String version = c.get("YR_CODE_VERSION");
+				String version = c.get("YR_CODE_VERSION", c.header("YR_CODE_VERSION"));
 				boolean newer = version != null
 						&& compare(conf.get("latestVersion").getAsString(), version) > 0;
 				data.addProperty("appIsUpdate", newer ? 1 : 0);

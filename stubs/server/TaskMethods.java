@@ -59,6 +59,8 @@ public class TaskMethods {
 				data.addProperty("close", has("mission_closed", id, day(0)) ? "1" : "0");
 				data.add("check_in", task(checked, checked ? "今日已签到" : "签到领优豆"));
 				data.add("dailymission", task(done, mission().get("title").getAsString()));
+				// the shopping task: no order can be paid here, so it is never done
+				data.add("shangou", task(false, "商城下单领优豆"));
 				return Reply.ok(data);
 			}
 		});

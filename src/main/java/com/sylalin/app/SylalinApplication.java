@@ -35,6 +35,8 @@ import com.sylalin.app.push.PsPushUserData;
 import com.sylalin.app.server.ReleaseQueueThread;
 import com.sylalin.app.ui.mellemex.TabHostLoft;
 
+import utan.android.melleMex.application.MyApplication;
+
 /**
  * The application: activity bookkeeping, the main screen, and the helpers that open screens.
  * Screens are named by class name, so that this class does not wait for each of them.
@@ -72,6 +74,8 @@ public class SylalinApplication extends Application {
 		sInstance = this;
 		mUIHandler = new Handler(Looper.getMainLooper());
 		mLocationClient = new LocationClient(this);
+		// The older screens use the image loader without setting it up themselves.
+		MyApplication.initImageLoader();
 	}
 
 	public void addActivity(Activity activity) {

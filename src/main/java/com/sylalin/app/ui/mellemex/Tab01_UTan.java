@@ -92,19 +92,16 @@ public class Tab01_UTan extends AnimateHideShowFragment implements OnDoubleClick
 
 		/* 为mSquareFragment传值 */
 		Bundle args = new Bundle();
-		// The flag is written first, so only the very first load takes this branch. On that load
-		// the list needs at least two entries; later loads need one. Fewer entries make get()
-		// throw IndexOutOfBoundsException.
-		if (!PsPushUserData.isNotFirstLoadUtan(getActivity())) {
+		// The flag is written first, so only the very first load takes this branch: it opens on
+		// page 1, the headlines of mainFragment, with the indicator moved to match.
+		boolean firstLoad = !PsPushUserData.isNotFirstLoadUtan(getActivity());
+		if (firstLoad) {
 			PsPushUserData.setIsNotFirstLoadUtan(getActivity(), true);
-			args.putSerializable("com.sylalin.app.intent.extra.bangnavdata", mBangNavList.getEntries().get(1));
-			// The indicator is moved to match the entry given to mSquareFragment.
 			mNoPageIndicator.setCurrentItem(1);
-		} else {
-			args.putSerializable("com.sylalin.app.intent.extra.bangnavdata", mBangNavList.getEntries().get(0));
 		}
+		args.putSerializable("com.sylalin.app.intent.extra.bangnavdata", mBangNavList.getEntries().get(0));
 		mSquareFragment.setArguments(args);
-		addOrShowFragment(mSquareFragment);
+		addOrShowFragment(firstLoad ? mainFragment : mSquareFragment);
 		setOnListenerEven();
 	}
 
