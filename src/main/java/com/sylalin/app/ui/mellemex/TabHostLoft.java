@@ -187,8 +187,9 @@ public abstract class TabHostLoft extends BaseFragmentActivity {
 			mFragments.add(fragment);
 			mCurTransaction.add(R.id.realtabcontent, fragment, fragmentArray[index].getName());
 			// The new fragment is added visible. The next setCurrentTab hides all but the chosen
-			// one.
+			// one. Run at once, so that a later lookup by tag finds it rather than adding a second.
 			mCurTransaction.commit();
+			mFragmentManager.executePendingTransactions();
 		}
 		return fragment;
 	}

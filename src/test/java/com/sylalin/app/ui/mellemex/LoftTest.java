@@ -15,7 +15,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.sylalin.app.controller.RequestListener;
+import com.sylalin.app.push.PsAuthenServiceL;
 import com.sylalin.app.push.PsPushUserData;
 import com.sylalin.app.widget.dialog.DialogExplainGuide;
 import com.sylalin.app.widget.dialog.DialogNewVersion;
@@ -89,6 +92,54 @@ public class LoftTest {
 			}
 			assertEquals(shown[i], visible.getClass());
 		}
+	}
+
+	private static Fragment shownInSquareTab(Loft loft) {
+		for (Fragment tab : loft.getSupportFragmentManager().getFragments()) {
+			if (tab instanceof Tab01_UTan && tab.isVisible()) {
+				for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+					if (page != null && page.isVisible()) {
+						return page;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void squareTabOpensOnTheHeadlinesFirstThenOnTheSquare() throws Exception {
+		Loft loft = start();
+		assertTrue(shownInSquareTab(loft) instanceof com.utan.app.toutiao.MainFragment);
+		assertTrue(server.Server.store().calls().contains("news.getList"));
+
+		loft = (Loft) Screens.launch(new Intent(RuntimeEnvironment.getApplication(), Loft.class));
+		Screens.settle(2000);
+		assertTrue(shownInSquareTab(loft) instanceof com.sylalin.app.ui.tabutan.SquareFragment);
+		assertTrue(server.Server.store().calls().contains("threadlist.gchang"));
+	}
+
+	@Test
+	public void dailyTaskTabShowsTodaysMissionWhenLoggedIn() throws Exception {
+		final Object[] answer = new Object[1];
+		PsAuthenServiceL.registRequest(RuntimeEnvironment.getApplication(), "mama@example.com", "secret1", "",
+				new RequestListener() {
+					@Override
+					public void onResult(int resultCode, Object data) {
+						answer[0] = resultCode;
+					}
+				});
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return answer[0] != null;
+			}
+		}, 10000);
+		Loft loft = start();
+		loft.findViewById(R.id.rl_tab03).performClick();
+		Screens.settle(2000);
+		assertTrue(server.Server.store().calls().contains("mission.achievement"));
+		TextView title = (TextView) loft.findViewById(R.id.missiontitle);
+		assertTrue(server.Server.store().table("missions").toString().contains("\"" + title.getText() + "\""));
 	}
 
 	@Test
