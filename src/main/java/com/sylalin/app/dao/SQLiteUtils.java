@@ -450,6 +450,7 @@ public class SQLiteUtils {
 		ContentValues values = new ContentValues();
 		if(entry instanceof DynamicPicData){
 			DynamicPicData picData = (DynamicPicData)entry;
+			values.put("type", 0);
 			values.put("threadid", picData.getThreadId());
 			values.put("owerid", owerId);
 			values.put("title", "");
@@ -459,6 +460,7 @@ public class SQLiteUtils {
 			values.put("smallpic", picData.getSmallPic());
 		} else if(entry instanceof DynamicMovieData){
 			DynamicMovieData movieData = (DynamicMovieData)entry;
+			values.put("type", 20);
 			values.put("threadid", movieData.getThreadId());
 			values.put("owerid", owerId);
 			values.put("title", movieData.getTitle());

@@ -122,7 +122,7 @@ public class DataTypeTransformer {
                     removeItems.add(entry);
                 }
             }
-            data.getImageEntry().remove(removeItems);
+            data.getImageEntry().getEntries().removeAll(removeItems.getEntries());
         }
         // Stays null when the publish data had no image list.
         tdd.setImageList(data.getImageEntry());

@@ -97,11 +97,11 @@ public class LeImageLoader {
     }
 
     /**
-     * This overload ignores its isSnapshot argument and always uses the cache.
+     * This overload takes isSnapshot as the first one does.
      */
     public Drawable loadImage(Context cxt, final String url, boolean isSnapshot,
             final RequestListener listener) {
-        return loadImage(cxt, false, url, listener);
+        return loadImage(cxt, isSnapshot, url, listener);
     }
 
     /**
@@ -116,6 +116,8 @@ public class LeImageLoader {
                     c.add(listener);
                 }
             }
+            // The pending request answers this listener too.
+            return;
         } else {
             RequestListenable c = new RequestListenable();
             c.add(listener);

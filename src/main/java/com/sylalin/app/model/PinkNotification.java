@@ -144,6 +144,8 @@ public class PinkNotification {
         tvBangNum = null;
         mActivity.unregisterReceiver(mNotificationReceiver);
         mActivity.stopService(mNotificationIntent);
+        // The next main screen gets its own instance.
+        mInstance = null;
     }
 
 }

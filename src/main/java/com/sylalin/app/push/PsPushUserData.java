@@ -731,10 +731,9 @@ public class PsPushUserData {
         Context context = applicationContext;
         setCurrentUtanDomain(context,"");
         setCurrentUtanCookie(context,"");
-        // Mall URL and title are set to null, while the utan domain and cookie above are set to
-        // "".
-        setMallUrl(context,null);
-        setMallTitle(context,null);
+        // Mall URL and title are blanked like the utan domain and cookie above.
+        setMallUrl(context,"");
+        setMallTitle(context,"");
         // Blanking the id and token is what makes getStatus and isLogin report offline after this
         // call.
         PsPushUserDao.getInstance(context).setData(KEY_USER_ID, "");

@@ -47,11 +47,11 @@ public class TimeCount extends CountDownTimer {
 		second = msl.intValue() / 1000;
 		// Example: 3,725,000 ms gives 3725 s, which is 62 min 5 s, which is 1 h 2 min 5 s,
 		// formatted as "0010205".
-		if (second > 60) {
+		if (second >= 60) {
 			minute = second / 60;
 			second = second % 60;
 		}
-		if (minute > 60) {
+		if (minute >= 60) {
 			hour = minute / 60;
 			minute = minute % 60;
 		}

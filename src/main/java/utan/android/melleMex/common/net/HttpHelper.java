@@ -257,7 +257,7 @@ public class HttpHelper {
 			}
 			if (fileList != null) {
 				for (FilePart fileItem : fileList) {
-					if (fileItem.filePath != null && !fileItem.equals("")) {
+					if (fileItem.filePath != null && !fileItem.filePath.equals("")) {
 						byte[] fileByte = fileToHttpFormat(fileItem.fieldName,
 								fileItem.filePath, fileItem.fileType);
 						if (fileByte != null && fileByte.length > 0) {
