@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Collections;
 import java.util.List;
@@ -33,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import utan.android.melleMex.maBang.activitys.EverydayMustMakeActivity;
 
 import utan.android.melleMex.MainActivity;
 import utan.android.melleMex.R;
@@ -119,8 +122,7 @@ public class LoftTest {
 		assertTrue(server.Server.store().calls().contains("threadlist.gchang"));
 	}
 
-	@Test
-	public void dailyTaskTabShowsTodaysMissionWhenLoggedIn() throws Exception {
+	private void signUp() throws Exception {
 		final Object[] answer = new Object[1];
 		PsAuthenServiceL.registRequest(RuntimeEnvironment.getApplication(), "mama@example.com", "secret1", "",
 				new RequestListener() {
@@ -134,6 +136,11 @@ public class LoftTest {
 				return answer[0] != null;
 			}
 		}, 10000);
+	}
+
+	@Test
+	public void dailyTaskTabShowsTodaysMissionWhenLoggedIn() throws Exception {
+		signUp();
 		Loft loft = start();
 		loft.findViewById(R.id.rl_tab03).performClick();
 		Screens.settle(2000);
@@ -155,7 +162,8 @@ public class LoftTest {
 	}
 
 	@Test
-	public void startDialogsComeInTheirOrder() throws Exception {
+	public void updatePromptFollowsTheGuideWhenTheStartupReplySaysSo() throws Exception {
+		server.Server.store().config().addProperty("latestVersion", "9.0.0");
 		start();
 		Dialog guide = ShadowDialog.getLatestDialog();
 		assertTrue(holds(guide.getWindow().getDecorView(), DialogExplainGuide.class));
@@ -168,6 +176,19 @@ public class LoftTest {
 		update.findViewById(R.id.tv_wait).performClick();
 		Screens.settle(1000);
 		assertFalse(update.isShowing());
+	}
+
+	@Test
+	public void dailyTaskFollowsTheGuideWhenNothingElseIsDue() throws Exception {
+		signUp();
+		start();
+		ShadowDialog.getLatestDialog().dismiss();
+		assertTrue(Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+				return next != null && next.getComponent().getClassName().equals(EverydayMustMakeActivity.class.getName());
+			}
+		}, 5000));
 	}
 
 	@Test
