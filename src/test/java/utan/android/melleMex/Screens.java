@@ -32,7 +32,7 @@ public final class Screens {
 	 */
 	public static void settle(long millis) throws InterruptedException {
 		for (long t = 0; t < millis; t += 100) {
-			Thread.sleep(30);
+			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 	}
@@ -43,7 +43,7 @@ public final class Screens {
 			if (condition.holds()) {
 				return true;
 			}
-			Thread.sleep(30);
+			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		return condition.holds();
@@ -52,7 +52,7 @@ public final class Screens {
 	/** Follows the screens the current one opens, for about millis of app time; the last one. */
 	public static Activity follow(Activity activity, long millis) throws Exception {
 		for (long t = 0; t < millis; t += 100) {
-			Thread.sleep(30);
+			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
