@@ -11,19 +11,18 @@ import com.sylalin.app.data.User;
 import com.sylalin.app.push.PsAuthenServiceL;
 import com.sylalin.app.push.PsPushUserData;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import utan.android.melleMex.Screens;
+import utan.android.melleMex.ServerTest;
 import utan.android.melleMex.modules.UserAction;
 
 /** The network layer against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AmsSessionTest {
+public class AmsSessionTest extends ServerTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final Object[] answer = new Object[2];
@@ -36,16 +35,7 @@ public class AmsSessionTest {
 		}
 	};
 
-	@Before
-	public void startServer() throws Exception {
-		server.Server.start(80);
-	}
 
-	@After
-	public void stopServer() throws Exception {
-		server.Server.stop();
-		Screens.reset();
-	}
 
 	private void await() throws Exception {
 		assertTrue("no answer", Screens.until(new Screens.Condition() {

@@ -8,17 +8,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.sylalin.app.controller.RequestListener;
-import com.sylalin.app.data.User;
 import com.sylalin.app.dao.SQLiteUtils;
-import com.sylalin.app.push.PsAuthenServiceL;
 import com.sylalin.app.push.PsPushUserData;
 import com.sylalin.app.ui.mellemex.GuideActivity;
 import com.sylalin.app.ui.mellemex.Loft;
 import com.sylalin.app.ui.quicksetting.SelectBabyStatesActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,20 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The start, from the launcher, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends ServerTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	@Before
-	public void startServer() throws Exception {
-		server.Server.start(80);
-	}
 
-	@After
-	public void stopServer() throws Exception {
-		server.Server.stop();
-		Screens.reset();
-	}
 
 	private Activity start() throws Exception {
 		Intent intent = new Intent(context, MainActivity.class);
@@ -78,29 +64,18 @@ public class MainActivityTest {
 	}
 
 	/** A user of the server; the app is left as newly installed, with no saved account. */
-	private String signUp(String account, String password) throws Exception {
-		final Object[] answer = new Object[1];
-		PsAuthenServiceL.registRequest(context, account, password, "", new RequestListener() {
-			@Override
-			public void onResult(int resultCode, Object data) {
-				answer[0] = data;
-			}
-		});
-		Screens.until(new Screens.Condition() {
-			public boolean holds() {
-				return answer[0] != null;
-			}
-		}, 10000);
+	private String newInstallWithUser(String account, String password) throws Exception {
+		String userId = signUp(account, password);
 		context.getSharedPreferences("preferences", 0).edit().clear().commit();
 		Screens.reset();
 		SQLiteUtils.delAccount(context, account);
-		return ((User) answer[0]).getUserId();
+		return userId;
 	}
 
 	@Test
 	public void autoLoginTakesTheNewestSavedAccount() throws Exception {
-		signUp("old@example.com", "secret1");
-		String newer = signUp("new@example.com", "secret2");
+		newInstallWithUser("old@example.com", "secret1");
+		String newer = newInstallWithUser("new@example.com", "secret2");
 		SQLiteUtils.AddOrUpdateAccount(context, "old@example.com", "secret1", "1000");
 		SQLiteUtils.AddOrUpdateAccount(context, "new@example.com", "secret2", "2000");
 		PsPushUserData.setIsShowGuide(context, true);
@@ -114,7 +89,7 @@ public class MainActivityTest {
 
 	@Test
 	public void failedAutoLoginLeavesTheUserLoggedOut() throws Exception {
-		signUp("mama@example.com", "secret1");
+		newInstallWithUser("mama@example.com", "secret1");
 		SQLiteUtils.AddOrUpdateAccount(context, "mama@example.com", "changed1", "1000");
 		PsPushUserData.setIsShowGuide(context, true);
 		PsPushUserData.setIsQuickSetting(context, true);

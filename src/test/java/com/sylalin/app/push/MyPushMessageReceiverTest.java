@@ -12,31 +12,21 @@ import com.sylalin.app.data.recommend.RecommendEntry;
 import com.sylalin.app.ui.messagebox.MessageListActivity;
 import com.sylalin.app.ui.tabutan.InvitationDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import utan.android.melleMex.Screens;
+import utan.android.melleMex.ServerTest;
 
 /** Push messages open their screens; the usage trace and the click log reach the server. */
 @RunWith(RobolectricTestRunner.class)
-public class MyPushMessageReceiverTest {
+public class MyPushMessageReceiverTest extends ServerTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	@Before
-	public void startServer() throws Exception {
-		server.Server.start(80);
-	}
 
-	@After
-	public void stopServer() throws Exception {
-		server.Server.stop();
-		Screens.reset();
-	}
 
 	@Test
 	public void clickedPushOpensTheThread() {

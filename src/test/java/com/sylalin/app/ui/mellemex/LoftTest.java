@@ -18,13 +18,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sylalin.app.controller.RequestListener;
-import com.sylalin.app.push.PsAuthenServiceL;
 import com.sylalin.app.push.PsPushUserData;
 import com.sylalin.app.widget.dialog.DialogExplainGuide;
 import com.sylalin.app.widget.dialog.DialogNewVersion;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,23 +37,18 @@ import utan.android.melleMex.maBang.activitys.EverydayMustMakeActivity;
 import utan.android.melleMex.MainActivity;
 import utan.android.melleMex.R;
 import utan.android.melleMex.Screens;
+import utan.android.melleMex.ServerTest;
 
 /** The main screen, reached from the launcher, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class LoftTest {
+public class LoftTest extends ServerTest {
 
 	@Before
-	public void startServer() throws Exception {
-		server.Server.start(80);
+	public void skipGuideAndQuickSetting() {
 		PsPushUserData.setIsShowGuide(RuntimeEnvironment.getApplication(), true);
 		PsPushUserData.setIsQuickSetting(RuntimeEnvironment.getApplication(), true);
 	}
 
-	@After
-	public void stopServer() throws Exception {
-		server.Server.stop();
-		Screens.reset();
-	}
 
 	private Loft start() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
@@ -122,25 +114,9 @@ public class LoftTest {
 		assertTrue(server.Server.store().calls().contains("threadlist.gchang"));
 	}
 
-	private void signUp() throws Exception {
-		final Object[] answer = new Object[1];
-		PsAuthenServiceL.registRequest(RuntimeEnvironment.getApplication(), "mama@example.com", "secret1", "",
-				new RequestListener() {
-					@Override
-					public void onResult(int resultCode, Object data) {
-						answer[0] = resultCode;
-					}
-				});
-		Screens.until(new Screens.Condition() {
-			public boolean holds() {
-				return answer[0] != null;
-			}
-		}, 10000);
-	}
-
 	@Test
 	public void dailyTaskTabShowsTodaysMissionWhenLoggedIn() throws Exception {
-		signUp();
+		signUp("mama@example.com", "secret1");
 		Loft loft = start();
 		loft.findViewById(R.id.rl_tab03).performClick();
 		Screens.settle(2000);
@@ -180,7 +156,7 @@ public class LoftTest {
 
 	@Test
 	public void dailyTaskFollowsTheGuideWhenNothingElseIsDue() throws Exception {
-		signUp();
+		signUp("mama@example.com", "secret1");
 		start();
 		ShadowDialog.getLatestDialog().dismiss();
 		assertTrue(Screens.until(new Screens.Condition() {

@@ -1,0 +1,42 @@
+package utan.android.melleMex;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import com.sylalin.app.controller.RequestListener;
+import com.sylalin.app.data.User;
+import com.sylalin.app.push.PsAuthenServiceL;
+
+/** Base of the tests that run the app against the server stand-in. */
+public abstract class ServerTest {
+
+	@Before
+	public void startServer() throws Exception {
+		server.Server.start(80);
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		server.Server.stop();
+		Screens.reset();
+	}
+
+	/** Signs up through the app's own request; the app is then logged in as that user. */
+	protected static String signUp(String account, String password) throws Exception {
+		final Object[] answer = new Object[1];
+		PsAuthenServiceL.registRequest(RuntimeEnvironment.getApplication(), account, password, "",
+				new RequestListener() {
+					@Override
+					public void onResult(int resultCode, Object data) {
+						answer[0] = data;
+					}
+				});
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return answer[0] != null;
+			}
+		}, 10000);
+		return ((User) answer[0]).getUserId();
+	}
+}
