@@ -3,16 +3,23 @@ package utan.android.melleMex;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.sylalin.app.controller.RequestListener;
 import com.sylalin.app.data.User;
 import com.sylalin.app.push.PsAuthenServiceL;
 
-/** Base of the tests that run the app against the server stand-in. */
+/**
+ * Base of the tests that run the app against the server stand-in, on a host that gives the app
+ * legacy external storage, as a phone does for an app that targets SDK 19.
+ */
+@Config(shadows = LegacyStorageRequest.class)
 public abstract class ServerTest {
 
 	@Before
 	public void startServer() throws Exception {
+		ShadowEnvironment.setIsExternalStorageLegacy(true);
 		server.Server.start(80);
 	}
 

@@ -15,20 +15,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start: Robolectric, the host, creates the app through its manifest with the server stand-in
  * running, launches the launcher activity (or the one named by -Dstart.activity), follows the
  * screens it opens until they settle, prints what the screen shows and writes target/start.png.
+ * The app gets legacy external storage, as a phone gives an app that targets SDK 19.
  * Run: mvn -B -q test -Dtest=StartApp [-Dstart.activity=CLASS]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = LegacyStorageRequest.class)
 public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		ShadowEnvironment.setIsExternalStorageLegacy(true);
 		server.Server.start(80);
 		try {
 			String name = System.getProperty("start.activity", "");

@@ -6,11 +6,19 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URI;
 import java.util.Collections;
 import java.util.List;
 
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sylalin.app.model.Setting;
 import com.sylalin.app.push.PsPushUserData;
 import com.sylalin.app.widget.dialog.DialogExplainGuide;
 import com.sylalin.app.widget.dialog.DialogNewVersion;
@@ -152,6 +161,41 @@ public class LoftTest extends ServerTest {
 		update.findViewById(R.id.tv_wait).performClick();
 		Screens.settle(1000);
 		assertFalse(update.isShowing());
+	}
+
+	@Test
+	public void updateIsDownloadedCheckedAgainstTheAppsSignatureAndInstalled() throws Exception {
+		server.Server.store().config().addProperty("latestVersion", "9.0.0");
+		Loft loft = start();
+		ShadowDialog.getLatestDialog().dismiss();
+		Screens.settle(6000);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_update).performClick();
+		Screens.settle(500);
+		assertTrue(PsPushUserData.getIsUpdateDownloading(loft));
+
+		// the system's download service: the queued package arrives, signed as the app is
+		DownloadManager downloads = (DownloadManager) loft.getSystemService(Context.DOWNLOAD_SERVICE);
+		long id = PreferenceManager.getDefaultSharedPreferences(loft)
+				.getLong("MellemexDownload_" + Setting.getInstance().getAppVersion(), -1);
+		DownloadManager.Request request = shadowOf(downloads).getRequest(id);
+		assertEquals(PsPushUserData.getAppUpdateUrl(loft), shadowOf(request).getUri().toString());
+		File apk = new File(URI.create(shadowOf(request).getDestination().toString()));
+		new FileOutputStream(apk).close();
+		Signature[] key = { new Signature("0a0b0c") };
+		shadowOf(loft.getPackageManager()).getInternalMutablePackageInfo(loft.getPackageName()).signatures = key;
+		PackageInfo archive = new PackageInfo();
+		archive.packageName = loft.getPackageName();
+		archive.signatures = key;
+		shadowOf(loft.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
+		shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		loft.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		Screens.settle(500);
+
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(apk, new File(URI.create(install.getDataString())));
+		assertFalse(PsPushUserData.getIsUpdateDownloading(loft));
 	}
 
 	@Test
