@@ -3,7 +3,8 @@
  * an account (e-mail or mobile) and a password, and logs in with the same; the reply carries the
  * user, a fresh YR_TOKEN and the web cookies. Third-party log-ins (User.oauth, taobaologin) can't
  * be checked here, so they answer not signed in. The SMS code of a mobile sign-up is kept in the
- * table "mobilecodes" (what the SMS would bring).
+ * table "mobilecodes" (what the SMS would bring). The quick setting's choice (user.preset) is kept
+ * for the user, or, when nobody is logged in, for the calling device (table "presets").
  */
 package server;
 
@@ -99,16 +100,14 @@ public class AccountMethods {
 		});
 		Server.add("user.preset", new Handler() {
 			public JsonElement answer(Call c) {
-				JsonObject u = c.user();
-				if (u == null) {
-					return Reply.notLoggedIn();
-				}
 				int status = c.getInt("baby_status", 0);
 				String day = date(c.get("birthday"));
 				if (status < 1 || status > 3 || (status > 1 && day == null)) {
 					return Reply.fail(1, "请选择正确的日期");
 				}
-				JsonObject baby = u.getAsJsonArray("babysetting").get(0).getAsJsonObject();
+				JsonObject u = c.user();
+				// nobody logged in (a first start): the choice is kept for the calling device
+				JsonObject baby = u == null ? device(c) : u.getAsJsonArray("babysetting").get(0).getAsJsonObject();
 				baby.addProperty("status", String.valueOf(status));
 				baby.addProperty("pregnancy", status == 2 ? day : "");
 				baby.addProperty("birthday", status == 3 ? day : "");
@@ -247,6 +246,21 @@ public class AccountMethods {
 		} catch (Exception e) {
 			return 0;
 		}
+	}
+
+	/**
+	 * The row of table "presets" for the calling device, known by the headers that the app sends
+	 * with every call (its HTTP agent names the system and the model), made on first sight.
+	 */
+	static JsonObject device(Call c) {
+		String id = c.header("User-Agent") + " " + c.header("YR_CODE_VERSION");
+		JsonObject row = Server.store().find("presets", "device", id);
+		if (row == null) {
+			row = new JsonObject();
+			row.addProperty("device", id);
+			Server.store().table("presets").add(row);
+		}
+		return row;
 	}
 
 	/** A date typed in any form with year, month and day numbers, as yyyy-MM-dd; else null. */

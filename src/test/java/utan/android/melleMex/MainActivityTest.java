@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
 import com.sylalin.app.dao.SQLiteUtils;
 import com.sylalin.app.push.PsPushUserData;
 import com.sylalin.app.ui.mellemex.GuideActivity;
 import com.sylalin.app.ui.mellemex.Loft;
+import com.sylalin.app.ui.quicksetting.BabyStatesSettingActivity;
 import com.sylalin.app.ui.quicksetting.SelectBabyStatesActivity;
 
 import org.junit.Test;
@@ -47,7 +52,24 @@ public class MainActivityTest extends ServerTest {
 		assertTrue(screen instanceof Loft);
 		assertTrue(PsPushUserData.getIsShowGuide(context));
 		assertTrue(PsPushUserData.getIsQuickSetting(context));
-		assertTrue(server.Server.store().calls().contains("user.preset"));
+		JsonObject kept = server.Server.store().table("presets").get(0).getAsJsonObject();
+		assertEquals("1", kept.get("status").getAsString());
+	}
+
+	@Test
+	public void quickSettingSendsTodayWhenTheBirthdayIsLeftAsIs() throws Exception {
+		PsPushUserData.setIsShowGuide(context, true);
+		Activity screen = start();
+		screen.findViewById(R.id.iv_baby).performClick();
+		screen.findViewById(mellemex.res.R.id.btn_next).performClick();
+		screen = Screens.follow(screen, 1000);
+		assertTrue(screen instanceof BabyStatesSettingActivity);
+
+		screen.findViewById(mellemex.res.R.id.btn_next).performClick();
+		Screens.follow(screen, 2000);
+		JsonObject kept = server.Server.store().table("presets").get(0).getAsJsonObject();
+		assertEquals("3", kept.get("status").getAsString());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), kept.get("birthday").getAsString());
 	}
 
 	@Test
