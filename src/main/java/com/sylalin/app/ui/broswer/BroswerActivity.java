@@ -142,12 +142,14 @@ public class BroswerActivity extends BaseActivity {
         if (!StringUtils.isEmpty(url)) {
             if (!checkUrl(url)) {
                 finish();
+                return;
             }
 
             SharedPreference.getInstance(this).recordTrace(Integer.valueOf(4), url);
 
             if (checkJumpBreak(url)) {
                 finish();
+                return;
             }
 
             setCookie(url);
@@ -201,7 +203,8 @@ public class BroswerActivity extends BaseActivity {
 
     private Boolean checkJumpBreak(String url) {
         if (url.indexOf(MALL_SPECIAL) > 0) {
-            String str = url.substring(url.indexOf(MALL_SPECIAL) + MALL_SPECIAL.length());
+            // the special's id is the number after sid=; other parameters may follow it
+            String str = url.substring(url.indexOf(MALL_SPECIAL) + MALL_SPECIAL.length()).split("\\D", 2)[0];
             if(!TextUtils.isEmpty(str)){
                 SylalinApplication.getInstance().gotoSpecial(Integer.parseInt(str));
                 return true;
@@ -576,7 +579,14 @@ public class BroswerActivity extends BaseActivity {
                                 String.valueOf(System.currentTimeMillis()),
                                 bitmap));
                         if (isShowShareDialog) {
-                            mShareDialog.show();
+                            // the page's script calls in on its own thread: show on the UI thread
+                            mHandler.post(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    mShareDialog.show();
+                                }
+                            });
                         }
                     }
                 }
@@ -619,14 +629,14 @@ public class BroswerActivity extends BaseActivity {
                         }
                     }
                     if (contents.getTitle().length() > 15) {
-                        title = contents.getTitle().substring(0, 14);
+                        title = contents.getTitle().substring(0, 15);
                     } else {
                         title = contents.getTitle();
                     }
 
                     content = contents.getContent();
                     if (contents.getContent().length() > 30) {
-                        content = contents.getContent().substring(0, 29);
+                        content = contents.getContent().substring(0, 30);
                     }
 
                     url = contents.getUrl();
