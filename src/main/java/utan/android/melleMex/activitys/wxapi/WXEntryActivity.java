@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -16,6 +18,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sylalin.app.ui.tabutan.BangContentFragment;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -27,10 +30,10 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.tencent.mm.sdk.platformtools.Util;
 
 import java.io.IOException;
-import java.net.MalformedURLException;
 import java.net.URL;
 
 import utan.android.melleMex.R;
+import utan.android.melleMex.share.ShareAction;
 import utan.android.melleMex.util.StringUtils;
 
 public class WXEntryActivity extends Activity implements View.OnClickListener, IWXAPIEventHandler {
@@ -136,11 +139,11 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
     }
 
     public void shareQQwb() {
-
+        ShareAction.shareQQWeibo(this, shareContent, sharePicurl);
     }
 
     public void shareQQ() {
-
+        ShareAction.shareToQQ(this, shareContent, shareLink, shareTitle());
     }
 
     //分享到新浪微博
@@ -154,20 +157,32 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                    shareSinawb("");
                 }
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     String localImagePath = ImageLoader.getInstance().getDiscCache().get(sharePicurl).getPath();
-
+                    shareSinawb(localImagePath);
                 }
 
                 @Override
                 public void onLoadingCancelled(String imageUri, View view) {
                 }
             });
+        } else {
+            shareSinawb("");
         }
+    }
+
+    private void shareSinawb(String localImagePath) {
+        ShareAction.shareSinaWeibo(this, mSsoHandler,
+                BangContentFragment.getShareParams(shareTitle(), shareContent + " " + shareLink, localImagePath, shareLink));
+    }
+
+    /** The title of a share: the first 10 characters of its text. */
+    private String shareTitle() {
+        return shareContent.length() > 10 ? shareContent.substring(0, 10) : shareContent;
     }
 
     /**
@@ -207,6 +222,7 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
         }
 
         Log.i(TAG, getString(result));
+        Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -242,45 +258,56 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }
 
+    /** Fetches the picture off the UI thread, then shares on it. */
     private void shareToWeiXinOrTimeline(final int flag) {
-        try {
-            WXWebpageObject webpage = new WXWebpageObject();
-            webpage.webpageUrl = shareLink;
-            WXMediaMessage msg = new WXMediaMessage(webpage);
-			if (shareContent.length() > 10) {
-				msg.title = shareContent.substring(0, 10);
-			} else {
-				msg.title = shareContent;
-			}
-            msg.description = shareContent;
-			if (!StringUtils.isEmpty(sharePicurl)) {
-				Bitmap bmp = BitmapFactory.decodeStream(new URL(sharePicurl).openStream());
-				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-				// createScaledBitmap may hand back the same bitmap when no scaling is needed
-				if (thumbBmp != bmp) {
-					bmp.recycle();
-				}
-				msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
-			}
-
-            SendMessageToWX.Req req = new SendMessageToWX.Req();
-            req.transaction = buildTransaction("webpage");
-            req.message = msg;
-            if (flag == 1) {
-                req.scene = SendMessageToWX.Req.WXSceneSession;  //会话
-            } else {
-                req.scene = SendMessageToWX.Req.WXSceneTimeline;  //朋友圈
+        new AsyncTask<Void, Void, Bitmap>() {
+            @Override
+            protected Bitmap doInBackground(Void... params) {
+                if (StringUtils.isEmpty(sharePicurl)) {
+                    return null;
+                }
+                try {
+                    return BitmapFactory.decodeStream(new URL(sharePicurl).openStream());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return null;
+                }
             }
 
-            api.sendReq(req);
+            @Override
+            protected void onPostExecute(Bitmap bmp) {
+                shareToWeiXinOrTimeline(flag, bmp);
+            }
+        }.execute();
+    }
 
-            api.handleIntent(getIntent(), this);
+    private void shareToWeiXinOrTimeline(final int flag, Bitmap bmp) {
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = shareLink;
+        WXMediaMessage msg = new WXMediaMessage(webpage);
+		msg.title = shareTitle();
+        msg.description = shareContent;
+		if (bmp != null) {
+			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+			// createScaledBitmap may hand back the same bitmap when no scaling is needed
+			if (thumbBmp != bmp) {
+				bmp.recycle();
+			}
+			msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+		}
 
-        } catch (MalformedURLException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = buildTransaction("webpage");
+        req.message = msg;
+        if (flag == 1) {
+            req.scene = SendMessageToWX.Req.WXSceneSession;  //会话
+        } else {
+            req.scene = SendMessageToWX.Req.WXSceneTimeline;  //朋友圈
         }
+
+        api.sendReq(req);
+
+        api.handleIntent(getIntent(), this);
     }
 
 }
