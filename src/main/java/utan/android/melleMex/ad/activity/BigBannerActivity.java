@@ -50,14 +50,15 @@ public class BigBannerActivity extends BaseActivity {
 
 	/**
 	 * Runs on the main thread. Message 1 shows currentItem, or starts ChangeTask once currentItem
-	 * reaches the last banner; message 2 finishes the activity.
+	 * has wrapped to the first banner after the last one was shown; message 2 finishes the
+	 * activity.
 	 */
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				if (currentItem < banners.size() - 1) {
+				if (currentItem > 0) {
 					viewPager.setCurrentItem(currentItem);
 				} else {
 					new ChangeTask().execute();
@@ -211,10 +212,14 @@ public class BigBannerActivity extends BaseActivity {
 
 	private class ScrollTask implements Runnable {
 		public void run() {
+			// the pager is set once the banners are loaded; until then there is nothing to turn
+			if (viewPager == null) {
+				return;
+			}
 			synchronized (viewPager) {
 				// Runs on the executor thread and only touches the pager through the handler. The
-				// index wraps at 6, so 5 becomes 0.
-				currentItem = (currentItem + 1) % 6;
+				// index wraps after the last banner.
+				currentItem = (currentItem + 1) % banners.size();
 				Message message = new Message();
 				message.what = 1;
 				handler.sendMessage(message);
@@ -254,16 +259,9 @@ public class BigBannerActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			try {
-				// onPostExecute runs on the main thread; the 2-second pause delays the finish
-				// message that handler case 2 acts on.
-				Thread.sleep(2000);
-				Message message = new Message();
-				message.what = 2;
-				handler.sendMessage(message);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			// onPostExecute runs on the main thread; the finish message comes 2 seconds later,
+			// without holding that thread
+			handler.sendEmptyMessageDelayed(2, 2000);
 		}
 	}
 }
