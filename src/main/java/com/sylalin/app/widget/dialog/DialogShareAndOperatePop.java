@@ -52,8 +52,24 @@ public class DialogShareAndOperatePop extends FrameLayout implements Selectable<
         View mShareAndOperate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_share_and_operate, null);
         mGvShare = (GridView)mShareAndOperate.findViewById(R.id.gv_share);
         mGvOperation = (GridView)mShareAndOperate.findViewById(R.id.gv_operation);
+        mShareEntryAdapter = new EntryAdapter(getContext());
+        mShareEntryAdapter.setSelectionListener(mSelectionListener);
+        mGvShare.setAdapter(mShareEntryAdapter);
+        mOperationEntryAdapter = new EntryAdapter(getContext());
+        mOperationEntryAdapter.setSelectionListener(mSelectionListener);
+        mGvOperation.setAdapter(mOperationEntryAdapter);
         addView(mShareAndOperate);
     }
+
+    /** A tap on a cell of either grid goes to the host's listener. */
+    private SelectionListener<Entry> mSelectionListener = new SelectionListener<Entry>() {
+        @Override
+        public void onSelectionChanged(Entry entry, boolean selected) {
+            if (mListener != null) {
+                mListener.onSelectionChanged(entry, selected);
+            }
+        }
+    };
     
     private void setData() {
         // Passed straight to setHorizontalSpacing, which takes pixels, so this value is not scaled
@@ -72,9 +88,12 @@ public class DialogShareAndOperatePop extends FrameLayout implements Selectable<
         mGvShare.setNumColumns(numCloumn);
         
         // Marks each shared-list entry to be rendered as an ItemShareAndOperate row.
+        mShareEntryAdapter.clear();
         for (Entry entry : ShareManager.getShareList(getContext()).getEntries()) {
             entry.setViewName(ItemShareAndOperate.class.getName());
+            mShareEntryAdapter.add(entry);
         }
+        mShareEntryAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -12,11 +12,14 @@ import java.net.URI;
 import java.util.Collections;
 import java.util.List;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -26,10 +29,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sylalin.app.controller.AppStoreManager;
 import com.sylalin.app.model.Setting;
 import com.sylalin.app.push.PsPushUserData;
 import com.sylalin.app.widget.dialog.DialogExplainGuide;
 import com.sylalin.app.widget.dialog.DialogNewVersion;
+import com.sylalin.app.widget.dialog.DialogRemindPraise;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -196,6 +201,28 @@ public class LoftTest extends ServerTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk, new File(URI.create(install.getDataString())));
 		assertFalse(PsPushUserData.getIsUpdateDownloading(loft));
+	}
+
+	@Test
+	public void ratingPromptOpensTheMarketAppOnce() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ResolveInfo market = new ResolveInfo();
+		market.activityInfo = new ActivityInfo();
+		market.activityInfo.packageName = "market.example";
+		market.activityInfo.name = "market.example.Details";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(AppStoreManager.getIntent(app), market);
+		PsPushUserData.setData(app, "key_loft_first_login_to_show_explain", true);
+		PsPushUserData.setRemindPraiseTime(app, 1L);
+		start();
+		Dialog praise = ShadowDialog.getLatestDialog();
+		assertTrue(holds(praise.getWindow().getDecorView(), DialogRemindPraise.class));
+
+		shadowOf(app).clearNextStartedActivities();
+		praise.findViewById(R.id.btn_yes).performClick();
+		Intent store = shadowOf(app).getNextStartedActivity();
+		assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+		assertFalse(praise.isShowing());
+		assertFalse(AppStoreManager.canAppStorePraise(app));
 	}
 
 	@Test

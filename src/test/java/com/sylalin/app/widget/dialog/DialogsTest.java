@@ -1,0 +1,77 @@
+package com.sylalin.app.widget.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.sylalin.app.data.Entry;
+import com.sylalin.app.push.PsPushUserData;
+import com.sylalin.app.ui.mellemex.Loft;
+import com.sylalin.app.ui.release.ReleaseActivity;
+import com.sylalin.app.widget.SelectionListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import utan.android.melleMex.MainActivity;
+import utan.android.melleMex.R;
+import utan.android.melleMex.Screens;
+import utan.android.melleMex.ServerTest;
+
+/** The dialogs of the app, where their screens show them. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest extends ServerTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void leavingAReleaseWithTextOffersToKeepItAsADraft() throws Exception {
+		signUp("mama@example.com", "secret1");
+		PsPushUserData.setIsShowGuide(app, true);
+		PsPushUserData.setIsQuickSetting(app, true);
+		Loft loft = (Loft) Screens.follow(Screens.launch(new Intent(app, MainActivity.class)), 10000);
+		ShadowDialog.getLatestDialog().dismiss();
+		shadowOf(app).clearNextStartedActivities();
+		loft.findViewById(R.id.btn_top_publish).performClick();
+		Activity release = Screens.launch(shadowOf(app).getNextStartedActivity());
+		assertTrue(release instanceof ReleaseActivity);
+
+		((EditText) release.findViewById(R.id.et_publish_content)).setText("宝宝今天会翻身了");
+		release.findViewById(R.id.btn_cancel_publish).performClick();
+		Dialog draft = ShadowDialog.getLatestDialog();
+		assertTrue(draft.isShowing());
+		draft.findViewById(R.id.btn_save).performClick();
+		assertTrue(release.isFinishing());
+		assertEquals("宝宝今天会翻身了", PsPushUserData.getPublishData(app).getContent());
+	}
+
+	@Test
+	public void shareAndOperatePanelListsTheShareTargets() throws Exception {
+		Activity host = Screens.launch(new Intent(app, MainActivity.class));
+		DialogShareAndOperatePop panel = new DialogShareAndOperatePop(host);
+		final List<Entry> chosen = new ArrayList<Entry>();
+		panel.setSelectionListener(new SelectionListener<Entry>() {
+			public void onSelectionChanged(Entry item, boolean selected) {
+				chosen.add(item);
+			}
+		});
+		panel.populate(null);
+		GridView share = (GridView) panel.findViewById(R.id.gv_share);
+		assertEquals(5, share.getAdapter().getCount());
+		share.getAdapter().getView(0, null, share).findViewById(mellemex.res.R.id.btn_submit).performClick();
+		assertEquals("com.sylalin.app.intent.action.share.weixin", chosen.get(0).getIntent().getAction());
+	}
+}
