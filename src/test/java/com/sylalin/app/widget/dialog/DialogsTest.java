@@ -1,6 +1,7 @@
 package com.sylalin.app.widget.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 
 import com.sylalin.app.data.Entry;
 import com.sylalin.app.push.PsPushUserData;
 import com.sylalin.app.ui.mellemex.Loft;
 import com.sylalin.app.ui.release.ReleaseActivity;
+import com.sylalin.app.ui.usercenter.FollowAndFansActivity;
+import com.sylalin.app.ui.usercenter.SearchFriendResultActivity;
 import com.sylalin.app.widget.SelectionListener;
 
 import org.junit.Test;
@@ -56,6 +60,29 @@ public class DialogsTest extends ServerTest {
 		draft.findViewById(R.id.btn_save).performClick();
 		assertTrue(release.isFinishing());
 		assertEquals("宝宝今天会翻身了", PsPushUserData.getPublishData(app).getContent());
+	}
+
+	@Test
+	public void searchPopUpOfFollowsSearchesTheTypedName() throws Exception {
+		String me = signUp("mama@example.com", "secret1");
+		Intent intent = new Intent(app, FollowAndFansActivity.class);
+		intent.setAction("com.sylalin.app.intent.action.follow");
+		intent.putExtra(Intent.EXTRA_UID, me);
+		Activity follows = Screens.launch(intent);
+		follows.findViewById(mellemex.res.R.id.btn_right).performClick();
+		PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+
+		((EditText) pop.getContentView().findViewById(R.id.et_search_key)).setText("妈妈");
+		shadowOf(app).clearNextStartedActivities();
+		pop.getContentView().findViewById(R.id.btn_search).performClick();
+		Intent result = shadowOf(app).getNextStartedActivity();
+		assertEquals(SearchFriendResultActivity.class.getName(), result.getComponent().getClassName());
+		assertEquals("妈妈", result.getStringExtra("com.sylalin.app.intent.extra.usercentersearchkey"));
+
+		((EditText) pop.getContentView().findViewById(R.id.et_search_key)).setText("");
+		pop.getContentView().findViewById(R.id.btn_search).performClick();
+		assertFalse(pop.isShowing());
 	}
 
 	@Test
