@@ -11,15 +11,20 @@ import java.util.List;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.text.ClipboardManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.sylalin.app.data.Entry;
 import com.sylalin.app.push.PsPushUserData;
 import com.sylalin.app.ui.mellemex.Loft;
 import com.sylalin.app.ui.release.ReleaseActivity;
+import com.sylalin.app.ui.tabutan.InvitationDetailActivity;
 import com.sylalin.app.ui.usercenter.FollowAndFansActivity;
 import com.sylalin.app.ui.usercenter.SearchFriendResultActivity;
 import com.sylalin.app.widget.SelectionListener;
@@ -60,6 +65,42 @@ public class DialogsTest extends ServerTest {
 		draft.findViewById(R.id.btn_save).performClick();
 		assertTrue(release.isFinishing());
 		assertEquals("宝宝今天会翻身了", PsPushUserData.getPublishData(app).getContent());
+	}
+
+	@Test
+	public void threadControlAndCommentLongPressDialogsSendTheirActions() throws Exception {
+		signUp("mama@example.com", "secret1");
+		Intent intent = new Intent(app, InvitationDetailActivity.class);
+		intent.putExtra("id", "9001");
+		Activity thread = Screens.launch(intent);
+		Screens.settle(3000);
+		ListView rows = (ListView) thread.findViewById(R.id.lv_detail_refresh);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			View share = rows.getAdapter().getView(i, null, rows).findViewById(R.id.btn_square_share);
+			if (share != null) {
+				share.performClick();
+				break;
+			}
+		}
+		Dialog control = ShadowDialog.getLatestDialog();
+		assertTrue(control.isShowing());
+		control.findViewById(R.id.btn_cancel).performClick();
+		assertFalse(control.isShowing());
+
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			View comment = rows.getAdapter().getView(i, null, rows).findViewById(R.id.ll_comment);
+			if (comment != null) {
+				comment.performLongClick();
+				break;
+			}
+		}
+		Dialog longPress = ShadowDialog.getLatestDialog();
+		assertTrue(longPress.isShowing());
+		longPress.findViewById(R.id.btn_copy).performClick();
+		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("四到五个月会翻身都正常，注意床边防护。", clipboard.getText().toString());
+		Screens.settle(1000);
+		assertFalse(longPress.isShowing());
 	}
 
 	@Test
