@@ -3,6 +3,7 @@ package com.sylalin.app.ui.mellemex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,17 +169,18 @@ public class LoftTest extends ServerTest {
 		assertFalse(update.isShowing());
 	}
 
-	@Test
-	public void updateIsDownloadedCheckedAgainstTheAppsSignatureAndInstalled() throws Exception {
-		server.Server.store().config().addProperty("latestVersion", "9.0.0");
-		Loft loft = start();
+	/**
+	 * Says yes to the update prompt, then plays the system's download service: the queued package
+	 * arrives, signed with the given key (the app's own is 0a0b0c), and its completion is
+	 * broadcast. Answers the package's file.
+	 */
+	private File updateArrivesSignedWith(Loft loft, String key) throws Exception {
 		ShadowDialog.getLatestDialog().dismiss();
 		Screens.settle(6000);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_update).performClick();
 		Screens.settle(500);
 		assertTrue(PsPushUserData.getIsUpdateDownloading(loft));
 
-		// the system's download service: the queued package arrives, signed as the app is
 		DownloadManager downloads = (DownloadManager) loft.getSystemService(Context.DOWNLOAD_SERVICE);
 		long id = PreferenceManager.getDefaultSharedPreferences(loft)
 				.getLong("MellemexDownload_" + Setting.getInstance().getAppVersion(), -1);
@@ -186,20 +188,38 @@ public class LoftTest extends ServerTest {
 		assertEquals(PsPushUserData.getAppUpdateUrl(loft), shadowOf(request).getUri().toString());
 		File apk = new File(URI.create(shadowOf(request).getDestination().toString()));
 		new FileOutputStream(apk).close();
-		Signature[] key = { new Signature("0a0b0c") };
-		shadowOf(loft.getPackageManager()).getInternalMutablePackageInfo(loft.getPackageName()).signatures = key;
+		shadowOf(loft.getPackageManager()).getInternalMutablePackageInfo(loft.getPackageName()).signatures =
+				new Signature[] { new Signature("0a0b0c") };
 		PackageInfo archive = new PackageInfo();
 		archive.packageName = loft.getPackageName();
-		archive.signatures = key;
+		archive.signatures = new Signature[] { new Signature(key) };
 		shadowOf(loft.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
 		shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 		loft.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		Screens.settle(500);
+		return apk;
+	}
 
+	@Test
+	public void updateIsDownloadedCheckedAgainstTheAppsSignatureAndInstalled() throws Exception {
+		server.Server.store().config().addProperty("latestVersion", "9.0.0");
+		Loft loft = start();
+		File apk = updateArrivesSignedWith(loft, "0a0b0c");
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk, new File(URI.create(install.getDataString())));
+		assertFalse(PsPushUserData.getIsUpdateDownloading(loft));
+	}
+
+	@Test
+	public void updateSignedByAnotherKeyIsDroppedUninstalled() throws Exception {
+		server.Server.store().config().addProperty("latestVersion", "9.0.0");
+		Loft loft = start();
+		updateArrivesSignedWith(loft, "0d0e0f");
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		DownloadManager downloads = (DownloadManager) loft.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(0, shadowOf(downloads).getRequestCount());
 		assertFalse(PsPushUserData.getIsUpdateDownloading(loft));
 	}
 
