@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -66,6 +67,17 @@ public class BroswerActivityTest extends ServerTest {
 		String link = "http://m.kidmall.example/item/1";
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
 		assertEquals(link + "?&YR_SYSTEM=android", shadowOf(web).getLastLoadedUrl());
+
+		// a link of another scheme goes to the system's handler of it
+		shadowOf(app).clearNextStartedActivities();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4000000000");
+		assertEquals("tel:4000000000", shadowOf(app).getNextStartedActivity().getDataString());
+
+		// the page's close link after a payment goes back to the screen that opened it, paid
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"close://pay?is_pay=1&back=http://m.shop.example/");
+		assertTrue(page.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
 	}
 
 	@Test
