@@ -3,7 +3,8 @@
  * an account (e-mail or mobile) and a password, and logs in with the same; the reply carries the
  * user, a fresh YR_TOKEN and the web cookies. Third-party log-ins (User.oauth, taobaologin) can't
  * be checked here, so they answer not signed in. The SMS code of a mobile sign-up is kept in the
- * table "mobilecodes" (what the SMS would bring).
+ * table "mobilecodes" (what the SMS would bring), a new password sent by User.forgotpassword in
+ * "sentpasswords".
  */
 package server;
 
@@ -86,6 +87,45 @@ public class AccountMethods {
 		};
 		Server.add("User.oauth", thirdParty);
 		Server.add("User.taobaologin", thirdParty);
+		Server.add("Oauth.weibo.redirecturl", thirdParty);
+		Server.add("User.forgotpassword", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = Server.store().userByAccount(c.get("username", "").trim());
+				if (u == null) {
+					return Reply.fail(1, "该账号不存在");
+				}
+				// The new password goes out by SMS or mail; the table "sentpasswords" keeps it.
+				String password = String.valueOf(100000 + RANDOM.nextInt(900000));
+				Server.store().setPassword(u.get("userid").getAsString(), password);
+				JsonObject row = new JsonObject();
+				row.add("account", u.get("email"));
+				row.addProperty("password", password);
+				Server.store().table("sentpasswords").add(row);
+				return Reply.ok();
+			}
+		});
+		Server.add("User.savebaby", new Handler() {
+			public JsonElement answer(Call c) {
+				// The older baby form: babysetting[user_id|status|realname|sex] and birthday or pregnancy.
+				JsonObject u = Server.store().user(c.get("babysetting[user_id]"));
+				if (u == null) {
+					return Reply.notLoggedIn();
+				}
+				String status = c.get("babysetting[status]", "1");
+				String day = date(c.get(status.equals("2") ? "babysetting[pregnancy]" : "babysetting[birthday]"));
+				if (!status.equals("1") && day == null) {
+					return Reply.fail(1, "请选择正确的日期");
+				}
+				JsonObject baby = u.getAsJsonArray("babysetting").get(0).getAsJsonObject();
+				baby.addProperty("status", status);
+				baby.addProperty("pregnancy", status.equals("2") ? day : "");
+				baby.addProperty("birthday", status.equals("3") ? day : "");
+				baby.addProperty("realname", c.get("babysetting[realname]", ""));
+				baby.addProperty("sex", c.getInt("babysetting[sex]", 2));
+				baby.addProperty("update_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+				return Reply.ok();
+			}
+		});
 		Server.add("User.profile", new Handler() {
 			public JsonElement answer(Call c) {
 				JsonObject me = c.user();

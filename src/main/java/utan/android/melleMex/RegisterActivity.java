@@ -79,6 +79,7 @@ public class RegisterActivity extends BaseActivity implements
 		case R.id.phone_reg:
 			Intent intent = new Intent();
 			intent.setClass(RegisterActivity.this, PhoneRegister.class);
+			intent.putExtra("redirectIntentKey", redirectIntent);
 			startActivity(intent);
 			finish();
 			break;
@@ -118,7 +119,7 @@ public class RegisterActivity extends BaseActivity implements
 			m_editregisteremail.setError(s2);
 		} else if (StringUtils.isEmpty(passWord)) {
 			m_editregisterpassword.setError(s3);
-		} else if (passWord.length() <=5 || passWord.length() >= 20) {
+		} else if (passWord.length() <=5 || passWord.length() > 20) {
 			m_editregisterpassword.setError(s4);
 		}else if(!passWord.equals(rePassword)){
             edit_repassword.setError(s5);

@@ -121,7 +121,7 @@ public class TaoBaoLoginRequest extends DefaultAmsRequest {
 					contents.setCredit(userJSON.optInt("credit"));
 					
 					contents.setCategoryId(userJSON.optInt("category_id"));
-					contents.setCoupons(userJSON.optInt("category_sub_id"));
+					contents.setCategorySubId(userJSON.optInt("category_sub_id"));
 
 					contents.setSex(userJSON.optInt("sex"));
 					contents.setBirthday(userJSON.optString("birthday"));

@@ -117,7 +117,7 @@ public class GetProfileRequest extends DefaultAmsRequest{
 					contents.setCredit(user.optInt("credit"));
 
 					contents.setCategoryId(user.optInt("category_id"));
-					contents.setCoupons(user.optInt("category_sub_id"));
+					contents.setCategorySubId(user.optInt("category_sub_id"));
 					contents.setSex(user.optInt("sex"));
 					contents.setBirthday(user.optString("birthday"));
 					contents.setStar(user.optInt("star"));

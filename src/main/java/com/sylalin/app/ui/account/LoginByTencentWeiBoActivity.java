@@ -126,7 +126,7 @@ public class LoginByTencentWeiBoActivity extends Activity {
                     PsPushUserData.setLoginType(LoginByTencentWeiBoActivity.this, "qqwb");
 
                     Toast.makeText(LoginByTencentWeiBoActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
-                    setResult(RESULT_OK);
+                    setResult(RESULT_OK, new Intent().putExtra("bind_utan_result", true));
                     if (redirectIntent != null) {
                         startActivity(redirectIntent);
                     } else {

@@ -289,8 +289,9 @@ public class PhoneRegister extends BaseActivity implements View.OnClickListener 
 					if(result[0].equals("0")){
 						Toast.makeText(PhoneRegister.this, R.string.notice_chick, 3000).show();
 						Intent intent = new Intent();
-						// Only the phone number is placed on the intent for the next screen.
 						intent.putExtra("phoneNum", numStr);
+						intent.putExtra("redirectIntentKey", mRedirectIntent);
+						intent.putExtra("com.sylalin.app.intent.extra.isfrom_share", isFromPublishForShare);
 						intent.setClass(PhoneRegister.this, PhoneRegisterNext.class);
 						startActivity(intent);
 						finish();
@@ -349,7 +350,7 @@ public class PhoneRegister extends BaseActivity implements View.OnClickListener 
 		} else if (StringUtils.isEmpty(passWord)) {
 			m_editregisterpassword.setError(s3);
 			return;
-		} else if (passWord.length() <= 5 || passWord.length() >= 20) {
+		} else if (passWord.length() <= 5 || passWord.length() > 20) {
 			m_editregisterpassword.setError(s4);
 			return;
 		} else if (!passWord.equals(rePassword)) {

@@ -178,6 +178,7 @@ public class PhoneRegisterNext extends BaseActivity implements
 				// Passes on rlt[1] from the server, not the text the user typed.
 				intent.putExtra("msgCode", rlt[1]);
 				intent.putExtra("phoneNum", phoneNumStr);
+				intent.putExtras(getIntent());
 				// finish() below removes this screen, so going back from PhoneRegisterEnd skips
 				// it.
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.sylalin.ams.AmsResult;
+import com.sylalin.ams.account.UserOtherLoginRequest;
+import com.sylalin.app.data.User;
 import com.sylalin.app.model.Logger;
 import com.sylalin.app.push.PsPushUserData;
 import com.sylalin.app.utils.Utility;
@@ -91,7 +94,7 @@ public class LoginAction extends BaseAction {
 				JSONObject loginJSON=new JSONObject(data);
 				String status=loginJSON.optString("status");
 				if(status.equals("0")){
-					PsPushUserData.Login(mContext, null);
+					PsPushUserData.Login(mContext, loginUser(mContext, data));
 					String userId=loginJSON.optJSONObject("data").optJSONObject("user").optString("userid");
 					if(!userId.equals(MelleMexPreference.getInstance(mContext).getUserId())){
 						MelleMexPreference.getInstance(mContext).storeFristVisitBang(false);
@@ -101,7 +104,7 @@ public class LoginAction extends BaseAction {
 				if(status.equals("0")){
 					MamabAdmin.getInstance(mContext).setRegist(mContext, 3);
 					MamabAdmin.getInstance(mContext).json_data(mContext,data, MamabAdmin.logintype[2]);
-					PsPushUserData.Login(mContext, null);
+					PsPushUserData.Login(mContext, loginUser(mContext, data));
 					saveLoginUserInfo(data);
 				}
 				return new String[]{status,loginJSON.optString("msg")};
@@ -173,6 +176,34 @@ public class LoginAction extends BaseAction {
     	mEdit.commit();
     }
     
+    /**
+     * 保存登录账号信息: the user of a login, sign-up or profile reply, with the given YR_TOKEN
+     * (the reply's own when null).
+     */
+    @Override
+    public void saveLoginUserInfo(String data, String YR_TOKEN) {
+    	try {
+    		JSONObject dataObj = new JSONObject(data).optJSONObject("data");
+    		JSONObject userObj = dataObj == null ? null : dataObj.optJSONObject("user");
+    		if (userObj != null) {
+    			LoginUser loginUser = new LoginUser();
+    			loginUser.userid = userObj.optString("userid");
+    			loginUser.avatar = userObj.optString("avatar");
+    			loginUser.YR_TOKEN = YR_TOKEN != null ? YR_TOKEN : dataObj.optString("YR_TOKEN");
+    			saveLoginUserInfoToPreferences(MyApplication.getInstanse().getApplicationContext(), loginUser);
+    		}
+    	} catch (JSONException e) {
+    		e.printStackTrace();
+    	}
+    }
+
+    /** The user of a login reply, as PsPushUserData.Login stores it. */
+    private User loginUser(Context context, String data) {
+    	UserOtherLoginRequest.UserOtherLoginResponse response = new UserOtherLoginRequest.UserOtherLoginResponse(context);
+    	response.parseFrom(new AmsResult(data.getBytes()));
+    	return response.getContents();
+    }
+
     public void clearLoginUserInfoToPreferences(){
     	SharedPreferences mSharedPreferences = MyApplication.getInstanse().getApplicationContext().getSharedPreferences(utanLoginUserInfo, Context.MODE_PRIVATE);
     	SharedPreferences.Editor mEdit =mSharedPreferences.edit();
@@ -214,7 +245,7 @@ public class LoginAction extends BaseAction {
 				JSONObject loginJSON=new JSONObject(data);
 				String status=loginJSON.optString("status");
 				if(status.equals("0")){
-					PsPushUserData.Login(context, null);
+					PsPushUserData.Login(context, loginUser(context, data));
 					saveLoginUserInfo(data);
 				}
 				return new String[]{status,loginJSON.optString("msg")};
