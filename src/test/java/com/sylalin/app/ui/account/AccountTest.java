@@ -197,8 +197,8 @@ public class AccountTest extends ServerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertTrue(timer.isEnabled());
 		timer.performClick();
-		assertFalse(timer.isEnabled());
 		Screens.settle(1000);
+		assertFalse(timer.isEnabled());
 		String code = server.Server.store().find("mobilecodes", "mobile", "13800000000").get("code").getAsString();
 		assertEquals("已向该手机发送验证码，请注意查收！", ((TextView) next.findViewById(R.id.txt_tip)).getText().toString());
 		type(next, R.id.register_verification, code);
