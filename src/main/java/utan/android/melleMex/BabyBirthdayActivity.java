@@ -109,7 +109,7 @@ public class BabyBirthdayActivity extends BaseActivity {
             	}
 
         device_id = getLocaldeviceId();
-   		if(device_id == ""){
+   		if("".equals(device_id)){
    			device_id = getLocalMacAddress(BabyBirthdayActivity.this);
    		}
          user_id = PsPushUserData.getUserId(BabyBirthdayActivity.this);

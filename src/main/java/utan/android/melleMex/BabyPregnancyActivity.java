@@ -92,7 +92,7 @@ public class BabyPregnancyActivity extends BaseActivity {
         		show();
         	
         device_id = getLocaldeviceId();
-   		if(device_id == ""){
+   		if("".equals(device_id)){
    			device_id = getLocalMacAddress(BabyPregnancyActivity.this);
    		}
          user_id = PsPushUserData.getUserId(BabyPregnancyActivity.this);

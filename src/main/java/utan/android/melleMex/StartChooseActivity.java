@@ -64,6 +64,10 @@ public class StartChooseActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.startchoose);
+		mbt_pregnancy = (Button) findViewById(R.id.bt_pregnancy);
+		mbt_labour = (Button) findViewById(R.id.bt_labour);
+		mbt_babyinfo = (Button) findViewById(R.id.bt_babyinfo);
 		mbt_pregnancy.setOnClickListener(this);// 怀孕按钮
 		mbt_labour.setOnClickListener(this);// 分娩按钮
 		mbt_babyinfo.setOnClickListener(this);// 宝宝信息
@@ -111,7 +115,16 @@ public class StartChooseActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		
+		// The baby form opens on its pregnancy (2) or birthday (3) page; labour asks for the date.
+		if (v == mbt_pregnancy) {
+			thechoosetype = "2";
+			setBirthday();
+		} else if (v == mbt_babyinfo) {
+			thechoosetype = "3";
+			setBirthday();
+		} else if (v == mbt_labour) {
+			showDialog(labourDATE_DIALOG);
+		}
 	}
 
 	private void setBirthday() {

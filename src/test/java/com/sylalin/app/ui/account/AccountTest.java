@@ -37,12 +37,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import utan.android.melleMex.BabyBirthdayActivity;
+import utan.android.melleMex.BabyPregnancyActivity;
+import utan.android.melleMex.BabySettingActivity;
 import utan.android.melleMex.MainActivity;
 import utan.android.melleMex.R;
 import utan.android.melleMex.RegisterActivity;
 import utan.android.melleMex.Screens;
 import utan.android.melleMex.ServerTest;
 import utan.android.melleMex.SinaloginActivity;
+import utan.android.melleMex.StartChooseActivity;
 import utan.android.melleMex.login.activitys.FindPwdActivity;
 import utan.android.melleMex.login.activitys.FindPwdSuccessActivity;
 import utan.android.melleMex.login.activitys.OtherLoginActivity;
@@ -363,13 +366,24 @@ public class AccountTest extends ServerTest {
 	@Test
 	public void olderScreensFromTheManifest() throws Exception {
 		String id = signUp("old@example.com", "secret1");
+		// The group's pages (LocalActivityManager) don't run under Robolectric: each from its own entry.
+		Screens.launch(new Intent(app, StartChooseActivity.class)).findViewById(R.id.bt_pregnancy).performClick();
+		assertEquals("2", started(BabySettingActivity.class).getStringExtra("id"));
+		Activity pregnancy = Screens.launch(new Intent(app, BabyPregnancyActivity.class));
+		type(pregnancy, R.id.edit_shengri, "2030-09-01");
+		pregnancy.findViewById(R.id.bt_finish).performClick();
+		toast("设置完成!");
+		JsonObject stored = server.Server.store().user(id).getAsJsonArray("babysetting").get(0).getAsJsonObject();
+		assertEquals("2", stored.get("status").getAsString());
+		assertEquals("2030-09-01", stored.get("pregnancy").getAsString());
+
+		ShadowToast.reset();
 		BabyBirthdayActivity baby = (BabyBirthdayActivity) Screens.launch(new Intent(app, BabyBirthdayActivity.class));
 		type(baby, R.id.edit_nicheng, "小宝");
 		type(baby, R.id.edit_shengri, "2024-03-05");
 		baby.findViewById(R.id.radioMale).performClick();
 		baby.findViewById(R.id.bt_finish).performClick();
 		toast("设置完成!");
-		JsonObject stored = server.Server.store().user(id).getAsJsonArray("babysetting").get(0).getAsJsonObject();
 		assertEquals("3", stored.get("status").getAsString());
 		assertEquals("2024-03-05", stored.get("birthday").getAsString());
 		assertEquals("小宝", stored.get("realname").getAsString());
