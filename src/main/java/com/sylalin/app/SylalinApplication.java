@@ -104,11 +104,11 @@ public class SylalinApplication extends Application {
 		return mActivity == null ? null : mActivity.get();
 	}
 
-	/** Finishes every activity that was registered. */
+	/** Finishes every activity that was registered, except the main screen (the home button's). */
 	public void closeActivity() {
 		for (WeakReference<Activity> ref : mActivities) {
 			Activity activity = ref.get();
-			if (activity != null && !activity.isFinishing()) {
+			if (activity != null && activity != mLoft && !activity.isFinishing()) {
 				activity.finish();
 			}
 		}

@@ -147,6 +147,8 @@ public class AccountTest extends ServerTest {
 		login.findViewById(R.id.btn_login).performClick();
 		loggedIn(true);
 		started(UserCenterActivity.class);
+		assertTrue(login.isFinishing());
+		assertFalse(loft.isFinishing());
 		assertEquals("mum@example.com", ((AccountData) SQLiteUtils.getAccounts(app).getEntries().get(0)).getAccount());
 	}
 
