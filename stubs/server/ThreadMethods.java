@@ -5,7 +5,9 @@
  * userid, bang_id (optional), content, images (urls), thread_type, time (ms), visits, loves, area,
  * top (pinned), web_url, private, mood}; the start data may give "ago" (minutes before the start)
  * in place of time. A comment is a row of "posts": {id, thread_id, userid, content, floor,
- * reply_post_id, pic (url), time}.
+ * reply_post_id, pic (url), time}. Reports, favourites (the user's fav_threads), likes (loves) and
+ * the deletion of one's own thread or comment (bang.report, Bang.favthread, Bang.lovethread,
+ * bang.delthread, bang.delpost) work on the same tables.
  */
 package server;
 
@@ -74,6 +76,7 @@ public class ThreadMethods {
 				o.addProperty("mood", num(t, "mood"));
 				o.addProperty("mood_pic", t.has("mood") ? "http://m.app.example/img/mood_" + num(t, "mood") + ".png" : "");
 				o.add("baby_list", babies(author));
+				recommend(t, o);
 				List<JsonObject> posts = posts(t, "", false);
 				o.add("comment_list", comments(posts, 0, PAGE));
 				o.addProperty("comment_list_next", Math.min(PAGE, posts.size()) + "_0");
@@ -151,6 +154,56 @@ public class ThreadMethods {
 				return Reply.ok(data);
 			}
 		});
+		Server.add("bang.report", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				if (u == null) {
+					return Reply.notLoggedIn();
+				}
+				String table = c.getInt("type", 1) == 2 ? "posts" : "threads";
+				JsonObject row = Server.store().find(table, "id", c.get("id", ""));
+				if (row == null) {
+					return Reply.fail(1, "内容不存在或已被删除");
+				}
+				row.addProperty("reports", num(row, "reports") + 1);
+				return Reply.ok();
+			}
+		});
+		Server.add("bang.delthread", remove("threads"));
+		Server.add("bang.delpost", remove("posts"));
+		Server.add("Bang.favthread", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				if (u == null) {
+					return Reply.notLoggedIn();
+				}
+				JsonObject t = Server.store().find("threads", "id", c.get("thread_id", ""));
+				if (t == null) {
+					return Reply.fail(1, "该帖子不存在或已被删除");
+				}
+				JsonArray favs = u.has("fav_threads") ? u.getAsJsonArray("fav_threads") : new JsonArray();
+				if (favs.contains(t.get("id"))) {
+					return Reply.fail(3, "已经收藏过了");
+				}
+				favs.add(t.get("id"));
+				u.add("fav_threads", favs);
+				return Reply.ok();
+			}
+		});
+		Server.add("Bang.lovethread", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				if (u == null) {
+					return Reply.notLoggedIn();
+				}
+				JsonObject t = Server.store().find("threads", "id", c.get("thread_id", ""));
+				if (t == null) {
+					return Reply.fail(1, "该帖子不存在或已被删除");
+				}
+				t.addProperty("loves", num(t, "loves") + 1);
+				return Reply.ok();
+			}
+		});
 		Server.add("create.xianliao", create(0, "magazine_id"));
 		Server.add("create.shunjian", create(0, null));
 		Server.add("create.weiriji", create(17, "mood"));
@@ -198,6 +251,81 @@ public class ThreadMethods {
 				return Reply.ok(data);
 			}
 		});
+	}
+
+	/**
+	 * What the detail recommends for a thread of a bang: the bang's knowledge article (table
+	 * "knowledge": skill_id, bang_id, title, intro), its latest other question thread (type 13)
+	 * with the first comment as the answer, and its product (table "recommend_products": bang_id,
+	 * zcid of "products").
+	 */
+	private static void recommend(JsonObject t, JsonObject o) {
+		Store s = Server.store();
+		String bang = str(t, "bang_id");
+		if (bang.length() == 0) {
+			return;
+		}
+		JsonObject k = s.find("knowledge", "bang_id", bang);
+		if (k != null) {
+			JsonObject knowledge = new JsonObject();
+			knowledge.add("title", k.get("title"));
+			knowledge.add("intro", k.get("intro"));
+			knowledge.add("skill_id", k.get("skill_id"));
+			knowledge.addProperty("thread_id", 0);
+			o.add("knowledge", knowledge);
+		}
+		for (JsonObject q : sorted(false)) {
+			if (num(q, "thread_type") == 13 && str(q, "bang_id").equals(bang) && !str(q, "id").equals(str(t, "id"))) {
+				List<JsonObject> answers = posts(q, "", false);
+				JsonObject qa = new JsonObject();
+				qa.add("question", q.get("content"));
+				qa.addProperty("answer", answers.isEmpty() ? "" : str(answers.get(0), "content"));
+				qa.add("question_id", q.get("id"));
+				qa.add("thread_id", q.get("id"));
+				o.add("question_answer", qa);
+				break;
+			}
+		}
+		JsonObject r = s.find("recommend_products", "bang_id", bang);
+		JsonObject p = r == null ? null : s.find("products", "zcid", str(r, "zcid"));
+		if (p != null) {
+			JsonObject shop = new JsonObject();
+			shop.addProperty("is_cat", 0);
+			shop.add("title", p.get("title"));
+			shop.addProperty("description", str(p, "buyRebateDesc"));
+			shop.add("pic_url", p.get("picUrl"));
+			shop.addProperty("open_id", str(p, "openId"));
+			shop.addProperty("istk", num(p, "istk"));
+			shop.addProperty("item_type", num(p, "itemType"));
+			o.add("recommendedShop", shop);
+		}
+	}
+
+	/** bang.delthread, bang.delpost: removes the user's own thread (with its comments) or comment. */
+	private static Handler remove(final String table) {
+		return new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				if (u == null) {
+					return Reply.notLoggedIn();
+				}
+				Store s = Server.store();
+				JsonObject row = s.find(table, "id", c.get("id", ""));
+				if (row == null) {
+					return Reply.fail(1, "内容不存在或已被删除");
+				}
+				if (!str(row, "userid").equals(str(u, "userid"))) {
+					return Reply.fail(4, "只能删除自己发布的内容");
+				}
+				s.table(table).remove(row);
+				if (table.equals("threads")) {
+					for (JsonObject p : s.rows("posts", "thread_id", str(row, "id"))) {
+						s.table("posts").remove(p);
+					}
+				}
+				return Reply.ok();
+			}
+		};
 	}
 
 	/** A create.* method: content, images (upload ids) and an extra parameter (or null). */
@@ -311,13 +439,12 @@ public class ThreadMethods {
 		return list;
 	}
 
-	/** A comment as the detail reads it (both spellings of the reply key that the parsers read). */
+	/** A comment as the detail reads it; replyPostId: the comment it answers (0: none). */
 	static JsonObject comment(JsonObject p) {
 		JsonObject u = Server.store().user(str(p, "userid"));
 		JsonObject o = new JsonObject();
 		o.add("id", p.get("id"));
 		o.add("floor", p.get("floor"));
-		o.addProperty("repyPostId", num(p, "reply_post_id"));
 		o.addProperty("replyPostId", num(p, "reply_post_id"));
 		o.add("user", user(u));
 		o.add("baby_list", babies(u));

@@ -154,7 +154,7 @@ public class ThreadDetailCommentRequest extends DefaultAmsRequest {
 				ThreadDetailCommentData comment = new ThreadDetailCommentData();
 				comment.setPostId(childData.optInt("id"));
 				comment.setFloor(childData.optInt("floor"));
-				comment.setReplyPostId(childData.optInt("repyPostId"));
+				comment.setReplyPostId(childData.optInt("replyPostId"));
 				JSONObject jsUser = childData.optJSONObject("user");
 				User user = new User();
 				user.setUserId(jsUser.optString("userid"));

@@ -191,7 +191,7 @@ public class ThreadDetailRequest extends DefaultAmsRequest {
         }
 
         /**
-         * Only id, name and magazine_id are copied. The "bang" object is read without a presence
+         * Only id, name (as the bang name, which the feed parsers also write) and magazine_id are copied. The "bang" object is read without a presence
          * check, unlike the recommendation blocks.
          */
         private void setBang(JSONObject jsonMessage) {
@@ -199,7 +199,7 @@ public class ThreadDetailRequest extends DefaultAmsRequest {
             JSONObject obj = jsonMessage.optJSONObject("bang");
             BangData data = new BangData();
             data.setBangId(obj.optInt("id"));
-            data.setName(obj.optString("name"));
+            data.setBangName(obj.optString("name"));
             data.setMagazineId(obj.optInt("magazine_id"));
             mContent.setBang(data);
         }
@@ -339,7 +339,7 @@ public class ThreadDetailRequest extends DefaultAmsRequest {
                 data = new ThreadDetailCommentData();
                 data.setPostId(obj.optInt("id"));
                 data.setFloor(obj.optInt("floor"));
-                data.setReplyPostId(obj.optInt("repyPostId"));
+                data.setReplyPostId(obj.optInt("replyPostId"));
                 JSONObject userObj = obj.optJSONObject("user");
 
                 User user = new User();

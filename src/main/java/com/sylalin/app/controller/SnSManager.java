@@ -177,6 +177,7 @@ public class SnSManager {
 
 					if (!response.getIsSuccess()) {
 						listener.onResult(1, null);
+						return;
 					}
 
 					// Success here is decided by the status string "success" inside the contents.

@@ -130,13 +130,13 @@ public class InvitationDetailActivity extends BaseActivity implements View.OnCli
 					}
 
 					String title;
-					if (mData.getContent().length() > 15) {
+					if (mData.getShareContent().length() > 15) {
 						title = mData.getShareContent().substring(0, 14);
 					} else {
 						title = mData.getShareContent();
 					}
 					String content = mData.getShareContent();
-					if (mData.getContent().length() > 30) {
+					if (mData.getShareContent().length() > 30) {
 						content = mData.getShareContent().substring(0, 29);
 					}
 					// Content carrying a web label is shared under the app name, with the page
@@ -885,7 +885,7 @@ public class InvitationDetailActivity extends BaseActivity implements View.OnCli
 					- getRecommendCount());
 			mTempComments.add(data);
 			mCommentListNum++;
-			mListView.setSelection(mListView.getBottom());
+			mListView.setSelection(mListView.getCount() - 1);
 		}
 	}
 

@@ -192,11 +192,11 @@ public class ItemSquareDetail extends LinearLayout implements
             mTvLookNum.setText(data.getVisitCnt() + "");
         }
 
-        if (StringUtils.isEmpty(data.getBang().getName())) {
+        if (StringUtils.isEmpty(data.getBang().getBangName())) {
             mTvFromBang.setVisibility(GONE);
         } else {
-            mTvFromBang.setText(data.getBang().getName());
-            mTvFromBang.setVisibility(GONE);
+            mTvFromBang.setText(data.getBang().getBangName());
+            mTvFromBang.setVisibility(VISIBLE);
         }
 
         if (data.getThreadType() == DETAIL_MICRO_DIARY) {
@@ -308,6 +308,7 @@ public class ItemSquareDetail extends LinearLayout implements
         mRlMovie.setOnClickListener(mOnClickListener);
         mBtnSquareShare.setOnClickListener(mOnClickListener);
         mLlUserInfo.setOnClickListener(mOnClickListener);
+        findViewById(R.id.tv_share).setOnClickListener(mOnClickListener);
 
         mIspPic.setSelectionListener(new SelectionListener<Entry>() {
 

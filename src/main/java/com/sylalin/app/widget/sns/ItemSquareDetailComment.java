@@ -85,10 +85,10 @@ public class ItemSquareDetailComment extends LinearLayout implements
                         if (mReplyCommentLayout.getVisibility() == View.VISIBLE) {
                             intent.setAction("com.sylalin.app.intent.action.detail.expand.close.reply");
                             mOpenImg.setImageResource(R.drawable.square_buttom);
-                            mData.setShowComment(true);
+                            mData.setShowComment(false);
                             expandCloseReply();
                         } else {
-                            mData.setShowComment(false);
+                            mData.setShowComment(true);
                             mOpenImg.setImageResource(R.drawable.square_top);
                             // A reply already attached to the entry is shown at once, and the
                             // intent then carries no action. Otherwise a spinner appears and the

@@ -266,10 +266,10 @@ public class ItemSquareTop extends RelativeLayout implements Populatable<Entry>,
         } else {
             mTvCommentAllnum.setVisibility(View.GONE);
         }
-        if (data.getBang() == null || StringUtils.isEmpty(data.getBang().getName())) {
+        if (data.getBang() == null || StringUtils.isEmpty(data.getBang().getBangName())) {
             mTvFromBang.setVisibility(View.GONE);
         } else {
-            mTvFromBang.setText(data.getBang().getName());
+            mTvFromBang.setText(data.getBang().getBangName());
             mTvFromBang.setVisibility(View.VISIBLE);
         }
         setComment(data.getCommentList());
