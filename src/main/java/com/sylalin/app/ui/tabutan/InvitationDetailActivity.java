@@ -1654,7 +1654,9 @@ public class InvitationDetailActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void dismissInputSoft() {
-		mInputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
+		// The input's window token: with no focused view (nothing tapped yet) there is no current
+		// focus to ask.
+		mInputMethodManager.hideSoftInputFromWindow(mEtDetailsButtomNarrow
 				.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 

@@ -753,6 +753,10 @@ public class SquareFragment extends TabutanFragment implements View.OnClickListe
 
     @SuppressLint("NewApi")
     public void returnTop() {
+        // Before the square page was first shown (the headlines open first) it has no list yet.
+        if (mListView == null) {
+            return;
+        }
         int position = mListView.getFirstVisiblePosition();
         // From far down, the list first jumps to row 6 so the smooth scroll to the top stays
         // short.

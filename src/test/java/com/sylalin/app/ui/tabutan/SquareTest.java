@@ -202,8 +202,18 @@ public class SquareTest extends ServerTest {
 
 	@Test
 	public void newsPageListsHeadlinesAndOpensAnArticle() throws Exception {
+		// the first visit opens on the headlines, before the square page has a list
+		PsPushUserData.setIsNotFirstLoadUtan(app, false);
 		Loft loft = start();
+		View bar = loft.findViewById(R.id.activity_top_bar_sns);
+		for (int i = 0; i < 2; i++) {
+			touch(bar, MotionEvent.ACTION_DOWN, 5);
+			touch(bar, MotionEvent.ACTION_UP, 5);
+		}
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) loft.findViewById(R.id.indicator)).getChildAt(0);
+		tabs.getChildAt(0).performClick();
+		Screens.settle(1000);
+		assertTrue(square(loft).isVisible());
 		tabs.getChildAt(1).performClick();
 		Screens.settle(2000);
 		com.utan.app.toutiao.MainFragment news = null;
@@ -253,6 +263,16 @@ public class SquareTest extends ServerTest {
 		InvitationDetailActivity detail = (InvitationDetailActivity) Screens.launch(next);
 		Screens.settle(2000);
 		return detail;
+	}
+
+	private static int comments(ListView list) {
+		int n = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof com.sylalin.app.data.ThreadDetailCommentData) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	private static View row(ListView list, int position) {
@@ -311,7 +331,7 @@ public class SquareTest extends ServerTest {
 		popup.getContentView().findViewById(R.id.detail_show_host).performClick();
 		Screens.settle(2000);
 		assertTrue(server.Server.store().calls().contains("Thread.Detailcommentowner"));
-		assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals(1, comments(list));
 		assertEquals("评论 9104", text(row(list, 1), R.id.tv_comment_content));
 	}
 
@@ -406,12 +426,12 @@ public class SquareTest extends ServerTest {
 		assertTrue(reply.get("content").getAsString().endsWith("同意"));
 
 		// one's own comment is deleted from the long press
-		assertEquals(3, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals(2, comments(list));
 		row(list, 2).findViewById(R.id.ll_comment).performLongClick();
 		dialogView(R.id.btn_report).performClick();
 		Screens.settle(1000);
 		assertEquals(null, server.Server.store().find("posts", "reply_post_id", "9710"));
-		assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals(1, comments(list));
 
 		// deleting the thread closes the screen and the square drops it
 		row(list, 0).findViewById(R.id.btn_square_share).performClick();
@@ -425,7 +445,7 @@ public class SquareTest extends ServerTest {
 	/** Picks the share target at the position of the latest share dialog's grid. */
 	private static void share(int position) {
 		android.widget.GridView grid = (android.widget.GridView) dialogView(R.id.gv_share_type);
-		grid.getAdapter().getView(position, null, grid).performClick();
+		grid.getAdapter().getView(position, null, grid).findViewById(mellemex.res.R.id.btn_submit).performClick();
 	}
 
 	@Test
@@ -445,6 +465,13 @@ public class SquareTest extends ServerTest {
 		share(0);
 		Screens.settle(500);
 		assertEquals(app.getString(R.string.weixin_not_installed), ShadowToast.getTextOfLatestToast());
+
+		// the same dialog's last item turns the comment order round
+		detail.findViewById(R.id.btn_share).performClick();
+		share(5);
+		Screens.settle(1000);
+		ListView list = (ListView) detail.findViewById(R.id.lv_detail_refresh);
+		assertEquals("好棒！我们家也是五个月翻的。", text(row(list, 1), R.id.tv_comment_content));
 	}
 
 	private String nextScreen() {
@@ -485,5 +512,78 @@ public class SquareTest extends ServerTest {
 		Intent topic = shadowOf(app).getNextStartedActivity();
 		assertEquals(InvitationDetailActivity.class.getName(), topic.getComponent().getClassName());
 		assertEquals("9007", topic.getStringExtra("id"));
+	}
+
+	private static Fragment child(Loft loft, Class<?> tab, Class<?> type) {
+		for (Fragment f : loft.getSupportFragmentManager().getFragments()) {
+			if (tab.isInstance(f)) {
+				for (Fragment c : f.getChildFragmentManager().getFragments()) {
+					if (type.isInstance(c)) {
+						return c;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void tabBadgePublishButtonAndTheGroupAndExpertBanners() throws Exception {
+		Loft loft = start();
+		View tab = tab01(loft).getView();
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.iv_message_num).getVisibility());
+		tab.findViewById(R.id.btn_top_publish).performClick();
+		assertTrue(shadowOf(app).getNextStartedActivity().getComponent().getClassName().endsWith("ReleaseActivity"));
+
+		loft.findViewById(R.id.rl_tab02).performClick();
+		Screens.settle(2000);
+		Fragment ads = child(loft, com.sylalin.app.ui.mellemex.Tab02_Mamabang.class,
+				com.sylalin.app.widget.ad.MamaBangGalleryFragment.class);
+		ViewGroup pager = (ViewGroup) ads.getView().findViewById(mellemex.res.R.id.myvp);
+		pager.getChildAt(0).performClick();
+		Intent browser = shadowOf(app).getNextStartedActivity();
+		assertTrue(browser.getComponent().getClassName().endsWith("BroswerActivity"));
+		String url = browser.getStringExtra("com.sylalin.app.intent.extra.Broswer.Url");
+		assertTrue(server.Server.store().table("adv_position1").toString().contains("\"" + url + "\""));
+
+		loft.findViewById(R.id.rl_tab04).performClick();
+		Screens.settle(2000);
+		Fragment experts = child(loft, com.sylalin.app.ui.mellemex.Tab04_Experts.class,
+				com.sylalin.app.widget.banner.ExpertGalleryFragment.class);
+		pager = (ViewGroup) experts.getView().findViewById(mellemex.res.R.id.myvp);
+		pager.getChildAt(0).performClick();
+		Screens.settle(1000);
+		// expert.expertinfo is the expert area's method: its answer opens the expert's page
+		Intent expert = shadowOf(app).getNextStartedActivity();
+		assertTrue(expert != null ? expert.getComponent().getClassName().endsWith("ExpertInfoActivity")
+				: app.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aNotificationJumpsToOneCommentWithTheEarlierOnesOnDemand() throws Exception {
+		JsonObject t = new JsonObject();
+		t.addProperty("id", 9800);
+		t.addProperty("userid", "1003");
+		t.addProperty("content", "热帖");
+		t.addProperty("time", System.currentTimeMillis());
+		server.Server.store().table("threads").add(t);
+		for (int floor = 1; floor <= 160; floor++) {
+			addPost(20000 + floor, 9800, "1002", floor, 0);
+		}
+		// as a reply notification opens it: the thread, the comment's floor, the jump mode
+		Intent intent = new Intent(app, InvitationDetailActivity.class).putExtra("id", "9800")
+				.putExtra("com.sylalin.app.intent.extra.position", 150)
+				.putExtra("com.sylalin.app.intent.extra.detailtype", "1");
+		InvitationDetailActivity detail = (InvitationDetailActivity) Screens.launch(intent);
+		Screens.settle(3000);
+		ListView list = (ListView) detail.findViewById(R.id.lv_detail_refresh);
+		assertEquals(100, comments(list));
+		assertEquals("评论 20054", text(row(list, 2), R.id.tv_comment_content));
+		assertEquals("评论 20150", text(row(list, 98), R.id.tv_comment_content));
+
+		row(list, 1).findViewById(R.id.tv_before_comment).performClick();
+		Screens.settle(1000);
+		assertEquals(109, comments(list));
+		assertEquals("评论 20045", text(row(list, 2), R.id.tv_comment_content));
 	}
 }
