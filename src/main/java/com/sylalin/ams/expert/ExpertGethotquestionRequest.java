@@ -113,7 +113,7 @@ public class ExpertGethotquestionRequest extends DefaultAmsRequest {
 					expertHotquestion.setStatus(hotquestion.optInt("status"));
 					expertHotquestion.setAnswerNum(hotquestion
 							.optInt("answer_num"));
-					expertHotquestion.setAnswerNum(hotquestion
+					expertHotquestion.setBestAnswer(hotquestion
 							.optInt("best_answer"));
 					expertHotquestion.setApp(hotquestion.optString("app"));
 					expertHotquestion.setRef(hotquestion.optInt("ref"));

@@ -148,7 +148,7 @@ public class ExpertMainRequest extends DefaultAmsRequest {
 					expertHotquestion.setScore(hotquestion.optInt("score"));
 					expertHotquestion.setStatus(hotquestion.optInt("status"));
 					expertHotquestion.setAnswerNum(hotquestion.optInt("answer_num"));
-					expertHotquestion.setAnswerNum(hotquestion.optInt("best_answer"));
+					expertHotquestion.setBestAnswer(hotquestion.optInt("best_answer"));
 					expertHotquestion.setApp(hotquestion.optString("app"));
 					expertHotquestion.setRef(hotquestion.optInt("ref"));
 					expertHotquestion.setExpertAnswer(hotquestion.optInt("expert_answer"));

@@ -69,7 +69,8 @@ public class MarqueeView extends RelativeLayout implements Populatable<ListEntry
 
 	@Override
 	public void populate(ListEntry data) {
-		if (data != null) {
+		// An empty speaker list leaves the marquee blank, with nothing to rotate or tap.
+		if (data != null && !data.getEntries().isEmpty()) {
 			setData(data);
 			setOnTouchListener(new OnTouchListener() {
 				@Override

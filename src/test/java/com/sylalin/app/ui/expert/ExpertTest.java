@@ -1,0 +1,113 @@
+package com.sylalin.app.ui.expert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.sylalin.app.data.expert.ExpertHotquestions;
+import com.sylalin.app.push.PsPushUserData;
+import com.sylalin.app.ui.mellemex.Loft;
+import com.sylalin.app.ui.mellemex.Tab04_Experts;
+import com.sylalin.app.ui.tabutan.InvitationDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import utan.android.melleMex.MainActivity;
+import utan.android.melleMex.R;
+import utan.android.melleMex.Screens;
+import utan.android.melleMex.ServerTest;
+
+/** The experts tab and the expert screens it opens, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpertTest extends ServerTest {
+
+	@Before
+	public void skipGuideAndQuickSetting() {
+		PsPushUserData.setIsShowGuide(RuntimeEnvironment.getApplication(), true);
+		PsPushUserData.setIsQuickSetting(RuntimeEnvironment.getApplication(), true);
+	}
+
+	/** The experts tab of the main screen, reached from the launcher. */
+	private static View expertTab() throws Exception {
+		Loft loft = (Loft) Screens.follow(Screens.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)), 10000);
+		loft.findViewById(R.id.rl_tab04).performClick();
+		Screens.settle(2000);
+		for (Fragment f : loft.getSupportFragmentManager().getFragments()) {
+			if (f instanceof Tab04_Experts) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError("no experts tab");
+	}
+
+	/** A pull from the end of the list, as the user's drag ends it; waits for the reply. */
+	private static void pullUp(PullToRefreshBase<?> view) throws Exception {
+		Method start = PullToRefreshBase.class.getDeclaredMethod("startRefresh");
+		start.setAccessible(true);
+		start.invoke(view);
+		Screens.settle(1500);
+	}
+
+	private static boolean refreshing(PullToRefreshBase<?> view) throws Exception {
+		Field state = PullToRefreshBase.class.getDeclaredField("mState");
+		state.setAccessible(true);
+		return state.get(view) == PullToRefreshBase.State.REFRESHING;
+	}
+
+	/** The screen the last tap asked for, launched. */
+	private static Activity next(Class<?> expected) throws Exception {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		Activity activity = Screens.launch(intent);
+		Screens.settle(1500);
+		return activity;
+	}
+
+	@Test
+	public void expertTabShowsTheHomePagesQuestionsAndOpensAThread() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			JsonObject q = server.Server.store().table("questions").get(0).getAsJsonObject().deepCopy();
+			q.addProperty("question_id", 100 + i);
+			server.Server.store().table("questions").add(q);
+		}
+		View tab = expertTab();
+		String speaker = ((TextView) tab.findViewById(R.id.tv_head)).getText().toString();
+		assertTrue(speaker, speaker.length() > 0 && server.Server.store().table("expert_speakers").toString().contains(speaker));
+		assertEquals(4, ((android.widget.GridView) tab.findViewById(R.id.gv_sort)).getAdapter().getCount());
+		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) tab.findViewById(R.id.lv_expert);
+		ListView list = (ListView) pull.getRefreshableView();
+		assertEquals(1 + 10, list.getAdapter().getCount());
+		ExpertHotquestions.ExpertHotquestion first = (ExpertHotquestions.ExpertHotquestion) list.getAdapter().getItem(1);
+		assertEquals(3, first.getAnswerNum());
+		assertEquals(1, first.getBestAnswer());
+
+		pullUp(pull);
+		assertEquals(1 + 15, list.getAdapter().getCount());
+		pullUp(pull);
+		assertEquals(1 + 15, list.getAdapter().getCount());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tip_pull_to_no_more_msg), ShadowToast.getTextOfLatestToast());
+		assertTrue(!refreshing(pull));
+
+		list.getAdapter().getView(1, null, list).performClick();
+		Activity thread = next(InvitationDetailActivity.class);
+		assertEquals("61", thread.getIntent().getStringExtra("id"));
+		assertTrue(server.Server.store().calls().contains("Thread.Detail"));
+	}
+}
