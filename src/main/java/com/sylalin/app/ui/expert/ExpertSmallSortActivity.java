@@ -248,7 +248,8 @@ public class ExpertSmallSortActivity extends BaseActivity implements View.OnClic
                         SylalinToast
                                 .toastShow(ExpertSmallSortActivity.this, mellemex.res.R.string.network_error);
                     }
-                    // The loading view is dismissed after both success and failure.
+                    // The loading view and the pull spinner end after both success and failure.
+                    mPullRefreshListView.onRefreshComplete();
                     dismissLoading();
                 }
             });

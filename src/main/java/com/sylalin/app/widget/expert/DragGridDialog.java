@@ -115,7 +115,7 @@ public class DragGridDialog extends LinearLayout implements View.OnClickListener
 			}
 			
 			mDragAdapter.setFromPosition(fromPos);
-			mDragAdapter.setToPosition(fromPos);
+			mDragAdapter.setToPosition(toPos);
 			// With isHide set, the item at its new position is hidden instead of the grid being
 			// refreshed.
 			if(isHide){

@@ -11,7 +11,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -109,5 +112,69 @@ public class ExpertTest extends ServerTest {
 		Activity thread = next(InvitationDetailActivity.class);
 		assertEquals("61", thread.getIntent().getStringExtra("id"));
 		assertTrue(server.Server.store().calls().contains("Thread.Detail"));
+	}
+
+	private static ListView list(Activity activity, int id) {
+		return (ListView) ((PullToRefreshBase<?>) activity.findViewById(id)).getRefreshableView();
+	}
+
+	/** The small-sort tabs the strip shows. */
+	private static ViewGroup tabs(Activity activity) {
+		return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.horizontal_title)).getChildAt(0);
+	}
+
+	private static String title(ViewGroup tabs, int position) {
+		return ((TextView) tabs.getChildAt(position).findViewById(R.id.tv_experttag)).getText().toString();
+	}
+
+	@Test
+	public void bigSortListsTheExpertsOfEachSmallSortKeptInTheDraggedOrder() throws Exception {
+		JsonObject second = server.Server.store().table("experts").get(1).getAsJsonObject().deepCopy();
+		second.add("sorts", com.google.gson.JsonParser.parseString("[82]"));
+		server.Server.store().table("experts").add(second);
+		View tab = expertTab();
+		GridView grid = (GridView) tab.findViewById(R.id.gv_sort);
+		grid.getAdapter().getView(0, null, grid).performClick();
+		Screens.settle(1500);
+		Activity sorts = next(ExpertSmallSortActivity.class);
+		assertEquals("儿科", ((TextView) sorts.findViewById(R.id.tv_tags_title)).getText().toString());
+		ViewGroup tabs = tabs(sorts);
+		assertEquals(3, tabs.getChildCount());
+		ListView experts = list(sorts, R.id.lv_expertdatas);
+		assertEquals(1, experts.getAdapter().getCount());
+
+		tabs.getChildAt(1).performClick();
+		Screens.settle(1500);
+		assertEquals(2, experts.getAdapter().getCount());
+		View row = experts.getAdapter().getView(1, null, experts);
+		assertEquals("陈营养师", ((TextView) row.findViewById(R.id.tv_specialist_name)).getText().toString());
+		pullUp((PullToRefreshBase<?>) sorts.findViewById(R.id.lv_expertdatas));
+		assertEquals(2, experts.getAdapter().getCount());
+		assertTrue(!refreshing((PullToRefreshBase<?>) sorts.findViewById(R.id.lv_expertdatas)));
+
+		// The drag popup: in edit mode a cell's close button sends it to the end.
+		sorts.findViewById(R.id.btn_tags_down).performClick();
+		Field field = ExpertSmallSortActivity.class.getDeclaredField("menuWindow");
+		field.setAccessible(true);
+		PopupWindow popup = (PopupWindow) field.get(sorts);
+		assertTrue(popup.isShowing());
+		popup.getContentView().findViewById(R.id.btn_expert_tags_dialog_modify).performClick();
+		GridView cells = (GridView) popup.getContentView().findViewById(R.id.dragGridView);
+		cells.getAdapter().getView(0, null, cells).findViewById(R.id.btn_close).performClick();
+		popup.getContentView().findViewById(R.id.btn_tags_up).performClick();
+		Screens.settle(1500);
+		assertEquals("常见病", title(tabs, 0));
+		assertEquals("新生儿", title(tabs, 2));
+
+		// The order is kept for this big sort when it is opened again.
+		sorts.finish();
+		grid.getAdapter().getView(0, null, grid).performClick();
+		Screens.settle(1500);
+		Activity again = next(ExpertSmallSortActivity.class);
+		tabs = tabs(again);
+		assertEquals("常见病", title(tabs, 0));
+		assertEquals("疫苗", title(tabs, 1));
+		assertEquals("新生儿", title(tabs, 2));
+		assertEquals(2, list(again, R.id.lv_expertdatas).getAdapter().getCount());
 	}
 }
