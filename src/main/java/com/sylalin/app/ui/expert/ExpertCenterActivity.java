@@ -291,7 +291,7 @@ public class ExpertCenterActivity extends BaseActivity implements View.OnClickLi
         ArrayList<String> tags = mExpertData.getTags();
 
         // Tag i takes its text colour from colors[i]. The first tag uses expert_tag_1, the second
-        // expert_tag_2, and so on.
+        // expert_tag_2, and so on; the fifth starts over.
         for (int i = 0; i < tags.size(); i++) {
             TextView nTv = new TextView(this);
             LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(
@@ -303,7 +303,7 @@ public class ExpertCenterActivity extends BaseActivity implements View.OnClickLi
             nTv.setTextSize(12.0f);
 
             Resources resource = getBaseContext().getResources();
-            ColorStateList csl = resource.getColorStateList(colors[i]);
+            ColorStateList csl = resource.getColorStateList(colors[i % colors.length]);
             nTv.setBackgroundColor(Color.WHITE);
             if (csl != null) {
                 nTv.setTextColor(csl);
@@ -347,6 +347,9 @@ public class ExpertCenterActivity extends BaseActivity implements View.OnClickLi
                     userAnswersRequest(ExpertCenterActivity.this, false);
                 } else if (mExpertData.getSelectType() == 1) {
                     bangThreadsRequest(ExpertCenterActivity.this, false);
+                } else {
+                    // Follow, fans or favorites were tapped last: nothing to page here.
+                    mLvListView.onRefreshComplete();
                 }
             }
         });
@@ -480,6 +483,8 @@ public class ExpertCenterActivity extends BaseActivity implements View.OnClickLi
         // shown. Without it, the current rows remain until the response arrives.
         if (isClear) {
             showLoading();
+            mUserAnswers = null;
+            mBangThreads = null;
             mAdapter.clear();
             mExpertData.setViewName(SelectionCenterHeaderTransfer.class.getName());
             mAdapter.add(mExpertData);
@@ -532,6 +537,8 @@ public class ExpertCenterActivity extends BaseActivity implements View.OnClickLi
             final boolean isClear) {
         if (isClear) {
             showLoading();
+            mUserAnswers = null;
+            mBangThreads = null;
             mAdapter.clear();
             mExpertData.setViewName(SelectionCenterHeaderTransfer.class.getName());
             mAdapter.add(mExpertData);

@@ -69,7 +69,7 @@ public class AdviceItem extends LinearLayout implements Populatable<UserAnswers.
     }
     
     private void initData(UserAnswers.UserAnswer data) {
-        mName.setText(data.getName());
+        mName.setText(data.getNickName());
         mTitle.setText(data.getQaTitle());
         mDesc.setText(data.getContent());
         // The counts go through String.valueOf so the CharSequence overload of setText is used.

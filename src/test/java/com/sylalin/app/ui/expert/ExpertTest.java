@@ -177,4 +177,62 @@ public class ExpertTest extends ServerTest {
 		assertEquals("新生儿", title(tabs, 2));
 		assertEquals(2, list(again, R.id.lv_expertdatas).getAdapter().getCount());
 	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	@Test
+	public void expertPageShowsProfileTagsAnswersAndThreadsThenFollowsAndAsks() throws Exception {
+		signUp("mama@example.com", "secret1");
+		View tab = expertTab();
+		ListView questions = (ListView) ((PullToRefreshBase<?>) tab.findViewById(R.id.lv_expert)).getRefreshableView();
+		questions.getAdapter().getView(1, null, questions).findViewById(R.id.img_specialist).performClick();
+		Screens.settle(1500);
+		Activity expert = next(ExpertCenterActivity.class);
+		assertEquals("李医生", ((TextView) expert.findViewById(R.id.tv_expert_name)).getText().toString());
+		assertEquals(5, ((ViewGroup) expert.findViewById(R.id.pl_llayout_tags)).getChildCount());
+
+		// Below the profile and the tab header, answers first: the expert's answer rows carry the expert's name and open the question.
+		ListView list = list(expert, R.id.lv_expert_advice);
+		assertEquals(2 + 1, list.getAdapter().getCount());
+		View answer = list.getAdapter().getView(2, null, list);
+		assertEquals("李医生", ((TextView) answer.findViewById(R.id.tv_specialist_name)).getText().toString());
+		answer.performClick();
+		assertEquals("61", next(InvitationDetailActivity.class).getIntent().getStringExtra("id"));
+
+		// The threads tab, paged; then back to answers, which starts over from the first page.
+		View header = list.getAdapter().getView(1, null, list);
+		header.findViewById(R.id.ll_talk).performClick();
+		Screens.settle(1500);
+		assertEquals(2 + 2, list.getAdapter().getCount());
+		list.getAdapter().getView(2, null, list).performClick();
+		assertEquals("9005", next(InvitationDetailActivity.class).getIntent().getStringExtra("id"));
+		pullUp((PullToRefreshBase<?>) expert.findViewById(R.id.lv_expert_advice));
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tip_pull_to_no_more_msg), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		header.findViewById(R.id.ll_consult).performClick();
+		Screens.settle(1500);
+		assertEquals(2 + 1, list.getAdapter().getCount());
+		assertEquals(0, ShadowToast.shownToastCount());
+
+		// Fans open the fans list; a pull-up there after ends at once.
+		header.findViewById(R.id.ll_fans).performClick();
+		next(com.sylalin.app.ui.usercenter.FollowAndFansActivity.class);
+		pullUp((PullToRefreshBase<?>) expert.findViewById(R.id.lv_expert_advice));
+		assertTrue(!refreshing((PullToRefreshBase<?>) expert.findViewById(R.id.lv_expert_advice)));
+
+		// The footer: follow, then ask the expert.
+		View footer = ((PopupWindow) field(expert, "mFootPopupWindow")).getContentView();
+		footer.findViewById(R.id.rl_footer_attention_group).performClick();
+		Screens.settle(1500);
+		assertEquals(1, server.Server.store().rows("follows", "friend_id", "1001").size());
+		assertEquals(View.VISIBLE, footer.findViewById(R.id.tv_already_attention).getVisibility());
+		footer.findViewById(R.id.rl_footer_message_group).performClick();
+		Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(com.sylalin.app.ui.release.ReleaseActivity.class.getName(), ask.getComponent().getClassName());
+		assertEquals("1001", ((com.sylalin.app.data.expert.ExpertData) ask.getSerializableExtra("com.sylalin.app.intent.extra.Expert.Data")).getUserId());
+	}
 }

@@ -60,7 +60,7 @@ public class OpinionExpertCenterItem extends LinearLayout implements
 	}
 
 	private void setData(UserAnswers.UserAnswer data) {
-		mName.setText(data.getName());
+		mName.setText(data.getNickName());
 		mTitle.setText(StringUtils.emojiToString(getContext(), data.getQaTitle()));
 		mDesc.setText(StringUtils.emojiToString(getContext(), data.getContent()));
 		mView.setText(String.valueOf(data.getViews()));

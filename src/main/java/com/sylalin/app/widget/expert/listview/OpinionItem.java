@@ -53,7 +53,7 @@ public class OpinionItem extends LinearLayout implements Populatable<UserAnswers
 	}
 
 	private void setData(UserAnswers.UserAnswer data) {
-		mName.setText(data.getName());
+		mName.setText(data.getNickName());
 		mTitle.setText(StringUtils.emojiToString(getContext(), data.getQaTitle()));
 		mDesc.setText(StringUtils.emojiToString(getContext(), data.getContent()));
 		mView.setText(String.valueOf(data.getViews()));
