@@ -244,7 +244,7 @@ public class ExpertInfoActivity extends BaseActivity implements View.OnClickList
 
         ArrayList<String> tags = mExpertData.getTags();
         // Each tag takes its text colour from colors by position: tag 0 uses the first colour, tag
-        // 1 the second.
+        // 1 the second; the fifth starts over.
         for (int i = 0; i < tags.size(); i++) {
             TextView n_tv = new TextView(this);
             LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -255,7 +255,7 @@ public class ExpertInfoActivity extends BaseActivity implements View.OnClickList
             n_tv.setText(tags.get(i));
             n_tv.setTextSize(12);
             Resources resource = (Resources) getBaseContext().getResources();
-            ColorStateList csl = (ColorStateList) resource.getColorStateList(colors[i]);
+            ColorStateList csl = (ColorStateList) resource.getColorStateList(colors[i % colors.length]);
             n_tv.setBackgroundColor(Color.WHITE);
             if (csl != null) {
                 n_tv.setTextColor(csl);
@@ -271,6 +271,8 @@ public class ExpertInfoActivity extends BaseActivity implements View.OnClickList
         // reply arrives.
         if (isClear) {
             showLoading();
+            mUserAnswers = null;
+            mBangThreads = null;
             mAdapter.clear();
             mExpertData.setViewName(SectionHeaderView.class.getName());
             mAdapter.add(mExpertData);
@@ -314,6 +316,8 @@ public class ExpertInfoActivity extends BaseActivity implements View.OnClickList
     public void bangThreadsRequest(Context context, Boolean isClear) {
         if (isClear) {
             showLoading();
+            mUserAnswers = null;
+            mBangThreads = null;
             mAdapter.clear();
             mExpertData.setViewName(SectionHeaderView.class.getName());
             mAdapter.add(mExpertData);
@@ -374,9 +378,9 @@ public class ExpertInfoActivity extends BaseActivity implements View.OnClickList
                         bangThreadsRequest(ExpertInfoActivity.this, true);
                     }
                 }
-                // Thread items open the SNS detail page by thread id.
-                if(item instanceof BangBangThreads.BangBangThread){
-                    SylalinApplication.getInstance().gotoSnsDetail(String.valueOf(((BangBangThreads.BangBangThread) item).getId()));
+                // Thread items (ThreadDetailData rows) open the SNS detail page by thread id.
+                if(item instanceof ThreadDetailData){
+                    SylalinApplication.getInstance().gotoSnsDetail(String.valueOf(((ThreadDetailData) item).getThreadId()));
                 }
             }
         }
@@ -396,7 +400,9 @@ public class ExpertInfoActivity extends BaseActivity implements View.OnClickList
             break;
         case utan.android.melleMex.R.id.llayout_publish:
             if(PsPushUserData.getStatus(this) == 2){
-                SylalinApplication.getInstance().gotoRelease(null);
+                Intent publishIntent = new Intent(this, ReleaseActivity.class);
+                publishIntent.putExtra("com.sylalin.app.intent.extra.Expert.Data", mExpertData);
+                startActivity(publishIntent);
             } else {
                 // 未登陆，跳转登陆界面
                 Intent redirectIntent = new Intent();

@@ -235,4 +235,52 @@ public class ExpertTest extends ServerTest {
 		assertEquals(com.sylalin.app.ui.release.ReleaseActivity.class.getName(), ask.getComponent().getClassName());
 		assertEquals("1001", ((com.sylalin.app.data.expert.ExpertData) ask.getSerializableExtra("com.sylalin.app.intent.extra.Expert.Data")).getUserId());
 	}
+
+	@Test
+	public void institutionShowsItsExpertsWhoseClinicPageLikesAddsAndAsks() throws Exception {
+		signUp("mama@example.com", "secret1");
+		View tab = expertTab();
+		ListView questions = (ListView) ((PullToRefreshBase<?>) tab.findViewById(R.id.lv_expert)).getRefreshableView();
+		questions.getAdapter().getView(2, null, questions).findViewById(R.id.rlayout_org).performClick();
+		Screens.settle(1500);
+		Activity org = next(ORGActivity.class);
+		assertEquals("阳光妇幼保健院", ((TextView) org.findViewById(R.id.tv_institution_name)).getText().toString());
+		assertTrue(((TextView) org.findViewById(R.id.tv_institution_desc)).getText().length() > 0);
+		assertEquals(2, ((android.support.v4.view.ViewPager) org.findViewById(R.id.myvp)).getAdapter().getCount());
+		GridView experts = (GridView) org.findViewById(R.id.gv_expert);
+		assertEquals(2, experts.getAdapter().getCount());
+		experts.getAdapter().getView(1, null, experts).performClick();
+		Screens.settle(1500);
+
+		// The clinic page of the second expert: two tags, the answers, then the threads.
+		Activity clinic = next(ExpertInfoActivity.class);
+		assertEquals("陈营养师", ((TextView) clinic.findViewById(R.id.specialist_clinic_name)).getText().toString());
+		assertEquals(2, ((ViewGroup) clinic.findViewById(R.id.llayout_tags)).getChildCount());
+		ListView list = list(clinic, R.id.lv_advice);
+		assertEquals(2 + 2, list.getAdapter().getCount());
+		assertEquals("陈营养师", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.tv_specialist_name)).getText().toString());
+		list.getAdapter().getView(1, null, list).findViewById(R.id.btn_opinion).performClick();
+		Screens.settle(1500);
+		assertEquals(2 + 2, list.getAdapter().getCount());
+		list.getAdapter().getView(2, null, list).performClick();
+		assertEquals("9006", next(InvitationDetailActivity.class).getIntent().getStringExtra("id"));
+
+		// Like once (the count goes up), a second like is refused; add as friend; ask.
+		TextView likes = (TextView) clinic.findViewById(R.id.tv_specialist_up);
+		int before = Integer.parseInt(likes.getText().toString());
+		clinic.findViewById(R.id.specialist_clinic_up).performClick();
+		Screens.settle(2500);
+		assertEquals(before + 1, Integer.parseInt(likes.getText().toString()));
+		clinic.findViewById(R.id.specialist_clinic_up).performClick();
+		Screens.settle(1500);
+		assertEquals("您已经赞过了", ShadowToast.getTextOfLatestToast());
+		clinic.findViewById(R.id.img_specialist_add).performClick();
+		Screens.settle(1500);
+		assertEquals(1, server.Server.store().rows("follows", "friend_id", "1002").size());
+		assertEquals(View.GONE, clinic.findViewById(R.id.img_specialist_add).getVisibility());
+		clinic.findViewById(R.id.llayout_publish).performClick();
+		Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(com.sylalin.app.ui.release.ReleaseActivity.class.getName(), ask.getComponent().getClassName());
+		assertEquals("1002", ((com.sylalin.app.data.expert.ExpertData) ask.getSerializableExtra("com.sylalin.app.intent.extra.Expert.Data")).getUserId());
+	}
 }
