@@ -266,7 +266,7 @@ public class ExpertMethods {
 					row.addProperty(k, c.get(k, ""));
 				}
 				if (str(row, "realname").length() == 0 || !str(row, "mobile").matches("1\\d{10}")) {
-					data.addProperty("status", 1);
+					data.addProperty("status", -1);
 					data.addProperty("msg", "请填写姓名和正确的手机号");
 					return Reply.ok(data);
 				}

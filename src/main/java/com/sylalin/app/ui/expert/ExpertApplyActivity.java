@@ -165,15 +165,12 @@ public class ExpertApplyActivity extends BaseActivity implements
 			clickenable = true;
 		}else{
 			
-			// With post_success at 0 the form only asks for a picture when picurl is empty. The
-			// apply request is sent only once post_success is 1.
+			// With post_success at 0 (no picture, an upload under way or failed) the form asks for
+			// a picture. The apply request is sent only once post_success is 1.
 			if(post_success==0){
-				if ((picurl == null || picurl.equals("")))
-				{
-					Toast.makeText(this, "请上传证明", Toast.LENGTH_SHORT).show();
-					bt_ok.setEnabled(true);
-					clickenable = true;
-				}
+				Toast.makeText(this, "请上传证明", Toast.LENGTH_SHORT).show();
+				bt_ok.setEnabled(true);
+				clickenable = true;
 			}else if(post_success==1){
 				new AsyncTask<Object, Object, String[]>()
 				{
@@ -318,10 +315,9 @@ public class ExpertApplyActivity extends BaseActivity implements
 			protected Object doInBackground(Object... params)
 			{
 				Message message = new Message();
-				// post_success goes to 1 as soon as the upload starts. It drops back to 0 on an
-				// empty reply, a "fail" status or unparsable JSON. Any other status leaves it at 1
-				// and picurl unchanged.
-				post_success = 1;
+				// post_success is 0 while the upload runs, and stays 0 on an empty reply, a "fail"
+				// status or unparsable JSON. Only a "success" reply sets it to 1 with picurl.
+				post_success = 0;
 				Bitmap2String();
 				Http_back = postpicture();
 				if (Http_back == null || Http_back.equals(""))

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import javax.imageio.ImageIO;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,9 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import utan.android.melleMex.MainActivity;
 import utan.android.melleMex.R;
 import utan.android.melleMex.Screens;
 import utan.android.melleMex.ServerTest;
@@ -47,9 +52,10 @@ public class ExpertTest extends ServerTest {
 		PsPushUserData.setIsQuickSetting(RuntimeEnvironment.getApplication(), true);
 	}
 
-	/** The experts tab of the main screen, reached from the launcher. */
+	/** The experts tab of the main screen. */
 	private static View expertTab() throws Exception {
-		Loft loft = (Loft) Screens.follow(Screens.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)), 10000);
+		Loft loft = (Loft) Screens.launch(new Intent(RuntimeEnvironment.getApplication(), Loft.class));
+		Screens.settle(1000);
 		loft.findViewById(R.id.rl_tab04).performClick();
 		Screens.settle(2000);
 		for (Fragment f : loft.getSupportFragmentManager().getFragments()) {
@@ -282,5 +288,57 @@ public class ExpertTest extends ServerTest {
 		Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(com.sylalin.app.ui.release.ReleaseActivity.class.getName(), ask.getComponent().getClassName());
 		assertEquals("1002", ((com.sylalin.app.data.expert.ExpertData) ask.getSerializableExtra("com.sylalin.app.intent.extra.Expert.Data")).getUserId());
+	}
+
+	@Test
+	public void applyingToBeAnExpertChecksTheFormUploadsTheProofAndSendsIt() throws Exception {
+		signUp("doctor@example.com", "secret1");
+		View tab = expertTab();
+		GridView grid = (GridView) tab.findViewById(R.id.gv_sort);
+		grid.getAdapter().getView(1, null, grid).performClick();
+		Screens.settle(1500);
+		next(ExpertSmallSortActivity.class).findViewById(R.id.bt_select).performClick();
+		Activity apply = next(ExpertApplyActivity.class);
+		apply.findViewById(R.id.bt_ok).performClick();
+		assertEquals("姓名、机构、号码、介绍不能为空", ShadowToast.getTextOfLatestToast());
+		((TextView) apply.findViewById(R.id.et_name)).setText("王医生");
+		((TextView) apply.findViewById(R.id.et_company)).setText("阳光妇幼保健院");
+		((TextView) apply.findViewById(R.id.et_iphone)).setText("13800138000");
+		((TextView) apply.findViewById(R.id.et_introduction)).setText("儿科医生十年。");
+		apply.findViewById(R.id.bt_ok).performClick();
+		assertEquals("请上传证明", ShadowToast.getTextOfLatestToast());
+		assertTrue(apply.findViewById(R.id.bt_ok).isEnabled());
+
+		// A proof from the album is shrunk and uploaded.
+		apply.findViewById(R.id.upload_pic).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+		Screens.settle(500);
+		Intent chooser = shadowOf(apply).getNextStartedActivityForResult().intent;
+		while (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
+			chooser = shadowOf(apply).getNextStartedActivityForResult().intent;
+		}
+		File picture = File.createTempFile("proof", ".png");
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", picture);
+		shadowOf(apply).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		assertTrue(Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return server.Server.store().calls().contains("upload");
+			}
+		}, 5000));
+		Screens.settle(1000);
+
+		apply.findViewById(R.id.bt_ok).performClick();
+		assertTrue(Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return server.Server.store().table("expert_applications").size() == 1;
+			}
+		}, 5000));
+		Screens.settle(1000);
+		JsonObject sent = server.Server.store().table("expert_applications").get(0).getAsJsonObject();
+		assertEquals("王医生", sent.get("realname").getAsString());
+		assertEquals("阳光妇幼保健院", sent.get("company").getAsString());
+		assertTrue(sent.get("picurl").getAsString().length() > 0);
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(apply.isFinishing());
 	}
 }
