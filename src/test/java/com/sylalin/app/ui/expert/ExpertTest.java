@@ -341,4 +341,23 @@ public class ExpertTest extends ServerTest {
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(apply.isFinishing());
 	}
+
+	@Test
+	public void consultationsListTheServersSessionsAndOpenOneInTheBrowser() throws Exception {
+		// The web page of the daily task's banner, opened as that screen opens it.
+		Intent page = new Intent(RuntimeEnvironment.getApplication(), utan.android.melleMex.gbox.gboxWebActivity.class)
+				.putExtra("url", "http://m.app.example/mission/41").putExtra("title", "每日任务");
+		Screens.launch(page).findViewById(R.id.btn_all).performClick();
+		Screens.settle(1500);
+		Activity consultations = next(ConsultationActivity.class);
+		ListView list = (ListView) consultations.findViewById(R.id.lv_consultation);
+		assertEquals(2, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("李医生在线：宝宝夜醒答疑", ((TextView) row.findViewById(R.id.tv_meeting_title)).getText().toString());
+		assertEquals("2015-04-01 20:00", ((TextView) row.findViewById(R.id.tv_meeting_time)).getText().toString());
+		row.performClick();
+		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("com.sylalin.app.ui.broswer.BroswerActivity", browser.getComponent().getClassName());
+		assertEquals("http://m.app.example/expert/consult/1", browser.getStringExtra("com.sylalin.app.intent.extra.Broswer.Url"));
+	}
 }
