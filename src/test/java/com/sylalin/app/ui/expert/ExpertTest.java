@@ -255,7 +255,6 @@ public class ExpertTest extends ServerTest {
 
 	@Test
 	public void institutionShowsItsExpertsWhoseClinicPageLikesAddsAndAsks() throws Exception {
-		signUp("mama@example.com", "secret1");
 		View tab = expertTab();
 		ListView questions = (ListView) ((PullToRefreshBase<?>) tab.findViewById(R.id.lv_expert)).getRefreshableView();
 		questions.getAdapter().getView(2, null, questions).findViewById(R.id.rlayout_org).performClick();
@@ -282,7 +281,18 @@ public class ExpertTest extends ServerTest {
 		list.getAdapter().getView(2, null, list).performClick();
 		assertEquals("9006", next(InvitationDetailActivity.class).getIntent().getStringExtra("id"));
 
-		// Like once (the count goes up), a second like is refused; add as friend; ask.
+		// Logged out, adding and liking send the user to log in first.
+		clinic.findViewById(R.id.img_specialist_add).performClick();
+		assertEquals("您还未登录，请先登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(com.sylalin.app.ui.account.LoginActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		clinic.findViewById(R.id.specialist_clinic_up).performClick();
+		assertEquals(com.sylalin.app.ui.account.LoginActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, server.Server.store().table("expert_lauds").size());
+
+		// Logged in: like once (the count goes up), a second like is refused; add as friend; ask.
+		signUp("mama@example.com", "secret1");
 		TextView likes = (TextView) clinic.findViewById(R.id.tv_specialist_up);
 		int before = Integer.parseInt(likes.getText().toString());
 		clinic.findViewById(R.id.specialist_clinic_up).performClick();
