@@ -203,7 +203,6 @@ public class ExpertTest extends ServerTest {
 
 	@Test
 	public void expertPageShowsProfileTagsAnswersAndThreadsThenFollowsAndAsks() throws Exception {
-		signUp("mama@example.com", "secret1");
 		View tab = expertTab();
 		ListView questions = (ListView) ((PullToRefreshBase<?>) tab.findViewById(R.id.lv_expert)).getRefreshableView();
 		questions.getAdapter().getView(1, null, questions).findViewById(R.id.img_specialist).performClick();
@@ -241,8 +240,12 @@ public class ExpertTest extends ServerTest {
 		pullUp((PullToRefreshBase<?>) expert.findViewById(R.id.lv_expert_advice));
 		assertTrue(!refreshing((PullToRefreshBase<?>) expert.findViewById(R.id.lv_expert_advice)));
 
-		// The footer: follow, then ask the expert.
+		// The footer: logged out, follow asks to log in; logged in, follow, then ask the expert.
 		View footer = ((PopupWindow) field(expert, "mFootPopupWindow")).getContentView();
+		footer.findViewById(R.id.rl_footer_attention_group).performClick();
+		assertEquals(com.sylalin.app.ui.account.LoginActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		signUp("mama@example.com", "secret1");
 		footer.findViewById(R.id.rl_footer_attention_group).performClick();
 		Screens.settle(1500);
 		assertEquals(1, server.Server.store().rows("follows", "friend_id", "1001").size());
