@@ -21,7 +21,8 @@ public class ReplyMessageRequest extends DefaultAmsRequest {
         sb.append(AmsSession.appendRequestParam("threadId", threadId));
         sb.append(AmsSession.appendRequestParam("content", content));
         sb.append(AmsSession.appendRequestParam("picurl", picurl));
-        url = sb.toString();
+        // without the leading separator, as the other POST bodies
+        url = sb.toString().substring(1);
     }
 
     @Override

@@ -19,6 +19,10 @@ public class MessageCommentData extends Entry {
 	private String showTime;
 	private User user;
 
+	public int getId() {
+		return id;
+	}
+
 	public void setId(int id) {
 		this.id = id;
 	}

@@ -13,6 +13,10 @@ public class MessageNoticeData extends Entry {
 	private String content;
 	private String showTime;
 
+	public int getId() {
+		return id;
+	}
+
 	public void setId(int id) {
 		this.id = id;
 	}

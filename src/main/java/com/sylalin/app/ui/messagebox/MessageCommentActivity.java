@@ -101,6 +101,10 @@ public class MessageCommentActivity extends BaseActivity implements
 				}
 			}
 		}
+		// the next page starts after the last row shown
+		if (mEntryAdapter.getCount() > 0) {
+			offsetId = ((MessageCommentData) mEntryAdapter.getItem(mEntryAdapter.getCount() - 1)).getId();
+		}
 		mEntryAdapter.notifyDataSetChanged();
 	}
 

@@ -111,13 +111,13 @@ public class MessageListActivity extends BaseActivity implements
 
 	/**
 	 * The launching intent must carry extras. If both ids are 0, nothing is loaded, and a send
-	 * goes to user 0.
+	 * goes to user 0. Callers put the ids as ints or as Strings.
 	 */
 	private void initData() {
 		userId = PsPushUserData.getUserId(this);
 		Intent intent = getIntent();
-		thread_id = intent.getExtras().getInt("msg_id", 0); // 消息id
-		told_id = intent.getExtras().getInt("myid", 0);
+		thread_id = extraInt(intent.getExtras().get("msg_id")); // 消息id
+		told_id = extraInt(intent.getExtras().get("myid"));
 
 		if (thread_id != 0) {
 
@@ -129,6 +129,17 @@ public class MessageListActivity extends BaseActivity implements
 			}
 		}
 
+	}
+
+	private static int extraInt(Object value) {
+		if (value instanceof Integer) {
+			return (Integer) value;
+		}
+		try {
+			return Integer.parseInt(String.valueOf(value));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	// 获得数据
@@ -293,8 +304,8 @@ public class MessageListActivity extends BaseActivity implements
 
 	private void fabu() {
 		content = mEditText.getText().toString();
-		// Spaces are stripped only to test for emptiness, so a spaces-only message is rejected. A
-		// reply sends the stripped text, while a new-thread send sends it as typed.
+		// Spaces are stripped only to test for emptiness, so a spaces-only message is rejected.
+		// The text is sent as typed.
 		String t_content = content.replace(" ", "");
 
 		if (t_content == null || t_content.equals("")) {
@@ -307,7 +318,7 @@ public class MessageListActivity extends BaseActivity implements
 			// twice.
 			bt_fabu.setEnabled(false);
 			if (thread_id != 0) {
-				rePlyMessage(thread_id, t_content, picurl);
+				rePlyMessage(thread_id, content, picurl);
 			} else {
 				sendMessage(told_id, content, picurl);
 			}

@@ -98,6 +98,10 @@ public class MessageSystemActivity extends BaseActivity implements View.OnClickL
 			}
 		}
 		
+		// the next page starts after the last row shown
+		if (mEntryAdapter.getCount() > 0) {
+			offsetId = ((MessageNoticeData) mEntryAdapter.getItem(mEntryAdapter.getCount() - 1)).getId();
+		}
 		mEntryAdapter.notifyDataSetChanged();
 
 	}
