@@ -165,6 +165,9 @@ public class Server {
 			if (call.host.startsWith("promo.")) {
 				call.name = "adv.getSplashScreen";
 			}
+			if (path.equals("/notification/android")) {
+				call.name = "notification.android";
+			}
 		}
 		JsonElement body;
 		Handler h = call.name == null ? null : find(call.name);

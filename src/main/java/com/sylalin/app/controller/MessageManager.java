@@ -122,9 +122,7 @@ public class MessageManager {
 	 * 
 	 */
 	public static void getNotificationInfo(Context context,int id,final RequestListener listener){
-		// This builds a UserPingRequest, the same type getUserPing builds. The listener therefore
-		// receives UserPingResponse content, with id as the request argument.
-		UserPingRequest request = new UserPingRequest();
+		NotificationInfoRequest request = new NotificationInfoRequest();
 		request.setData(id);
 		AmsSession.execute(context, request, new AmsSession.AmsCallback() {
 			
@@ -134,7 +132,7 @@ public class MessageManager {
 					if (amsResult == null) {
 						listener.onResult(1, null);
 					} else {
-						UserPingRequest.UserPingResponse response = new UserPingRequest.UserPingResponse();
+						NotificationInfoRequest.NotificationInfoResponse response = new NotificationInfoRequest.NotificationInfoResponse();
 						response.parseFrom(amsResult);
 						if (response.getIsSuccess()) {
 							listener.onResult(0, response.getContent());

@@ -41,11 +41,12 @@ public class BangBangNoticeService extends Service {
         public void run() {
             try {
                 while (true) {
+                    // Every round waits two hours, shown or not.
+                    sleep(7200000);
                     boolean isVisible = MelleMexPreference.getInstance(BangBangNoticeService.this)
                             .getNoticeVisible();
                     Log.i(TAG, "isVisible is:" + isVisible);
                     if (!isVisible) {
-                        sleep(7200000);
                         Log.i(TAG, "进入到永动机...");
                         Intent intent = new Intent();
                         intent.setAction(BANGBANG_NOTICE);

@@ -72,10 +72,9 @@ public class ClearUtanPicService extends Service {
             }
 
             @Override
-            protected void onPreExecute() {
-                super.onPreExecute();
+            protected void onPostExecute(Object result) {
+                // Stops once the old files are deleted.
                 stopSelf();
-                System.exit(0);
             }
 
         }.execute();

@@ -59,6 +59,7 @@ public class NotificationService extends Service {
     }
 
     private void everydayInform() {
+        // Its own thread: the endless loop would hold up every other AsyncTask of the app.
         new AsyncTask<Object, Object, Object>() {
             /**
              * 必须重写的异步方法，后台线程将要完成的任务，可以在这里调用publishProgress(Progress...values)来更新当前任务的进度。
@@ -67,10 +68,10 @@ public class NotificationService extends Service {
             @Override
             protected Object doInBackground(Object... params) {
                 while (true) {
-                    if (!NetWorkUtil.netState(NotificationService.this))
-                        continue;
                     try {
-                        if (new LoginAction().getLoginUserInfoFromPreferences(NotificationService.this) != null) {
+                        // Offline, the round only waits.
+                        if (NetWorkUtil.netState(NotificationService.this)
+                                && new LoginAction().getLoginUserInfoFromPreferences(NotificationService.this) != null) {
                             RequestParameters mRequestParameters1 = new RequestParameters();
                             BaseAction mBaseAction = new BaseAction();
                             mRequestParameters1.put("YR_TOKEN", new LoginAction()
@@ -129,7 +130,7 @@ public class NotificationService extends Service {
                 }
             }
 
-        }.execute();
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public String getFilterContent(String responseContent) {

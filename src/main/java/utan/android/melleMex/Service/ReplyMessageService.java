@@ -93,6 +93,7 @@ public class ReplyMessageService extends Service {
      */
     private void startMBRevertThread() {
         MBThreadState = true;
+        // Its own thread: the endless loop would hold up every other AsyncTask of the app.
         new AsyncTask<Object, Object, Object>() {
             @Override
             protected Object doInBackground(Object... params) {
@@ -170,6 +171,13 @@ public class ReplyMessageService extends Service {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        // Logged out: wait as long before the next look.
+                        try {
+                            Thread.sleep(1000 * 20);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 return null;
@@ -203,7 +211,7 @@ public class ReplyMessageService extends Service {
                     }
                 }
             }
-        }.execute();
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void pushRevertCallback(final String notificationId) {
@@ -240,7 +248,7 @@ public class ReplyMessageService extends Service {
     public void setBangCntServiceCallBack(UtanServiceListen mBangCntServiceCallBack) {
         this.mBangCntServiceCallBack = mBangCntServiceCallBack;
         if (mbcntResult != null) {
-            mMaBangServiceCallBack.callBack(0, mbcntResult);
+            mBangCntServiceCallBack.callBack(0, mbcntResult);
         }
     }
 }
