@@ -18,6 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.sylalin.app.push.PsPushUserData;
+
 import utan.android.melleMex.chat.action.ChatAction;
 import utan.android.melleMex.util.StringUtils;
 
@@ -34,8 +36,9 @@ public class ChatActivity  extends BaseActivity  {
 	private String m_strjobj1;
 	
 	
-	private int RIdA=R.layout.chat_say_other_item;
-	private int RIdB=R.layout.chat_say_me_item;
+	// RIdA: my own messages ("我"), RIdB: the other user's
+	private int RIdA=R.layout.chat_say_me_item;
+	private int RIdB=R.layout.chat_say_other_item;
 	private String m_avatar;
 	private static final String TAG="ChatActivity";
 	private String picid="";
@@ -135,9 +138,9 @@ public class ChatActivity  extends BaseActivity  {
 					String m_useravatar=jp.getString("user_avatar");
 					String m_content = jp.getString("content");
 					String m_createdtime=jp.getString("created");
-					// Messages with this show_userid are labelled "我" and use layout RIdA. Their
+					// The signed-in user's messages are labelled "我" and use layout RIdA. Their
 					// avatar is kept in m_avatar for locally sent messages.
-					if(m_userid.equals("46747"))
+					if(m_userid.equals(PsPushUserData.getUserId(ChatActivity.this)))
 					{
 						ChatMsgEntity newMsg = new ChatMsgEntity("我",m_createdtime, m_content,m_useravatar, RIdA);
 						list.add(newMsg);
@@ -159,7 +162,11 @@ public class ChatActivity  extends BaseActivity  {
 		ChatAction  chatAction=new ChatAction();
 		@Override
 		protected String doInBackground(String... params) {
-			// Parameters in order are receiver id, text, and picture id or "".
+			// Parameters in order are receiver id, text, and picture id or "". Without a
+			// receiver, the text goes into the thread shown.
+			if (params[0] == null && thread_id != null) {
+				return chatAction.replayMessageToSomeBody(thread_id, params[1], params[2]);
+			}
 			return chatAction.sendMessageToSomeBody(params[0], params[1], params[2]);
 			
 		}

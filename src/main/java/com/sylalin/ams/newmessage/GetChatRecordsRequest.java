@@ -9,6 +9,9 @@ import com.sylalin.ams.GetBaseResponse;
 import com.sylalin.app.data.ListEntry;
 import com.sylalin.app.push.PsPushUserData;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -112,6 +115,12 @@ public class GetChatRecordsRequest extends DefaultAmsRequest {
                         entry.setShowUserId(obj.optString("show_userid"));
                         entry.setContent(obj.optString("content"));
                         entry.setCreated(obj.optString("created"));
+                        // the sort time, as ListOfDialogRequest reads it
+                        try {
+                            entry.setCreateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(entry.getCreated()).getTime());
+                        } catch (ParseException e) {
+                            entry.setCreateTime(0L);
+                        }
                         entry.setUserAvatar(obj.optString("user_avatar"));
                         entry.setUserName(obj.optString("user_name"));
                         entry.setContentPic(obj.optString("content_pic"));
