@@ -254,10 +254,10 @@ public class MessageMethods {
 					o.addProperty("createTime", format.format(new Date(m.get("time").getAsLong())));
 					list.add(o);
 				}
-				if (offset == 0) {
-					// the newest page is read now
+				if (offset == 0 && unread(chat, me) > 0) {
+					// the newest page is read now; the index sends the conversation again, unread 0
 					List<JsonObject> all = Server.store().rows("chat_messages", "chat", chat.get("id").getAsString());
-					chat.add("read_" + me, all.isEmpty() ? null : all.get(all.size() - 1).get("id"));
+					chat.add("read_" + me, all.get(all.size() - 1).get("id"));
 					chat.addProperty("touched_" + me, new Date().getTime());
 				}
 				return Reply.ok(list);

@@ -327,6 +327,9 @@ public class MessageBoxTest extends ServerTest {
 				return SQLiteUtils.getInboxMessages(app(), Integer.parseInt(a)).getEntries().size() == 3;
 			}
 		}, 10000));
+		home = Robolectric.buildActivity(MessageHomeActivity.class).setup();
+		box = adapter(home.get(), R.id.lv_msg_home);
+		assertTrue(rows(box, 3));
 	}
 
 	@Test
