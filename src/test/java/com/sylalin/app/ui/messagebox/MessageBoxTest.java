@@ -56,7 +56,9 @@ import utan.android.melleMex.ChatActivity;
 import utan.android.melleMex.R;
 import utan.android.melleMex.Screens;
 import utan.android.melleMex.ServerTest;
+import utan.android.melleMex.Service.BangBangNoticeService;
 import utan.android.melleMex.Service.ClearUtanPicService;
+import utan.android.melleMex.cache.MelleMexPreference;
 import utan.android.melleMex.Service.ReplyMessageService;
 import utan.android.melleMex.constants.Constants;
 import utan.android.melleMex.login.modules.LoginAction;
@@ -470,6 +472,19 @@ public class MessageBoxTest extends ServerTest {
 				return shadowOf(clear.get()).isStoppedBySelf();
 			}
 		}, 2000));
+
+		// the red-dot service waits between its looks, shown or not
+		MelleMexPreference.getInstance(app()).storeNoticeVisible(true);
+		Robolectric.buildService(BangBangNoticeService.class).create();
+		Screens.settle(500);
+		int looking = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().endsWith("BangbangNoticeThread")) {
+				assertEquals(Thread.State.TIMED_WAITING, t.getState());
+				looking++;
+			}
+		}
+		assertEquals(1, looking);
 	}
 
 	@Test
