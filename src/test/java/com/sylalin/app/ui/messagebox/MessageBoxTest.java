@@ -10,7 +10,9 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.TimerTask;
 
 import android.app.Activity;
@@ -411,11 +413,25 @@ public class MessageBoxTest extends ServerTest {
 			}
 		}, 10000));
 
-		// the older reply service hands the next one to its listener
+		// the older reply service waits between its looks while logged out
 		signUp("c@example.com", PASSWORD);
 		comment(thread, "我家也是");
-		logIn("a@example.com");
+		PsPushUserData.Logout(app());
 		ServiceController<ReplyMessageService> service = Robolectric.buildService(ReplyMessageService.class).create();
+		Screens.settle(500);
+		int looking = 0;
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (Arrays.toString(t.getValue()).contains("ReplyMessageService")) {
+				assertEquals(Thread.State.TIMED_WAITING, t.getKey().getState());
+				looking++;
+			}
+		}
+		service.destroy();
+		assertEquals(1, looking);
+
+		// and logged in, hands the next notice to its listener
+		logIn("a@example.com");
+		service = Robolectric.buildService(ReplyMessageService.class).create();
 		final Bundle[] got = new Bundle[1];
 		((ReplyMessageService.LocalBinder) service.get().onBind(new Intent())).getService()
 				.setMaBangServiceCallBack(new UtanServiceListen() {
