@@ -1,8 +1,9 @@
 /*
  * Part of the server stand-in (see Server): the daily task. The mission of a day is a row of the
  * table "missions" (by day of the year); a user's finished days are rows {userid, day} of
- * "mission_done", check-ins rows of "checkins", closed daily-task prompts rows of "mission_closed".
- * The stage and age of the baby come from the user's first babysetting.
+ * "mission_done" (taken ones of "mission_started"), check-ins rows of "checkins", closed daily-task
+ * prompts rows of "mission_closed". The stage and age of the baby come from the user's first
+ * babysetting. Also the parenting dictionary's hot tags (table "hot_tags") and the user ranking.
  */
 package server;
 
@@ -11,8 +12,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class TaskMethods {
 	static void register() {
@@ -122,16 +129,93 @@ public class TaskMethods {
 				if (u != null) {
 					JsonObject baby = u.getAsJsonArray("babysetting").get(0).getAsJsonObject();
 					data.addProperty("title", AccountMethods.babyTitle(baby));
-					data.addProperty("f_mission", has("mission_done", u.get("userid").getAsString(), day(0)) ? 1 : 0);
-					data.add("score", u.get("credit"));
+					String id = u.get("userid").getAsString();
+					// 0: to take, 1: taken, 2: done
+					data.addProperty("f_mission", has("mission_done", id, day(0)) ? 2 : has("mission_started", id, day(0)) ? 1 : 0);
 				}
 				return Reply.ok(data);
+			}
+		});
+		Server.add("weekly.startmission", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				if (u == null) {
+					return Reply.notLoggedIn();
+				}
+				if (!mission().get("mission_id").getAsString().equals(c.get("mid"))) {
+					return Reply.fail(1, "任务不存在");
+				}
+				JsonObject data = new JsonObject();
+				if (has("mission_started", u.get("userid").getAsString(), day(0))) {
+					data.addProperty("type", "false");
+					data.addProperty("score", 0);
+					return Reply.envelope(0, "今天的任务已经领取了", data);
+				}
+				mark("mission_started", u);
+				int score = 5;
+				u.addProperty("credit", u.get("credit").getAsInt() + score);
+				data.addProperty("type", "true");
+				data.addProperty("score", score);
+				return Reply.ok(data);
+			}
+		});
+		Server.add("Tag.hot", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonArray tags = new JsonArray();
+				JsonObject children = new JsonObject();
+				for (JsonElement e : Server.store().table("hot_tags")) {
+					JsonObject tag = e.getAsJsonObject();
+					tags.add(tag.get("tag"));
+					children.add(tag.get("tag").getAsString(), tag.get("children"));
+				}
+				JsonObject data = new JsonObject();
+				data.add("tags", tags);
+				data.add("childtag", children);
+				return Reply.ok(data);
+			}
+		});
+		Server.add("ranking.index", new Handler() {
+			public JsonElement answer(Call c) {
+				// type 1: the most active mums (threads and comments); 0: the experts by their points
+				final boolean active = c.get("type", "1").equals("1");
+				List<JsonObject> users = new ArrayList<JsonObject>();
+				final Map<String, Integer> amount = new HashMap<String, Integer>();
+				for (JsonElement e : Server.store().table("users")) {
+					JsonObject u = e.getAsJsonObject();
+					if (active == (ThreadMethods.num(u, "attest") == 0)) {
+						String id = u.get("userid").getAsString();
+						users.add(u);
+						amount.put(id, active ? Server.store().rows("threads", "userid", id).size()
+								+ Server.store().rows("posts", "userid", id).size() : ThreadMethods.num(u, "credit"));
+					}
+				}
+				Collections.sort(users, new Comparator<JsonObject>() {
+					public int compare(JsonObject a, JsonObject b) {
+						int d = amount.get(b.get("userid").getAsString()) - amount.get(a.get("userid").getAsString());
+						return d != 0 ? d : ThreadMethods.num(b, "credit") - ThreadMethods.num(a, "credit");
+					}
+				});
+				JsonArray list = new JsonArray();
+				for (JsonObject u : users) {
+					JsonObject o = new JsonObject();
+					o.addProperty("user_id", u.get("userid").getAsString());
+					o.addProperty("realname", ThreadMethods.str(u, "realname"));
+					o.addProperty("avatar", ThreadMethods.str(u, "avatar"));
+					o.addProperty("level", String.valueOf(ThreadMethods.num(u, "level")));
+					o.addProperty("amount", String.valueOf(amount.get(u.get("userid").getAsString())));
+					o.addProperty("rank", String.valueOf(list.size() + 1));
+					o.addProperty("vip", u.has("vip") ? ThreadMethods.str(u, "vip") : "novip");
+					o.addProperty("attest", String.valueOf(ThreadMethods.num(u, "attest")));
+					o.addProperty("maishou", String.valueOf(ThreadMethods.num(u, "maishou")));
+					list.add(o);
+				}
+				return Reply.ok(list);
 			}
 		});
 	}
 
 	/** Today's mission. */
-	static JsonObject mission() {
+	public static JsonObject mission() {
 		JsonArray all = Server.store().table("missions");
 		return all.get(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % all.size()).getAsJsonObject();
 	}
@@ -158,7 +242,7 @@ public class TaskMethods {
 	}
 
 	/** yyyy-MM-dd of today plus the given days. */
-	static String day(int offset) {
+	public static String day(int offset) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_YEAR, offset);
 		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
