@@ -41,6 +41,7 @@ public class AdviseMainActivity extends BaseActivity implements ActivityResultCa
 
 		// Created before initView because the first background load uses it.
 		mAdviseAction = new AdviseAction();
+		mAdviseView = new AdviseView(this);
 
 		initView();
 
@@ -165,6 +166,13 @@ public class AdviseMainActivity extends BaseActivity implements ActivityResultCa
 			mWeeklyMum.missionState = missionState;
 			mAdviseView.drawTaskView(mWeeklyMum);
 		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Run alone, with no parent group to hand it on, the detail's result comes here.
+		activityResultCallBack(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -17,13 +17,14 @@ import utan.android.melleMex.JingpinWebActivity;
 import utan.android.melleMex.R;
 import utan.android.melleMex.ShanchangDetail;
 import utan.android.melleMex.fragment.EverydayFragment;
+import utan.android.melleMex.todayAdvise.activitys.AdviseMainActivity;
 import utan.android.melleMex.todayAdvise.adapter.AdAdapter;
 import utan.android.melleMex.todayAdvise.adapter.CategorAdapter;
 import utan.android.melleMex.todayAdvise.vo.WeeklyMum;
 
 /**
  * Binds one WeeklyMum to the task header card and the category ExpandableListView in the hosting
- * fragment's activity.
+ * fragment's activity, or in AdviseMainActivity.
  */
 public class AdviseView {
 	private Activity mActivity;
@@ -47,8 +48,20 @@ public class AdviseView {
 	 * today_ExpandableListView, since both lookups go through getActivity().
 	 */
 	public AdviseView(EverydayFragment current) {
+		this(current.getActivity());
 		everydayFragment = current;
-		this.mActivity = current.getActivity();
+	}
+
+	/**
+	 * Binds the page of AdviseMainActivity, which takes the task itself; its layout holds
+	 * today_ExpandableListView.
+	 */
+	public AdviseView(AdviseMainActivity current) {
+		this((Activity) current);
+	}
+
+	private AdviseView(Activity activity) {
+		this.mActivity = activity;
 		options = new DisplayImageOptions.Builder()
 		.showStubImage(R.drawable.shanchangdefault)
 		.showImageForEmptyUri(R.drawable.shanchangdefault)
@@ -94,7 +107,11 @@ public class AdviseView {
 					case 0://待领取
 						if(mWeeklyMum != null){
 							if(mWeeklyMum.missionId != null){
-								everydayFragment.getTask(mWeeklyMum.missionId);
+								if (everydayFragment != null) {
+									everydayFragment.getTask(mWeeklyMum.missionId);
+								} else {
+									((AdviseMainActivity) mActivity).getTask(mWeeklyMum.missionId);
+								}
 							}
 						}
 						break;
