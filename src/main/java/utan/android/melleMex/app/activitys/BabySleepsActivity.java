@@ -82,8 +82,8 @@ public class BabySleepsActivity extends BaseActivity implements View.OnClickList
 		findViewById(R.id.btn_left).setOnClickListener(this);
 		mMamabAdmin = MamabAdmin.getInstance(this);
 
-		// The button background depends on whether getVip reports "novip".
-		if (PsPushUserData.getVip(this).equals("novip")) {
+		// The button background depends on whether the user is a VIP.
+		if (!isVip()) {
 			bt_vip.setBackgroundResource(R.drawable.bt_vip);
 
 		} else {
@@ -296,11 +296,17 @@ public class BabySleepsActivity extends BaseActivity implements View.OnClickList
 		startActivity(intent);
 	}
 
+	/** A VIP has a flag other than "novip"; an unset flag (logged out) is no VIP. */
+	private boolean isVip() {
+		String vip = PsPushUserData.getVip(this);
+		return vip.length() > 0 && !vip.equals("novip");
+	}
+
 	private void intentVip() {
 
 		// Non-members open ShanchangDetail with the given skill id; members open the
 		// sleep-analysis page in JingpinWebActivity.
-		if (PsPushUserData.getVip(this).equals("novip")) {// 用户是否为VIP
+		if (!isVip()) {// 用户是否为VIP
 			Intent intent = new Intent();
 			intent.putExtra("requestMethod", "");
 			intent.putExtra("com.sylalin.app.intent.extra.skillid", 78886);

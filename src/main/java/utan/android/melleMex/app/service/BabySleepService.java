@@ -33,8 +33,8 @@ public class BabySleepService extends BaseAction {
 	}
 
 	/**
-	 * Shared by both requests and handed to callbacks as is. It is reset to null only when a
-	 * response body arrives, so a null body re-delivers the previous list.
+	 * Shared by both requests and handed to callbacks as is. It is reset to null on every reply,
+	 * so a failed request hands on null.
 	 */
 	public static List<SleepItem> mSleepItemList=null;
 	
@@ -54,10 +54,10 @@ public class BabySleepService extends BaseAction {
 			@Override
 			protected void onPostExecute(String data) {
 
+				mSleepItemList=null;
 				if (data != null) {
 					Log.v("Props.index", data);
 					Log.v("Props.index", data);
-					mSleepItemList=null;
 					try {
 						JSONObject jsonData = new JSONObject(data);
 						int status = jsonData.getInt("status");
@@ -144,8 +144,8 @@ public class BabySleepService extends BaseAction {
 			@Override
 			protected void onPostExecute(String data) {
 
+				mSleepItemList=null;
 				if (data != null) {
-					mSleepItemList=null;
 					try {
 						JSONObject jsonData = new JSONObject(data);
 						boolean status = jsonData.getBoolean("status");
