@@ -196,6 +196,10 @@ public class gboxActivity extends BaseActivity
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v,
 					final int position, long id) {
+				// the footer row below the list has no entry
+				if (position >= mData.size()) {
+					return;
+				}
 				gboxEntity entity = mData.get(position);
 				// isWebView 0 dispatches on mark to a native screen. Any other value opens the
 				// entry's web URL.
@@ -246,7 +250,7 @@ public class gboxActivity extends BaseActivity
 							Intent redirectIntent = new Intent();
 							redirectIntent
 									.setClass(getApplicationContext(),
-											BabySleepsActivity.class);
+											PublishHeightAndWeightActivity.class);
 							SylalinApplication.getInstance().gotoLoginByIntent(
 									redirectIntent);
 						}

@@ -119,6 +119,16 @@ public class gboxWebActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// the picture chosen for the page's file input goes back to the page
+		if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null) {
+			mUploadMessage.onReceiveValue(resultCode == RESULT_OK && data != null ? data.getData() : null);
+			mUploadMessage = null;
+		}
+	}
+
 	/**
 	 * 返回鍵
 	 */
@@ -161,6 +171,10 @@ public class gboxWebActivity extends BaseActivity implements View.OnClickListene
 	private void initData() {
 		title = getIntent().getStringExtra("title");
 		url = getIntent().getStringExtra("httpUrl");
+		// the toolbox sends "httpUrl"; the other openers (daily task banner, links) send "url"
+		if (url == null) {
+			url = getIntent().getStringExtra("url");
+		}
 		getIntent().getStringExtra("type");
 		YR_TOKEN = PsPushUserData.getYRToken(this);
 		userId = PsPushUserData.getUserId(this);

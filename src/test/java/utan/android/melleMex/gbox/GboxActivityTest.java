@@ -1,0 +1,88 @@
+package utan.android.melleMex.gbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.sylalin.app.ui.account.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import utan.android.melleMex.JingpinActivity;
+import utan.android.melleMex.R;
+import utan.android.melleMex.Screens;
+import utan.android.melleMex.ServerTest;
+import utan.android.melleMex.app.activitys.BabySleepsActivity;
+import utan.android.melleMex.movie.moviesActivity;
+import utan.android.melleMex.publish.activity.PublishHeightAndWeightActivity;
+import utan.android.melleMex.top.TopUserActivity;
+
+/** The toolbox. Nothing in the app opens gboxActivity, so it runs from its manifest entry. */
+@RunWith(RobolectricTestRunner.class)
+public class GboxActivityTest extends ServerTest {
+
+	private ListView open() throws Exception {
+		gboxActivity box = (gboxActivity) Screens.launch(new Intent(RuntimeEnvironment.getApplication(), gboxActivity.class));
+		Screens.settle(2000);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		return (ListView) box.findViewById(R.id.dlist);
+	}
+
+	/** The screen that a tap on the row opens. */
+	private static Intent tap(ListView list, int row) {
+		list.performItemClick(null, row, 0);
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static String screen(ListView list, int row) {
+		return tap(list, row).getComponent().getClassName();
+	}
+
+	@Test
+	public void eachToolOpensItsScreen() throws Exception {
+		signUp("mama@example.com", "secret1");
+		ListView list = open();
+		// two section titles, eight tools and the footer
+		assertEquals(11, list.getAdapter().getCount());
+		assertEquals(BabySleepsActivity.class.getName(), screen(list, 1));
+		assertEquals(PublishHeightAndWeightActivity.class.getName(), screen(list, 2));
+		assertEquals(moviesActivity.class.getName(), screen(list, 3));
+		assertEquals(TopUserActivity.class.getName(), screen(list, 7));
+		assertEquals(JingpinActivity.class.getName(), screen(list, 8));
+		Intent web = tap(list, 9);
+		assertEquals(gboxWebActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("测一测", web.getStringExtra("title"));
+		// the footer is no tool
+		assertNull(tap(list, 10));
+	}
+
+	@Test
+	public void loggedOutToolsAskToLogInAndComeBackToThemselves() throws Exception {
+		ListView list = open();
+		Intent login = tap(list, 1);
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(BabySleepsActivity.class.getName(),
+				((Intent) login.getParcelableExtra("redirectIntentKey")).getComponent().getClassName());
+		login = tap(list, 2);
+		assertEquals(PublishHeightAndWeightActivity.class.getName(),
+				((Intent) login.getParcelableExtra("redirectIntentKey")).getComponent().getClassName());
+	}
+
+	@Test
+	public void theWebPageLoadsTheAddressUnderEitherName() throws Exception {
+		String[] keys = { "httpUrl", "url" };
+		for (String key : keys) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), gboxWebActivity.class);
+			intent.putExtra(key, "http://m.app.example/gbox/test");
+			gboxWebActivity page = (gboxWebActivity) Screens.launch(intent);
+			assertEquals("http://m.app.example/gbox/test", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+		}
+	}
+}
