@@ -436,13 +436,9 @@ public class YuerDictionaryFragment extends Fragment implements
 				e.printStackTrace();
 
 			}
-		} else {
-			Message message = new Message();
-			message.what = 2;
-			mHandler.sendMessage(message);
-
 		}
 
+		// an empty reply has no tags either, and gets the one failure message below
 		if (length1 > 0) {
 			Message msg = new Message();
 			msg.what = 0;
@@ -516,7 +512,7 @@ public class YuerDictionaryFragment extends Fragment implements
 		params.height = totalHeight
 				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
 		int index = listAdapter.getCount() - 1;
-		if (index < 0) {
+		if (index >= 0) {
 			View listItem = listAdapter.getView(listAdapter.getCount()-1, null, listView);
 			listItem.measure(0, 0);
 			scrollposition = params.height- listItem.getMeasuredHeight();

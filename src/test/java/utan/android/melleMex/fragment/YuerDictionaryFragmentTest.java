@@ -1,0 +1,69 @@
+package utan.android.melleMex.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.sylalin.app.ui.mellemex.RecommendDaily;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import utan.android.melleMex.R;
+import utan.android.melleMex.Screens;
+import utan.android.melleMex.ServerTest;
+import utan.android.melleMex.TagSkill;
+
+/**
+ * The parenting dictionary, in the daily recommendation that holds it (the task tab's top button
+ * opens it, see DailyTaskTest).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YuerDictionaryFragmentTest extends ServerTest {
+
+	private static Activity open() throws Exception {
+		Activity daily = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), RecommendDaily.class));
+		Screens.settle(2000);
+		return daily;
+	}
+
+	private static Intent started() {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(TagSkill.class.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	@Test
+	public void aChildTagOrASearchOpensTheTagList() throws Exception {
+		Activity daily = open();
+		ExpandableListView tags = (ExpandableListView) daily.findViewById(R.id.search_expandableList);
+		tags.expandGroup(1);
+		assertEquals(3, tags.getExpandableListAdapter().getChildrenCount(1));
+		// the first group, the second with its children, its first child
+		tags.performItemClick(null, 2, 0);
+		assertEquals("洗澡", started().getStringExtra("tagname"));
+
+		((EditText) daily.findViewById(R.id.search_input)).setText("湿疹");
+		daily.findViewById(R.id.search_btnsearch).performClick();
+		Intent search = started();
+		assertEquals("湿疹", search.getStringExtra("tagname"));
+		assertEquals("search", search.getStringExtra("type"));
+	}
+
+	@Test
+	public void noReplyIsToldOnce() throws Exception {
+		server.Server.stop();
+		open();
+		// the ads' "暂无数据" and the dictionary's one failure message
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertTrue(ShadowToast.showedToast("网络连接失败，请查看网络连接"));
+	}
+}
