@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import utan.android.melleMex.JingpinWebActivity;
 import utan.android.melleMex.R;
 import utan.android.melleMex.Screens;
 import utan.android.melleMex.ServerTest;
@@ -118,5 +120,23 @@ public class AdviseMainActivityTest extends ServerTest {
 		page.findViewById(R.id.bt_task).performClick();
 		assertEquals(ShanchangDetail.class.getName(), started().getComponent().getClassName());
 		assertEquals(2, Collections.frequency(server.Server.store().calls(), "weekly.startmission"));
+	}
+
+	@Test
+	public void aDoneTaskOpensItsPageWithTheUser() throws Exception {
+		String id = signUp("mama@example.com", "secret1");
+		JsonObject done = new JsonObject();
+		done.addProperty("userid", id);
+		done.addProperty("day", server.TaskMethods.day(0));
+		server.Server.store().table("mission_done").add(done);
+		AdviseMainActivity page = open();
+		assertTrue(taskState(page, "2"));
+		page.findViewById(R.id.bt_task).performClick();
+		Intent web = started();
+		String url = server.TaskMethods.mission().get("url").getAsString();
+		assertEquals(url, web.getStringExtra("url"));
+		JingpinWebActivity shown = (JingpinWebActivity) Screens.launch(web);
+		String loaded = shadowOf((WebView) shown.findViewById(R.id.webView_aboutus)).getLastLoadedUrl();
+		assertTrue(loaded, loaded.startsWith(url + "?user_id=" + id + "&"));
 	}
 }
