@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.sylalin.app.ui.account.LoginActivity;
+import com.sylalin.app.ui.publish.PublishActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import utan.android.melleMex.Screens;
 import utan.android.melleMex.ServerTest;
 import utan.android.melleMex.app.activitys.BabySleepsActivity;
 import utan.android.melleMex.movie.moviesActivity;
+import utan.android.melleMex.nativeShop.activitys.NativeShopIndexActivity;
 import utan.android.melleMex.publish.activity.PublishHeightAndWeightActivity;
 import utan.android.melleMex.top.TopUserActivity;
 
@@ -54,6 +56,8 @@ public class GboxActivityTest extends ServerTest {
 		assertEquals(BabySleepsActivity.class.getName(), screen(list, 1));
 		assertEquals(PublishHeightAndWeightActivity.class.getName(), screen(list, 2));
 		assertEquals(moviesActivity.class.getName(), screen(list, 3));
+		assertEquals(PublishActivity.class.getName(), screen(list, 4));
+		assertEquals(NativeShopIndexActivity.class.getName(), screen(list, 6));
 		assertEquals(TopUserActivity.class.getName(), screen(list, 7));
 		assertEquals(JingpinActivity.class.getName(), screen(list, 8));
 		Intent web = tap(list, 9);
