@@ -30,8 +30,14 @@ import utan.android.melleMex.TagSkill;
 public class YuerDictionaryFragmentTest extends ServerTest {
 
 	private static Activity open() throws Exception {
-		Activity daily = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), RecommendDaily.class));
-		Screens.settle(2000);
+		final Activity daily = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), RecommendDaily.class));
+		// the tags are shown, or the failure told
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return ((ExpandableListView) daily.findViewById(R.id.search_expandableList)).getExpandableListAdapter() != null
+						|| ShadowToast.shownToastCount() > 1;
+			}
+		}, 10000);
 		return daily;
 	}
 

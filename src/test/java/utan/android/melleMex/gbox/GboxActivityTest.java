@@ -32,9 +32,14 @@ public class GboxActivityTest extends ServerTest {
 
 	private ListView open() throws Exception {
 		gboxActivity box = (gboxActivity) Screens.launch(new Intent(RuntimeEnvironment.getApplication(), gboxActivity.class));
-		Screens.settle(2000);
+		final ListView list = (ListView) box.findViewById(R.id.dlist);
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 1;
+			}
+		}, 10000);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		return (ListView) box.findViewById(R.id.dlist);
+		return list;
 	}
 
 	/** The screen that a tap on the row opens. */

@@ -29,6 +29,18 @@ import utan.android.melleMex.ServerTest;
 @RunWith(RobolectricTestRunner.class)
 public class TopUserActivityTest extends ServerTest {
 
+	/** The list of the type, once its answer is shown (the header's top three). */
+	private static ListView loaded(final TopUserActivity top, final int type) throws Exception {
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				ListView list = list(top, type);
+				GridView grid = (GridView) list.getAdapter().getView(0, null, list).findViewById(R.id.grid);
+				return grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
+			}
+		}, 10000);
+		return list(top, type);
+	}
+
 	private static ListView list(TopUserActivity top, int type) {
 		for (Fragment f : top.getSupportFragmentManager().getFragments()) {
 			if (f instanceof TopUserFragment && f.getArguments().getInt("type") == type) {
@@ -53,8 +65,7 @@ public class TopUserActivityTest extends ServerTest {
 			u.addProperty("credit", 10 * i);
 		}
 		TopUserActivity top = (TopUserActivity) Screens.launch(new Intent(RuntimeEnvironment.getApplication(), TopUserActivity.class));
-		Screens.settle(2000);
-		ListView list = list(top, 1);
+		ListView list = loaded(top, 1);
 		assertEquals(3, list.getAdapter().getCount());
 		GridView grid = (GridView) list.getAdapter().getView(0, null, list).findViewById(R.id.grid);
 		assertEquals(3, grid.getAdapter().getCount());
@@ -71,10 +82,8 @@ public class TopUserActivityTest extends ServerTest {
 	@Test
 	public void expertsTabShowsTheExpertsByTheirPoints() throws Exception {
 		TopUserActivity top = (TopUserActivity) Screens.launch(new Intent(RuntimeEnvironment.getApplication(), TopUserActivity.class));
-		Screens.settle(2000);
 		top.findViewById(R.id.tab_daren).performClick();
-		Screens.settle(500);
-		ListView list = list(top, 0);
+		ListView list = loaded(top, 0);
 		GridView grid = (GridView) list.getAdapter().getView(0, null, list).findViewById(R.id.grid);
 		assertEquals(2, grid.getAdapter().getCount());
 		View first = grid.getAdapter().getView(0, null, grid);

@@ -56,7 +56,13 @@ public class DailyTaskTest extends ServerTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	private static int picture(ImageView view) {
+	/** The picture the view shows, once decoded. */
+	private static int picture(final ImageView view) throws Exception {
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return view.getDrawable() instanceof BitmapDrawable;
+			}
+		}, 10000);
 		return shadowOf(((BitmapDrawable) view.getDrawable()).getBitmap()).getCreatedFromResId();
 	}
 
@@ -125,12 +131,17 @@ public class DailyTaskTest extends ServerTest {
 				tab.getView().findViewById(R.id.btn_top_publish).performClick();
 			}
 		}
-		RecommendDaily daily = (RecommendDaily) Screens.launch(started());
-		Screens.settle(3000);
+		final RecommendDaily daily = (RecommendDaily) Screens.launch(started());
+		final ExpandableListView tags = (ExpandableListView) daily.findViewById(R.id.search_expandableList);
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return daily.getSupportFragmentManager().findFragmentById(R.id.gallery_box) != null
+						&& tags.getExpandableListAdapter() != null;
+			}
+		}, 10000);
 		assertTrue(server.Server.store().calls().contains("Weekly.mum"));
 		Fragment gallery = daily.getSupportFragmentManager().findFragmentById(R.id.gallery_box);
 		assertTrue(gallery instanceof GalleryFragment);
-		ExpandableListView tags = (ExpandableListView) daily.findViewById(R.id.search_expandableList);
 		assertEquals(server.Server.store().table("hot_tags").size(), tags.getExpandableListAdapter().getGroupCount());
 	}
 }

@@ -38,8 +38,15 @@ public class BabySleepsActivityTest extends ServerTest {
 
 	private static BabySleepsRecordActivity records(Intent intent) throws Exception {
 		assertEquals(BabySleepsRecordActivity.class.getName(), intent.getComponent().getClassName());
-		BabySleepsRecordActivity list = (BabySleepsRecordActivity) Screens.launch(intent);
-		Screens.settle(1500);
+		final int toasts = ShadowToast.shownToastCount();
+		final BabySleepsRecordActivity list = (BabySleepsRecordActivity) Screens.launch(intent);
+		// the list is shown, or the failure told
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return ((ListView) list.findViewById(R.id.sleep_list)).getAdapter() != null || ShadowToast.shownToastCount() > toasts;
+			}
+		}, 10000);
+		Screens.settle(200);
 		return list;
 	}
 

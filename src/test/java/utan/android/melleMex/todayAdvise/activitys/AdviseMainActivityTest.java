@@ -34,8 +34,13 @@ import utan.android.melleMex.ShanchangDetail;
 public class AdviseMainActivityTest extends ServerTest {
 
 	private AdviseMainActivity open() throws Exception {
-		AdviseMainActivity page = (AdviseMainActivity) Screens.launch(new Intent(RuntimeEnvironment.getApplication(), AdviseMainActivity.class));
-		Screens.settle(2000);
+		final AdviseMainActivity page = (AdviseMainActivity) Screens.launch(new Intent(RuntimeEnvironment.getApplication(), AdviseMainActivity.class));
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				// the task card is added with the answer
+				return page.findViewById(R.id.bt_task) != null && page.findViewById(R.id.bt_task).getTag() != null;
+			}
+		}, 10000);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		return page;
 	}
