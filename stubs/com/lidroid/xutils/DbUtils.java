@@ -2,7 +2,7 @@
  * Stands in for DbUtils of xUtils (com.lidroid.xutils), which no registry serves. Stores objects
  * in SQLite: one table a class (named after the class), one column a field of a simple type
  * (the class's and its superclasses' fields, static and transient ones left out), the @Id field
- * as the primary key (numbered by SQLite when it is a number and 0).
+ * as the primary key (numbered by SQLite when it is a number, whatever it holds, as xUtils does).
  */
 package com.lidroid.xutils;
 
@@ -54,7 +54,7 @@ public class DbUtils {
             Field id = idField(type);
             ContentValues values = values(entity, id);
             Object key = id.get(entity);
-            boolean numbered = isNumber(id.getType()) && (key == null || ((Number) key).longValue() == 0);
+            boolean numbered = isNumber(id.getType());
             if (!numbered) {
                 put(values, quote(column(id)), key);
             }

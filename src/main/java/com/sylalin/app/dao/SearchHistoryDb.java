@@ -46,9 +46,10 @@ public class SearchHistoryDb {
 				if (datas != null && datas.size() > 0) {
 					if (data.getKeyWords().equals(
 							datas.get(datas.size() - 1).getKeyWords())) {
-						if (!data.getKeyWords().equals(
-								datas.get(datas.size() - 1).getKeyWords())) {
-							data.setId(datas.get(0).getId());
+						// The same keyword searched as another type: the newest row takes the type.
+						if (!data.getKeyType().equals(
+								datas.get(datas.size() - 1).getKeyType())) {
+							data.setId(datas.get(datas.size() - 1).getId());
 							dbUtils.update(data);
 						}
 						return;

@@ -233,8 +233,9 @@ public class SearchActivity extends BaseFragmentActivity implements
         }
 
         public void updateHistorySearch() {
-            // Position 0 must stay the hot tab, because the result is cast to SearchHotSearch.
-            SearchHotSearch hotSearch = (SearchHotSearch)getItem(0);
+            // Position 0 must stay the hot tab, because the result is cast to SearchHotSearch. The
+            // pager keeps both tabs, so this is the hot tab on screen.
+            SearchHotSearch hotSearch = (SearchHotSearch)instantiateItem(mPager, 0);
             hotSearch.updateHistorySearch();
         }
     }

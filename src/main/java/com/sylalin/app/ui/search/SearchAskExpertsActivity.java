@@ -57,6 +57,7 @@ public class SearchAskExpertsActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case mellemex.res.R.id.btn_right:
+            case mellemex.res.R.id.rl_right:
                 finish();
                 break;
             case R.id.tv_goto_ask_experts:
@@ -97,7 +98,7 @@ public class SearchAskExpertsActivity extends BaseActivity implements View.OnCli
 
     }
     /**
-     * Each keystroke sends its own request. The list shows whichever response is handled last.
+     * Each keystroke sends its own request. The list shows the response for the text in the box.
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -108,7 +109,7 @@ public class SearchAskExpertsActivity extends BaseActivity implements View.OnCli
 
     }
 
-    private void search(String key) {
+    private void search(final String key) {
         // An empty box sends nothing and leaves the previous results on screen.
         if (!TextUtils.isEmpty(key)) {
             SnSManager.getSearchQuestion(this, key, new RequestListener() {
@@ -118,7 +119,8 @@ public class SearchAskExpertsActivity extends BaseActivity implements View.OnCli
                     // 0 means success. On any other code a network-error toast is shown and the
                     // list is kept.
                     if (isSuccess == 0) {
-                        if (data != null && data instanceof ListEntry) {
+                        // A reply for an older text (out of order) is dropped.
+                        if (data != null && data instanceof ListEntry && key.equals(mEtSearch.getText().toString())) {
                             // Clearing first makes each response replace the list instead of
                             // appending to it.
                             mEntryAdapter.clear();

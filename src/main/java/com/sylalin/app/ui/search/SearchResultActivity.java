@@ -189,8 +189,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     public void onResult(int isSuccess, Object data) {
                         // 0 means success. Any other value treats data as the message text to
                         // show.
+                        loading.loadEnd();
                         if (isSuccess == 0) {
-                        	loading.loadEnd();
                         	BangSearchIndexData datas = (BangSearchIndexData) data;
                         	// The old results are cleared only when the new page arrives, so they
                         	// stay visible while the request runs.
