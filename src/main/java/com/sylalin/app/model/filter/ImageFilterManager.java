@@ -37,4 +37,31 @@ public class ImageFilterManager {
 		new Canvas(out).drawBitmap(bm, 0, 0, paint);
 		return out;
 	}
+
+	/**
+	 * A copy of bm through the filter of the edit screen's place type (0 to 8: none, soft,
+	 * saturated, golden, cool, lomo, 1963, old, black and white); type 0 answers bm itself.
+	 */
+	public static Bitmap filter(Bitmap bm, int type) {
+		switch (type) {
+		case 1:
+			return handleImage(bm, 127, 140, 132, 120, 110);
+		case 2:
+			return handleImage(bm, 127, 127, 127, 127, 230);
+		case 3:
+			return handleImage(bm, 127, 165, 140, 85, 127);
+		case 4:
+			return handleImage(bm, 127, 100, 125, 170, 127);
+		case 5:
+			return handleImage(bm, 127, 150, 150, 120, 190);
+		case 6:
+			return handleImage(bm, 120, 150, 130, 100, 60);
+		case 7:
+			return handleImage(bm, 127, 160, 140, 110, 25);
+		case 8:
+			return handleImage(bm, 127, 127, 127, 127, 0);
+		default:
+			return bm;
+		}
+	}
 }

@@ -300,6 +300,12 @@ public class ImgsActivity extends BaseFragmentActivity implements View.OnClickLi
                     if (bundle != null) {
                         String img = bundle
                                 .getString("com.sylalin.app.intent.extra.multialbum.imagepath");
+                        // The edit screen answers a MultialbumData under its own key (the clip screens a path).
+                        MultialbumData photo = (MultialbumData) bundle
+                                .getSerializable("com.sylalin.app.intent.action.album.photo");
+                        if (photo != null) {
+                            img = photo.getImagePath();
+                        }
                         if (img != null && !StringUtils.isEmpty(img)) {
                             // The edited path is appended to whatever is already selected. The
                             // whole list then goes back to the caller and this screen ends.

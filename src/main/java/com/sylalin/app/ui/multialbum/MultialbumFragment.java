@@ -87,6 +87,12 @@ public class MultialbumFragment extends BaseFragment{
                         if (bundle != null) {
                             String img = bundle
                                     .getString("com.sylalin.app.intent.extra.multialbum.imagepath");
+                            // The edit screen answers a MultialbumData under its own key (the clip screens a path).
+                            MultialbumData photo = (MultialbumData) bundle
+                                    .getSerializable("com.sylalin.app.intent.action.album.photo");
+                            if (photo != null) {
+                                img = photo.getImagePath();
+                            }
                             if (img != null && !StringUtils.isEmpty(img)) {
                                 mActivity.addFile(img);
                             }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.sylalin.app.data.Entry;
 import com.sylalin.app.data.MultialbumData;
 import com.sylalin.app.model.Intent;
+import com.sylalin.app.model.filter.ImageFilterManager;
 import com.sylalin.app.utils.ImageUtils;
 import com.sylalin.app.widget.Populatable;
 import com.sylalin.app.widget.Selectable;
@@ -144,6 +145,13 @@ public class ItemFilterImage extends RelativeLayout implements
 			int type = params[0];
 			// Runs on a worker thread. onPostExecute then applies the result on the UI thread.
 			Bitmap bitmap = ImageUtils.getBitmapWithPath(mData.getImagePath());
+			// The place's filter, over the brightness when that is on, as its page shows it.
+			if (bitmap != null) {
+				if (mData.isLight()) {
+					bitmap = ImageFilterManager.handleImage(bitmap, 127, 160, 160, 160, 127);
+				}
+				bitmap = ImageFilterManager.filter(bitmap, type);
+			}
 			return bitmap;
 		}
 

@@ -59,7 +59,6 @@ public class ClipBgActivity extends BaseActivity implements View.OnClickListener
         ImageLoader.getInstance(this).displayPhoto(mImageView,
                 mData.getImagePath());
         mImageView.setVisibility(View.VISIBLE);
-        isLoading = false;
 
         mBtnClip.setOnClickListener(this);
         mBtnCancel.setOnClickListener(this);
@@ -84,7 +83,9 @@ public class ClipBgActivity extends BaseActivity implements View.OnClickListener
             break;
         case R.id.btn_success:
 
-            // Blocks cropping while the image is still loading; the toast leaves the screen open.
+            // Blocks cropping while the image is still loading (no picture shown yet); the toast
+            // leaves the screen open.
+            isLoading = mImageView.getDrawable() == null;
             if (isLoading) {
                 SylalinToast.toastShow(ClipBgActivity.this,
                         R.string.image_no_load_success);

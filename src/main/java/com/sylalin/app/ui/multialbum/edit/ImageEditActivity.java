@@ -196,8 +196,8 @@ public class ImageEditActivity extends BaseFragmentActivity implements
             isLight = true;
         }
 
-        // Appends nine new fragments rather than replacing the list, so the list only grows.
-        // Because getItemPosition returns POSITION_NONE, the pager rebuilds its pages.
+        // Replaces the nine fragments. Because getItemPosition returns POSITION_NONE, the pager
+        // rebuilds its pages from the new ones.
         mViewPagerAdapter.addFragmentsListToAdapter(bulidListFragment(mPath));
         mViewPagerAdapter.notifyDataSetChanged();
 
@@ -405,8 +405,16 @@ public class ImageEditActivity extends BaseFragmentActivity implements
             return POSITION_NONE;
         }
 
+        /** A new fragment gets a new id, so the pager shows it and not the old one of its place. */
+        @Override
+        public long getItemId(int position)
+        {
+            return fragments.get(position).hashCode();
+        }
+
         public void addFragmentsListToAdapter(List<Fragment> fragments)
         {
+            this.fragments.clear();
             this.fragments.addAll(fragments);
         }
     }

@@ -17,8 +17,9 @@ import com.sylalin.app.utils.ImageUtils;
 import utan.android.melleMex.R;
 
 /**
- * Shows the image at the data's image path, decoded off the UI thread and filtered when isLight()
- * is set. getPath() writes the loaded bitmap to the data's create path.
+ * Shows the image at the data's image path, decoded off the UI thread, brightened when isLight()
+ * is set and through the filter of its place. getPath() writes the loaded bitmap to the data's
+ * create path.
  */
 public class LookImageViewFragment extends ImageEditFragment {
 	private static final String STATE_COMPUTE = "myactivity.compute";
@@ -113,6 +114,8 @@ public class LookImageViewFragment extends ImageEditFragment {
 						bitmap = ImageFilterManager.handleImage(bitmap, 127,
 								160, 160, 160, 127);
 					}
+					// then the filter of the page's place
+					bitmap = ImageFilterManager.filter(bitmap, mData.getPosition());
 				}
 
 				return bitmap;
