@@ -48,6 +48,10 @@ public class ZoomPicActivity extends Activity {
 				// Copies the cached file byte for byte rather than re-encoding a bitmap, so the
 				// saved file is identical to the cache entry.
 				File mfile = ImageLoader.getInstance().getDiscCache().get(url);
+				// Not in the served loader's disk cache yet (still loading): nothing to save.
+				if (mfile == null) {
+					return;
+				}
 				// The saved name is the cache file name plus ".jpg", so saving the same URL again
 				// overwrites the earlier copy.
 				String path = Constants.catchPath + "save/" + mfile.getName() + ".jpg";
@@ -79,7 +83,8 @@ public class ZoomPicActivity extends Activity {
 		// A cached file is decoded directly; otherwise the loader downloads the image and shows
 		// the stub image meanwhile.
 		File mFile = ImageLoader.getInstance().getDiscCache().get(url);
-		if (mFile.exists()) {
+		// The served loader's disk cache answers null for a picture it does not hold yet.
+		if (mFile != null && mFile.exists()) {
 			BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 			// RGB_565 uses 2 bytes per pixel instead of 4, so a 1000x1000 image takes about 2 MB
 			// instead of 4 MB, and alpha is dropped.

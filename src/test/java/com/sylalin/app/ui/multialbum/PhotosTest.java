@@ -23,8 +23,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.sylalin.app.SylalinApplication;
 import com.sylalin.app.data.ImageData;
 import com.sylalin.app.data.MultialbumData;
 import com.sylalin.app.ui.album.SelectPhotoActivity;
@@ -39,10 +42,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import utan.android.common.gallary.activity.ThumbnailsListActivity;
 import utan.android.melleMex.R;
 import utan.android.melleMex.Screens;
 import utan.android.melleMex.ServerTest;
+import utan.android.melleMex.activitys.ZoomPicActivity;
 
 /** Picking, cropping and editing the phone's pictures (those of the media store below). */
 @RunWith(RobolectricTestRunner.class)
@@ -158,7 +164,14 @@ public class PhotosTest extends ServerTest {
 
 	@Test
 	public void pickOnePhotoForACommentAnswersItsPath() throws Exception {
-		Activity select = select("edit");
+		SylalinApplication.getInstance().gotoSnsDetail("9002");
+		Activity thread = Screens.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		Screens.settle(1500);
+		thread.findViewById(R.id.iv_square_buttom_pic).performClick();
+		Intent toAlbum = shadowOf(thread).getNextStartedActivityForResult().intent;
+		assertEquals("edit", toAlbum.getStringExtra("com.sylalin.app.intent.extra.multialbum.selecttype"));
+		Activity select = Screens.launch(toAlbum);
+		Screens.settle(1500);
 		tapPhoto(select, 1);
 		select.findViewById(R.id.btn_success).performClick();
 		ShadowActivity shadow = shadowOf(select);
@@ -166,6 +179,31 @@ public class PhotosTest extends ServerTest {
 		MultialbumData photo = (MultialbumData) shadow.getResultIntent().getSerializableExtra(
 				"com.sylalin.app.intent.action.album.photo");
 		assertEquals(newest, photo.getImagePath());
+
+		shadowOf(thread).receiveResult(toAlbum, 3, shadow.getResultIntent());
+		ImageView attached = (ImageView) thread.findViewById(R.id.iv_square_buttom_pic);
+		assertEquals(View.VISIBLE, attached.getVisibility());
+		assertEquals(RED, ((android.graphics.drawable.BitmapDrawable) attached.getDrawable()).getBitmap().getPixel(60, 40));
+	}
+
+	@Test
+	public void theQuickReleaseKeepsFivePicturesAtMost() throws Exception {
+		File camera = new File(newest).getParentFile();
+		Object[][] rows = new Object[6][];
+		for (int i = 0; i < rows.length; i++) {
+			rows[i] = new Object[] { 10L + i, picture(new File(camera, i + ".png"), RED), "7", "Camera", 300L - i };
+		}
+		Media.rows = rows;
+		SylalinApplication.getInstance().gotoRelease(null);
+		Activity release = Screens.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		release.findViewById(R.id.rl_album).performClick();
+		Screens.settle(1500);
+		GridView grid = ((PullToRefreshBase<GridView>) release.findViewById(R.id.gv_photos)).getRefreshableView();
+		for (int cell = 1; cell <= 6; cell++) {
+			grid.getAdapter().getView(cell, null, grid).findViewById(R.id.cb_select_pic).performClick();
+		}
+		GridView picked = (GridView) release.findViewById(R.id.gv_publish_images);
+		assertEquals(5, picked.getAdapter().getCount());
 	}
 
 	@Test
@@ -254,5 +292,31 @@ public class PhotosTest extends ServerTest {
 		int pixel = out.getPixel(out.getWidth() / 2, out.getHeight() / 2);
 		assertTrue("grey: " + Integer.toHexString(pixel),
 				Math.abs(Color.red(pixel) - Color.green(pixel)) < 8 && Math.abs(Color.green(pixel) - Color.blue(pixel)) < 8);
+	}
+
+	@Test
+	public void theOlderGalleryListsTheAlbumsAndZoomSavesAPicture() throws Exception {
+		Activity albums = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ThumbnailsListActivity.class));
+		Screens.settle(1500);
+		ListView list = (ListView) albums.findViewById(R.id.listview);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent album = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(2, album.getStringArrayExtra("albums").length);
+		Activity grid = Screens.launch(album);
+		Screens.settle(1000);
+		assertEquals(2, ((GridView) grid.findViewById(R.id.gridview)).getAdapter().getCount());
+
+		final Activity zoom = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ZoomPicActivity.class)
+				.putExtra("pic_url", "http://m.app.example/img/zoom.png"));
+		assertTrue(Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache()
+						.get("http://m.app.example/img/zoom.png") != null;
+			}
+		}, 5000));
+		zoom.findViewById(R.id.zoom_save_btn).performClick();
+		String saved = ShadowToast.getTextOfLatestToast();
+		assertTrue(saved, saved.startsWith("图片保存成功:") && new File(saved.substring(7)).length() > 0);
 	}
 }
