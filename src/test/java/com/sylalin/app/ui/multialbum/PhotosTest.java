@@ -32,6 +32,7 @@ import com.sylalin.app.data.ImageData;
 import com.sylalin.app.data.MultialbumData;
 import com.sylalin.app.ui.album.SelectPhotoActivity;
 import com.sylalin.app.ui.album.modle.UtanPhotos;
+import com.sylalin.app.ui.multialbum.cutting.ClipBgActivity;
 import com.sylalin.app.ui.multialbum.edit.ImageEditActivity;
 
 import org.junit.Before;
@@ -223,6 +224,49 @@ public class PhotosTest extends ServerTest {
 		shadowOf(select).receiveResult(toClip, 4, shadow.getResultIntent());
 		assertEquals(4, shadowOf(select).getResultCode());
 		assertTrue(select.isFinishing());
+	}
+
+	@Test
+	public void cropACoverWaitsForThePictureThenAnswersTheCroppedFile() throws Exception {
+		Activity select = select("bg");
+		tapPhoto(select, 1);
+		Intent toClip = shadowOf(select).getNextStartedActivityForResult().intent;
+		// the picture still on its way
+		com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		loader.clearMemoryCache();
+		loader.pause();
+		Activity clip = Screens.launch(toClip);
+		clip.findViewById(R.id.btn_success).performClick();
+		assertEquals(clip.getString(R.string.image_no_load_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, shadowOf(clip).getResultCode());
+
+		loader.resume();
+		Screens.settle(1000);
+		clip.findViewById(R.id.btn_success).performClick();
+		assertEquals(5, shadowOf(clip).getResultCode());
+		String cropped = shadowOf(clip).getResultIntent().getStringExtra("com.sylalin.app.intent.extra.multialbum.imagepath");
+		assertEquals(RED, middle(cropped));
+		shadowOf(select).receiveResult(toClip, 5, shadowOf(clip).getResultIntent());
+		assertEquals(5, shadowOf(select).getResultCode());
+	}
+
+	@Test
+	public void aDrawingIsSavedOnTheEditedCopyNotOnThePhoto() throws Exception {
+		MultialbumData data = new MultialbumData();
+		data.setImagePath(newest);
+		Activity edit = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class)
+				.putExtra(EDIT_DATA, data));
+		Screens.settle(1500);
+		edit.findViewById(R.id.btn_mapping).performClick();
+		Screens.settle(500);
+		android.widget.RadioGroup stickers = (android.widget.RadioGroup) edit.findViewById(R.id.rg_graffiti);
+		stickers.getChildAt(0).performClick();
+		Screens.settle(500);
+		edit.findViewById(R.id.btn_success).performClick();
+		MultialbumData saved = (MultialbumData) shadowOf(edit).getResultIntent().getSerializableExtra(
+				"com.sylalin.app.intent.action.album.photo");
+		assertTrue(saved.getImagePath(), !saved.getImagePath().equals(newest) && new File(saved.getImagePath()).length() > 0);
+		assertEquals(RED, middle(newest));
 	}
 
 	@Test
