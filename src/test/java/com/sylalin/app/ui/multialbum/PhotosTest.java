@@ -312,9 +312,19 @@ public class PhotosTest extends ServerTest {
 		edit.findViewById(R.id.btn_filter).performClick();
 		GridView filters = (GridView) edit.findViewById(R.id.gv_image);
 		assertEquals(View.VISIBLE, filters.getVisibility());
-		View blackAndWhite = filters.getAdapter().getView(8, null, filters);
-		Screens.settle(1500);
-		blackAndWhite.findViewById(R.id.iv_image).performClick();
+		View[] cells = new View[9];
+		for (int i = 0; i < cells.length; i++) {
+			cells[i] = filters.getAdapter().getView(i, null, filters);
+		}
+		Screens.settle(2000);
+		java.util.Set<Integer> looks = new java.util.HashSet<Integer>();
+		for (View cell : cells) {
+			Bitmap shown = ((android.graphics.drawable.BitmapDrawable) ((ImageView) cell.findViewById(R.id.iv_image))
+					.getDrawable()).getBitmap();
+			looks.add(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+		}
+		assertEquals("each filter changes the picture", 9, looks.size());
+		cells[8].findViewById(R.id.iv_image).performClick();
 		Screens.settle(1500);
 
 		edit.findViewById(R.id.btn_cut).performClick();
