@@ -167,29 +167,6 @@ public class ExpertMethods {
 			}
 		});
 		// The older follow buttons (User.addfriend) read data.flag: "2" is followed before.
-		Server.add("user.addfriend", new Handler() {
-			public JsonElement answer(Call c) {
-				JsonObject me = c.user();
-				if (me == null) {
-					return Reply.notLoggedIn();
-				}
-				String id = c.get("friend_id", "");
-				if (Server.store().user(id) == null || id.equals(str(me, "userid"))) {
-					return Reply.fail(1, "不能关注该用户");
-				}
-				JsonObject data = new JsonObject();
-				if (follows(me, id)) {
-					data.addProperty("flag", "2");
-					return Reply.envelope(0, "已经关注过了", data);
-				}
-				JsonObject row = new JsonObject();
-				row.add("userid", me.get("userid"));
-				row.addProperty("friend_id", id);
-				Server.store().table("follows").add(row);
-				data.addProperty("flag", "1");
-				return Reply.envelope(0, "关注成功", data);
-			}
-		});
 		Server.add("user.answers", new Handler() {
 			public JsonElement answer(Call c) {
 				String id = c.get("user_id", "");
