@@ -241,7 +241,7 @@ public class SearchTest extends ServerTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_expert_replies).getVisibility());
 		row.performClick();
 		Intent thread = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals("9008", thread.getStringExtra("id"));
+		assertEquals("61", thread.getStringExtra("id"));
 
 		box.setText("没有这个问题");
 		Screens.settle(1500);

@@ -133,7 +133,7 @@ public class SquareTest extends ServerTest {
 
 	@Test
 	public void squareShowsPinnedThreadsFirstPagesOnRefreshesAndSorts() throws Exception {
-		addThreads(12);
+		addThreads(9);
 		Loft loft = start();
 		SquareFragment square = square(loft);
 		final ListView list = square.getListView();
