@@ -100,9 +100,7 @@ public class MyBangListRequest extends DefaultAmsRequest {
 					// 处理我的邦列表数据
 					for (int i = 0; i < jsonArray.length(); i++) {
 						obj = jsonArray.optJSONObject(i);
-						// Indexes start at 1 here, so no entry of my_bang_list ever shows the
-						// section title.
-						myBanglistContents.add(jsonBangData(obj, i + 1));
+						myBanglistContents.add(jsonBangData(obj, i));
 					}
 					mContent.setMyBangListEntry(myBanglistContents);
 

@@ -47,6 +47,7 @@ public class BangMemberRankActivity extends BaseActivity implements View.OnClick
 	mEntryAdapter.setSelectionListener(mSelectionListener);
 	this.mTitle = (TextView) findViewById(mellemex.res.R.id.tv_center);
 	this.mBtnBack = (XButton) findViewById(mellemex.res.R.id.btn_left);
+	mBtnBack.setOnClickListener(this);
 	this.mListView = (ListView) findViewById(R.id.lv_menberrank);
 	mListView.setAdapter(mEntryAdapter);
     }

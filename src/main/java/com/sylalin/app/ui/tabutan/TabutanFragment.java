@@ -331,10 +331,13 @@ public class TabutanFragment extends BaseFragment {
     }
 
     protected void checkThreadByThreadId(ThreadDetailCommentData commentData) {
-        // Uses the adapter from the latest getEntryAdapter call, which must have run first. Every
-        // entry is cast to ThreadDetailData, so the list may hold only that type.
+        // Uses the adapter from the latest getEntryAdapter call, which must have run first. Rows
+        // that are no thread (the pinned tops of the "all" tab) are skipped.
         ListEntry mListEntry = mEntryAdapter.getListEntry();
         for (Entry entry : mListEntry.getEntries()) {
+            if (!(entry instanceof ThreadDetailData)) {
+                continue;
+            }
             ThreadDetailData detailData = (ThreadDetailData) entry;
             if (commentData.getThreadId() == detailData.getThreadId()) {
                 // A matching thread with no comment list is skipped, and the loop goes on to later
