@@ -137,8 +137,8 @@ public class EverydayMustMakeActivity extends Activity implements View.OnClickLi
 		}
 		
 		
-		initView();
 		initImageOptions();
+		initView();
 		initAction();
 	}
 
@@ -247,7 +247,8 @@ public class EverydayMustMakeActivity extends Activity implements View.OnClickLi
 				txt2.setText(mToDayTaskVo.check_in_desc);
 			}
 
-			if (mToDayTaskVo.shangou_state.equals("0")) {
+			// A reply without the shopping task leaves its state null: shown as not done.
+			if (mToDayTaskVo.shangou_state == null || mToDayTaskVo.shangou_state.equals("0")) {
 				box2.setBackgroundResource(R.drawable.image_1_15);
 				txt6.setVisibility(View.VISIBLE);
 				txt6.setText(mToDayTaskVo.shangou_desc);
@@ -324,7 +325,7 @@ public class EverydayMustMakeActivity extends Activity implements View.OnClickLi
 			break;
 		case R.id.image_banner:
 			if (mToDayTaskVo != null) {
-				startActivity(new Intent(this, gboxWebActivity.class).putExtra("url", mToDayTaskVo.url).putExtra("title",
+				startActivity(new Intent(this, gboxWebActivity.class).putExtra("httpUrl", mToDayTaskVo.url).putExtra("title",
 						mToDayTaskVo.title).putExtra("type", "AD"));
 			}
 
