@@ -33,7 +33,7 @@ public class BangDetailCommentRequest extends DefaultAmsRequest {
         if (!StringUtils.isEmpty(parentPostId))
             sb.append(AmsSession.appendRequestParam("parent_post_id", parentPostId));
         if (!StringUtils.isEmpty(parentUserId))
-            sb.append(AmsSession.appendRequestParam("parent_user_id ", parentUserId));
+            sb.append(AmsSession.appendRequestParam("parent_user_id", parentUserId));
         if (!StringUtils.isEmpty(parent))
             sb.append(AmsSession.appendRequestParam("parent", parent));
         if (!StringUtils.isEmpty(post.getBigImage()))

@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utan.android.melleMex.BaseAction;
-import utan.android.melleMex.MamabWeiboNewActivity;
+import com.sylalin.app.ui.tabutan.InvitationDetailActivity;
 import utan.android.melleMex.R;
 import utan.android.melleMex.common.net.RequestParameters;
 import utan.android.melleMex.constants.Constants;
@@ -153,8 +153,8 @@ public class NotificationService extends Service {
                     mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     if (id != -100) {
 
-                        mIntent.setClass(this, MamabWeiboNewActivity.class);
-                        mIntent.putExtra("com.sylalin.app.intent.extra.bangthreadid", id + "");
+                        mIntent.setClass(this, InvitationDetailActivity.class);
+                        mIntent.putExtra("id", id + "");
                     }
                 } else if (json.optString("type").equals("2")) {
                     mIntent = new Intent(this, ShopFlashSpecialListActivity.class);

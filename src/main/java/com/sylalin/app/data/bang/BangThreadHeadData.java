@@ -36,6 +36,10 @@ public class BangThreadHeadData extends Entry {
 		this.bang_id = bang_id;
 	}
 
+	public int getMagazine_id() {
+		return magazine_id;
+	}
+
 	public void setMagazine_id(int magazine_id) {
 		this.magazine_id = magazine_id;
 	}

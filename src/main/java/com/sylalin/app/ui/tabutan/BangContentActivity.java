@@ -59,6 +59,10 @@ public class BangContentActivity extends BaseFragmentActivity implements
     public void onPublishType(Entry data) {
         if (data != null && data instanceof BangThreadHeadData) {
             BangThreadHeadData bangData = (BangThreadHeadData) data;
+            // The opener gives only the id: the top bar's title and the send type's group come
+            // from the header.
+            mData.setName(bangData.getName());
+            mData.setMagazineId(bangData.getMagazine_id());
             if (bangData.getPublishType() != null) {
                 PublishTypeData sendType = bangData.getPublishType();
                 // The send type is tagged with the bang's magazine id before being stored on mData

@@ -399,10 +399,16 @@ public class BangContentFragment extends BaseFragment {
 	 * 获取bang详情
 	 */
 	private void BangThreadRequest() {
-		// Sends the page number together with the adapter's second-to-last item.
+		// Sends the page number together with the last thread shown (none on a reload) as the
+		// cursor.
+		Entry last = null;
+		if (mPage > 1 && mEntryAdapter.getCount() > 0
+				&& mEntryAdapter.getItem(mEntryAdapter.getCount() - 1) instanceof ThreadDetailData) {
+			last = mEntryAdapter.getItem(mEntryAdapter.getCount() - 1);
+		}
 		BangManager.getBangThreadRequest(mPage, getActivity(),
 								mBangData.getBangId(),
-					this.mEntryAdapter.getItem(mEntryAdapter.getCount() - 2),
+					last,
 					new RequestListener() {
 						@Override
 						public void onResult(int errorCode, Object arg) {

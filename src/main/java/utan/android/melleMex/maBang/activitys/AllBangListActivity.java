@@ -1,6 +1,9 @@
 package utan.android.melleMex.maBang.activitys;
 
 import android.content.Intent;
+
+import com.sylalin.app.data.bang.BangData;
+import com.sylalin.app.ui.tabutan.BangContentActivity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -47,11 +50,13 @@ public class AllBangListActivity extends BaseActivity {
                 AllBang allBang = (AllBang) adapter.getItem(position);
                 Intent intent = new Intent();
                
-                // The id string must hold a decimal integer or parseInt throws. "fid" goes as an
-                // int, like the typeId that the index list sends.
-                intent.putExtra("fid", Integer.parseInt(allBang.id));
-                intent.putExtra("name", allBang.name);
-                intent.setClass(AllBangListActivity.this, BangBangListActivity.class);
+                // The id string must hold a decimal integer or parseInt throws. The group's page
+                // takes it as the group id, like the one a message opens.
+                BangData bang = new BangData();
+                bang.setBangId(Integer.parseInt(allBang.id));
+                bang.setName(allBang.name);
+                intent.putExtra("com.sylalin.app.intent.extra.banglist", bang);
+                intent.setClass(AllBangListActivity.this, BangContentActivity.class);
                 startActivity(intent);
 
             }

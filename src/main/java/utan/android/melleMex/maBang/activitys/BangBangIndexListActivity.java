@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+
+import com.sylalin.app.data.bang.BangData;
+import com.sylalin.app.ui.tabutan.BangContentActivity;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -167,12 +170,11 @@ public class BangBangIndexListActivity extends BaseFragmentActivity {
                             new UtanDailog().showVipDiaLog(BangBangIndexListActivity.this);
                             return;
                         } else {
-                            mclass = BangBangListActivity.class;
-                            mIntent.putExtra("fid", mEliteSort.typeId);
-                            mIntent.putExtra("name", mEliteSort.name);
-                            if (mEliteSort.typeId != 9) {
-                                mIntent.putExtra("isSubmit", mEliteSort.is_submit);
-                            }
+                            mclass = BangContentActivity.class;
+                            BangData bang = new BangData();
+                            bang.setBangId(mEliteSort.typeId);
+                            bang.setName(mEliteSort.name);
+                            mIntent.putExtra("com.sylalin.app.intent.extra.banglist", bang);
 
                         }
 
@@ -286,6 +288,10 @@ public class BangBangIndexListActivity extends BaseFragmentActivity {
         if (Constants.refresh || !isFirstVisit) {
             mBangBangListAdapter.clearData();
             loading.loadStart();
+            // A pending refresh loads the list again; a first visit's load already runs.
+            if (Constants.refresh) {
+                getDataByNet();
+            }
             Constants.refresh = false;
             isFooter = false;
         }

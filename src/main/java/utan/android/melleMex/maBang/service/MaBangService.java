@@ -698,8 +698,6 @@ public class MaBangService extends BaseAction {
                     JSONArray threads = jsonData.optJSONArray("threads");
                     if (threads == null) {
                         threads = jsonData.optJSONArray("data");
-                    } else {
-                        threads = null;
                     }
                     maBangIndexList = jsonToBangIndexs(threads);
                 }

@@ -355,7 +355,7 @@ public class MamabWeiboService extends BaseAction {
 							if(!jsonThread.isNull("producturl")){
 								mWeiboMain.producturl = jsonThread.getString("producturl");
 							}
-							if(!jsonThread.isNull("productid")){
+							if(!jsonThread.isNull("treasureid")){
 								mWeiboMain.treasureid = jsonThread.optInt("treasureid");
 							}
 							if(!jsonThread.isNull("thread_type")){
@@ -493,11 +493,11 @@ public class MamabWeiboService extends BaseAction {
 								if(!mjsonPost.isNull("product_rmd_num")&&!StringUtils.isEmpty(mjsonPost.optString("product_rmd_num")))
 									mWeiboPost.product_rmd_num=mjsonPost.optString("product_rmd_num");
 								else
-									mWeiboPost.product_rmd_num=mjsonPost.optString("0");
+									mWeiboPost.product_rmd_num="0";
 								
 								if(!mjsonPost.isNull("product_rmd_id")&&!StringUtils.isEmpty(mjsonPost.optString("product_rmd_id")))
 									mWeiboPost.product_rmd_id=mjsonPost.optString("product_rmd_id");
-								else mWeiboPost.product_rmd_id=mjsonPost.optString("0");
+								else mWeiboPost.product_rmd_id="0";
 								
 								mWeiboPost.user_id = mjsonPost
 										.getInt("user_id");

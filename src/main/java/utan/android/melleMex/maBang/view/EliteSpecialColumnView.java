@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import utan.android.melleMex.MamabWeiboNewActivity;
+import com.sylalin.app.ui.tabutan.InvitationDetailActivity;
 import utan.android.melleMex.R;
 import utan.android.melleMex.common.adapter.CommonAdapter;
 import utan.android.melleMex.maBang.vo.EliteSpecialColumn;
@@ -79,8 +79,8 @@ public class EliteSpecialColumnView extends LinearLayout {
 							int position, long id) {
 						Intent todetail = new Intent();
 						todetail.setClass(getContext(),
-								MamabWeiboNewActivity.class);
-						todetail.putExtra("com.sylalin.app.intent.extra.bangthreadid",
+								InvitationDetailActivity.class);
+						todetail.putExtra("id",
 								((EliteSpecialColumnItem)mGalleryAdapter.getItem(mGalleryAdapter.getDataPosition(position))).id);
 						getContext().startActivity(todetail);
 					}

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import utan.android.melleMex.MamabWeiboNewActivity;
+import com.sylalin.app.ui.tabutan.InvitationDetailActivity;
 import utan.android.melleMex.R;
 import utan.android.melleMex.todayAdvise.vo.ItemDataBangThread;
 
@@ -34,9 +34,9 @@ public class RelevanceBangThreadView extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
-					intent.setClass(getContext(), MamabWeiboNewActivity.class);
+					intent.setClass(getContext(), InvitationDetailActivity.class);
 					// Opens the thread by id under this extra key.
-					intent.putExtra("com.sylalin.app.intent.extra.bangthreadid", mBangThread.thread_id);
+					intent.putExtra("id", mBangThread.thread_id);
 					getContext().startActivity(intent);
 				}
 			});

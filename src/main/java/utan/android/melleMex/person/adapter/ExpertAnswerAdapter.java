@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
-import utan.android.melleMex.MamabWeiboNewActivity;
+import com.sylalin.app.ui.tabutan.InvitationDetailActivity;
 import utan.android.melleMex.R;
 import utan.android.melleMex.person.model.answer.Data;
 import utan.android.melleMex.util.StringUtils;
@@ -154,8 +154,8 @@ public class ExpertAnswerAdapter extends BaseAdapter {
                 changReadStatus(position);
             }
             Intent todetail = new Intent();
-            todetail.setClass(mContext, MamabWeiboNewActivity.class);
-            todetail.putExtra("com.sylalin.app.intent.extra.bangthreadid", id);
+            todetail.setClass(mContext, InvitationDetailActivity.class);
+            todetail.putExtra("id", id);
             mContext.startActivity(todetail);
         }
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylalin.app.data.Entry;
 import com.sylalin.app.data.PublishTypeData;
@@ -295,5 +297,40 @@ public class BangTest extends ServerTest {
 
 		rank.findViewById(mellemex.res.R.id.btn_left).performClick();
 		assertTrue(rank.isFinishing());
+	}
+
+	/** The list's pull from its end, as the pull-to-refresh view reports it. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static void pullUp(PullToRefreshBase view) throws Exception {
+		Field end = PullToRefreshBase.class.getDeclaredField("mFromStart");
+		end.setAccessible(true);
+		end.setBoolean(view, false);
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		listener.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener) listener.get(view)).onRefresh(view);
+	}
+
+	@Test
+	public void groupFromAMessageShowsItsNameAndPagesAfterTheLastThread() throws Exception {
+		addThreads(12);
+		BangData fromMessage = new BangData();
+		fromMessage.setBangId(113);
+		Activity page = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), BangContentActivity.class)
+				.putExtra("com.sylalin.app.intent.extra.banglist", fromMessage));
+		Screens.settle(2000);
+		assertEquals("新手妈妈帮", ((TextView) page.findViewById(mellemex.res.R.id.tv_center)).getText().toString());
+		ListView list = threadList(page);
+		assertEquals(10, rows(list, com.sylalin.app.widget.sns.ItemSquareTop.class).size());
+
+		pullUp((PullToRefreshBase) page.findViewById(R.id.bangbang_refresh));
+		Screens.settle(2000);
+		List<Integer> threads = rows(list, com.sylalin.app.widget.sns.ItemSquareTop.class);
+		assertEquals(14, threads.size());
+		List<Integer> ids = new ArrayList<Integer>();
+		for (int i : threads) {
+			int id = ((ThreadDetailData) list.getAdapter().getItem(i)).getThreadId();
+			assertFalse("no thread twice", ids.contains(id));
+			ids.add(id);
+		}
 	}
 }
