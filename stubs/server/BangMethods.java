@@ -6,7 +6,12 @@
  * Groups come from the table "bangs"; members are rows {bang_id, userid} of "bang_members"; the
  * posts of the table "threads" (rows with bang_id, content and time in ms) give the counts of
  * today; pinned threads are rows {bang_id, thread_id, title, pic} of "bang_tops"; follows are rows
- * {userid, friend_id} of "follows".
+ * {userid, friend_id} of "follows". The older screens: a user's groups (feature.userbang), all
+ * groups (feature.allbang), special columns (bang.zhuanlan) and the prop shop (Props.*,
+ * User.friends): props are the categories of "props" (child items priced in 优豆, the user's
+ * credit); owned props are rows {userid, props_id, num} of "props_owned", gifts rows {userid,
+ * give_userid, props_id, time} of "props_given". The micro diary: a diary is a thread of type 17
+ * with its mood (thread.subthread), a user's diaries the list of thread.userhpnut.
  */
 package server;
 
@@ -234,6 +239,333 @@ public class BangMethods {
 				return Reply.ok();
 			}
 		});
+		Server.add("feature.userbang", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				JsonArray list = new JsonArray();
+				for (JsonElement e : Server.store().table("bangs")) {
+					JsonObject b = e.getAsJsonObject();
+					if (u != null && member(b, u) == null) {
+						continue;
+					}
+					List<JsonObject> threads = latest(b);
+					JsonObject o = new JsonObject();
+					o.add("id", b.get("magazine_id"));
+					o.add("name", b.get("name"));
+					o.add("background", b.get("avatar"));
+					o.add("slogon", b.get("desc"));
+					o.addProperty("tpl_type", "bang");
+					o.addProperty("is_submit", 1);
+					int views = 0;
+					int comments = 0;
+					JsonArray items = new JsonArray();
+					for (JsonObject t : threads) {
+						views += ThreadMethods.num(t, "visits");
+						comments += ThreadMethods.posts(t, "", false).size();
+						if (items.size() < 3) {
+							JsonObject one = new JsonObject();
+							one.add("thread_id", t.get("id"));
+							one.addProperty("title", ThreadMethods.str(t, "content"));
+							one.addProperty("view_num", ThreadMethods.num(t, "visits"));
+							one.addProperty("comment_num", ThreadMethods.posts(t, "", false).size());
+							one.addProperty("picurl", t.has("images") && t.getAsJsonArray("images").size() > 0
+									? t.getAsJsonArray("images").get(0).getAsString() : "");
+							one.add("thread_avatar", author(Server.store().user(ThreadMethods.str(t, "userid"))).get("avatar"));
+							items.add(one);
+						}
+					}
+					o.addProperty("total_view", views);
+					o.addProperty("total_comment", comments);
+					o.add("thread_list", items);
+					JsonArray owner = new JsonArray();
+					for (JsonObject row : Server.store().rows("bang_members", "bang_id", b.get("bang_id").getAsString())) {
+						JsonObject m = Server.store().user(row.get("userid").getAsString());
+						if (m != null && owner.size() < 4) {
+							JsonObject one = new JsonObject();
+							one.add("avatar", m.get("avatar"));
+							owner.add(one);
+						}
+					}
+					o.add("owner", owner);
+					list.add(o);
+				}
+				JsonObject data = new JsonObject();
+				data.add("list", list);
+				return Reply.ok(data);
+			}
+		});
+		Server.add("feature.allbang", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				JsonArray list = new JsonArray();
+				for (JsonElement e : Server.store().table("bangs")) {
+					JsonObject b = bang(e.getAsJsonObject(), u);
+					JsonObject o = new JsonObject();
+					o.add("id", b.get("magazine_id"));
+					o.add("name", b.get("name"));
+					o.add("desc", b.get("desc"));
+					o.addProperty("is_add", b.get("is_join").getAsString());
+					o.addProperty("is_new", b.get("today_thread_num").getAsInt() > 0 ? "1" : "0");
+					list.add(o);
+				}
+				JsonObject reply = Reply.ok(list);
+				reply.addProperty("status", "0");
+				return reply;
+			}
+		});
+		Server.add("bang.zhuanlan", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonArray list = new JsonArray();
+				for (JsonElement e : Server.store().table("bangs")) {
+					JsonObject b = e.getAsJsonObject();
+					List<JsonObject> threads = latest(b);
+					if (threads.isEmpty()) {
+						continue;
+					}
+					int views = 0;
+					int comments = 0;
+					JsonArray cols = new JsonArray();
+					for (JsonObject t : threads) {
+						views += ThreadMethods.num(t, "visits");
+						comments += ThreadMethods.posts(t, "", false).size();
+						JsonObject one = new JsonObject();
+						one.add("id", t.get("id"));
+						one.addProperty("title", ThreadMethods.str(t, "content"));
+						one.addProperty("type", ThreadMethods.num(t, "thread_type"));
+						one.add("zhuanlan_img_url", t.has("images") && t.getAsJsonArray("images").size() > 0
+								? t.getAsJsonArray("images").get(0) : b.get("avatar"));
+						cols.add(one);
+					}
+					JsonObject o = new JsonObject();
+					o.add("name", b.get("name"));
+					o.add("icon", b.get("avatar"));
+					o.addProperty("replies", comments);
+					o.addProperty("clicks", views);
+					o.add("list", cols);
+					list.add(o);
+				}
+				return Reply.ok(list);
+			}
+		});
+		Server.add("Props.index", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				JsonArray list = new JsonArray();
+				for (JsonElement e : Server.store().table("props")) {
+					JsonObject kind = e.getAsJsonObject().deepCopy();
+					for (JsonElement item : kind.getAsJsonArray("child")) {
+						JsonObject row = u == null ? null : owned(u, item.getAsJsonObject().get("id").getAsString());
+						item.getAsJsonObject().addProperty("has_count", row == null ? 0 : row.get("num").getAsInt());
+					}
+					list.add(kind);
+				}
+				JsonObject data = new JsonObject();
+				data.add("list", list);
+				return Reply.ok(data);
+			}
+		});
+		Server.add("Props.mylist", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				if (u == null) {
+					return Reply.notLoggedIn();
+				}
+				JsonArray list = new JsonArray();
+				for (JsonObject row : Server.store().rows("props_owned", "userid", u.get("userid").getAsString())) {
+					JsonObject item = prop(row.get("props_id").getAsString());
+					if (item != null && row.get("num").getAsInt() > 0) {
+						JsonObject o = new JsonObject();
+						o.add("picurl", item.get("picurl"));
+						o.add("name", item.get("name"));
+						o.add("num", row.get("num"));
+						o.add("props_id", item.get("id"));
+						o.addProperty("userid", u.get("userid").getAsInt());
+						list.add(o);
+					}
+				}
+				JsonObject data = new JsonObject();
+				data.add("list", list);
+				return Reply.ok(data);
+			}
+		});
+		Server.add("Props.receive", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = Server.store().user(c.get("userid", ""));
+				if (u == null) {
+					return Reply.fail(1, "用户不存在");
+				}
+				List<JsonObject> rows = Server.store().rows("props_given", "userid", u.get("userid").getAsString());
+				int page = Math.max(1, c.getInt("page", 1));
+				JsonArray list = new JsonArray();
+				for (int i = (page - 1) * ThreadMethods.PAGE; i < rows.size() && list.size() < ThreadMethods.PAGE; i++) {
+					JsonObject row = rows.get(i);
+					JsonObject item = prop(row.get("props_id").getAsString());
+					JsonObject giver = Server.store().user(row.get("give_userid").getAsString());
+					JsonObject o = new JsonObject();
+					o.add("picurl", item.get("picurl"));
+					o.add("name", item.get("name"));
+					o.addProperty("give_realname", giver == null ? "" : ThreadMethods.str(giver, "realname"));
+					o.addProperty("create_time", ThreadMethods.ago(row.get("time").getAsLong()));
+					o.addProperty("give_userid", row.get("give_userid").getAsInt());
+					o.addProperty("userid", u.get("userid").getAsInt());
+					list.add(o);
+				}
+				JsonObject data = new JsonObject();
+				data.add("list", list);
+				data.addProperty("nextpage", rows.size() > page * ThreadMethods.PAGE ? page + 1 : 0);
+				data.addProperty("myscore", ThreadMethods.num(u, "credit"));
+				return Reply.ok(data);
+			}
+		});
+		Server.add("User.friends", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonArray users = new JsonArray();
+				List<JsonObject> rows = Server.store().rows("follows", "userid", c.get("userid", ""));
+				for (int i = Math.max(0, c.getInt("offset", 0)); i < rows.size() && users.size() < 20; i++) {
+					JsonObject f = Server.store().user(rows.get(i).get("friend_id").getAsString());
+					if (f != null) {
+						JsonObject o = new JsonObject();
+						o.add("avatar4", f.get("avatar"));
+						o.add("userid", f.get("userid"));
+						o.add("realname", f.get("realname"));
+						users.add(o);
+					}
+				}
+				JsonObject data = new JsonObject();
+				data.add("users", users);
+				return Reply.ok(data);
+			}
+		});
+		Server.add("Props.exchange", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				if (u == null) {
+					return Reply.notLoggedIn();
+				}
+				JsonObject item = prop(c.get("pid", ""));
+				int num = c.getInt("num", 1);
+				if (item == null || num < 1) {
+					return Reply.fail(1, "该道具不存在");
+				}
+				if (item.get("remark").getAsInt() == 10) {
+					// VIP is paid through Pay.buyvip, never with 优豆
+					return Reply.fail(3, "请先完成支付");
+				}
+				int price = item.get("udou").getAsInt() * num;
+				if (ThreadMethods.num(u, "credit") < price) {
+					return Reply.fail(2, "优豆不足");
+				}
+				u.addProperty("credit", ThreadMethods.num(u, "credit") - price);
+				JsonObject row = owned(u, item.get("id").getAsString());
+				if (row == null) {
+					row = new JsonObject();
+					row.add("userid", u.get("userid"));
+					row.add("props_id", item.get("id"));
+					row.addProperty("num", 0);
+					Server.store().table("props_owned").add(row);
+				}
+				row.addProperty("num", row.get("num").getAsInt() + num);
+				JsonObject data = new JsonObject();
+				data.addProperty("success", 1);
+				return Reply.ok(data);
+			}
+		});
+		Server.add("Props.give", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				if (u == null) {
+					return Reply.notLoggedIn();
+				}
+				JsonObject to = Server.store().user(c.get("userid", ""));
+				JsonObject row = owned(u, c.get("pid", ""));
+				if (to == null || row == null || row.get("num").getAsInt() < 1) {
+					return Reply.fail(1, "你没有这个道具");
+				}
+				row.addProperty("num", row.get("num").getAsInt() - 1);
+				JsonObject gift = new JsonObject();
+				gift.add("userid", to.get("userid"));
+				gift.add("give_userid", u.get("userid"));
+				gift.add("props_id", row.get("props_id"));
+				gift.addProperty("time", System.currentTimeMillis());
+				Server.store().table("props_given").add(gift);
+				JsonObject data = new JsonObject();
+				data.addProperty("success", 1);
+				return Reply.ok(data);
+			}
+		});
+		Server.add("thread.subthread", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				if (u == null) {
+					return Reply.notLoggedIn();
+				}
+				String content = c.get("thread[content]", "").trim();
+				if (content.length() == 0) {
+					return Reply.fail(2, "内容不能为空");
+				}
+				JsonObject t = new JsonObject();
+				t.addProperty("id", Server.store().nextId());
+				t.add("userid", u.get("userid"));
+				JsonObject b = find(c.get("bangbang_id", ""));
+				if (b != null) {
+					t.add("bang_id", b.get("bang_id"));
+				}
+				t.addProperty("content", content);
+				JsonArray images = new JsonArray();
+				if (c.get("picurl", "").length() > 0) {
+					images.add(c.get("picurl"));
+				}
+				t.add("images", images);
+				t.addProperty("thread_type", c.getInt("thread[datatag]", 17));
+				t.addProperty("mood", c.getInt("thread[mood]", 1));
+				t.addProperty("private", c.getInt("thread[is_private]", 0));
+				t.addProperty("time", System.currentTimeMillis());
+				t.addProperty("visits", 0);
+				t.addProperty("loves", 0);
+				t.addProperty("area", ThreadMethods.str(u, "lbs_city"));
+				Server.store().table("threads").add(t);
+				int score = 5;
+				u.addProperty("credit", ThreadMethods.num(u, "credit") + score);
+				JsonObject thread = new JsonObject();
+				thread.add("id", t.get("id"));
+				thread.addProperty("url", "http://m.app.example/thread/" + t.get("id").getAsString());
+				JsonObject data = new JsonObject();
+				data.addProperty("score", score);
+				data.add("thread", thread);
+				return Reply.envelope(0, "发布成功", data);
+			}
+		});
+		Server.add("thread.userhpnut", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				if (u == null) {
+					return Reply.notLoggedIn();
+				}
+				List<JsonObject> mine = new ArrayList<JsonObject>();
+				for (JsonObject t : Server.store().rows("threads", "userid", u.get("userid").getAsString())) {
+					if (ThreadMethods.num(t, "thread_type") == 17) {
+						mine.add(0, t);
+					}
+				}
+				int size = Math.max(1, c.getInt("page_size", 10));
+				int from = (Math.max(1, c.getInt("page", 1)) - 1) * size;
+				JsonArray list = new JsonArray();
+				for (int i = from; i < mine.size() && i < from + size; i++) {
+					JsonObject t = mine.get(i);
+					JsonObject o = thread(t);
+					o.addProperty("datatag", 17);
+					o.addProperty("mood", ThreadMethods.num(t, "mood"));
+					o.addProperty("mood_pic", "http://m.app.example/img/mood_" + ThreadMethods.num(t, "mood") + ".png");
+					o.addProperty("hot", 0);
+					o.add("user_id", u.get("userid"));
+					if (t.has("images") && t.getAsJsonArray("images").size() > 0) {
+						o.add("picurl", t.getAsJsonArray("images").get(0));
+					}
+					list.add(o);
+				}
+				return Reply.ok(list);
+			}
+		});
 		Server.add("Adv.Position1", new Handler() {
 			public JsonElement answer(Call c) {
 				return Reply.ok(Server.store().table("adv_position1").deepCopy());
@@ -291,6 +623,24 @@ public class BangMethods {
 				return Reply.ok(data);
 			}
 		};
+	}
+
+	/** The public threads of a group, the newest first. */
+	private static List<JsonObject> latest(JsonObject b) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject t : Server.store().rows("threads", "bang_id", b.get("bang_id").getAsString())) {
+			if (ThreadMethods.num(t, "private") == 0) {
+				list.add(t);
+			}
+		}
+		Collections.sort(list, new Comparator<JsonObject>() {
+			public int compare(JsonObject x, JsonObject y) {
+				long a = x.get("time").getAsLong();
+				long z = y.get("time").getAsLong();
+				return a == z ? 0 : (a < z ? 1 : -1);
+			}
+		});
+		return list;
 	}
 
 	private static long rank(String order, JsonObject t) {
@@ -422,6 +772,28 @@ public class BangMethods {
 	static JsonObject follow(JsonObject u, String id) {
 		for (JsonObject row : Server.store().rows("follows", "userid", u.get("userid").getAsString())) {
 			if (row.get("friend_id").getAsString().equals(id)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** A prop (an item of a category of "props") by its id, or null. */
+	static JsonObject prop(String id) {
+		for (JsonElement e : Server.store().table("props")) {
+			for (JsonElement item : e.getAsJsonObject().getAsJsonArray("child")) {
+				if (item.getAsJsonObject().get("id").getAsString().equals(id)) {
+					return item.getAsJsonObject();
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The row of "props_owned" of u for the prop id, or null. */
+	static JsonObject owned(JsonObject u, String id) {
+		for (JsonObject row : Server.store().rows("props_owned", "userid", u.get("userid").getAsString())) {
+			if (row.get("props_id").getAsString().equals(id)) {
 				return row;
 			}
 		}

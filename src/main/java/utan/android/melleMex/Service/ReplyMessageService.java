@@ -203,7 +203,9 @@ public class ReplyMessageService extends Service {
                     }
                 }
             }
-        }.execute();
+            // The polling loop never ends while the service lives: off the serial executor, so
+            // the screens' own tasks still run.
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void pushRevertCallback(final String notificationId) {

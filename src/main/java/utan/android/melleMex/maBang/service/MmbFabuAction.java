@@ -39,11 +39,6 @@ public class MmbFabuAction extends BaseAction {
 		mUtanRequestParameters.put("thread[mood]", mMmbFabu.mood);
 		mUtanRequestParameters.put("thread[is_private]", mMmbFabu.is_private);
 		mUtanRequestParameters.put("bangbang_id", "" + bangbang_id);
-		// picurl is sent whenever bangbang_id is not -1, even when havePic is false; when both
-		// hold, the same key is put again with the same value.
-		if (bangbang_id != -1) {
-			mUtanRequestParameters.put("picurl", mMmbFabu.picurl);
-		}
 		if (havePic) {
 			mUtanRequestParameters.put("picurl", mMmbFabu.picurl);
 		}
