@@ -1,14 +1,14 @@
 package utan.android.melleMex.maBang.activitys;
 
 import android.content.Intent;
-
-import com.sylalin.app.data.bang.BangData;
-import com.sylalin.app.ui.tabutan.BangContentActivity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+
+import com.sylalin.app.data.bang.BangData;
+import com.sylalin.app.ui.tabutan.BangContentActivity;
 
 import java.util.List;
 

@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-
-import com.sylalin.app.data.bang.BangData;
-import com.sylalin.app.ui.tabutan.BangContentActivity;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -17,6 +14,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.sylalin.app.data.bang.BangData;
+import com.sylalin.app.ui.tabutan.BangContentActivity;
 import com.sylalin.app.widget.LoadingView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;

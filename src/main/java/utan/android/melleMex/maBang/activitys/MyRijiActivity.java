@@ -27,10 +27,9 @@ public class MyRijiActivity extends BaseActivity implements
 	private MyRijiData mMyRijiData;
 
 	/**
-	 * The full loading view is used only when page is 1, so the first load with page 0 uses the
-	 * footer.
+	 * Pages count from 1; the first load shows the full loading view, later ones the footer.
 	 */
-	private int page = 0, page_size = 10;
+	private int page = 1, page_size = 10;
 	private boolean isMore = false;
 
 	@Override

@@ -18,12 +18,14 @@ import com.sylalin.app.data.bang.BangData;
 import com.sylalin.app.ui.tabutan.BangContentActivity;
 import com.sylalin.app.ui.tabutan.InvitationDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,12 +38,21 @@ import utan.android.melleMex.Service.ReplyMessageService;
 @RunWith(RobolectricTestRunner.class)
 public class OldBangScreensTest extends ServerTest {
 
+	private ServiceController<ReplyMessageService> replies;
+
 	/** The reply service binds as on a phone (Robolectric hands a bound activity no binder). */
 	@Before
 	public void bindReplyService() {
+		replies = Robolectric.buildService(ReplyMessageService.class).create();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), ReplyMessageService.class),
-				Robolectric.setupService(ReplyMessageService.class).onBind(null));
+				replies.get().onBind(null));
+	}
+
+	/** Ends the service's polling, which would outlive the test. */
+	@After
+	public void stopReplyService() {
+		replies.destroy();
 	}
 
 	private static Activity open(Class<?> type, Intent extras) throws Exception {
@@ -84,6 +95,9 @@ public class OldBangScreensTest extends ServerTest {
 		Activity all = open(AllBangListActivity.class, null);
 		ListView groups = (ListView) all.findViewById(R.id.list_all_bang);
 		assertEquals(server.Server.store().table("bangs").size(), groups.getAdapter().getCount());
+		((android.widget.ToggleButton) groups.getAdapter().getView(3, null, groups).findViewById(R.id.toggle_is_add)).setChecked(true);
+		Screens.settle(2000);
+		assertEquals(1, server.Server.store().rows("bang_members", "bang_id", "14").size());
 		groups.performItemClick(null, 3, 3);
 		BangData opened = (BangData) next().getSerializableExtra("com.sylalin.app.intent.extra.banglist");
 		assertEquals(114, (int) opened.getBangId());
