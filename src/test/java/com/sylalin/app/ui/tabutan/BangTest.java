@@ -27,6 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylalin.app.data.Entry;
 import com.sylalin.app.data.PublishTypeData;
+import com.sylalin.app.data.ThreadDetailCommentData;
 import com.sylalin.app.data.ThreadDetailData;
 import com.sylalin.app.data.bang.BangData;
 import com.sylalin.app.data.bang.BangMamberRankList;
@@ -166,8 +167,15 @@ public class BangTest extends ServerTest {
 	}
 
 	@Test
-	public void allGroupsAsksAGuestToLogInFirst() throws Exception {
-		groupsTab().findViewById(R.id.btn_top_publish).performClick();
+	public void joiningAsksAGuestToLogInFirst() throws Exception {
+		View tab = groupsTab();
+		ListView recommended = (ListView) tab.findViewById(R.id.lv_bang);
+		row(recommended, rows(recommended, ItemBang.class).get(0)).findViewById(R.id.btn_bang_attention).performClick();
+		assertEquals(tab.getContext().getString(R.string.bang_no_login), ShadowToast.getTextOfLatestToast());
+		assertEquals("com.sylalin.app.ui.account.LoginActivity",
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+		tab.findViewById(R.id.btn_top_publish).performClick();
 		Activity all = opened(AllBangActivity.class);
 		ListView list = (ListView) all.findViewById(R.id.lv_all_bang);
 		row(list, 0).findViewById(R.id.btn_bang_attention).performClick();
@@ -219,6 +227,17 @@ public class BangTest extends ServerTest {
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		Screens.settle(2000);
 		assertEquals(14, rows(list, com.sylalin.app.widget.sns.ItemSquareTop.class).size());
+
+		ThreadDetailData commented = (ThreadDetailData) list.getAdapter().getItem(rows(list, com.sylalin.app.widget.sns.ItemSquareTop.class).get(0));
+		int before = commented.getCommentCnt();
+		ThreadDetailCommentData comment = new ThreadDetailCommentData();
+		comment.setThreadId(commented.getThreadId());
+		comment.setContent("同感");
+		page.sendBroadcast(new Intent("com.sylalin.app.intent.ation.bangdetail.receiver")
+				.putExtra("com.sylalin.app.intent.extra.square.refreshtype", BangDetailFragment.BangDetailReceiver.RECOMMEND_BROADCASE_TO_SQUAREFRAGMENT)
+				.putExtra("com.sylalin.app.intent.extras.recommend_update", comment));
+		Screens.settle(200);
+		assertEquals(before + 1, (int) commented.getCommentCnt());
 
 		page.findViewById(R.id.rb_new).performClick();
 		Screens.settle(2000);
