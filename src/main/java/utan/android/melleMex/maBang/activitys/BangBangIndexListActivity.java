@@ -14,6 +14,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.sylalin.app.data.bang.BangData;
+import com.sylalin.app.ui.tabutan.BangContentActivity;
 import com.sylalin.app.widget.LoadingView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -167,12 +169,11 @@ public class BangBangIndexListActivity extends BaseFragmentActivity {
                             new UtanDailog().showVipDiaLog(BangBangIndexListActivity.this);
                             return;
                         } else {
-                            mclass = BangBangListActivity.class;
-                            mIntent.putExtra("fid", mEliteSort.typeId);
-                            mIntent.putExtra("name", mEliteSort.name);
-                            if (mEliteSort.typeId != 9) {
-                                mIntent.putExtra("isSubmit", mEliteSort.is_submit);
-                            }
+                            mclass = BangContentActivity.class;
+                            BangData bang = new BangData();
+                            bang.setBangId(mEliteSort.typeId);
+                            bang.setName(mEliteSort.name);
+                            mIntent.putExtra("com.sylalin.app.intent.extra.banglist", bang);
 
                         }
 
@@ -286,6 +287,10 @@ public class BangBangIndexListActivity extends BaseFragmentActivity {
         if (Constants.refresh || !isFirstVisit) {
             mBangBangListAdapter.clearData();
             loading.loadStart();
+            // A pending refresh loads the list again; a first visit's load already runs.
+            if (Constants.refresh) {
+                getDataByNet();
+            }
             Constants.refresh = false;
             isFooter = false;
         }
