@@ -104,7 +104,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 rongrong.setClass(SettingActivity.this, MessageListActivity.class);
                 // setFlags replaces any flags already on the intent rather than adding to them.
                 rongrong.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                rongrong.putExtra("myid", "10014");
+                rongrong.putExtra("myid", 10014);
                 startActivity(rongrong);
                 dialog.cancel();
             }
@@ -118,7 +118,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 Intent yuyu = new Intent();
                 yuyu.setClass(SettingActivity.this, MessageListActivity.class);
                 yuyu.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                yuyu.putExtra("myid", "5638900");
+                yuyu.putExtra("myid", 5638900);
                 startActivity(yuyu);
                 dialog.cancel();
             }

@@ -134,12 +134,11 @@ public class UserCenterExcellentItem extends LinearLayout {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
+								// The mall user id is read before Logout blanks it; the Taobao SDK
+								// logout runs only when there is one.
+								boolean mall = !StringUtils.isEmpty(PsPushUserData.getMallUserId(getContext()));
 								PsPushUserData.Logout(getContext());
-								// The Taobao SDK logout runs only when a non-empty mall user id is
-								// returned here.
-								if (!StringUtils
-										.isEmpty(PsPushUserData
-												.getMallUserId(getContext())))
+								if (mall)
 									logOutTaobao();
 								SylalinApplication.getInstance().HomeToLoft();
 								Setting.getInstance().clearOtherAllLoginData();
