@@ -64,7 +64,10 @@ public class UsercenterFragment extends BaseFragment implements OnClickListener 
 	private String mType;
 	private String mViewName;
 	private String mUserId;
-	private int mPage = 0;
+	// Pages count from 1: the first load and a pull from the top ask page 1, which replaces the
+	// list; a pull from the bottom asks the next page, which is appended. A search starts at
+	// offset 0.
+	private int mPage = 1;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -72,6 +75,9 @@ public class UsercenterFragment extends BaseFragment implements OnClickListener 
 		View contextView = inflater.inflate(R.layout.widget_fragment_usercenter, container, false);
 		mType = this.getArguments().getString("com.sylalin.app.intent.action.usercentertype");
 		mKey = this.getArguments().getString("com.sylalin.app.intent.extra.usercentersearchkey");
+		if (USERCENTER_TYPE_SEARCH.equals(mType)) {
+			mPage = 0;
+		}
 		initView(contextView);
 		if (StringUtils.isEmpty(this.getArguments().getString("android.intent.extra.UID"))) {
 			mUserId = PsPushUserData.getUserId(getActivity());
@@ -291,7 +297,7 @@ public class UsercenterFragment extends BaseFragment implements OnClickListener 
 									}
 								});
 					} else if (action
-							.equals("com.sylalin.app.intent.action.knowledgefavorite")) {
+							.equals("com.sylalin.app.intent.action.knowledgezan")) {
 						SnSManager.accessControlRequest(
 								getActivity(),
 								favorite.getSkillId() + "",
@@ -354,6 +360,11 @@ public class UsercenterFragment extends BaseFragment implements OnClickListener 
 									public void onResult(int isSuccess,
 									                      Object data) {
 										if (isSuccess == 0) {
+											// Skill.fav answers its rtype (2: collected before).
+											if (data instanceof Integer) {
+												data = getResources().getString((Integer) data == 2
+														? R.string.btn_favorite_error : R.string.btn_favorite_success);
+											}
 											SylalinToast.toastShow(
 													getActivity(),
 													(String)data);

@@ -126,7 +126,7 @@ public class ItemPersonalCenterTop extends RelativeLayout implements
 
 	private void setData(User data) {
 		if(data.getLbsCity() != null){
-			mLocalName.setText(data.getLocalName());
+			mLocalName.setText(data.getLbsCity());
 		}
 		if(data.getLevel() != null){
 			mUserLv.setText(String.valueOf(data.getLevel()));

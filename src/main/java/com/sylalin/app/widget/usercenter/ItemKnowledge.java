@@ -123,8 +123,7 @@ public class ItemKnowledge extends RelativeLayout implements Populatable<Entry>,
 				}
 			}
 		});
-		// The like count uses the shared listener below, which always sends the favourite action
-		// for tv_zan.
+		// The like count uses the shared listener below, which sends the like action for tv_zan.
 		mTvZan.setOnClickListener(mOnClickListener);
 		setOnClickListener(new OnClickListener() {
 			@Override
@@ -148,7 +147,7 @@ public class ItemKnowledge extends RelativeLayout implements Populatable<Entry>,
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.tv_zan:
-				mAction = "com.sylalin.app.intent.action.knowledgefavorite";
+				mAction = "com.sylalin.app.intent.action.knowledgezan";
 				break;
 			}
 			if (mListener != null) {
