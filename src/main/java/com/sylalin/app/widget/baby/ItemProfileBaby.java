@@ -234,6 +234,8 @@ public class ItemProfileBaby extends LinearLayout implements Populatable<Entry>,
 
             mTvLabelBabyBirthday.setText(getContext().getString(R.string.edit_label_baby_edc));
             if (TextUtils.isEmpty(mData.getPregnancy())) {
+                // The date shown is the one saved, as for "0000-00-00" below.
+                mData.setPregnancy(Utility.getCurrentDate());
                 mTvBabyBirthday.setText(Utility.getCurrentDate());
             } else if (mData.getPregnancy().equals("0000-00-00")) {
                 mData.setPregnancy(Utility.getCurrentDate());
