@@ -939,6 +939,11 @@ public void onClick(View v){
 					.create().show();
 				break;
 			case R.id.detail_btnadd:
+				// Logged out, the login screen opens before anything is sent.
+				if (!PsPushUserData.isLogin(this)) {
+					toLoginActivity(this);
+					break;
+				}
 				m_btnAdd.setVisibility(View.INVISIBLE);
 				if(createduser_id!=null){
 					m_strjobj1 = HttpGetPost

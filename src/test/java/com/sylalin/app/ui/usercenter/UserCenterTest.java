@@ -6,30 +6,54 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.sylalin.app.SylalinApplication;
+import com.sylalin.app.data.FavoriteData;
+import com.sylalin.app.data.User;
 import com.sylalin.app.push.PsPushUserData;
+import com.sylalin.app.ui.account.LoginActivity;
 import com.sylalin.app.ui.messagebox.MessageListActivity;
+import com.sylalin.app.ui.tabutan.InvitationDetailActivity;
 import com.sylalin.app.ui.mellemex.Loft;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import utan.android.melleMex.R;
 import utan.android.melleMex.Screens;
+import utan.android.melleMex.BuyWebActivity;
+import utan.android.melleMex.MoreDetail;
+import utan.android.melleMex.ShanchangDetail;
+import utan.android.melleMex.TagSkill;
 import utan.android.melleMex.ServerTest;
 import utan.android.melleMex.friendring.activitys.ShakeMainActivity;
 import utan.android.melleMex.top.TopUserActivity;
@@ -86,6 +110,76 @@ public class UserCenterTest extends ServerTest {
 		return server.Server.store().user(id);
 	}
 
+	/** A pull from the bottom of a pull-to-refresh list, as a finger ends it. */
+	private static void pullUp(PullToRefreshBase<?> list) throws Exception {
+		Field from = PullToRefreshBase.class.getDeclaredField("mFromStart");
+		from.setAccessible(true);
+		from.setBoolean(list, false);
+		Method start = PullToRefreshBase.class.getDeclaredMethod("startRefresh");
+		start.setAccessible(true);
+		start.invoke(list);
+	}
+
+	private static void rows(final ListAdapter adapter, final int count) throws Exception {
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return adapter.getCount() == count;
+			}
+		}, 10000);
+		assertEquals(count, adapter.getCount());
+	}
+
+	private static void follow(String userid, String friend) {
+		JsonObject row = new JsonObject();
+		row.addProperty("userid", userid);
+		row.addProperty("friend_id", friend);
+		server.Server.store().table("follows").add(row);
+	}
+
+	private static void favourite(String userid, String kind, String id) {
+		JsonObject row = new JsonObject();
+		row.addProperty("fav_id", server.Server.store().nextId());
+		row.addProperty("userid", userid);
+		row.addProperty("kind", kind);
+		row.addProperty("id", id);
+		server.Server.store().table("favorites").add(row);
+	}
+
+	/** The list of a pager's page whose first row is the favourite of that thread or skill id. */
+	private static ListView list(final ViewPager pager, final int thread, final int skill) throws Exception {
+		final ListView[] found = new ListView[1];
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				for (int i = 0; i < pager.getChildCount(); i++) {
+					ListView v = (ListView) ((PullToRefreshBase<?>) pager.getChildAt(i).findViewById(R.id.lv_refresh)).getRefreshableView();
+					if (v.getAdapter().getCount() > 0) {
+						FavoriteData f = (FavoriteData) v.getAdapter().getItem(0);
+						if (f.getThreadId() == thread && f.getSkillId() == skill) {
+							found[0] = v;
+						}
+					}
+				}
+				return found[0] != null;
+			}
+		}, 10000);
+		assertNotNull(found[0]);
+		return found[0];
+	}
+
+	/** A thread of the user in the server's table, older than those of the start data. */
+	private static void thread(String userid, int id, String image) {
+		JsonObject t = new JsonObject();
+		t.addProperty("id", id);
+		t.addProperty("userid", userid);
+		t.addProperty("bang_id", 13);
+		t.addProperty("content", "帖子" + id);
+		t.addProperty("time", 1000000000000L + id);
+		JsonArray images = new JsonArray();
+		images.add(image);
+		t.add("images", images);
+		server.Server.store().table("threads").add(t);
+	}
+
 	@Test
 	public void userCentreShowsTheProfileAndItsRowsOpenTheirScreens() throws Exception {
 		String me = signUp("mum@example.com", "secret1");
@@ -128,5 +222,230 @@ public class UserCenterTest extends ServerTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(mellemex.res.R.id.btn_yuyu).performClick();
 		assertEquals(5638900, started(MessageListActivity.class).getIntExtra("myid", 0));
+	}
+
+	@Test
+	public void personalPageOfAnotherMumPagesFootprintsAndPicturesAndFollows() throws Exception {
+		signUp("mum@example.com", "secret1");
+		for (int i = 1; i <= 10; i++) {
+			thread("1003", 9100 + i, "http://m.app.example/img/t" + i + ".png");
+		}
+		SylalinApplication.getInstance().gotoUserHomePage(app, "1003");
+		PersonalCenterActivity page = open(PersonalCenterActivity.class);
+		text(page, mellemex.res.R.id.tv_center, "小米妈妈");
+		PullToRefreshBase<?> list = (PullToRefreshBase<?>) page.findViewById(R.id.plv_bangbang_refresh);
+		ListAdapter rows = ((ListView) list.getRefreshableView()).getAdapter();
+		// the header row, then ten of the twelve threads; a pull from the bottom adds the other two
+		rows(rows, 11);
+		pullUp(list);
+		rows(rows, 13);
+		pullUp(list);
+		rows(rows, 13);
+
+		((RadioButton) page.findViewById(R.id.rb_pic)).setChecked(true);
+		rows(rows, 2);
+		// the pictures row shows them in a grid of its own
+		GridView grid = (GridView) page.findViewById(R.id.gv_personal_picture);
+		rows(grid.getAdapter(), 10);
+		pullUp(list);
+		rows(grid.getAdapter(), 11);
+
+		PopupWindow footer = shadowOf(app).getLatestPopupWindow();
+		assertTrue(footer.isShowing());
+		footer.getContentView().findViewById(R.id.rl_footer_message_group).performClick();
+		assertEquals(1003, started(MessageListActivity.class).getIntExtra("myid", 0));
+		footer.getContentView().findViewById(R.id.rl_footer_attention_group).performClick();
+		toast(app.getString(R.string.rank_addfriend_success));
+		assertEquals(View.VISIBLE, footer.getContentView().findViewById(R.id.tv_already_attention).getVisibility());
+		assertEquals(1, server.Server.store().rows("follows", "friend_id", "1003").size());
+	}
+
+	@Test
+	public void followListPagesUnfollowsAndOpensAUserFansListFollowsBack() throws Exception {
+		String me = signUp("mum@example.com", "secret1");
+		for (int i = 0; i < 11; i++) {
+			JsonObject u = server.Server.store().addUser("friend" + i + "@example.com", "secret1");
+			u.addProperty("realname", "朋友" + i);
+			follow(me, u.get("userid").getAsString());
+		}
+		follow("1003", me);
+		SylalinApplication.getInstance().gotoUserHomePage(app, me);
+		PersonalCenterActivity page = open(PersonalCenterActivity.class);
+		text(page, mellemex.res.R.id.tv_center, "妈妈" + me);
+		page.findViewById(R.id.ll_attention).performClick();
+		Intent intent = started(FollowAndFansActivity.class);
+		assertEquals(me, intent.getStringExtra(Intent.EXTRA_UID));
+		FollowAndFansActivity lists = (FollowAndFansActivity) Screens.launch(intent);
+		PullToRefreshBase<?> follows = (PullToRefreshBase<?>) lists.findViewById(R.id.lv_refresh);
+		ListView view = (ListView) follows.getRefreshableView();
+		rows(view.getAdapter(), 10);
+		pullUp(follows);
+		rows(view.getAdapter(), 11);
+
+		User last = (User) view.getAdapter().getItem(10);
+		assertEquals("朋友0", last.getRealName());
+		view.getAdapter().getView(10, null, view).findViewById(R.id.cb_follow).performClick();
+		toast(app.getString(R.string.leave_friend_ok));
+		assertFalse(last.getIsAttention());
+		assertEquals(10, server.Server.store().rows("follows", "userid", me).size());
+		view.getAdapter().getView(0, null, view).performClick();
+		assertEquals(((User) view.getAdapter().getItem(0)).getUserId(), started(PersonalCenterActivity.class).getStringExtra("userid"));
+
+		((RadioButton) lists.findViewById(R.id.rb_usercenter_fans)).setChecked(true);
+		final ViewPager pager = (ViewPager) lists.findViewById(R.id.pager);
+		assertEquals(1, pager.getCurrentItem());
+		final ListView[] fans = new ListView[1];
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				for (int i = 0; i < pager.getChildCount(); i++) {
+					ListView v = (ListView) ((PullToRefreshBase<?>) pager.getChildAt(i).findViewById(R.id.lv_refresh)).getRefreshableView();
+					if (v.getAdapter().getCount() == 1) {
+						fans[0] = v;
+					}
+				}
+				return fans[0] != null;
+			}
+		}, 10000);
+		assertEquals("1003", ((User) fans[0].getAdapter().getItem(0)).getUserId());
+		fans[0].getAdapter().getView(0, null, fans[0]).findViewById(R.id.cb_follow).performClick();
+		toast(app.getString(R.string.rank_addfriend_success));
+		assertEquals(1, server.Server.store().rows("follows", "friend_id", "1003").size());
+	}
+
+	@Test
+	public void favouritesLikeAndUnfavouritePostsAndKnowledge() throws Exception {
+		String me = signUp("mum@example.com", "secret1");
+		favourite(me, "thread", "9001");
+		favourite(me, "skill", "501");
+		favourite(me, "mall", "81");
+		SylalinApplication.getInstance().gotoUserCenter();
+		open(UserCenterActivity.class).findViewById(R.id.ll_fav).performClick();
+		FavoritesActivity favourites = open(FavoritesActivity.class);
+		ViewPager pager = (ViewPager) favourites.findViewById(R.id.pager);
+
+		ListView posts = list(pager, 9001, 0);
+		FavoriteData post = (FavoriteData) posts.getAdapter().getItem(0);
+		View row = posts.getAdapter().getView(0, null, posts);
+		row.findViewById(R.id.tv_zan).performClick();
+		toast(app.getString(R.string.btn_zang_success));
+		assertEquals(4, server.Server.store().find("threads", "id", "9001").get("loves").getAsInt());
+		((CheckBox) row.findViewById(R.id.cb_fav)).setChecked(false);
+		toast(app.getString(R.string.btn_unfavorite_success));
+		assertEquals(2, server.Server.store().rows("favorites", "userid", me).size());
+		row.performClick();
+		assertEquals("9001", started(InvitationDetailActivity.class).getStringExtra("id"));
+
+		ListView knowledge = list(pager, 0, 501);
+		row = knowledge.getAdapter().getView(0, null, knowledge);
+		row.findViewById(R.id.tv_zan).performClick();
+		toast(app.getString(R.string.btn_zang_success));
+		assertEquals(6, server.Server.store().find("skills", "id", "501").get("love_cnt").getAsInt());
+		((CheckBox) row.findViewById(R.id.cb_fav)).setChecked(false);
+		toast(app.getString(R.string.btn_unfavorite_success));
+		assertEquals(1, server.Server.store().rows("favorites", "userid", me).size());
+		((CheckBox) row.findViewById(R.id.cb_fav)).setChecked(true);
+		toast(app.getString(R.string.btn_favorite_success));
+		assertEquals(2, server.Server.store().rows("favorites", "userid", me).size());
+
+		((RadioButton) favourites.findViewById(R.id.rb_goods)).setChecked(true);
+		ListView goods = list(pager, 0, 81);
+		goods.getAdapter().getView(0, null, goods).performClick();
+		assertEquals(81, started(ShanchangDetail.class).getIntExtra("com.sylalin.app.intent.extra.skillid", 0));
+	}
+
+	@Test
+	public void editProfileSavesNameSexAndThePregnancyThenChangesThePassword() throws Exception {
+		String me = signUp("mum@example.com", "secret1");
+		SylalinApplication.getInstance().gotoUserCenter();
+		open(UserCenterActivity.class).findViewById(mellemex.res.R.id.btn_right).performClick();
+		UserCenterEditProfileActivity edit = open(UserCenterEditProfileActivity.class);
+		text(edit, mellemex.res.R.id.et_name, "妈妈" + me);
+		((EditText) edit.findViewById(mellemex.res.R.id.et_name)).setText(" ");
+		edit.findViewById(mellemex.res.R.id.btn_right).performClick();
+		toast(app.getString(R.string.nick_not_null));
+		((EditText) edit.findViewById(mellemex.res.R.id.et_name)).setText("小雨妈妈");
+		edit.findViewById(R.id.tv_sex).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		edit.findViewById(R.id.tv_state).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		edit.findViewById(mellemex.res.R.id.btn_right).performClick();
+		toast(app.getString(R.string.update_success));
+		assertTrue(edit.isFinishing());
+		assertEquals("小雨妈妈", user(me).get("realname").getAsString());
+		assertEquals(1, user(me).get("sex").getAsInt());
+		JsonObject baby = user(me).getAsJsonArray("babysetting").get(0).getAsJsonObject();
+		assertEquals("2", baby.get("status").getAsString());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), baby.get("pregnancy").getAsString());
+
+		edit = (UserCenterEditProfileActivity) Screens.launch(new Intent(app, UserCenterEditProfileActivity.class));
+		edit.findViewById(R.id.tv_edit_password).performClick();
+		UpdatePasswdActivity password = open(UpdatePasswdActivity.class);
+		((EditText) password.findViewById(R.id.edit_oldpasswd)).setText("wrong1");
+		((EditText) password.findViewById(R.id.edit_newpassword)).setText("12345");
+		((EditText) password.findViewById(R.id.edit_renewpasswd)).setText("12345");
+		password.findViewById(R.id.btn_update_passwd).performClick();
+		toast("新密码长度不足6位");
+		((EditText) password.findViewById(R.id.edit_newpassword)).setText("newpass1");
+		((EditText) password.findViewById(R.id.edit_renewpasswd)).setText("newpass1");
+		password.findViewById(R.id.btn_update_passwd).performClick();
+		toast("原密码错误");
+		((EditText) password.findViewById(R.id.edit_oldpasswd)).setText("secret1");
+		password.findViewById(R.id.btn_update_passwd).performClick();
+		toast("密码修改成功");
+		assertTrue(password.isFinishing());
+		assertEquals("newpass1", server.Server.store().password(me));
+	}
+
+	@Test
+	public void shakeMeetsAnotherMumAndOpensHerPage() throws Exception {
+		String me = signUp("mum@example.com", "secret1");
+		ShakeMainActivity shake = (ShakeMainActivity) Screens.launch(new Intent(app, ShakeMainActivity.class));
+		shake.findViewById(R.id.shake_box).performClick();
+		final TextView name = (TextView) shake.findViewById(R.id.shake_user_txt1);
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return name.getText().length() > 0;
+			}
+		}, 10000);
+		String id = String.valueOf(shake.findViewById(R.id.shake_user_box).getTag());
+		assertFalse(id.equals(me));
+		assertEquals(user(id).get("realname").getAsString(), name.getText().toString());
+		shake.findViewById(R.id.shake_user_box).performClick();
+		assertEquals(id, started(PersonalCenterActivity.class).getStringExtra("userid"));
+	}
+
+	@Test
+	public void knowledgeItemVotesCollectsFollowsAndBuysAndItsTagListOpensIt() throws Exception {
+		signUp("mum@example.com", "secret1");
+		SylalinApplication.getInstance().gotoKnowledge("501");
+		ShanchangDetail skill = open(ShanchangDetail.class);
+		text(skill, R.id.detail_skilltitle, "宝宝发烧怎么办");
+		skill.findViewById(R.id.detail_btnlove).performClick();
+		assertEquals(6, server.Server.store().find("skills", "id", "501").get("love_cnt").getAsInt());
+		skill.findViewById(R.id.detail_imgbtncollection).performClick();
+		toast(app.getString(R.string.btn_favorite_success));
+		skill.findViewById(R.id.detail_imgbtncollection).performClick();
+		toast(app.getString(R.string.btn_favorite_error));
+		skill.findViewById(R.id.detail_btnadd).performClick();
+		toast("关注成功");
+		assertEquals(1, server.Server.store().rows("follows", "friend_id", "1001").size());
+		skill.findViewById(R.id.detail_btnbuy).performClick();
+		assertTrue(started(BuyWebActivity.class).getStringExtra("pageID").contains("pay/review/?skill_id=501&token="));
+		skill.findViewById(R.id.detail_btntag).performClick();
+		started(MoreDetail.class);
+
+		// logged out, following asks for the log-in first and sends nothing
+		PsPushUserData.Logout(app);
+		skill = (ShanchangDetail) Screens.launch(new Intent(app, ShanchangDetail.class).putExtra("com.sylalin.app.intent.extra.skillid", 502));
+		text(skill, R.id.detail_skilltitle, "辅食添加的顺序");
+		skill.findViewById(R.id.detail_btnadd).performClick();
+		started(LoginActivity.class);
+		assertEquals(0, server.Server.store().rows("follows", "friend_id", "1002").size());
+
+		TagSkill tag = (TagSkill) Screens.launch(new Intent(app, TagSkill.class).putExtra("tagname", "护理").putExtra("type", "tag").putExtra("path", ""));
+		ListView list = (ListView) tag.findViewById(R.id.List_TagSkill);
+		rows(list.getAdapter(), 2);
+		list.performItemClick(null, 1, 1);
+		assertEquals(503, started(ShanchangDetail.class).getIntExtra("com.sylalin.app.intent.extra.skillid", 0));
 	}
 }
