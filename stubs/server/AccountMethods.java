@@ -245,6 +245,10 @@ public class AccountMethods {
 		u.addProperty("following_cnt", s.rows("follows", "userid", id).size());
 		JsonArray babies = u.has("babysetting") ? u.getAsJsonArray("babysetting") : new JsonArray();
 		u.addProperty("babycount", babies.size());
+		if (!u.has("device_id")) {
+			// the older profile screen reads the device id beside the user's fields
+			u.addProperty("device_id", babies.size() == 0 ? "" : ThreadMethods.str(babies.get(0).getAsJsonObject(), "device_id"));
+		}
 		for (JsonElement b : babies) {
 			b.getAsJsonObject().addProperty("title", babyTitle(b.getAsJsonObject()));
 		}

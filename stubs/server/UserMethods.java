@@ -10,7 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -246,6 +245,16 @@ public class UserMethods {
 				return Reply.ok(data);
 			}
 		});
+		Handler weiboFriends = new Handler() {
+			public JsonElement answer(Call c) {
+				// The Weibo and QQ accounts can't be reached here: no friends, not signed in.
+				JsonObject data = new JsonObject();
+				data.add("friends", new JsonArray());
+				return Reply.envelope(5, "第三方账号未登录", data);
+			}
+		};
+		Server.add("Oauth.weibo.getfriends", weiboFriends);
+		Server.add("Oauth.qqwb.getfriends", weiboFriends);
 		Server.add("Skill.detail", new Handler() {
 			public JsonElement answer(Call c) {
 				JsonObject k = Server.store().find("skills", "id", c.get("skill_id", ""));
@@ -259,7 +268,7 @@ public class UserMethods {
 			public JsonElement answer(Call c) {
 				List<JsonObject> found = new ArrayList<JsonObject>();
 				for (JsonElement e : Server.store().table("skills")) {
-					if (e.getAsJsonObject().getAsJsonArray("tags").contains(new JsonPrimitive(c.get("tag", "")))) {
+					if (tagged(e.getAsJsonObject(), c.get("tag", ""))) {
 						found.add(e.getAsJsonObject());
 					}
 				}
@@ -574,6 +583,15 @@ public class UserMethods {
 		return Reply.ok();
 	}
 
+	static boolean tagged(JsonObject skill, String tag) {
+		for (JsonElement t : skill.getAsJsonArray("tags")) {
+			if (ThreadMethods.str(t.getAsJsonObject(), "tag").equals(tag)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** A page of ten skills from offset, as the tag and search lists read them. */
 	static JsonElement skills(List<JsonObject> found, int offset) {
 		JsonArray list = new JsonArray();
@@ -623,10 +641,11 @@ public class UserMethods {
 			comments.add(o);
 		}
 		skill.add("comments", comments);
-		String tag = k.getAsJsonArray("tags").size() == 0 ? "" : k.getAsJsonArray("tags").get(0).getAsString();
+		JsonArray tags = k.getAsJsonArray("tags");
+		String tag = tags.size() == 0 ? "" : ThreadMethods.str(tags.get(0).getAsJsonObject(), "tag");
 		List<JsonObject> tagged = new ArrayList<JsonObject>();
 		for (JsonElement e : s.table("skills")) {
-			if (e.getAsJsonObject().getAsJsonArray("tags").contains(new JsonPrimitive(tag))) {
+			if (tagged(e.getAsJsonObject(), tag)) {
 				tagged.add(e.getAsJsonObject());
 			}
 		}

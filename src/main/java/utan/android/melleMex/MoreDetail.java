@@ -317,6 +317,15 @@ public class MoreDetail extends BaseActivity implements AbsListView.OnScrollList
 		}
 	}
 
+	/** jsonurl and jsonurl2 run on worker threads: their toasts are shown on the UI thread. */
+	private void toast(final String text) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(MoreDetail.this, text, Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+
 	/**
 	 * Expects {"status", "msg", "data"}, where "data" is a JSON string holding a "skills" array.
 	 * Rows are appended to moredetaillistcontent and then message 1 is sent.
@@ -348,8 +357,7 @@ public class MoreDetail extends BaseActivity implements AbsListView.OnScrollList
 					try {
 						m_jsonDataArray = jobj.getJSONArray("skills");
 					} catch (Exception e) {
-						Toast.makeText(this, msgString, Toast.LENGTH_LONG)
-								.show();
+						toast(msgString);
 					}
 					int length = m_jsonDataArray.length();
 					// A skill with a missing field still adds a row. Fields not read keep the
@@ -375,10 +383,10 @@ public class MoreDetail extends BaseActivity implements AbsListView.OnScrollList
 					mess.what = 1;
 					mHandler.sendMessage(mess);
 				} else {
-					Toast.makeText(this, "网络连接失败", Toast.LENGTH_LONG).show();
+					toast("网络连接失败");
 				}
 			} else {
-				Toast.makeText(this, "网络连接失败!", Toast.LENGTH_LONG).show();
+				toast("网络连接失败!");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -410,8 +418,7 @@ public class MoreDetail extends BaseActivity implements AbsListView.OnScrollList
 					try {
 						m_jsonDataArray = jobj.getJSONArray("skills");
 					} catch (Exception e) {
-						Toast.makeText(this, msgString, Toast.LENGTH_LONG)
-								.show();
+						toast(msgString);
 					}
 					int length = m_jsonDataArray.length();
 					for (int i = 0; i < length; i++) {
@@ -436,10 +443,10 @@ public class MoreDetail extends BaseActivity implements AbsListView.OnScrollList
 					mess.what = 1;
 					mHandler.sendMessage(mess);
 				} else {
-					Toast.makeText(this, "网络连接失败", Toast.LENGTH_LONG).show();
+					toast("网络连接失败");
 				}
 			} else {
-				Toast.makeText(this, "网络连接失败!", Toast.LENGTH_LONG).show();
+				toast("网络连接失败!");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

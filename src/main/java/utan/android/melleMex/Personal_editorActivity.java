@@ -91,12 +91,14 @@ public class Personal_editorActivity extends BaseActivity implements View.OnClic
 			else
 				m_rbtnGirl.setChecked(true);
 		}
+		// This listener replaces the first, so it keeps the sex the user picks too.
 		m_radioSex
 		.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup arg0, int arg1) {
 				if (arg1 == m_rbtnGirl.getId()) {
+					m_relsex = "0";
 				} else if (arg1 == m_rbtnBoy.getId()) {
-
+					m_relsex = "1";
 				} 
 			}
 		});

@@ -828,6 +828,9 @@ public class ShanchangDetail extends BaseActivity implements View.OnClickListene
 	    			 imageLoader.displayImage((String)listitem.get(position).get("img"), holder.m_ivavatar,options);
 	    			 if(listitem.get(position).get("userid").toString().equals(PsPushUserData.getUserId(ShanchangDetail.this))){
 							holder.m_btaddbutton.setVisibility(View.INVISIBLE);
+						} else {
+							// a recycled row of one's own comment shows it again for others
+							holder.m_btaddbutton.setVisibility(View.VISIBLE);
 						}
 	    			 // A focusable button inside a row would take the touch and keep onItemClick
 	    			 // from firing for that row.

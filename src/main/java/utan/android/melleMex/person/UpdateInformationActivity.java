@@ -644,7 +644,7 @@ public class UpdateInformationActivity extends BaseActivity implements OnClickLi
 			url_update_information= "requestMethod=User.profile&userid="+ userid;
 			m_strjobj = HttpGetPost.sendPost(MamabAdmin.connection0,url_update_information);
 			Log.v("=====url_update_information", url_update_information);
-			Log.v("=====m_strjobj", m_strjobj);
+			Log.v("=====m_strjobj", String.valueOf(m_strjobj));
 			Message message=new Message();
 			if(m_strjobj != null && m_strjobj != ""){
 				message.what=1;

@@ -148,8 +148,8 @@ public class ItemPersonalCenterAskQuestion extends LinearLayout implements
 			mLocationView.setText(data.getArea());
 			// A missing group, or one with an empty name, leaves the view's previous text.
 			if (data.getBangData() != null
-					&& !StringUtils.isEmpty(data.getBangData().getName())) {
-				mFromBangView.setText(data.getBangData().getName());
+					&& !StringUtils.isEmpty(data.getBangData().getBangName())) {
+				mFromBangView.setText(data.getBangData().getBangName());
 			}
 			// The fixed label is shown in orange and the title in italic black, both inside one
 			// HTML string.

@@ -2,10 +2,12 @@ package utan.android.melleMex.friendring.activitys;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sylalin.app.model.Setting;
 
 import java.util.Map;
 
@@ -62,9 +64,9 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 		case R.id.friend_yq_sina_btn:
 			LoginAction action2 = new LoginAction();
 
-			// Same check against the "sina_token" preference. A null result starts nothing.
+			// The Sina log-in keeps its token in Setting; without one nothing starts.
 			String datas2 = action2.getTokenByPreferences(this, "sina_token");
-			if (datas2 != null) {
+			if (datas2 != null || !TextUtils.isEmpty(Setting.getInstance().getSinaAccessToken())) {
 				Intent intent = new Intent(InviteFriendActivity.this, WeiboFriendListActivity.class);
 				intent.putExtra("type", "sina");
 				startActivity(intent);

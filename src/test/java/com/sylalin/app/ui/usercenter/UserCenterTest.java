@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -17,6 +19,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -36,9 +39,11 @@ import com.sylalin.app.data.FavoriteData;
 import com.sylalin.app.data.User;
 import com.sylalin.app.push.PsPushUserData;
 import com.sylalin.app.ui.account.LoginActivity;
+import com.sylalin.app.ui.album.SelectPhotoActivity;
+import com.sylalin.app.ui.mellemex.Loft;
 import com.sylalin.app.ui.messagebox.MessageListActivity;
 import com.sylalin.app.ui.tabutan.InvitationDetailActivity;
-import com.sylalin.app.ui.mellemex.Loft;
+import com.sylalin.app.widget.dialog.CustomDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,14 +53,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import utan.android.melleMex.R;
-import utan.android.melleMex.Screens;
+import utan.android.melleMex.AddTwitterFriends;
 import utan.android.melleMex.BuyWebActivity;
 import utan.android.melleMex.MoreDetail;
+import utan.android.melleMex.Personal_editorActivity;
+import utan.android.melleMex.R;
+import utan.android.melleMex.Screens;
+import utan.android.melleMex.ServerTest;
 import utan.android.melleMex.ShanchangDetail;
 import utan.android.melleMex.TagSkill;
-import utan.android.melleMex.ServerTest;
+import utan.android.melleMex.friendring.activitys.InviteFriendActivity;
 import utan.android.melleMex.friendring.activitys.ShakeMainActivity;
+import utan.android.melleMex.login.activitys.QQWeiboLoginActivity;
+import utan.android.melleMex.person.UpdateInformationActivity;
 import utan.android.melleMex.top.TopUserActivity;
 
 /** The user centre, personal pages, follows and favourites, against the server stand-in. */
@@ -91,7 +101,8 @@ public class UserCenterTest extends ServerTest {
 	private static void text(final Activity a, final int id, final String want) throws Exception {
 		Screens.until(new Screens.Condition() {
 			public boolean holds() {
-				return ((TextView) a.findViewById(id)).getText().toString().contains(want);
+				TextView view = (TextView) a.findViewById(id);
+				return view != null && view.getText().toString().contains(want);
 			}
 		}, 10000);
 		assertTrue(((TextView) a.findViewById(id)).getText().toString().contains(want));
@@ -127,6 +138,16 @@ public class UserCenterTest extends ServerTest {
 			}
 		}, 10000);
 		assertEquals(count, adapter.getCount());
+	}
+
+	/** Waits until the list has an adapter with that many rows. */
+	private static void filled(final ListView list, final int count) throws Exception {
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == count;
+			}
+		}, 10000);
+		assertEquals(count, list.getAdapter().getCount());
 	}
 
 	private static void follow(String userid, String friend) {
@@ -241,6 +262,15 @@ public class UserCenterTest extends ServerTest {
 		rows(rows, 13);
 		pullUp(list);
 		rows(rows, 13);
+		// sharing a thread of the page opens the share dialog with the thread's detail
+		rows.getView(1, null, (ListView) list.getRefreshableView()).findViewById(R.id.tv_square_top_share).performClick();
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing();
+			}
+		}, 10000);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialog);
+		ShadowDialog.getLatestDialog().dismiss();
 
 		((RadioButton) page.findViewById(R.id.rb_pic)).setChecked(true);
 		rows(rows, 2);
@@ -262,7 +292,7 @@ public class UserCenterTest extends ServerTest {
 
 	@Test
 	public void followListPagesUnfollowsAndOpensAUserFansListFollowsBack() throws Exception {
-		String me = signUp("mum@example.com", "secret1");
+		final String me = signUp("mum@example.com", "secret1");
 		for (int i = 0; i < 11; i++) {
 			JsonObject u = server.Server.store().addUser("friend" + i + "@example.com", "secret1");
 			u.addProperty("realname", "朋友" + i);
@@ -272,6 +302,22 @@ public class UserCenterTest extends ServerTest {
 		SylalinApplication.getInstance().gotoUserHomePage(app, me);
 		PersonalCenterActivity page = open(PersonalCenterActivity.class);
 		text(page, mellemex.res.R.id.tv_center, "妈妈" + me);
+		// a new cover: the picture picked is uploaded and set as the page's background
+		page.findViewById(R.id.iv_bg_image).performClick();
+		Intent pick = started(SelectPhotoActivity.class);
+		assertEquals("bg", pick.getStringExtra("com.sylalin.app.intent.extra.multialbum.selecttype"));
+		File photo = new File(app.getCacheDir(), "cover.png");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(page).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().putExtra("com.sylalin.app.intent.extra.multialbum.imagepath", photo.getPath()));
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return user(me).has("bgimg") && user(me).get("bgimg").getAsString().contains("/upload/");
+			}
+		}, 10000);
+		assertTrue(user(me).get("bgimg").getAsString().contains("/upload/"));
 		page.findViewById(R.id.ll_attention).performClick();
 		Intent intent = started(FollowAndFansActivity.class);
 		assertEquals(me, intent.getStringExtra(Intent.EXTRA_UID));
@@ -397,9 +443,15 @@ public class UserCenterTest extends ServerTest {
 	}
 
 	@Test
-	public void shakeMeetsAnotherMumAndOpensHerPage() throws Exception {
+	public void friendRingInvitesAndShakeMeetsAnotherMumAndOpensHerPage() throws Exception {
 		String me = signUp("mum@example.com", "secret1");
-		ShakeMainActivity shake = (ShakeMainActivity) Screens.launch(new Intent(app, ShakeMainActivity.class));
+		Activity ring = Screens.launch(new Intent(app, utan.android.melleMex.friendring.activitys.MainActivity.class));
+		ring.findViewById(R.id.friend_yq_btn).performClick();
+		InviteFriendActivity invite = open(InviteFriendActivity.class);
+		invite.findViewById(R.id.friend_yq_qq_btn).performClick();
+		started(QQWeiboLoginActivity.class);
+		ring.findViewById(R.id.friend_yyy_btn).performClick();
+		ShakeMainActivity shake = open(ShakeMainActivity.class);
 		shake.findViewById(R.id.shake_box).performClick();
 		final TextView name = (TextView) shake.findViewById(R.id.shake_user_txt1);
 		Screens.until(new Screens.Condition() {
@@ -432,7 +484,8 @@ public class UserCenterTest extends ServerTest {
 		skill.findViewById(R.id.detail_btnbuy).performClick();
 		assertTrue(started(BuyWebActivity.class).getStringExtra("pageID").contains("pay/review/?skill_id=501&token="));
 		skill.findViewById(R.id.detail_btntag).performClick();
-		started(MoreDetail.class);
+		MoreDetail more = (MoreDetail) Screens.launch(started(MoreDetail.class));
+		filled((ListView) more.findViewById(R.id.DetailList_MoreDetail), 1);
 
 		// logged out, following asks for the log-in first and sends nothing
 		PsPushUserData.Logout(app);
@@ -447,5 +500,25 @@ public class UserCenterTest extends ServerTest {
 		rows(list.getAdapter(), 2);
 		list.performItemClick(null, 1, 1);
 		assertEquals(503, started(ShanchangDetail.class).getIntExtra("com.sylalin.app.intent.extra.skillid", 0));
+	}
+
+	@Test
+	public void olderEditorsFromTheManifestSaveTheSexPickedAndLoadTheProfile() throws Exception {
+		String me = signUp("mum@example.com", "secret1");
+		Personal_editorActivity editor = (Personal_editorActivity) Screens.launch(new Intent(app, Personal_editorActivity.class)
+				.putExtra("name", "小雨妈妈").putExtra("birth", "1990-05-01").putExtra("sex", "0"));
+		((RadioButton) editor.findViewById(R.id.editor_radioboy)).setChecked(true);
+		editor.findViewById(R.id.editor_btnsave).performClick();
+		toast("修改成功");
+		assertEquals("小雨妈妈", user(me).get("realname").getAsString());
+		assertEquals("1990-05-01", user(me).get("birthday").getAsString());
+		assertEquals(1, user(me).get("sex").getAsInt());
+
+		UpdateInformationActivity info = (UpdateInformationActivity) Screens.launch(new Intent(app, UpdateInformationActivity.class));
+		text(info, R.id.edit_nicheng, "小雨妈妈");
+
+		AddTwitterFriends friends = (AddTwitterFriends) Screens.launch(new Intent(app, AddTwitterFriends.class).putExtra("type", "sina"));
+		filled((ListView) friends.findViewById(R.id.List_AddTwitterFriends), 0);
+		assertFalse(friends.isFinishing());
 	}
 }
