@@ -40,8 +40,10 @@ import com.sylalin.app.data.User;
 import com.sylalin.app.push.PsPushUserData;
 import com.sylalin.app.ui.account.LoginActivity;
 import com.sylalin.app.ui.album.SelectPhotoActivity;
+import com.sylalin.app.ui.broswer.BroswerActivity;
 import com.sylalin.app.ui.mellemex.Loft;
 import com.sylalin.app.ui.messagebox.MessageListActivity;
+import com.sylalin.app.ui.publish.PublishActivity;
 import com.sylalin.app.ui.tabutan.InvitationDetailActivity;
 import com.sylalin.app.widget.dialog.CustomDialog;
 
@@ -53,8 +55,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import utan.android.melleMex.AboutActivity;
 import utan.android.melleMex.AddTwitterFriends;
 import utan.android.melleMex.BuyWebActivity;
+import utan.android.melleMex.JingpinActivity;
 import utan.android.melleMex.MoreDetail;
 import utan.android.melleMex.Personal_editorActivity;
 import utan.android.melleMex.R;
@@ -62,10 +66,14 @@ import utan.android.melleMex.Screens;
 import utan.android.melleMex.ServerTest;
 import utan.android.melleMex.ShanchangDetail;
 import utan.android.melleMex.TagSkill;
+import utan.android.melleMex.app.activitys.BabySleepsActivity;
 import utan.android.melleMex.friendring.activitys.InviteFriendActivity;
 import utan.android.melleMex.friendring.activitys.ShakeMainActivity;
 import utan.android.melleMex.login.activitys.QQWeiboLoginActivity;
+import utan.android.melleMex.movie.moviesActivity;
 import utan.android.melleMex.person.UpdateInformationActivity;
+import utan.android.melleMex.publish.activity.PublishHeightAndWeightActivity;
+import utan.android.melleMex.shop.activitys.ShopIdleListActivity;
 import utan.android.melleMex.top.TopUserActivity;
 
 /** The user centre, personal pages, follows and favourites, against the server stand-in. */
@@ -218,6 +226,15 @@ public class UserCenterTest extends ServerTest {
 		started(TopUserActivity.class);
 		centre.findViewById(R.id.ll_share).performClick();
 		assertEquals(Intent.ACTION_SEND, ((Intent) started(Intent.class).getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		Object[][] rows = { { R.id.ll_vip, BroswerActivity.class }, { R.id.ll_sleep, BabySleepsActivity.class },
+				{ R.id.ll_innervation, moviesActivity.class }, { R.id.ll_height, PublishHeightAndWeightActivity.class },
+				{ R.id.ll_second_hand, ShopIdleListActivity.class }, { R.id.ll_rich, BroswerActivity.class },
+				{ R.id.ll_happy, PublishActivity.class }, { R.id.ll_necessary, JingpinActivity.class },
+				{ R.id.ll_udoumall, BroswerActivity.class }, { R.id.ll_about, AboutActivity.class } };
+		for (Object[] row : rows) {
+			centre.findViewById((Integer) row[0]).performClick();
+			started((Class<?>) row[1]);
+		}
 		centre.findViewById(mellemex.res.R.id.btn_right).performClick();
 		started(UserCenterEditProfileActivity.class);
 		centre.findViewById(R.id.rl_head).performClick();
