@@ -58,6 +58,7 @@ public class Server {
 		ThreadMethods.register();
 		ToolMethods.register();
 		SearchMethods.register();
+		UserMethods.register();
 		InetAddress local = InetAddress.getByName("127.0.0.1");
 		http = HttpServer.create(new InetSocketAddress(local, port), 50);
 		pool = Executors.newCachedThreadPool();
