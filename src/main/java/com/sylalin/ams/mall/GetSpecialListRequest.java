@@ -149,12 +149,10 @@ public class GetSpecialListRequest extends DefaultAmsRequest {
 							aProductEntry.setType(aProductJson.optInt("type"));
 							
 							aProductEntry.setIsPresale(aProductJson.optInt("isPresale"));
-							// These two values are read from the top-level response object, so
-							// every product in the list gets the same presale picture and istk
-							// value.
+							// The presale picture is the special's, the same for every product.
 							aProductEntry.setPresalePicUrl(jObjectResponse.optString("presalePicurl"));
 							aProductEntry.setItemType(aProductJson.optInt("itemType"));
-							aProductEntry.setIsTk(jObjectResponse.optInt("istk"));
+							aProductEntry.setIsTk(aProductJson.optInt("istk"));
 							aProductEntry.setFinalBuyRebate(aProductJson.optDouble("finalBuyRebate"));
 							aProductEntry.setBuyRebate(aProductJson.optDouble("buyRebate"));
 							aProductEntry.setBuyRebateDesc(aProductJson.optString("buyRebateDesc"));

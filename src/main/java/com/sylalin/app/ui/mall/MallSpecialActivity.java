@@ -59,8 +59,8 @@ public class MallSpecialActivity extends BaseActivity implements
     private int offsetId = 0;
 
     /**
-     * Cleared when the remind button is pressed and set again only when the popup content is
-     * clicked, so repeated presses do not start parallel requests.
+     * Cleared when the remind button is pressed and set again when the answer comes, so repeated
+     * presses do not start parallel requests.
      */
     private boolean isShowRemind = true;
 
@@ -237,6 +237,7 @@ public class MallSpecialActivity extends BaseActivity implements
 
             @Override
             public void onResult(int isSuccess, Object data) {
+                isShowRemind = true;
                 if (data != null) {
                     if (isSuccess == 0) {
                         // On success, data is expected to be a String; any other type throws

@@ -1,0 +1,143 @@
+package com.sylalin.app.ui.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.sylalin.app.push.PsPushUserData;
+import com.sylalin.app.server.NotificationService;
+import com.sylalin.app.ui.mellemex.Loft;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.sylalin.app.ui.broswer.BroswerActivity;
+import utan.android.melleMex.MainActivity;
+import utan.android.melleMex.R;
+import utan.android.melleMex.Screens;
+import utan.android.melleMex.ServerTest;
+
+/** The mall: its page from the main screen, specials, categories, products and the mall account. */
+@RunWith(RobolectricTestRunner.class)
+public class MallTest extends ServerTest {
+
+	@Before
+	public void skipGuideAndQuickSetting() {
+		PsPushUserData.setIsShowGuide(RuntimeEnvironment.getApplication(), true);
+		PsPushUserData.setIsQuickSetting(RuntimeEnvironment.getApplication(), true);
+	}
+
+	private Loft start() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+		Loft loft = (Loft) Screens.follow(Screens.launch(intent), 10000);
+		ShadowDialog.getLatestDialog().dismiss();
+		return loft;
+	}
+
+	/** Waits for the next screen that the app starts, of the given class. */
+	private static Intent started(final Class<?> type) throws Exception {
+		final Intent[] found = new Intent[1];
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				if (next != null && next.getComponent().getClassName().equals(type.getName())) {
+					found[0] = next;
+				}
+				return found[0] != null;
+			}
+		}, 5000);
+		assertTrue("started " + type.getSimpleName(), found[0] != null);
+		return found[0];
+	}
+
+	/** A user's scroll to the end of a pull-to-refresh list, and a pull from its bottom. */
+	static void pullUp(PullToRefreshBase<?> view) throws Exception {
+		AbsListView list = (AbsListView) view.getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		View root = view.getRootView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, root.getWidth(), root.getHeight());
+		long t = SystemClock.uptimeMillis();
+		float[] ys = { 900, 850, 600, 300, 0 };
+		view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, ys[0], 0));
+		for (int i = 1; i < ys.length; i++) {
+			view.onTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 10, ys[i], 0));
+		}
+		view.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 0, 0));
+		Screens.settle(1500);
+	}
+
+	@Test
+	public void tabFiveAndTheNewSpecialBearOpenTheMallPage() throws Exception {
+		// the alert hour is this hour, in the server's zone
+		JsonArray hours = new JsonArray();
+		hours.add(Calendar.getInstance(TimeZone.getTimeZone("GMT+8")).get(Calendar.HOUR_OF_DAY));
+		server.Server.store().config().getAsJsonObject("mallStartup").add("alertTime", hours);
+		Loft loft = start();
+		loft.findViewById(R.id.rl_tab05).performClick();
+		assertEquals("http://m.shop.example/",
+				started(BroswerActivity.class).getStringExtra("com.sylalin.app.intent.extra.Broswer.Url"));
+
+		Robolectric.buildService(NotificationService.class).create();
+		Field field = Loft.class.getDeclaredField("mIvBearRemind");
+		field.setAccessible(true);
+		final View bear = (View) field.get(loft);
+		assertTrue(Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return bear.getVisibility() == View.VISIBLE;
+			}
+		}, 5000));
+		assertTrue(server.Server.store().calls().contains("special.getUpdateAlert"));
+		bear.performClick();
+		started(BroswerActivity.class);
+	}
+
+	@Test
+	public void firstBuyAdOpensTheFirstSpecial() throws Exception {
+		server.Server.store().config().getAsJsonObject("startup").addProperty("firstbuyad", 1);
+		start();
+		assertEquals(81, started(MallSpecialActivity.class).getIntExtra("com.sylalin.app.intent.extra.special.product.zcid", 0));
+	}
+
+	private static Activity special(int zcid) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallSpecialActivity.class);
+		intent.putExtra("com.sylalin.app.intent.extra.special.product.zcid", zcid);
+		Activity activity = Screens.launch(intent);
+		Screens.settle(1500);
+		return activity;
+	}
+
+	@Test
+	public void specialPagesByTheLastProductId() throws Exception {
+		Activity activity = special(81);
+		TextView title = (TextView) activity.findViewById(mellemex.res.R.id.tv_center);
+		assertEquals("婴儿纯棉连体衣", title.getText().toString());
+		PullToRefreshBase<?> grid = (PullToRefreshBase<?>) activity.findViewById(R.id.mall_product_grid_view);
+		AdapterView<?> products = (AdapterView<?>) grid.getRefreshableView();
+		assertEquals(4, products.getAdapter().getCount());
+		pullUp(grid);
+		assertEquals(5, products.getAdapter().getCount());
+		assertTrue(server.Server.store().calls().contains("special.getList"));
+	}
+}
