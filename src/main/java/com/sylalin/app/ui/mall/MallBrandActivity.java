@@ -223,12 +223,14 @@ public class MallBrandActivity extends BaseActivity implements View.OnClickListe
                         mTagEntryAdapter.setSingleSelected(categoryTagEntry);
                         mTagEntryAdapter.notifyDataSetChanged();
 
-                        // A tag without a non-empty value list keeps the previous filter
-                        // parameters rather than clearing them.
+                        // A tag without a non-empty value list (such as "all") goes back to the
+                        // category's own filter.
                         if (categoryTagEntry.getValListEntry() != null
                                 && categoryTagEntry.getValListEntry().getEntries() != null
                                 && categoryTagEntry.getValListEntry().getEntries().size() > 0) {
                             mParamsListEntry = categoryTagEntry.getValListEntry();
+                        } else {
+                            mParamsListEntry = mCategoryEntry != null ? mCategoryEntry.getValListEntry() : null;
                         }
                         // Existing products are cleared and the page is reset to 1 before the
                         // request, so the new tag's results start from the first page and are not
@@ -275,10 +277,13 @@ public class MallBrandActivity extends BaseActivity implements View.OnClickListe
                     System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
                             | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
             refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-            // More is requested only while fewer products are shown than the server's total; once
-            // the list is complete, a pull sends no request.
+            // The next page is requested only while fewer products are shown than the server's
+            // total; once the list is complete, a pull sends no request and just ends.
             if (mEntryAdapter.getCount() < mTotal) {
+                mPage++;
                 getSearchList(mZcid);
+            } else {
+                refreshView.onRefreshComplete();
             }
         }
     };

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.TimeZone;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.sylalin.app.ui.broswer.BroswerActivity;
@@ -139,5 +142,47 @@ public class MallTest extends ServerTest {
 		pullUp(grid);
 		assertEquals(5, products.getAdapter().getCount());
 		assertTrue(server.Server.store().calls().contains("special.getList"));
+	}
+
+	/** A user's tap on row i of a list (a list's own row, or the row the adapter makes). */
+	private static void tap(AdapterView<?> list, int i) throws Exception {
+		list.getAdapter().getView(i, null, list).performClick();
+		Screens.settle(1500);
+	}
+
+	@Test
+	@Config(qualifiers = "h1200dp")
+	public void categoriesLeadToTheirProductsFilteredByTag() throws Exception {
+		Activity categories = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), MallCategoryActivity.class));
+		Screens.settle(1500);
+		AdapterView<?> top = (AdapterView<?>) categories.findViewById(R.id.mall_category_list);
+		AdapterView<?> children = (AdapterView<?>) categories.findViewById(R.id.mall_category_detail_list);
+		assertEquals(2, top.getAdapter().getCount());
+		assertEquals(2, children.getAdapter().getCount());
+		tap(top, 1);
+		assertEquals(1, children.getAdapter().getCount());
+		tap(top, 0);
+		tap(children, 0);
+
+		Activity brand = Screens.launch(started(MallBrandActivity.class));
+		Screens.settle(1500);
+		assertEquals("连体衣", ((TextView) brand.findViewById(mellemex.res.R.id.tv_center)).getText().toString());
+		PullToRefreshBase<?> grid = (PullToRefreshBase<?>) brand.findViewById(R.id.mall_product_grid_view);
+		AdapterView<?> products = (AdapterView<?>) grid.getRefreshableView();
+		assertEquals(4, products.getAdapter().getCount());
+		pullUp(grid);
+		assertEquals(5, products.getAdapter().getCount());
+		int searches = Collections.frequency(server.Server.store().calls(), "search.getList");
+		pullUp(grid);
+		assertEquals(searches, Collections.frequency(server.Server.store().calls(), "search.getList"));
+
+		ViewGroup tags = (ViewGroup) ((ViewGroup) brand.findViewById(R.id.category_tag_listView)).getChildAt(0);
+		assertEquals(2, tags.getChildCount());
+		tags.getChildAt(1).performClick();
+		Screens.settle(1500);
+		assertEquals(3, products.getAdapter().getCount());
+		tags.getChildAt(0).performClick();
+		Screens.settle(1500);
+		assertEquals(4, products.getAdapter().getCount());
 	}
 }
