@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -156,15 +157,32 @@ public class MallMethods {
 		});
 		Server.add("user.getWithdrawUrl", new Handler() {
 			public JsonElement answer(Call c) {
-				if (Server.store().find("mallUsers", "Userid", c.get("userid", "")) == null
-						|| c.get("token", "").length() != 32) {
+				String userid = c.get("userid", "");
+				if (Server.store().find("mallUsers", "Userid", userid) == null) {
 					return Reply.fail(1, "请先登录淘宝账号");
+				}
+				// the app signs with MD5(userid + MD5(utan_token + salt))
+				if (!c.get("token", "").equals(md5(userid + md5(c.get("utan_token", "") + "YOUR_WITHDRAW_SALT")))) {
+					return Reply.fail(2, "签名错误");
 				}
 				JsonObject data = new JsonObject();
 				data.addProperty("jumpUrl", "http://m.shop.example/withdraw?userid=" + c.get("userid"));
 				return Reply.ok(data);
 			}
 		});
+	}
+
+	private static String md5(String text) {
+		try {
+			byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : d) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Rows on a page of the mall's lists. */

@@ -127,7 +127,7 @@ public class GetProfileRequest extends DefaultAmsRequest {
 					mContents.setFanliMoney(jObjectResponse.optString("fanliMoney"));
 					mContents.setExtractableMoney(jObjectResponse.optString("extractableMoney"));
 					mContents.setExtractedMoney(jObjectResponse.optString("extractedMoney"));
-					mContents.setNumOrder(jObjectResponse.optString("numOrder"));
+					mContents.setNumUnreadOrder(jObjectResponse.optString("numUnreadOrder"));
 					mContents.setAboutUrl(jObjectResponse.optString("aboutUrl"));
 				} catch (Exception e) {
 					mIsSuccess = false;

@@ -23,6 +23,9 @@ import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.sylalin.app.push.PsPushUserData;
 import com.sylalin.app.server.NotificationService;
+import com.sylalin.app.ui.mall.account.MallMyAccountActivity;
+import com.sylalin.app.ui.mall.account.MallMyOrderActivity;
+import com.sylalin.app.ui.mall.account.MallMyRebateActivity;
 import com.sylalin.app.ui.mellemex.Loft;
 
 import org.junit.Before;
@@ -32,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.sylalin.app.ui.broswer.BroswerActivity;
 import utan.android.melleMex.MainActivity;
@@ -40,8 +45,12 @@ import utan.android.melleMex.R;
 import utan.android.melleMex.Screens;
 import utan.android.melleMex.ServerTest;
 
-/** The mall: its page from the main screen, specials, categories, products and the mall account. */
+/**
+ * The mall: its page from the main screen, specials, categories, products and the mall account. A
+ * tall screen shows a whole page of a list, so a pull from its end loads the next.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class MallTest extends ServerTest {
 
 	@Before
@@ -151,7 +160,6 @@ public class MallTest extends ServerTest {
 	}
 
 	@Test
-	@Config(qualifiers = "h1200dp")
 	public void categoriesLeadToTheirProductsFilteredByTag() throws Exception {
 		Activity categories = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), MallCategoryActivity.class));
 		Screens.settle(1500);
@@ -184,5 +192,62 @@ public class MallTest extends ServerTest {
 		tags.getChildAt(0).performClick();
 		Screens.settle(1500);
 		assertEquals(4, products.getAdapter().getCount());
+	}
+
+	@Test
+	public void buyingAProductEndsAtTaobaoUnpaid() throws Exception {
+		Activity activity = special(81);
+		AdapterView<?> products = (AdapterView<?>) ((PullToRefreshBase<?>) activity
+				.findViewById(R.id.mall_product_grid_view)).getRefreshableView();
+		// the first product is a Taoke one: its pid comes from the server first
+		tap(products, 0);
+		assertTrue(server.Server.store().calls().contains("system.getPid"));
+		assertEquals("mm_10001_0_0", PsPushUserData.getMallUserPid(activity));
+		assertEquals(activity.getString(R.string.account_order_fail), ShadowToast.getTextOfLatestToast());
+		// the second is a plain one, with no rebate after buying
+		int toasts = ShadowToast.shownToastCount();
+		tap(products, 1);
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals(activity.getString(R.string.account_order_fail), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void mallAccountShowsOrdersAndRebatesAndWithdraws() throws Exception {
+		// as a Taobao sign-in stores it
+		PsPushUserData.setMallUserId(RuntimeEnvironment.getApplication(), "tb2001");
+		ActivityController<MallMyAccountActivity> account = Robolectric.buildActivity(MallMyAccountActivity.class).setup();
+		Screens.settle(1500);
+		TextView badge = (TextView) account.get().findViewById(R.id.tv_my_order_num);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("2", badge.getText().toString());
+		assertEquals("36.50", ((TextView) account.get().findViewById(R.id.fanliMoney)).getText().toString());
+		assertEquals("20.00", ((TextView) account.get().findViewById(R.id.tv_account_balance)).getText().toString());
+
+		account.get().findViewById(R.id.rl_my_order).performClick();
+		Activity orders = Screens.launch(started(MallMyOrderActivity.class));
+		Screens.settle(1500);
+		PullToRefreshBase<?> list = (PullToRefreshBase<?>) orders.findViewById(R.id.lv_mall_order);
+		assertEquals(4, ((AdapterView<?>) list.getRefreshableView()).getAdapter().getCount());
+		assertTrue(server.Server.store().calls().contains("user.cleanUnreadOrderNum"));
+		pullUp(list);
+		assertEquals(5, ((AdapterView<?>) list.getRefreshableView()).getAdapter().getCount());
+		account.pause().resume();
+		assertEquals(View.GONE, badge.getVisibility());
+
+		account.get().findViewById(R.id.rl_my_rebate).performClick();
+		Activity rebates = Screens.launch(started(MallMyRebateActivity.class));
+		Screens.settle(1500);
+		assertTrue(server.Server.store().calls().contains("user.getListOfFanli"));
+		rebates.findViewById(R.id.btn_withdraw).performClick();
+		Screens.settle(1500);
+		assertEquals("http://m.shop.example/withdraw?userid=tb2001",
+				started(BroswerActivity.class).getStringExtra("com.sylalin.app.intent.extra.Broswer.Url"));
+	}
+
+	@Test
+	public void mallAccountWithoutTaobaoSignInSaysSo() throws Exception {
+		Screens.launch(new Intent(RuntimeEnvironment.getApplication(), MallMyAccountActivity.class));
+		Screens.settle(1500);
+		assertEquals("请先登录淘宝账号", ShadowToast.getTextOfLatestToast());
 	}
 }

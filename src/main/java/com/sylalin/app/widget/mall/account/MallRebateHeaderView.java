@@ -49,9 +49,10 @@ public class MallRebateHeaderView extends RelativeLayout implements Populatable<
     }
 
     private void setData(String extractableMoney) {
-        // Only an empty value or exactly "0" counts as nothing to withdraw. "0.00" does not match,
-        // so it shows the button.
-        if (StringUtils.isEmpty(extractableMoney) || extractableMoney.equals("0")) {
+        // An empty value, the text "null" (as the account screen reads it) or exactly "0" counts
+        // as nothing to withdraw. "0.00" does not match, so it shows the button.
+        if (StringUtils.isEmpty(extractableMoney) || extractableMoney.equals("null")
+                || extractableMoney.equals("0")) {
             mTvRebateCoin.setText("0");
             // INVISIBLE rather than GONE keeps the button's space, so the amount does not shift.
             mBtnWithdraw.setVisibility(View.INVISIBLE);
