@@ -170,7 +170,8 @@ public class ItemMallGoodsTabViewPager extends RelativeLayout implements
 
     @Override
     public void onPageSelected(int position) {
-        curIndex = position % 3;
+        // One dot a product page.
+        curIndex = position;
         // The previously focused dot is reset before the new one is focused, so only one dot shows
         // focus at a time.
         mOvalLayout.setDotNormalAd(oldIndex, R.drawable.dot_normal_mall);

@@ -12,6 +12,8 @@ import java.util.TimeZone;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,12 +23,18 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.sylalin.ams.mall.index.GetListOfVouchPartOne2LimitBuyRequest;
+import com.sylalin.app.data.Entry;
+import com.sylalin.app.data.mall.MallProductEntry;
+import com.sylalin.app.data.mall.MallProductListEntry;
 import com.sylalin.app.push.PsPushUserData;
 import com.sylalin.app.server.NotificationService;
 import com.sylalin.app.ui.mall.account.MallMyAccountActivity;
 import com.sylalin.app.ui.mall.account.MallMyOrderActivity;
 import com.sylalin.app.ui.mall.account.MallMyRebateActivity;
 import com.sylalin.app.ui.mellemex.Loft;
+import com.sylalin.app.widget.SelectionListener;
+import com.sylalin.app.widget.mall.ItemMallGoodsTabViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -249,5 +257,40 @@ public class MallTest extends ServerTest {
 		Screens.launch(new Intent(RuntimeEnvironment.getApplication(), MallMyAccountActivity.class));
 		Screens.settle(1500);
 		assertEquals("请先登录淘宝账号", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void limitBuyPagerLightsThePagesDotAndAsksAgainWhenTheCountdownEnds() throws Exception {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ItemMallGoodsTabViewPager pager = new ItemMallGoodsTabViewPager(activity);
+		activity.setContentView(pager);
+		pager.setFragmentManager(activity.getSupportFragmentManager());
+		final String[] asked = new String[1];
+		pager.setSelectionListener(new SelectionListener<Entry>() {
+			public void onSelectionChanged(Entry item, boolean selected) {
+				asked[0] = item.getIntent().getAction();
+			}
+		});
+		GetListOfVouchPartOne2LimitBuyRequest.VouchPartOne2LimitBuyEntry part = new GetListOfVouchPartOne2LimitBuyRequest.VouchPartOne2LimitBuyEntry();
+		MallProductListEntry products = new MallProductListEntry();
+		for (int i = 0; i < 5; i++) {
+			MallProductEntry p = new MallProductEntry();
+			p.setTitle("p" + i);
+			products.add(p);
+		}
+		part.setProductListEntry(products);
+		part.setEndTime(System.currentTimeMillis() / 1000 + 2);
+		pager.populate(part);
+		Screens.settle(200);
+		((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(4);
+		ViewGroup dots = (ViewGroup) pager.findViewById(R.id.ol_layout);
+		assertEquals(R.drawable.dot_focused_mall, shadowOf(dots.getChildAt(4).findViewById(mellemex.res.R.id.ad_item_v)
+				.getBackground()).getCreatedFromResId());
+		assertTrue(Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return asked[0] != null;
+			}
+		}, 5000));
+		assertEquals("com.sylalin.app.intent.action.mall.index.part.one.request", asked[0]);
 	}
 }
