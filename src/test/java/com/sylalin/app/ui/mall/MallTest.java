@@ -260,7 +260,7 @@ public class MallTest extends ServerTest {
 	}
 
 	@Test
-	public void limitBuyPagerLightsThePagesDotAndAsksAgainWhenTheCountdownEnds() throws Exception {
+	public void limitBuyPagerOpensACardsSpecialLightsItsDotAndAsksAgainWhenTheCountdownEnds() throws Exception {
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		ItemMallGoodsTabViewPager pager = new ItemMallGoodsTabViewPager(activity);
 		activity.setContentView(pager);
@@ -276,12 +276,17 @@ public class MallTest extends ServerTest {
 		for (int i = 0; i < 5; i++) {
 			MallProductEntry p = new MallProductEntry();
 			p.setTitle("p" + i);
+			p.setJumpType(1);
+			p.setZcid(81 + i);
 			products.add(p);
 		}
 		part.setProductListEntry(products);
 		part.setEndTime(System.currentTimeMillis() / 1000 + 2);
 		pager.populate(part);
 		Screens.settle(200);
+		// a card's buy button opens its special
+		pager.findViewById(R.id.btn_product_to_buy).performClick();
+		assertEquals(81, started(MallSpecialActivity.class).getIntExtra("com.sylalin.app.intent.extra.special.product.zcid", 0));
 		((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(4);
 		ViewGroup dots = (ViewGroup) pager.findViewById(R.id.ol_layout);
 		assertEquals(R.drawable.dot_focused_mall, shadowOf(dots.getChildAt(4).findViewById(mellemex.res.R.id.ad_item_v)
