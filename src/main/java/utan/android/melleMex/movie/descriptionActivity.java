@@ -24,6 +24,7 @@ import utan.android.melleMex.constants.Constants;
 import utan.android.melleMex.movie.adapter.descriptionAdapter;
 import utan.android.melleMex.movie.core.movieHelper;
 import utan.android.melleMex.movie.entity.frameEntity;
+import utan.android.melleMex.movie.entity.photoEntity;
 import utan.android.melleMex.movie.widgets.dslv.DragSortController;
 import utan.android.melleMex.movie.widgets.dslv.DragSortListView;
 
@@ -113,7 +114,9 @@ public class descriptionActivity extends BaseActivity implements
 		if (Constants.sel_photo != null)
 		{
 			mMovieHelper = new movieHelper();
-			mList = mMovieHelper.group_photo_frame(Constants.sel_photo);
+			// Grouping takes the photos out of the list it is given: it gets a copy, so the picks
+			// stay for a second pass through this screen.
+			mList = mMovieHelper.group_photo_frame(new ArrayList<photoEntity>(Constants.sel_photo));
 			mDescriptionAdapter = new descriptionAdapter(descriptionActivity.this);
 			mDslv.setAdapter(mDescriptionAdapter);
 			mDescriptionAdapter.appendData(mList);
@@ -214,23 +217,31 @@ public class descriptionActivity extends BaseActivity implements
 					@Override
 					public void run()
 					{
-						dismissLoading();
-						String movieId = mMovieHelper.UploadMovie(showimgurl,
+						final String movieId = mMovieHelper.UploadMovie(showimgurl,
 								title, music_id, movies);
-						if (movieId != null)
+						// The answer is shown on the main thread.
+						runOnUiThread(new Runnable()
 						{
-							// After a successful upload, the shared photo selection and music id
-							// are reset, so the next movie starts empty.
-							Constants.sel_photo = new ArrayList<>();
-							Constants.music_id = "";
-							finish();
-							SylalinApplication.getInstance().gotoSnsDetail(movieId+"");
-						}
-						else
-						{
-							btn_publish.setEnabled(true);
-							SylalinToast.toastShow(descriptionActivity.this, R.string.tips_error);
-						}
+							@Override
+							public void run()
+							{
+								dismissLoading();
+								if (movieId != null)
+								{
+									// After a successful upload, the shared photo selection and
+									// music id are reset, so the next movie starts empty.
+									Constants.sel_photo = new ArrayList<photoEntity>();
+									Constants.music_id = "";
+									finish();
+									SylalinApplication.getInstance().gotoSnsDetail(movieId+"");
+								}
+								else
+								{
+									btn_publish.setEnabled(true);
+									SylalinToast.toastShow(descriptionActivity.this, R.string.tips_error);
+								}
+							}
+						});
 					}
 				}).start();
 			}

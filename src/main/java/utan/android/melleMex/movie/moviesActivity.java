@@ -120,14 +120,14 @@ public class moviesActivity extends BaseActivity implements View.OnClickListener
 		mData = new ArrayList<movieEntity>();
 		mAdapter = new moviesAdapter(moviesActivity.this, mGridview);
 		mGridview.setAdapter(mAdapter);
-		getData();
+		// onResume loads page 1.
 	}
 	
 	@Override
 	public void onResume()
 	{
-		// Returning to the screen reloads from page 1 for the same reason, so the list reflects
-		// newly published movies.
+		// Opening or returning to the screen loads from page 1, so the list reflects newly
+		// published movies.
 		pageIndex = 1;
 		getData();
 		mAdapter.clearData();

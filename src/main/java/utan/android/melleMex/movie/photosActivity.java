@@ -126,8 +126,8 @@ public class photosActivity extends BaseActivity implements View.OnClickListener
 		user_id = PsPushUserData.getUserId(this);
 
 		mMovieHelper = new movieHelper();
-		// This shared selection list is created once and kept across screens; btn_next appends to
-		// it rather than replacing it.
+		// This shared selection list is created once and kept across screens; btn_next fills it
+		// with the marked photos.
 		if (Constants.sel_photo == null) {
 			Constants.sel_photo = new ArrayList<photoEntity>();
 		}
@@ -206,6 +206,9 @@ public class photosActivity extends BaseActivity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.btn_next:
+			// The picks are collected afresh (photos picked before come back marked), so a second
+			// pass after going back from music does not add them twice.
+			Constants.sel_photo.clear();
 			for (photosEntity item : mAdapter.getAllData()) {
 				for (photoEntity _item : item.get_photos()) {
 					if (_item.is_select()) {
@@ -392,9 +395,10 @@ public class photosActivity extends BaseActivity implements View.OnClickListener
 				Toast.makeText(photosActivity.this,
 						getResources().getString(R.string.movies_photos_import_success),
 						Toast.LENGTH_SHORT).show();
-				// After registering, the list is cleared and reloaded so the imported photo shows
-				// up.
+				// After registering, the list is cleared and reloaded from the first page so the
+				// imported photo shows up.
 				mAdapter.clearData();
+				pageIndex = 1;
 				getData();
 			} else {
 				Toast.makeText(photosActivity.this,

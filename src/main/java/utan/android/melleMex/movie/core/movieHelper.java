@@ -88,7 +88,7 @@ public class movieHelper extends BaseAction  {
 		RequestParameters mRequestParameters = new UtanRequestParameters();
 		mRequestParameters.put("requestMethod", "movie.allmovie");
 		mRequestParameters.put("page", "" + pageIndex);
-		mRequestParameters.put("size", "" + pageIndex);
+		mRequestParameters.put("size", "" + pageSize);
 		String data = this.httpGet(mRequestParameters);
 		
 		// A null or empty response yields null, not an empty list.
@@ -110,7 +110,7 @@ public class movieHelper extends BaseAction  {
 		mRequestParameters.put("requestMethod", "movie.allmovie");
 		mRequestParameters.put("page", "" + pageIndex);
 		mRequestParameters.put("user_id", "" + userId);
-		mRequestParameters.put("size", "" + pageIndex);
+		mRequestParameters.put("size", "" + pageSize);
 		String data = this.httpGet(mRequestParameters);
 		if (data != null && !data.equals("")) {
 			return movieParser.getInstance().moviesJsonParser(data);
@@ -180,7 +180,7 @@ public class movieHelper extends BaseAction  {
 		RequestParameters mRequestParameters = new UtanRequestParameters();
 		mRequestParameters.put("requestMethod", "movie.userphotos");
 		mRequestParameters.put("page", "" +pageIndex);
-		mRequestParameters.put("size", "" +pageIndex);
+		mRequestParameters.put("size", "" +pageSize);
 		mRequestParameters.put("user_id", user_id);
 		
 		String data = this.httpGet(mRequestParameters);
