@@ -151,7 +151,7 @@ public class MovieMethods {
 		});
 	}
 
-	static JsonObject photo(String userId, String url, long seconds) {
+	public static JsonObject photo(String userId, String url, long seconds) {
 		JsonObject p = new JsonObject();
 		p.addProperty("id", Server.store().nextId());
 		p.addProperty("user_id", Integer.parseInt(userId.length() == 0 ? "0" : userId));

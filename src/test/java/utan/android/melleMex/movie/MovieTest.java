@@ -7,7 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import com.google.gson.JsonObject;
 
@@ -15,10 +25,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import utan.android.melleMex.R;
 import utan.android.melleMex.Screens;
 import utan.android.melleMex.ServerTest;
+import utan.android.melleMex.constants.Constants;
+import utan.android.melleMex.movie.entity.frameEntity;
+import utan.android.melleMex.movie.widgets.dslv.DragSortListView;
 
 /** The baby movies: browse, make and watch, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +81,160 @@ public class MovieTest extends ServerTest {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertTrue(next.getComponent().getClassName().endsWith("InvitationDetailActivity"));
 		assertEquals("525", next.getStringExtra("id"));
+	}
+
+	private static final long MARCH_2014 = 1394409600L;
+	private static final long APRIL_2014 = 1397088000L;
+
+	private static Intent nextScreen() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+	}
+
+	/** Opens the photo picker as the movies list's publish button does, with its list loaded. */
+	private photosActivity openPhotos() throws Exception {
+		Activity movies = Screens.launch(new Intent(context, moviesActivity.class));
+		click(movies, R.id.btn_publish);
+		final photosActivity photos = (photosActivity) Screens.launch(nextScreen());
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return ((ListView) photos.findViewById(R.id.listview)).getAdapter().getCount() > 0;
+			}
+		}, 5000);
+		return photos;
+	}
+
+	/** The photo grid of a month row, as the list shows it. */
+	private static GridView month(Activity photos, int row) {
+		ListView list = (ListView) photos.findViewById(R.id.listview);
+		View item = list.getAdapter().getView(row, null, list);
+		return (GridView) ((ViewGroup) item.findViewById(R.id.llayout_photos)).getChildAt(0);
+	}
+
+	private static void drop(Activity screen, int from, int to) throws Exception {
+		Field f = DragSortListView.class.getDeclaredField("mDropListener");
+		f.setAccessible(true);
+		((DragSortListView.DropListener) f.get(screen.findViewById(R.id.listview))).drop(from, to);
+	}
+
+	@Test
+	public void makeAMovieFromOwnPhotosUploadsItAndListsIt() throws Exception {
+		String userId = signUp("movie@example.com", "secret1");
+		for (long seconds : new long[] { MARCH_2014, MARCH_2014 + 86400, APRIL_2014 }) {
+			server.Server.store().table("movie_photos")
+					.add(server.MovieMethods.photo(userId, "http://m.app.example/img/p" + seconds + ".png", seconds));
+		}
+		Constants.sel_photo = null;
+		photosActivity photos = openPhotos();
+		assertEquals(2, ((ListView) photos.findViewById(R.id.listview)).getAdapter().getCount());
+		click(photos, R.id.btn_next);
+		assertEquals(photos.getString(R.string.movies_photos_tips), ShadowToast.getTextOfLatestToast());
+		for (int row = 0; row < 2; row++) {
+			GridView grid = month(photos, row);
+			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+				grid.performItemClick(null, i, i);
+			}
+		}
+		click(photos, R.id.btn_next);
+		assertEquals(3, Constants.sel_photo.size());
+
+		// Back from the music and forward again: the picks come back marked, not twice.
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(3000, 0);
+			}
+		});
+		Activity music = Screens.launch(nextScreen());
+		click(music, R.id.btn_left);
+		final photosActivity again = (photosActivity) Screens.launch(nextScreen());
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return ((ListView) again.findViewById(R.id.listview)).getAdapter().getCount() > 0;
+			}
+		}, 5000);
+		photos = again;
+		click(photos, R.id.btn_next);
+		assertEquals(3, Constants.sel_photo.size());
+
+		music = Screens.launch(nextScreen());
+		final ListView songs = (ListView) music.findViewById(R.id.listview);
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return songs.getAdapter().getCount() > 0;
+			}
+		}, 3000);
+		click(music, R.id.btn_next);
+		assertEquals(music.getString(R.string.movies_music_tips), ShadowToast.getTextOfLatestToast());
+		songs.performItemClick(songs.getAdapter().getView(0, null, songs), 0, 0);
+		click(music, R.id.btn_next);
+		assertEquals("1", Constants.music_id);
+
+		Activity desc = Screens.launch(nextScreen());
+		ListView frames = (ListView) desc.findViewById(R.id.listview);
+		Adapter rows = frames.getAdapter();
+		int count = rows.getCount() - frames.getHeaderViewsCount() - frames.getFooterViewsCount();
+		int images = 0;
+		for (int i = 0; i < count; i++) {
+			images += ((frameEntity) rows.getItem(i + frames.getHeaderViewsCount())).get_images().size();
+		}
+		assertEquals(3, images);
+		View first = rows.getView(frames.getHeaderViewsCount(), null, frames);
+		((EditText) first.findViewById(R.id.et_frame_title)).setText("第一次笑");
+
+		click(desc, R.id.btn_publish);
+		assertEquals(desc.getString(R.string.movies_frame_tips), ShadowToast.getTextOfLatestToast());
+		((EditText) desc.findViewById(R.id.et_title)).setText("宝宝的春天");
+		// An empty frame added and dragged to the top: the cover would have no image.
+		click(desc, R.id.tv_add);
+		drop(desc, count, 0);
+		click(desc, R.id.btn_publish);
+		assertEquals(desc.getString(R.string.movies_frame_tips_null_img), ShadowToast.getTextOfLatestToast());
+		drop(desc, 0, count);
+		click(desc, R.id.btn_publish);
+		Intent thread = null;
+		for (int t = 0; t < 50 && thread == null; t++) {
+			Screens.settle(100);
+			thread = nextScreen();
+		}
+		assertTrue(thread.getComponent().getClassName().endsWith("InvitationDetailActivity"));
+		JsonObject movie = server.Server.store().find("movies", "thread_id", thread.getStringExtra("id"));
+		assertEquals("宝宝的春天", movie.get("title").getAsString());
+		assertEquals(1, movie.get("music_id").getAsInt());
+		String framesSent = movie.get("movies").getAsString();
+		assertTrue(framesSent, framesSent.startsWith("[{\"fra_title\":\"第一次笑\""));
+		assertEquals(count, new org.json.JSONArray(framesSent).length());
+
+		moviesActivity list = (moviesActivity) Screens.launch(new Intent(context, moviesActivity.class));
+		Screens.settle(2000);
+		assertEquals(1, count(list));
+	}
+
+	@Test
+	public void importAPictureFromThePhoneAddsItToTheMonths() throws Exception {
+		signUp("import@example.com", "secret1");
+		photosActivity photos = openPhotos();
+		click(photos, R.id.llayout_import);
+		assertEquals("请检查您的SD卡是否挂载", ShadowToast.getTextOfLatestToast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		click(photos, R.id.llayout_import);
+		Intent chooser = shadowOf(photos).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		File picture = new File(context.getCacheDir(), "baby.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 });
+		out.close();
+		shadowOf(photos).receiveResult(chooser, Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.fromFile(picture)));
+		final ListView list = (ListView) photos.findViewById(R.id.listview);
+		assertTrue(Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return list.getAdapter().getCount() == 1;
+			}
+		}, 8000));
+		assertEquals(1, month(photos, 0).getAdapter().getCount());
+		assertEquals(photos.getString(R.string.movies_photos_import_success), ShadowToast.getTextOfLatestToast());
 	}
 }
