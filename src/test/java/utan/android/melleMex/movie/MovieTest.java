@@ -21,6 +21,12 @@ import java.lang.reflect.Field;
 
 import com.google.gson.JsonObject;
 
+import com.sylalin.app.SylalinApplication;
+import com.sylalin.app.controller.BangManager;
+import com.sylalin.app.controller.RequestListener;
+import com.sylalin.app.data.DynamicMovieData;
+import com.sylalin.app.data.Entry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +41,8 @@ import utan.android.melleMex.Screens;
 import utan.android.melleMex.ServerTest;
 import utan.android.melleMex.constants.Constants;
 import utan.android.melleMex.movie.entity.frameEntity;
+import utan.android.melleMex.movie.widgets.AnimationRelativeLayout;
+import utan.android.melleMex.movie.widgets.MovieView;
 import utan.android.melleMex.movie.widgets.dslv.DragSortListView;
 
 /** The baby movies: browse, make and watch, against the server stand-in. */
@@ -236,5 +244,70 @@ public class MovieTest extends ServerTest {
 		}, 8000));
 		assertEquals(1, month(photos, 0).getAdapter().getCount());
 		assertEquals(photos.getString(R.string.movies_photos_import_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The music player of the movie view that holds the show. */
+	private static android.media.MediaPlayer player(AnimationRelativeLayout show) throws Exception {
+		Field f = MovieView.class.getDeclaredField("mMediaPlayer");
+		f.setAccessible(true);
+		return (android.media.MediaPlayer) f.get(show.getParent().getParent().getParent().getParent());
+	}
+
+	@Test
+	public void watchAMovieOfAThreadWithItsMusicThenOfThePersonalPage() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(3000, 0);
+			}
+		});
+		JsonObject thread = new JsonObject();
+		thread.addProperty("id", 700);
+		thread.addProperty("userid", "1001");
+		thread.addProperty("content", "豆豆的夏天");
+		thread.addProperty("thread_type", 20);
+		thread.addProperty("time", System.currentTimeMillis());
+		server.Server.store().table("threads").add(thread);
+		addMovie(1, 700);
+		server.Server.store().find("movies", "thread_id", "700").addProperty("movies",
+				"[{\"fra_title\":\"游泳\",\"fra_ImgArray\":[\"http://m.app.example/img/a.png\",\"http://m.app.example/img/b.png\"]},"
+						+ "{\"fra_title\":\"吃饭\",\"fra_ImgArray\":[\"http://m.app.example/img/c.png\"]}]");
+
+		// The thread's detail, as the thread screen loads it, opens the movie.
+		final Entry[] detail = new Entry[1];
+		BangManager.getSquareDetail(context, 700, new RequestListener() {
+			public void onResult(int status, Object data) {
+				detail[0] = (Entry) data;
+			}
+		});
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return detail[0] != null;
+			}
+		}, 5000);
+		SylalinApplication.getInstance().gotoMovie(detail[0]);
+		Activity screen = Screens.launch(nextScreen());
+		final AnimationRelativeLayout show = (AnimationRelativeLayout) screen.findViewById(R.id.rl_animation);
+		assertEquals(2, show.viewCount());
+		click(screen, R.id.img_play);
+		// The show (two frames of 3 s) starts once its pictures are in, with the music, and
+		// stops at its end, and so does the music.
+		assertTrue(Screens.until(new Screens.Condition() {
+			public boolean holds() throws Exception {
+				return player(show) != null && !show.runFlag;
+			}
+		}, 15000));
+		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player(show)).getState());
+
+		// From the personal page: the movie entry fetches its thread.
+		DynamicMovieData entry = new DynamicMovieData();
+		entry.setThreadId(700);
+		SylalinApplication.getInstance().gotoMovie(entry);
+		screen = Screens.launch(nextScreen());
+		final AnimationRelativeLayout mine = (AnimationRelativeLayout) screen.findViewById(R.id.rl_animation);
+		assertTrue(Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return mine.viewCount() == 2;
+			}
+		}, 5000));
 	}
 }

@@ -225,10 +225,9 @@ public class AnimationRelativeLayout extends RelativeLayout {
 			img_make.setVisibility(View.VISIBLE);
 			img_big.setVisibility(View.VISIBLE);
 			if(mMediaPlayer!=null){
-				// After this call a new MediaPlayer must be passed through init before music can
-				// play again.
-				mMediaPlayer.release();
-				mMediaPlayer = null;  
+				// The player is MovieView's, which plays it again on the next start and releases it
+				// when detached: it is only paused here.
+				mMediaPlayer.pause();
 			}					
 		}
 	};

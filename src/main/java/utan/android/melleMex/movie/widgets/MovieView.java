@@ -363,6 +363,9 @@ public class MovieView extends LinearLayout{
 				// example, music "3" loads raw/movie_3.
 				mMediaPlayer = createLocalMp3(music);
 				mMediaPlayer.setLooping(true);
+				// The slideshow stops the music when it ends: it gets the player now that there is one.
+				animationRelativeLayout.init(mMediaPlayer,img_play,img_music_open,img_music_close
+						,img_big,img_make);
 			}
 			try {
 				// The player from createLocalMp3 is already stopped, so prepare is required before
