@@ -59,6 +59,7 @@ public class Server {
 		ToolMethods.register();
 		SearchMethods.register();
 		UserMethods.register();
+		MovieMethods.register();
 		InetAddress local = InetAddress.getByName("127.0.0.1");
 		http = HttpServer.create(new InetSocketAddress(local, port), 50);
 		pool = Executors.newCachedThreadPool();
