@@ -1,8 +1,8 @@
 /*
  * Part of the server stand-in (see Server): the mama groups ("bang") as the start screens list
  * them, joining and leaving one, and the banner of the group tab (Adv.Position1); a group's page
- * (bang.bangthread*: header, pinned threads, all / new / hot) and its member ranking, following a
- * member (User.addfriend, Relationship.Cancelattention) and liking a thread (Bang.lovethread).
+ * (bang.bangthread*: header, pinned threads, all / new / hot) and its member ranking (following a
+ * member and liking a thread are UserMethods').
  * Groups come from the table "bangs"; members are rows {bang_id, userid} of "bang_members"; the
  * posts of the table "threads" (rows with bang_id, content and time in ms) give the counts of
  * today; pinned threads are rows {bang_id, thread_id, title, pic} of "bang_tops"; follows are rows
@@ -186,57 +186,6 @@ public class BangMethods {
 				data.addProperty("rank_rule_url", "http://m.app.example/bang/rankrule");
 				data.addProperty("not_in_list", u != null && !ranked ? 1 : 0);
 				return Reply.ok(data);
-			}
-		});
-		Server.add("User.addfriend", new Handler() {
-			public JsonElement answer(Call c) {
-				JsonObject u = c.user();
-				if (u == null) {
-					return Reply.notLoggedIn();
-				}
-				String id = c.get("friend_id", "");
-				if (Server.store().user(id) == null || id.equals(u.get("userid").getAsString())) {
-					return Reply.fail(1, "不能关注该用户");
-				}
-				JsonObject data = new JsonObject();
-				if (follow(u, id) != null) {
-					data.addProperty("flag", "2");
-				} else {
-					JsonObject row = new JsonObject();
-					row.add("userid", u.get("userid"));
-					row.addProperty("friend_id", id);
-					Server.store().table("follows").add(row);
-					data.addProperty("flag", "1");
-				}
-				return Reply.ok(data);
-			}
-		});
-		Server.add("Relationship.Cancelattention", new Handler() {
-			public JsonElement answer(Call c) {
-				JsonObject u = c.user();
-				if (u == null) {
-					return Reply.notLoggedIn();
-				}
-				JsonObject row = follow(u, c.get("friend_id", ""));
-				if (row == null) {
-					return Reply.fail(1, "你还没有关注该用户");
-				}
-				Server.store().table("follows").remove(row);
-				return Reply.ok();
-			}
-		});
-		Server.add("Bang.lovethread", new Handler() {
-			public JsonElement answer(Call c) {
-				JsonObject u = c.user();
-				if (u == null) {
-					return Reply.notLoggedIn();
-				}
-				JsonObject t = Server.store().find("threads", "id", c.get("thread_id", ""));
-				if (t == null) {
-					return Reply.fail(1, "该帖子不存在或已被删除");
-				}
-				t.addProperty("loves", ThreadMethods.num(t, "loves") + 1);
-				return Reply.ok();
 			}
 		});
 		Server.add("feature.userbang", new Handler() {

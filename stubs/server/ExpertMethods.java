@@ -166,7 +166,6 @@ public class ExpertMethods {
 				return Reply.envelope(0, "点赞成功", new JsonObject());
 			}
 		});
-		// The older follow buttons (User.addfriend) read data.flag: "2" is followed before.
 		Server.add("user.answers", new Handler() {
 			public JsonElement answer(Call c) {
 				String id = c.get("user_id", "");

@@ -300,34 +300,6 @@ public class MessageMethods {
 				return reply.answer(c);
 			}
 		});
-		Server.add("User.addfriend", new Handler() {
-			public JsonElement answer(Call c) {
-				JsonObject u = c.user();
-				if (u == null) {
-					return Reply.notLoggedIn();
-				}
-				String me = u.get("userid").getAsString();
-				String friend = c.get("friend_id", "");
-				if (Server.store().user(friend) == null || friend.equals(me)) {
-					return Reply.fail(1, "用户不存在");
-				}
-				JsonObject data = new JsonObject();
-				for (JsonObject f : Server.store().rows("follows", "userid", me)) {
-					if (f.get("friend_id").getAsString().equals(friend)) {
-						data.addProperty("flag", "2");
-						return Reply.ok(data);
-					}
-				}
-				JsonObject f = new JsonObject();
-				f.addProperty("id", Server.store().nextId());
-				f.addProperty("userid", me);
-				f.addProperty("friend_id", friend);
-				f.addProperty("time", new Date().getTime());
-				Server.store().table("follows").add(f);
-				data.addProperty("flag", "1");
-				return Reply.ok(data);
-			}
-		});
 		Server.add("message.getListOfAttention", new Handler() {
 			public JsonElement answer(Call c) {
 				JsonObject u = c.user();

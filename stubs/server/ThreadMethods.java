@@ -5,9 +5,9 @@
  * userid, bang_id (optional), content, images (urls), thread_type, time (ms), visits, loves, area,
  * top (pinned), web_url, private, mood}; the start data may give "ago" (minutes before the start)
  * in place of time. A comment is a row of "posts": {id, thread_id, userid, content, floor,
- * reply_post_id, pic (url), time}. Reports, favourites (the user's fav_threads), likes (loves) and
- * the deletion of one's own thread or comment (bang.report, Bang.favthread, Bang.lovethread,
- * bang.delthread, bang.delpost) work on the same tables.
+ * reply_post_id, pic (url), time}. Reports and the deletion of one's own thread or comment
+ * (bang.report, bang.delthread, bang.delpost) work on the same tables; favourites and likes
+ * (Bang.favthread, Bang.lovethread) are UserMethods'.
  */
 package server;
 
@@ -171,39 +171,6 @@ public class ThreadMethods {
 		});
 		Server.add("bang.delthread", remove("threads"));
 		Server.add("bang.delpost", remove("posts"));
-		Server.add("Bang.favthread", new Handler() {
-			public JsonElement answer(Call c) {
-				JsonObject u = c.user();
-				if (u == null) {
-					return Reply.notLoggedIn();
-				}
-				JsonObject t = Server.store().find("threads", "id", c.get("thread_id", ""));
-				if (t == null) {
-					return Reply.fail(1, "该帖子不存在或已被删除");
-				}
-				JsonArray favs = u.has("fav_threads") ? u.getAsJsonArray("fav_threads") : new JsonArray();
-				if (favs.contains(t.get("id"))) {
-					return Reply.fail(3, "已经收藏过了");
-				}
-				favs.add(t.get("id"));
-				u.add("fav_threads", favs);
-				return Reply.ok();
-			}
-		});
-		Server.add("Bang.lovethread", new Handler() {
-			public JsonElement answer(Call c) {
-				JsonObject u = c.user();
-				if (u == null) {
-					return Reply.notLoggedIn();
-				}
-				JsonObject t = Server.store().find("threads", "id", c.get("thread_id", ""));
-				if (t == null) {
-					return Reply.fail(1, "该帖子不存在或已被删除");
-				}
-				t.addProperty("loves", num(t, "loves") + 1);
-				return Reply.ok();
-			}
-		});
 		Server.add("create.xianliao", create(0, "magazine_id"));
 		Server.add("create.shunjian", create(0, null));
 		Server.add("create.weiriji", create(17, "mood"));

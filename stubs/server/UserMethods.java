@@ -55,6 +55,7 @@ public class UserMethods {
 				boolean already = follows(id(me), friend);
 				if (!already) {
 					JsonObject row = new JsonObject();
+					row.addProperty("id", Server.store().nextId());
 					row.addProperty("userid", id(me));
 					row.addProperty("friend_id", friend);
 					row.addProperty("time", new Date().getTime());

@@ -401,7 +401,7 @@ public class SquareTest extends ServerTest {
 		dialogView(R.id.rl_like).performClick();
 		Screens.settle(1000);
 		assertEquals(detail.getString(R.string.btn_favorite_success), ShadowToast.getTextOfLatestToast());
-		assertTrue(server.Server.store().user(me).get("fav_threads").toString().contains("9700"));
+		assertTrue(server.Server.store().table("favorites").toString().contains("\"id\":\"9700\""));
 		row(list, 0).findViewById(R.id.btn_square_share).performClick();
 		dialogView(R.id.rl_report).performClick();
 		Screens.settle(1000);
