@@ -5,7 +5,8 @@
  * a user's photos of the table "movie_photos" ({id, user_id, baby_date_1 (seconds), small_url,
  * big_url, pic_title, add_time, photo_time}), newest first; movie.importphotos adds uploaded
  * pictures ("<upload id>#<seconds>", comma separated) to them; movie.uploadmovie keeps a movie and
- * posts it as a thread (thread_type 20) whose Thread.Detail carries movie_content and music_id.
+ * posts it as a thread (thread_type 20) whose Thread.Detail (ThreadMethods) carries movie_content
+ * and music_id.
  */
 package server;
 
@@ -14,7 +15,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -135,20 +135,6 @@ public class MovieMethods {
 				return Reply.ok(data);
 			}
 		});
-		// A movie's thread detail also carries the movie: wraps the Thread.Detail of ThreadMethods.
-		final Handler detail = registered("Thread.Detail");
-		Server.add("Thread.Detail", new Handler() {
-			public JsonElement answer(Call c) {
-				JsonElement answer = detail.answer(c);
-				JsonObject m = Server.store().find("movies", "thread_id", c.get("id", ""));
-				if (m != null && answer.getAsJsonObject().get("data").isJsonObject()) {
-					JsonObject data = answer.getAsJsonObject().getAsJsonObject("data");
-					data.addProperty("movie_content", ThreadMethods.str(m, "movies"));
-					data.add("music_id", m.get("music_id"));
-				}
-				return answer;
-			}
-		});
 	}
 
 	public static JsonObject photo(String userId, String url, long seconds) {
@@ -171,17 +157,5 @@ public class MovieMethods {
 		int size = Math.max(1, c.getInt("size", 20));
 		int from = (Math.max(1, c.getInt("page", 1)) - 1) * size;
 		return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
-	}
-
-	/** The handler registered earlier under name (Server keeps them private). */
-	@SuppressWarnings("unchecked")
-	private static Handler registered(String name) {
-		try {
-			Field f = Server.class.getDeclaredField("methods");
-			f.setAccessible(true);
-			return ((Map<String, Handler>) f.get(null)).get(name);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -77,6 +77,12 @@ public class ThreadMethods {
 				o.addProperty("mood_pic", t.has("mood") ? "http://m.app.example/img/mood_" + num(t, "mood") + ".png" : "");
 				o.add("baby_list", babies(author));
 				recommend(t, o);
+				// a baby movie's thread carries its frames and music (MovieMethods)
+				JsonObject movie = Server.store().find("movies", "thread_id", str(t, "id"));
+				if (movie != null) {
+					o.addProperty("movie_content", str(movie, "movies"));
+					o.add("music_id", movie.get("music_id"));
+				}
 				List<JsonObject> posts = posts(t, "", false);
 				o.add("comment_list", comments(posts, 0, PAGE));
 				o.addProperty("comment_list_next", Math.min(PAGE, posts.size()) + "_0");
