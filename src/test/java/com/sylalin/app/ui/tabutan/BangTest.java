@@ -213,7 +213,7 @@ public class BangTest extends ServerTest {
 
 	@Test
 	public void groupPageShowsHeaderPinnedThreadsAndTabsWithPaging() throws Exception {
-		addThreads(12);
+		addThreads(11);
 		BangDetailActivity page = groupPage();
 		ListView list = threadList(page);
 		View header = row(list, 0);
@@ -331,7 +331,7 @@ public class BangTest extends ServerTest {
 
 	@Test
 	public void groupFromAMessageShowsItsNameAndPagesAfterTheLastThread() throws Exception {
-		addThreads(12);
+		addThreads(11);
 		BangData fromMessage = new BangData();
 		fromMessage.setBangId(113);
 		Activity page = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), BangContentActivity.class)

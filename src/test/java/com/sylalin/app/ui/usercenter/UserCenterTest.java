@@ -273,12 +273,13 @@ public class UserCenterTest extends ServerTest {
 		text(page, mellemex.res.R.id.tv_center, "小米妈妈");
 		PullToRefreshBase<?> list = (PullToRefreshBase<?>) page.findViewById(R.id.plv_bangbang_refresh);
 		ListAdapter rows = ((ListView) list.getRefreshableView()).getAdapter();
-		// the header row, then ten of the twelve threads; a pull from the bottom adds the other two
+		// the header row, then ten of her threads; a pull from the bottom adds the rest
+		int all = 1 + server.Server.store().rows("threads", "userid", "1003").size();
 		rows(rows, 11);
 		pullUp(list);
-		rows(rows, 13);
+		rows(rows, all);
 		pullUp(list);
-		rows(rows, 13);
+		rows(rows, all);
 		// sharing a thread of the page opens the share dialog with the thread's detail
 		rows.getView(1, null, (ListView) list.getRefreshableView()).findViewById(R.id.tv_square_top_share).performClick();
 		Screens.until(new Screens.Condition() {
