@@ -70,7 +70,8 @@ public final class Screens {
 			"com.sylalin.app.model.LeImageLoader", "com.sylalin.app.model.ImageLoader",
 			"com.sylalin.app.model.asyncdrawable.TimeLineBitmapDownloader", "com.sylalin.ams.AmsNetworkHandler",
 			"com.sylalin.app.LeHandler", "utan.android.melleMex.MamabAdmin", "utan.android.melleMex.util.ActivityManager",
-			"utan.android.melleMex.cache.MelleMexPreference", "utan.android.melleMex.common.net.HttpHelper" };
+			"utan.android.melleMex.cache.MelleMexPreference", "utan.android.melleMex.common.net.HttpHelper",
+			"utan.android.melleMex.util.Lbs" };
 
 	public static void reset() throws Exception {
 		for (String name : SINGLETONS) {

@@ -81,11 +81,12 @@ public class NativeShopIndexActivity extends FragmentActivity implements View.On
 
 		switch (mView.getId()) {
 		case R.id.tab1:
+			if (fragments[0] == null) {
+				fragments[0] = new MyFragment();
 
-			fragments[0] = new MyFragment();
-
-			// Each fragment is added with its class name as the tag.
-			mFragmentTransaction.add(R.id.content_box, fragments[0], fragments[0].getClass().getName());
+				// Each fragment is added with its class name as the tag.
+				mFragmentTransaction.add(R.id.content_box, fragments[0], fragments[0].getClass().getName());
+			}
 			break;
 		case R.id.tab2:
 			if (fragments[1] == null) {
