@@ -148,9 +148,9 @@ public class NativeFavorableDetailActivity extends BaseActivity implements
 			TextView moreShop = (TextView) findViewById(R.id.txt9);
 			moreShop.setText("查看全部" + mNativeFavorableDetailVo.org_count + "家分店");
 			moreShop.setOnClickListener(this);
-			// The tag holds the text "true" or "false", and only collections "1" counts as
+			// The tag holds the text "true" or "false", and only is_fav "1" counts as
 			// collected. initCollectBtn and onClick parse it back.
-			btn3.setTag("" + mNativeFavorableDetailVo.collections.equals("1"));
+			btn3.setTag("" + "1".equals(mNativeFavorableDetailVo.is_fav));
 			initCollectBtn();
 			drawIcons();
 
