@@ -232,9 +232,9 @@ public class NativeShopDetailActivity extends BaseActivity implements View.OnCli
 				startActivity(intent);
 			}
 		}else if(v==btn3){
-			// Favouriting uses shop_id, while commenting uses id; they are separate fields.
-			if (mNativeShopDetailVo.shop_id != null && !mNativeShopDetailVo.shop_id.equals("")) {
-				collectShop(mNativeShopDetailVo.shop_id);
+			// Favouriting sends the org id, as commenting and loading the detail do.
+			if (mNativeShopDetailVo.id != null && !mNativeShopDetailVo.id.equals("")) {
+				collectShop(mNativeShopDetailVo.id);
 			}
 		}else if(v==addr){
 			ArrayList<String> liststr = new ArrayList<String>();

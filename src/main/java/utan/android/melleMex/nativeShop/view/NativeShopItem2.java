@@ -13,6 +13,9 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import utan.android.melleMex.R;
 import utan.android.melleMex.common.util.Tools;
 import utan.android.melleMex.nativeShop.NativeFavorableVo;
@@ -53,6 +56,7 @@ public class NativeShopItem2 extends RelativeLayout implements View.OnClickListe
             // branch then restores what it needs.
             sj_icon.setVisibility(View.INVISIBLE);
             right_btn.setBackgroundResource(R.drawable.native_index_btn3);
+            right_btn.setTag(null);
             if (groupType.equals("hadswap")) {
                 // the tag marks the button as leading to the comment page
                 right_btn.setBackgroundResource(R.drawable.native_index_btn2);
@@ -101,7 +105,14 @@ public class NativeShopItem2 extends RelativeLayout implements View.OnClickListe
                 lp.setMargins(Tools.dip2px(getContext(), 2.0F), 0, 0, 0);
                 img.setLayoutParams(lp);
                 icon_box.addView(img);
-                ImageLoader.getInstance().displayImage(iconUrl, img, options);
+                // each entry is the text of a JSON object with the icon's title and pic
+                String pic = iconUrl;
+                try {
+                    pic = new JSONObject(iconUrl).optString("pic");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                ImageLoader.getInstance().displayImage(pic, img, options);
             }
         }
     }
