@@ -79,6 +79,7 @@ public class UdouTAction extends BaseAction {
 					// The server's "nickname" is stored in realname. The parser used by
 					// getMerchantDevice does not set realname.
 					mUser.realname = userItem.optString("nickname");
+					mUser.avatar = userItem.optString("avatar");
 					vo.userList.add(mUser);
 				}
 
@@ -191,6 +192,7 @@ public class UdouTAction extends BaseAction {
 					vo.shopname = businessinfoJson.optString("orgname");
 					vo.org_pic = businessinfoJson.optString("org_pic");
 					vo.guest_title = businessinfoJson.optString("guest_title");
+					vo.guest_id = businessinfoJson.optString("guest_id");
 					return vo;
 				}
 

@@ -10,6 +10,7 @@ public class BusinessInfoVo implements Serializable {
 	public String shopname;// 商家名称
 	public String org_pic;// 商家图片
 	public String guest_title;// 客户标题
+	public String guest_id;// 优惠id
 	public String id;
 	public String user_id;// 用户id
 	public String touid;

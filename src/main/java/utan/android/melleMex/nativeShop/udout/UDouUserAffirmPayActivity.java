@@ -111,7 +111,7 @@ public class UDouUserAffirmPayActivity extends BaseActivity implements View.OnCl
                             public void onClick(DialogInterface dialog, int which) {
                                 // 跳转到优惠详情
                                 Intent mIntent = new Intent(UDouUserAffirmPayActivity.this,
-                                        NativeFavorableDetailActivity.class);
+                                        NativeFavorableDetailActivity.class).putExtra("favorableId", mBusinessInfoVo.guest_id);
                                 // CLEAR_TOP with SINGLE_TOP reuses a detail activity already in
                                 // the task and removes everything above it, this screen included.
                                 mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
