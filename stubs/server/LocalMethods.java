@@ -477,7 +477,8 @@ public class LocalMethods {
 		String id = org.get("id").getAsString();
 		o.addProperty("org_id", id);
 		o.addProperty("credit", credit(org));
-		o.addProperty("distance", km < 0 ? "" : km < 1 ? Math.round(km * 1000) + "m" : Math.round(km * 10) / 10.0 + "km");
+		// in km; the list adds the unit
+		o.addProperty("distance", km < 0 ? "" : String.valueOf(Math.round(km * 10) / 10.0));
 		List<JsonObject> guests = Server.store().rows("local_guests", "org_id", id);
 		if (!guests.isEmpty()) {
 			JsonObject server = new JsonObject();
