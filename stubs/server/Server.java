@@ -60,6 +60,7 @@ public class Server {
 		SearchMethods.register();
 		UserMethods.register();
 		MovieMethods.register();
+		LocalMethods.register();
 		InetAddress local = InetAddress.getByName("127.0.0.1");
 		http = HttpServer.create(new InetSocketAddress(local, port), 50);
 		pool = Executors.newCachedThreadPool();
