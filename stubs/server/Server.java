@@ -57,6 +57,7 @@ public class Server {
 		NewsMethods.register();
 		ThreadMethods.register();
 		SearchMethods.register();
+		PublishMethods.register();
 		InetAddress local = InetAddress.getByName("127.0.0.1");
 		http = HttpServer.create(new InetSocketAddress(local, port), 50);
 		pool = Executors.newCachedThreadPool();

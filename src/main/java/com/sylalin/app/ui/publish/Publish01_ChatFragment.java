@@ -323,7 +323,10 @@ public class Publish01_ChatFragment extends Publish_Fragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Switches on resultCode, not requestCode. Case 3 wraps the single returned image path in
-		// a new ImageData.
+		// a new ImageData. The log-in screen sets no result: a share goes on once it logged in.
+		if (requestCode == DATA_SHARE && PsPushUserData.isLogin(getActivity())) {
+			resultCode = DATA_SHARE;
+		}
 		switch (resultCode) {
 		case 1:
 			showImage(mEntryAdapter);
@@ -343,9 +346,10 @@ public class Publish01_ChatFragment extends Publish_Fragment implements
 			break;
 		case 3:
 			if (data != null) {
-				Bundle b = data.getExtras();
-				String path = b
-						.getString("com.sylalin.app.intent.extra.multialbum.imagepath");
+				// The edit screen answers a MultialbumData under its own key.
+				MultialbumData photo = (MultialbumData) data.getExtras()
+						.getSerializable("com.sylalin.app.intent.action.album.photo");
+				String path = photo == null ? null : photo.getImagePath();
 
 				mImageData = new ImageData();
 				List<String> list = new ArrayList<String>();

@@ -262,7 +262,12 @@ public class Publish02_MicroDiaryFragment extends Publish_Fragment implements Vi
 	public Integer checkPublishContent() {
 		// Returns 0 if publishable, otherwise the string resource id of the message to show.
 		Integer code = 0;
-		if (mData.getId() == 0) {
+		// Pictures still uploading or failed hold the post back, as on the chat tab.
+		if (mData.getStatus() == 9) {
+			code = R.string.publish_img_failed;
+		} else if (mData.getStatus() == 7) {
+			code = R.string.publish_img_ing;
+		} else if (mData.getId() == 0) {
 			code = R.string.publish_mood_isnull;
 		} else {
 			// With at least one added image, empty text is accepted.

@@ -133,6 +133,7 @@ public class Publish04_ShopGoodsFragment extends Publish_Fragment implements Vie
 		// link text, which may differ from the fetched link.
 		if (mData != null) {
 			mData.setProductUrl(mEtLink.getText().toString());
+			mData.setContent(mEtDescription.getText().toString());
 			mData.setType(6);
 			return mData;
 		}

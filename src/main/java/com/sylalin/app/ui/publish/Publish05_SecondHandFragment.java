@@ -247,6 +247,10 @@ public class Publish05_SecondHandFragment extends Publish_Fragment {
 		} else {
 			mData.setOriginPrice(Integer.parseInt(mEtOriginalPrice.getText().toString()));
 		}
+		// A typed price counts whenever it is given, not only when a preset is chosen.
+		if (!StringUtils.isEmpty(mEtOtherPrice.getText().toString())) {
+			mData.setPrice(Integer.parseInt(mEtOtherPrice.getText().toString()));
+		}
 
 		// Called last so the adapter's images are attached after the text fields are set.
 		setPublishData(mData, mEntryAdapter);

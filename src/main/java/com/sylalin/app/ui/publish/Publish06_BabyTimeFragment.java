@@ -157,6 +157,12 @@ public class Publish06_BabyTimeFragment extends Publish_Fragment {
 	// Returns the message resource when no image was added, or 0 when ready to publish
 	@Override
 	public Integer checkPublishContent() {
+		// Pictures still uploading or failed hold the post back, as on the chat tab.
+		if (mData.getStatus() == 9) {
+			return R.string.publish_img_failed;
+		} else if (mData.getStatus() == 7) {
+			return R.string.publish_img_ing;
+		}
 		// For example, count 1 holds only the starting entry and publishing is refused.
 		if (mEntryAdapter.getCount() < 2) {
 			return R.string.publish_img_isnull;

@@ -185,10 +185,12 @@ public abstract class Publish_Fragment extends BaseFragment {
 	
     /**
      * Status starts as DONE. The first image still uploading or failed overrides it and stops the
-     * loop, so later images are not appended. The lists are appended to, never cleared.
+     * loop, so later images are not appended. The lists are built afresh on each call.
      */
     protected void setPublishData(PublishData data, EntryAdapter entryAdapter) {
         data.setStatus(UPLOAD_IMAGE_STATUS_DONE);
+        data.getImages().clear();
+        data.getImageEntry().clear();
         // count-1 skips the trailing add-picture entry.
         for(int i=0;i<entryAdapter.getCount()-1;i++){
             PublishImageData publishData = (PublishImageData) entryAdapter.getItem(i);
@@ -242,17 +244,16 @@ public abstract class Publish_Fragment extends BaseFragment {
             return;
         }
         
-		// Only the last newly picked path is inserted and uploaded in this call.
-		PublishImageData data = new PublishImageData();
-		data.setStatus(UPLOAD_IMAGE_STATUS_REDAY);
-		data.setFilePath(mTemporaryImages.get(mTemporaryImages.size() - 1));
-		data.setViewName(ItemPublishImage.class.getName());
-		entryAdapter.insert(data, 0);
-		entryAdapter.notifyDataSetChanged();
-
-		if(mTemporaryImages.size() > 0){
-		    uploadingImage(entryAdapter, 0);
-        }
+		// Each newly picked path is inserted and uploaded.
+		for (String path : mTemporaryImages) {
+			PublishImageData data = new PublishImageData();
+			data.setStatus(UPLOAD_IMAGE_STATUS_REDAY);
+			data.setFilePath(path);
+			data.setViewName(ItemPublishImage.class.getName());
+			entryAdapter.insert(data, 0);
+			entryAdapter.notifyDataSetChanged();
+			uploadingImage(entryAdapter, 0);
+		}
 	}
 	private void removeAdapterData(final EntryAdapter entryAdapter){
 		// Entries whose path is no longer selected are removed. The scan then restarts because
@@ -277,7 +278,7 @@ public abstract class Publish_Fragment extends BaseFragment {
 	 */
 	protected void uploadingImage(final EntryAdapter entryAdapter){
 	    final PublishImageData piData = (PublishImageData) entryAdapter.getItem(0);
-	    String path = "";
+	    String path = piData.getFilePath();
 
 	    if(StringUtils.isEmpty(path)){
 	        entryAdapter.remove(piData);

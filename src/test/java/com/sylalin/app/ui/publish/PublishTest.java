@@ -1,0 +1,214 @@
+package com.sylalin.app.ui.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sylalin.app.SylalinApplication;
+import com.sylalin.app.data.ImageData;
+import com.sylalin.app.data.PublishData;
+import com.sylalin.app.ui.FragmentTabHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import utan.android.melleMex.R;
+import utan.android.melleMex.Screens;
+import utan.android.melleMex.ServerTest;
+
+/** The publish screen's tabs against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PublishTest extends ServerTest {
+
+	private PublishActivity activity;
+
+	@Before
+	public void openPublish() throws Exception {
+		signUp("publish@example.com", "secret1");
+		// as the group screen's publish button does
+		SylalinApplication.getInstance().gotoPublish(null);
+		activity = (PublishActivity) Screens.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		Screens.settle(1000);
+	}
+
+	/** A picture of the phone's, as the album screen answers it (result 2). */
+	static Intent picked(String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.rgb(200, 120, 60));
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		ImageData data = new ImageData();
+		List<String> images = new ArrayList<String>();
+		images.add(file.getPath());
+		data.setImages(images);
+		return new Intent().putExtra("com.sylalin.app.intent.extra.multialbum.data", data);
+	}
+
+	private Publish_Fragment tab(int index) {
+		activity.setCurrentTab(index);
+		return (Publish_Fragment) ((FragmentTabHost) activity.findViewById(R.id.tabhost)).getCurrentTabFragment();
+	}
+
+	private static void type(Publish_Fragment f, int id, String text) {
+		((EditText) f.getView().findViewById(id)).setText(text);
+	}
+
+	/** Clicks publish and waits for the server method. */
+	private void publish(final String method) throws Exception {
+		activity.findViewById(mellemex.res.R.id.btn_publish).performClick();
+		assertTrue(method, Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return server.Server.store().calls().contains(method);
+			}
+		}, 10000));
+		Screens.settle(500);
+	}
+
+	private static JsonObject lastThread() {
+		JsonElement last = null;
+		for (JsonElement e : server.Server.store().table("threads")) {
+			last = e;
+		}
+		return last.getAsJsonObject();
+	}
+
+	@Test
+	public void chatToAGroupWithAPictureShowsInTheSquare() throws Exception {
+		final Publish_Fragment chat = tab(0);
+		Screens.settle(1000);
+		// choose the first group of the list
+		ListView groups = (ListView) chat.getView().findViewById(R.id.lv_publish_bang);
+		chat.getView().findViewById(R.id.ll_select_bang).performClick();
+		assertTrue(groups.getAdapter().getCount() > 0);
+		groups.getAdapter().getView(0, null, groups).performClick();
+		chat.onActivityResult(Publish_Fragment.PICK_FROM_FILE, 2, picked("chat.png"));
+		assertTrue(Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return server.Server.store().calls().contains("upload");
+			}
+		}, 10000));
+		Screens.settle(1000);
+		type(chat, R.id.et_publish_content, "short");
+		// leaving asks first; staying reads the content once more
+		activity.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		publish("create.xianliao");
+
+		JsonObject t = lastThread();
+		assertEquals("short", t.get("content").getAsString());
+		assertEquals(1, t.getAsJsonArray("images").size());
+		assertEquals(11, t.get("bang_id").getAsInt());
+		assertEquals(activity.getString(R.string.publish_done), ShadowToast.getTextOfLatestToast());
+		Intent square = null;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if ("com.sylalin.app.intent.action.squarerefresh".equals(i.getAction())) {
+				square = i;
+			}
+		}
+		assertTrue(square != null && square.hasExtra("com.sylalin.app.intent.extra.threaddetaildata"));
+	}
+
+	@Test
+	public void chatQuestionAndDiaryChecksThenPosts() throws Exception {
+		Publish_Fragment chat = tab(0);
+		type(chat, R.id.et_publish_content, "eleven char");
+		activity.findViewById(mellemex.res.R.id.btn_publish).performClick();
+		assertEquals(activity.getString(R.string.publish_content_num), ShadowToast.getTextOfLatestToast());
+
+		Publish_Fragment question = tab(1);
+		type(question, R.id.et_publish_content, "宝宝八个月还不会坐，需要担心吗？");
+		publish("create.question");
+		assertEquals(13, lastThread().get("thread_type").getAsInt());
+
+		Publish_Fragment diary = tab(2);
+		type(diary, R.id.et_publish_content, "今天宝宝第一次叫妈妈，好开心呀！");
+		activity.findViewById(mellemex.res.R.id.btn_publish).performClick();
+		assertEquals(activity.getString(R.string.publish_mood_isnull), ShadowToast.getTextOfLatestToast());
+		diary.getView().findViewById(R.id.rb_publish_xi).performClick();
+		publish("create.weiriji");
+		assertEquals(17, lastThread().get("thread_type").getAsInt());
+		assertTrue(lastThread().get("mood").getAsInt() > 0);
+	}
+
+	@Test
+	public void momentNeedsAPicture() throws Exception {
+		Publish_Fragment moment = tab(3);
+		type(moment, R.id.et_publish_content, "宝宝的第一步");
+		activity.findViewById(mellemex.res.R.id.btn_publish).performClick();
+		assertEquals(activity.getString(R.string.publish_img_isnull), ShadowToast.getTextOfLatestToast());
+		moment.onActivityResult(Publish_Fragment.PICK_FROM_FILE, 2, picked("moment.png"));
+		// still uploading: held back
+		activity.findViewById(mellemex.res.R.id.btn_publish).performClick();
+		assertEquals(activity.getString(R.string.publish_img_ing), ShadowToast.getTextOfLatestToast());
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return server.Server.store().calls().contains("upload");
+			}
+		}, 10000);
+		Screens.settle(1000);
+		publish("create.shunjian");
+		assertEquals("宝宝的第一步", lastThread().get("content").getAsString());
+		assertEquals(1, lastThread().getAsJsonArray("images").size());
+	}
+
+	@Test
+	public void secondHandSendsTheTypedPrice() throws Exception {
+		Publish_Fragment sale = tab(4);
+		sale.onActivityResult(Publish_Fragment.PICK_FROM_FILE, 2, picked("stroller.png"));
+		Screens.settle(2000);
+		type(sale, R.id.et_description, "九成新婴儿推车，自提");
+		type(sale, R.id.et_original_price, "800");
+		type(sale, R.id.et_other_price, "260");
+		((TextView) sale.getView().findViewById(R.id.et_location)).setText("北京");
+		publish("Bang.newthread");
+		assertEquals(260, ((PublishData) sale.getPublishContent()).getPrice());
+		assertEquals("九成新婴儿推车，自提", lastThread().get("content").getAsString());
+		assertEquals("北京", lastThread().get("area").getAsString());
+		assertEquals(1, lastThread().getAsJsonArray("images").size());
+	}
+
+	@Test
+	public void productLinkSendsTheTypedDescription() throws Exception {
+		final Publish_Fragment shop = tab(5);
+		type(shop, R.id.et_link, "http://m.shop.example/product/999");
+		shop.getView().findViewById(R.id.tv_getlink).performClick();
+		Screens.settle(2000);
+		assertEquals("没有找到这件商品", ShadowToast.getTextOfLatestToast());
+
+		type(shop, R.id.et_link, "http://m.shop.example/product/81");
+		shop.getView().findViewById(R.id.tv_getlink).performClick();
+		assertTrue(Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return ((EditText) shop.getView().findViewById(R.id.et_description)).getText().length() > 0;
+			}
+		}, 10000));
+		assertEquals("婴儿纯棉连体衣", ((EditText) shop.getView().findViewById(R.id.et_description)).getText().toString());
+		type(shop, R.id.et_description, "婴儿纯棉连体衣，柔软透气，推荐");
+		publish("Bang.newthread");
+		assertEquals("婴儿纯棉连体衣，柔软透气，推荐", lastThread().get("content").getAsString());
+	}
+}
