@@ -284,6 +284,10 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
         // title and hides the bang selector.
         mCbExpert.setOnCheckedChangeListener(this);
         textChangeListener();
+        // A restored draft may be published as it stands.
+        if (mCathData != null) {
+            canOrNotPublish();
+        }
 
         mBtnPublish.setOnClickListener(this);
         findViewById(R.id.rl_album).setOnClickListener(this);
@@ -322,6 +326,8 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
                     // getPublishData must run before notifySquare, because it fills the content
                     // and image list that the broadcast carries.
                     SylalinApplication.getInstance().addRelease(getPublishData());
+                    // A published post is no draft any more.
+                    PsPushUserData.clearPublishData(getApplicationContext());
                     notifySquare();
                     finish();
                 } else {
@@ -574,6 +580,10 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The log-in screen sets no result: a share goes on once the user is logged in.
+        if (requestCode == DATA_SHARE && PsPushUserData.isLogin(this)) {
+            resultCode = DATA_SHARE;
+        }
         switch (resultCode) {
             case FORM_EDIT:
                 if (data != null) {
@@ -628,9 +638,8 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
      */
     public void canOrNotPublish() {
         int contentNum = mEtPublishContent.getText().toString().length();
-        // Text alone must be longer than 12 characters: 12 characters disables the button, 13
-        // enables it. One photo is enough with no text.
-        if (mPhotosAdapter.getCount() > 0 || contentNum > 12) {
+        // Text alone needs 12 characters, as on the publish tabs. One photo is enough with no text.
+        if (mPhotosAdapter.getCount() > 0 || contentNum >= 12) {
             isCanPublish = true;
             mBtnPublish.setBackgroundResource(R.drawable.btn_publish_submit_b);
         } else {

@@ -1,0 +1,150 @@
+package com.sylalin.app.ui.release;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sylalin.app.SylalinApplication;
+import com.sylalin.app.ui.album.modle.UtanPhotos;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import utan.android.melleMex.R;
+import utan.android.melleMex.Screens;
+import utan.android.melleMex.ServerTest;
+
+/** The quick release: queued and sent in the background, drafts, and shares from other apps. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReleaseTest extends ServerTest {
+
+	@Before
+	public void logIn() throws Exception {
+		signUp("release@example.com", "secret1");
+	}
+
+	/** The quick release as the square's publish button opens it. */
+	private static ReleaseActivity open() throws Exception {
+		SylalinApplication.getInstance().gotoRelease(null);
+		Activity a = Screens.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		Screens.settle(500);
+		return (ReleaseActivity) a;
+	}
+
+	static Uri picture(String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.rgb(60, 120, 200));
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return Uri.fromFile(file);
+	}
+
+	private static EditText text(Activity a) {
+		return (EditText) a.findViewById(R.id.et_publish_content);
+	}
+
+	private static JsonObject lastThread() {
+		JsonElement last = null;
+		for (JsonElement e : server.Server.store().table("threads")) {
+			last = e;
+		}
+		return last.getAsJsonObject();
+	}
+
+	private static void waitFor(final String method) throws Exception {
+		assertTrue(method, Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return server.Server.store().calls().contains(method);
+			}
+		}, 10000));
+		Screens.settle(500);
+	}
+
+	@Test
+	public void textAndPhotosAreSentInTheBackground() throws Exception {
+		ReleaseActivity release = open();
+		text(release).setText("eleven char");
+		release.findViewById(mellemex.res.R.id.btn_publish).performClick();
+		assertEquals(release.getString(R.string.publish_content_num), ShadowToast.getTextOfLatestToast());
+		text(release).setText("twelve chars");
+		// two photos of the picker
+		for (String name : new String[] { "a.png", "b.png" }) {
+			Uri uri = picture(name);
+			UtanPhotos photo = UtanPhotos.getSelection(uri);
+			photo.setImagePath(uri.getPath());
+			photo.setOriginalImagePath(uri.getPath());
+			photo.setSelected(true);
+			release.notifyWatchers(photo);
+		}
+		release.findViewById(mellemex.res.R.id.btn_publish).performClick();
+		assertTrue(release.isFinishing());
+		waitFor("create.xianliao");
+		assertEquals("twelve chars", lastThread().get("content").getAsString());
+		assertEquals(2, lastThread().getAsJsonArray("images").size());
+		assertEquals(release.getString(R.string.publish_done), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void askAnExpertSendsAQuestion() throws Exception {
+		ReleaseActivity release = open();
+		release.findViewById(R.id.rl_experts).performClick();
+		text(release).setText("宝宝晚上总是哭闹，请问医生怎么办？");
+		release.findViewById(mellemex.res.R.id.btn_publish).performClick();
+		waitFor("Create.question");
+		assertEquals(13, lastThread().get("thread_type").getAsInt());
+	}
+
+	@Test
+	public void aSavedDraftComesBackUntilItIsPublished() throws Exception {
+		ReleaseActivity release = open();
+		text(release).setText("草稿：明天去打疫苗要带什么？");
+		release.findViewById(R.id.btn_cancel_publish).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
+		assertTrue(release.isFinishing());
+
+		release = open();
+		assertEquals("草稿：明天去打疫苗要带什么？", text(release).getText().toString());
+		release.findViewById(mellemex.res.R.id.btn_publish).performClick();
+		waitFor("create.xianliao");
+
+		release = open();
+		assertEquals("", text(release).getText().toString());
+	}
+
+	@Test
+	public void aSharedTextWaitsForTheLogIn() throws Exception {
+		com.sylalin.app.push.PsPushUserData.Logout(RuntimeEnvironment.getApplication());
+		Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+				.putExtra(Intent.EXTRA_TEXT, "分享一篇育儿文章：宝宝辅食怎么添加")
+				.setClass(RuntimeEnvironment.getApplication(), ReleaseActivity.class);
+		ReleaseActivity release = (ReleaseActivity) Screens.launch(share);
+		Intent login = shadowOf(release).getNextStartedActivityForResult().intent;
+		assertEquals("com.sylalin.app.ui.account.LoginActivity", login.getComponent().getClassName());
+		assertEquals("", text(release).getText().toString());
+		// logged in again: the log-in screen closes without a result
+		signUp("release2@example.com", "secret1");
+		shadowOf(release).receiveResult(login, Activity.RESULT_CANCELED, null);
+		assertEquals("分享一篇育儿文章：宝宝辅食怎么添加", text(release).getText().toString());
+	}
+}
