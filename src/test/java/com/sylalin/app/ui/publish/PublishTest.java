@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -21,8 +23,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sylalin.app.SylalinApplication;
 import com.sylalin.app.data.ImageData;
+import com.sylalin.app.data.MultialbumData;
 import com.sylalin.app.data.PublishData;
+import com.sylalin.app.push.PsPushUserData;
 import com.sylalin.app.ui.FragmentTabHost;
+import com.sylalin.app.ui.account.LoginActivity;
+import com.sylalin.app.ui.multialbum.edit.ImageEditActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -210,5 +216,37 @@ public class PublishTest extends ServerTest {
 		type(shop, R.id.et_description, "婴儿纯棉连体衣，柔软透气，推荐");
 		publish("Bang.newthread");
 		assertEquals("婴儿纯棉连体衣，柔软透气，推荐", lastThread().get("content").getAsString());
+	}
+	@Test
+	public void aSharedImageIsEditedAndUploadedAfterTheLogIn() throws Exception {
+		PsPushUserData.Logout(RuntimeEnvironment.getApplication());
+		Intent picture = picked("shared.png");
+		String path = ((ImageData) picture.getSerializableExtra("com.sylalin.app.intent.extra.multialbum.data")).getImages().get(0);
+		Intent share = new Intent(Intent.ACTION_SEND).setType("image/png")
+				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)))
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		List<ResolveInfo> targets = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(share, 0);
+		assertEquals(2, targets.size());
+		share.setClassName(RuntimeEnvironment.getApplication(), PublishActivity.class.getName());
+		activity = (PublishActivity) Screens.launch(share);
+		Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		signUp("publish2@example.com", "secret1");
+		// the log-in screen closes without a result
+		shadowOf(activity).receiveResult(login, Activity.RESULT_CANCELED, null);
+		Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(ImageEditActivity.class.getName(), edit.getComponent().getClassName());
+		// the edit screen's answer
+		MultialbumData edited = new MultialbumData();
+		edited.setImagePath(path);
+		shadowOf(activity).receiveResult(edit, 3, new Intent().putExtra("com.sylalin.app.intent.action.album.photo", edited));
+		assertTrue(Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return server.Server.store().calls().contains("upload");
+			}
+		}, 10000));
+		Screens.settle(1000);
+		publish("create.xianliao");
+		assertEquals(1, lastThread().getAsJsonArray("images").size());
 	}
 }
