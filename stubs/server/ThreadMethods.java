@@ -175,10 +175,16 @@ public class ThreadMethods {
 					}
 				}
 				String content = c.get("thread[content]", "").trim();
-				if (content.length() == 0 && images.isEmpty()) {
+				String orig = c.get("thread[orig_content]", "");
+				if (content.length() == 0 && images.isEmpty() && orig.length() == 0) {
 					return Reply.fail(2, "内容不能为空");
 				}
 				JsonObject t = post(u, content, images, 0, BangMethods.find(c.get("bangbang_id", "")));
+				// a record (height and weight: datatag 8) keeps its values
+				t.addProperty("datatag", c.getInt("thread[datatag]", 0));
+				if (orig.length() > 0) {
+					t.addProperty("orig_content", orig);
+				}
 				if (c.get("thread[submit_city]", "").length() > 0) {
 					t.addProperty("area", c.get("thread[submit_city]"));
 				}

@@ -3,6 +3,7 @@ package utan.android.melleMex.publish.activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -209,12 +210,12 @@ public class PublishHeightAndWeightActivity extends BaseActivity{
 					
 					
 					Toast.makeText(PublishHeightAndWeightActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
-					try {
-						Thread.sleep(3000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					finish();
+					// The screen closes once the animation has played, without blocking it.
+					new Handler().postDelayed(new Runnable() {
+						public void run() {
+							finish();
+						}
+					}, 3000);
 				}else{
 					
 					Toast.makeText(PublishHeightAndWeightActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
@@ -223,6 +224,10 @@ public class PublishHeightAndWeightActivity extends BaseActivity{
 				if (progressDialog != null) {
 					progressDialog.cancel();
 				}
+			} else {
+				// no answer, or one that could not be read
+				progressDialog.dismiss();
+				Toast.makeText(PublishHeightAndWeightActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 

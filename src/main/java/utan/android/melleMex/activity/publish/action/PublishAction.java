@@ -68,7 +68,8 @@ public class PublishAction extends BaseAction {
 			// 专家用户id
 			mRequestParameters.put("expert_uid", expert_uid);
 		}
-		if (!StringUtils.isEmpty(bangbang_id)) {
+		// -1 means no group, as in PublishShopRequest
+		if (!StringUtils.isEmpty(bangbang_id) && !"-1".equals(bangbang_id)) {
 			// 幫幫id
 			mRequestParameters.put("bangbang_id", bangbang_id);
 		}
