@@ -306,7 +306,8 @@ public class MamabTuangouActivity extends BaseActivity implements
 	private void initDatas() {
 		clickenable = true;
 		mamabAdmin = MamabAdmin.getInstance(this);
-		index = this.getIntent().getExtras().getInt("index");
+		// nothing in the app opens this form: without extras it is the product share (0)
+		index = this.getIntent().getIntExtra("index", 0);
 		type = this.mamabAdmin.PRO[index][2];
 		datatag = this.mamabAdmin.PRO[index][1];
 		title = this.mamabAdmin.PRO[index][0];
