@@ -29,6 +29,7 @@ import com.sylalin.app.push.PsPushUserData;
 import com.sylalin.app.ui.FragmentTabHost;
 import com.sylalin.app.ui.account.LoginActivity;
 import com.sylalin.app.ui.multialbum.edit.ImageEditActivity;
+import com.sylalin.app.ui.search.SearchAskExpertsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,6 +147,9 @@ public class PublishTest extends ServerTest {
 		assertEquals(activity.getString(R.string.publish_content_num), ShadowToast.getTextOfLatestToast());
 
 		Publish_Fragment question = tab(1);
+		// the question tab offers the expert search
+		assertEquals(SearchAskExpertsActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		type(question, R.id.et_publish_content, "宝宝八个月还不会坐，需要担心吗？");
 		publish("create.question");
 		assertEquals(13, lastThread().get("thread_type").getAsInt());

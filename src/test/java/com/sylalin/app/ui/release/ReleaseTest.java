@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
@@ -110,9 +112,19 @@ public class ReleaseTest extends ServerTest {
 		ReleaseActivity release = open();
 		release.findViewById(R.id.rl_experts).performClick();
 		text(release).setText("宝宝晚上总是哭闹，请问医生怎么办？");
+		text(release).setSelection(text(release).length());
+		// the emoji panel's back key deletes at the cursor
+		release.findViewById(R.id.rl_look).performClick();
+		Screens.settle(300);
+		assertEquals(View.VISIBLE, release.findViewById(R.id.ep_emoji).getVisibility());
+		GridView emoji = (GridView) release.findViewById(R.id.smiley_grid);
+		emoji.getAdapter().getView(emoji.getAdapter().getCount() - 1, null, emoji).performClick();
+		String typed = text(release).getText().toString();
+		assertEquals("宝宝晚上总是哭闹，请问医生怎么办", typed);
 		release.findViewById(mellemex.res.R.id.btn_publish).performClick();
 		waitFor("Create.question");
 		assertEquals(13, lastThread().get("thread_type").getAsInt());
+		assertEquals(typed, lastThread().get("content").getAsString());
 	}
 
 	@Test
