@@ -61,6 +61,7 @@ public class Server {
 		UserMethods.register();
 		MovieMethods.register();
 		LocalMethods.register();
+		PublishMethods.register();
 		InetAddress local = InetAddress.getByName("127.0.0.1");
 		http = HttpServer.create(new InetSocketAddress(local, port), 50);
 		pool = Executors.newCachedThreadPool();
