@@ -105,28 +105,6 @@ public class AccountMethods {
 				return Reply.ok();
 			}
 		});
-		Server.add("User.savebaby", new Handler() {
-			public JsonElement answer(Call c) {
-				// The older baby form: babysetting[user_id|status|realname|sex] and birthday or pregnancy.
-				JsonObject u = Server.store().user(c.get("babysetting[user_id]"));
-				if (u == null) {
-					return Reply.notLoggedIn();
-				}
-				String status = c.get("babysetting[status]", "1");
-				String day = date(c.get(status.equals("2") ? "babysetting[pregnancy]" : "babysetting[birthday]"));
-				if (!status.equals("1") && day == null) {
-					return Reply.fail(1, "请选择正确的日期");
-				}
-				JsonObject baby = u.getAsJsonArray("babysetting").get(0).getAsJsonObject();
-				baby.addProperty("status", status);
-				baby.addProperty("pregnancy", status.equals("2") ? day : "");
-				baby.addProperty("birthday", status.equals("3") ? day : "");
-				baby.addProperty("realname", c.get("babysetting[realname]", ""));
-				baby.addProperty("sex", c.getInt("babysetting[sex]", 2));
-				baby.addProperty("update_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-				return Reply.ok();
-			}
-		});
 		Server.add("User.profile", new Handler() {
 			public JsonElement answer(Call c) {
 				JsonObject me = c.user();
@@ -317,5 +295,27 @@ public class AccountMethods {
 			return null;
 		}
 		return String.format("%s-%02d-%02d", m.group(1), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)));
+	}
+
+	/** User.savebaby as the older baby form sends it (UserMethods answers the method). */
+	static JsonElement saveOlderBabyForm(Call c) {
+		// The older baby form: babysetting[user_id|status|realname|sex] and birthday or pregnancy.
+		JsonObject u = Server.store().user(c.get("babysetting[user_id]"));
+		if (u == null) {
+			return Reply.notLoggedIn();
+		}
+		String status = c.get("babysetting[status]", "1");
+		String day = date(c.get(status.equals("2") ? "babysetting[pregnancy]" : "babysetting[birthday]"));
+		if (!status.equals("1") && day == null) {
+			return Reply.fail(1, "请选择正确的日期");
+		}
+		JsonObject baby = u.getAsJsonArray("babysetting").get(0).getAsJsonObject();
+		baby.addProperty("status", status);
+		baby.addProperty("pregnancy", status.equals("2") ? day : "");
+		baby.addProperty("birthday", status.equals("3") ? day : "");
+		baby.addProperty("realname", c.get("babysetting[realname]", ""));
+		baby.addProperty("sex", c.getInt("babysetting[sex]", 2));
+		baby.addProperty("update_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		return Reply.ok();
 	}
 }

@@ -2,8 +2,9 @@
  * Part of the server stand-in (see Server): publishing beside the create.* methods of
  * ThreadMethods. bang.getgoods reads a product link: the last number of the address names a row of
  * "products" (zcid) or "shop_goods" (id), answered as {content, pic}. Comment.create adds a
- * comment to a knowledge item (app "skill", ref its id) as a row of "comments" {id, app, ref,
- * userid, digg, content, time} and counts it on the item.
+ * comment to a knowledge item of "skills" (app "skill", ref its id) as a row of "skillcomments"
+ * {id, app, ref, skill_id, userid, digg, content, time}, which its detail lists, and counts it on
+ * the item.
  */
 package server;
 
@@ -51,7 +52,7 @@ public class PublishMethods {
 				if (content.length() == 0) {
 					return Reply.fail(2, "内容不能为空");
 				}
-				JsonObject item = "skill".equals(c.get("app")) ? Server.store().find("knowledge", "id", c.get("ref", "")) : null;
+				JsonObject item = "skill".equals(c.get("app")) ? Server.store().find("skills", "id", c.get("ref", "")) : null;
 				if (item == null) {
 					return Reply.fail(3, "评论的内容不存在");
 				}
@@ -59,11 +60,12 @@ public class PublishMethods {
 				row.addProperty("id", Server.store().nextId());
 				row.addProperty("app", "skill");
 				row.add("ref", item.get("id"));
+				row.add("skill_id", item.get("id"));
 				row.addProperty("userid", ThreadMethods.str(u, "userid"));
 				row.addProperty("digg", c.get("digg", ""));
 				row.addProperty("content", content);
 				row.addProperty("time", new Date().getTime());
-				Server.store().table("comments").add(row);
+				Server.store().table("skillcomments").add(row);
 				item.addProperty("comment_cnt", ThreadMethods.num(item, "comment_cnt") + 1);
 				JsonObject data = new JsonObject();
 				data.add("id", row.get("id"));

@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in (see Server): search. search.index finds the keyword k in the rows
- * of one type (thread: "threads" by content; user: "users" by name; knowledge: "knowledge" by
+ * of one type (thread: "threads" by content; user: "users" by name; knowledge: "skills" by
  * title; product: "shop_goods" by title), a page of PAGE after the offset given, which the answer
  * moves on. search.question finds question threads (thread_type 13) by content, with the count of
  * their comments and whether an expert (attest 1) answered. search.hotkeyword lists the rows of
@@ -28,7 +28,7 @@ public class SearchMethods {
 					return Reply.fail(1, "请输入关键词");
 				}
 				List<JsonObject> found = new ArrayList<JsonObject>();
-				String table = type.equals("user") ? "users" : type.equals("knowledge") ? "knowledge"
+				String table = type.equals("user") ? "users" : type.equals("knowledge") ? "skills"
 						: type.equals("product") ? "shop_goods" : "threads";
 				for (JsonElement e : Server.store().table(table)) {
 					JsonObject row = e.getAsJsonObject();

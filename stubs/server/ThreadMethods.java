@@ -234,7 +234,7 @@ public class ThreadMethods {
 
 	/**
 	 * What the detail recommends for a thread of a bang: the bang's knowledge article (table
-	 * "knowledge": skill_id, bang_id, title, intro), its latest other question thread (type 13)
+	 * "skills": id, bang_id, title, detail), its latest other question thread (type 13)
 	 * with the first comment as the answer, and its product (table "recommend_products": bang_id,
 	 * zcid of "products").
 	 */
@@ -244,12 +244,12 @@ public class ThreadMethods {
 		if (bang.length() == 0) {
 			return;
 		}
-		JsonObject k = s.find("knowledge", "bang_id", bang);
+		JsonObject k = s.find("skills", "bang_id", bang);
 		if (k != null) {
 			JsonObject knowledge = new JsonObject();
 			knowledge.add("title", k.get("title"));
-			knowledge.add("intro", k.get("intro"));
-			knowledge.add("skill_id", k.get("skill_id"));
+			knowledge.add("intro", k.get("detail"));
+			knowledge.add("skill_id", k.get("id"));
 			knowledge.addProperty("thread_id", 0);
 			o.add("knowledge", knowledge);
 		}

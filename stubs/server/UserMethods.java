@@ -168,6 +168,9 @@ public class UserMethods {
 		});
 		Server.add("user.savebaby", new Handler() {
 			public JsonElement answer(Call c) {
+				if (c.get("babysetting[0][user_id]") == null) {
+					return AccountMethods.saveOlderBabyForm(c);
+				}
 				JsonObject u = self(c, c.get("babysetting[0][user_id]"));
 				if (u == null) {
 					return Reply.notLoggedIn();

@@ -37,8 +37,8 @@ public class InputDialogActivityTest extends ServerTest {
 		}, 10000));
 		assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
 		assertEquals("讲得很清楚，谢谢！", shadowOf(dialog).getResultIntent().getStringExtra("content"));
-		assertEquals(13, server.Server.store().find("knowledge", "id", "3002").get("comment_cnt").getAsInt());
-		assertEquals("2", server.Server.store().table("comments").get(0).getAsJsonObject().get("digg").getAsString());
+		assertEquals(13, server.Server.store().find("skills", "id", "3002").get("comment_cnt").getAsInt());
+		assertEquals("2", server.Server.store().table("skillcomments").get(0).getAsJsonObject().get("digg").getAsString());
 	}
 
 	@Test

@@ -117,11 +117,11 @@ public class SearchTest extends ServerTest {
 		type(result, mellemex.res.R.id.rb_search_top_04);
 		assertEquals(5001, tap(results(result), 0).getIntExtra("com.sylalin.app.intent.extra.skillid", 0));
 
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < 11; i++) {
 			JsonObject row = new JsonObject();
 			row.addProperty("id", 4000 + i);
 			row.addProperty("title", "辅食第" + i + "课");
-			server.Server.store().table("knowledge").add(row);
+			server.Server.store().table("skills").add(row);
 		}
 		result = search(searchScreen, "辅食");
 		type(result, mellemex.res.R.id.rb_search_top_03);
