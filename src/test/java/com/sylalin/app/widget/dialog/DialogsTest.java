@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylalin.app.data.Entry;
 import com.sylalin.app.push.PsPushUserData;
 import com.sylalin.app.ui.mellemex.Loft;
@@ -120,6 +121,15 @@ public class DialogsTest extends ServerTest {
 		Intent result = shadowOf(app).getNextStartedActivity();
 		assertEquals(SearchFriendResultActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals("妈妈", result.getStringExtra("com.sylalin.app.intent.extra.usercentersearchkey"));
+		// the result screen lists the users whose name holds the key
+		Activity found = Screens.launch(result);
+		final ListView users = ((PullToRefreshListView) found.findViewById(R.id.lv_refresh)).getRefreshableView();
+		assertTrue(Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return users.getAdapter() != null && users.getAdapter().getCount() > 0;
+			}
+		}, 5000));
+		assertTrue(server.Server.store().calls().contains("search.index"));
 
 		((EditText) pop.getContentView().findViewById(R.id.et_search_key)).setText("");
 		pop.getContentView().findViewById(R.id.btn_search).performClick();
