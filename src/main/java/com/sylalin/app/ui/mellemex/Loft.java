@@ -107,6 +107,11 @@ public class Loft extends TabHostLoft {
         }
         // 默认选中广场
         setCurrentTab(0);
+        // The shop's screens come back with tabIndex; any index past the last tab means the mall (4).
+        int tabIndex = intent == null ? 0 : intent.getIntExtra("tabIndex", 0);
+        if (tabIndex > 0) {
+            setCurrentTab(Math.min(tabIndex, 4));
+        }
     }
 
     private void initView() {
