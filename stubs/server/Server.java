@@ -56,6 +56,7 @@ public class Server {
 		MessageMethods.register();
 		NewsMethods.register();
 		ThreadMethods.register();
+		ShopMethods.register();
 		InetAddress local = InetAddress.getByName("127.0.0.1");
 		http = HttpServer.create(new InetSocketAddress(local, port), 50);
 		pool = Executors.newCachedThreadPool();

@@ -131,12 +131,18 @@ public class ShopFlashIndexItemView extends LinearLayout implements View.OnClick
      * Called after the toggle. "0" now means cancel; anything else means add.
      */
     private void remind() {
-        UtanRequestParameters mUtanRequestParameters = new UtanRequestParameters();
+        final UtanRequestParameters mUtanRequestParameters = new UtanRequestParameters();
         mUtanRequestParameters.put("id", "" + mShopProductItem.id);
-        if (mShopProductItem.remind.equals("0")) {
-            new ShopFlashAction().cancelRemind(mUtanRequestParameters);
-        } else {
-            new ShopFlashAction().addRemind(mUtanRequestParameters);
-        }
+        final boolean cancel = mShopProductItem.remind.equals("0");
+        // off the main thread, where Android allows no network
+        new Thread() {
+            public void run() {
+                if (cancel) {
+                    new ShopFlashAction().cancelRemind(mUtanRequestParameters);
+                } else {
+                    new ShopFlashAction().addRemind(mUtanRequestParameters);
+                }
+            }
+        }.start();
     }
 }

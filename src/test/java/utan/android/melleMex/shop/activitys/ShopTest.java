@@ -1,0 +1,119 @@
+package utan.android.melleMex.shop.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sylalin.app.ui.mellemex.Loft;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import utan.android.melleMex.R;
+import utan.android.melleMex.Screens;
+import utan.android.melleMex.ServerTest;
+import utan.android.melleMex.shop.vo.ShopProductItem;
+
+/**
+ * The flash-sale shop against the server stand-in. ShopFlashIndexActivity is an activity group
+ * whose children Robolectric can't start, so its list starts from its own manifest entry with the
+ * type its top bar passes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest extends ServerTest {
+
+	private static Activity next() throws Exception {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("a screen opened", next);
+		return Screens.launch(next);
+	}
+
+	/** The first view under root (itself included) whose tag or text is the given kind or text. */
+	private static View find(View root, Class<?> tag, String text) {
+		if ((tag != null && tag.isInstance(root.getTag()))
+				|| (text != null && root instanceof TextView && text.equals(((TextView) root).getText().toString()))) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = find(((ViewGroup) root).getChildAt(i), tag, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static JsonObject cart() {
+		return server.Server.store().table("flash_carts").size() == 0 ? null
+				: server.Server.store().table("flash_carts").get(0).getAsJsonObject();
+	}
+
+	/** Specials list, a special's goods, a goods' colour, into the cart. */
+	@Test
+	public void aFlashGoodsGoesFromTheSpecialIntoTheCart() throws Exception {
+		signUp("shop@example.com", "secret1");
+		final Activity list = Screens.launch(new Intent(RuntimeEnvironment.getApplication(),
+				ShopFlashIndexListActivity.class).putExtra("type", 0));
+		final ListView rows = (ListView) list.findViewById(R.id.shop_list);
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return rows.getAdapter().getCount() > 2;
+			}
+		}, 5000);
+		// the coming special takes a reminder; the running one opens
+		rows.getAdapter().getView(1, null, rows).performClick();
+		Screens.settle(1000);
+		assertEquals(1, server.Server.store().table("flash_reminds").size());
+		rows.getAdapter().getView(0, null, rows).performClick();
+		Activity special = next();
+		final ListView goods = (ListView) special.findViewById(R.id.shop_list);
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return goods.getAdapter().getCount() > 3;
+			}
+		}, 5000);
+		find(goods.getAdapter().getView(1, null, goods), ShopProductItem.class, null).performClick();
+		final Activity detail = next();
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return find(detail.getWindow().getDecorView(), null, "蓝色") != null;
+			}
+		}, 5000);
+		detail.findViewById(R.id.add_cart).performClick();
+		assertEquals("请选择颜色", ShadowToast.getTextOfLatestToast());
+		find(detail.getWindow().getDecorView(), null, "蓝色").performClick();
+		detail.findViewById(R.id.add_cart).performClick();
+		Screens.settle(1500);
+		assertEquals("1:12", cart().get("rule").getAsString());
+		assertEquals(1, cart().get("count").getAsInt());
+	}
+
+	/** The empty cart's button goes back to Loft, which shows the mall tab that tabIndex names. */
+	@Test
+	public void tabIndexFromTheShopPicksLoftsMallTab() throws Exception {
+		Activity none = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), MyAccountItemsNoneActivity.class));
+		none.findViewById(R.id.buttonB).performClick();
+		Intent loft = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Loft.class.getName(), loft.getComponent().getClassName());
+		Screens.launch(loft);
+		boolean mall = false;
+		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			mall |= next.getComponent() != null && next.getComponent().getClassName().endsWith("BroswerActivity");
+		}
+		assertTrue("the mall tab opened", mall);
+	}
+}

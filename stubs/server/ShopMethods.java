@@ -1,0 +1,572 @@
+/*
+ * Part of the server stand-in (see Server): the flash-sale shop. The specials and their goods come
+ * from the tables "flash_sales" and "flash_goods" (stock per "ruleId:optionId" key); each user's
+ * reminders, likes, favourites, cart, addresses and orders are kept in tables of their own. An
+ * order is made by flashshop.cfmorder and stays unpaid: the Alipay stand-in pays nothing.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ShopMethods {
+	static void register() {
+		Server.add("flashshop.index", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				JsonArray list = new JsonArray();
+				for (JsonObject sale : page(Server.store().rows("flash_sales", "type", c.get("type", "0")), c)) {
+					JsonObject o = sale.deepCopy();
+					String remind = "";
+					if (sale.get("upcoming").getAsBoolean()) {
+						remind = u != null && mine("flash_reminds", u, "id", sale.get("id").getAsString()) != null ? "1" : "0";
+					}
+					o.addProperty("remind", remind);
+					list.add(o);
+				}
+				return Reply.ok(list);
+			}
+		});
+		Server.add("flashshop.remind", toggle("flash_reminds", true));
+		Server.add("flashshop.cancelremind", toggle("flash_reminds", false));
+		Server.add("flashshop.loveflash", toggle("flash_loves", true));
+		Server.add("flashshop.flashgoods", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject sale = Server.store().find("flash_sales", "id", c.get("id", ""));
+				if (sale == null) {
+					return Reply.fail(1, "专场不存在");
+				}
+				JsonObject u = c.user();
+				JsonObject data = new JsonObject();
+				data.add("id", sale.get("id"));
+				data.add("name", sale.get("flash_name"));
+				data.add("left_time", sale.get("left_time"));
+				data.add("pic", sale.get("pic_url"));
+				data.addProperty("love", u != null && mine("flash_loves", u, "id", c.get("id")) != null ? "1" : "0");
+				data.addProperty("cart_cnt", String.valueOf(cartCount(u)));
+				JsonObject share = new JsonObject();
+				share.add("content", sale.get("flash_name"));
+				share.addProperty("link", "http://m.shop.example/flash/" + c.get("id"));
+				share.add("pic", sale.get("pic_url"));
+				data.add("share_content", share);
+				JsonObject next = Server.store().find("flash_sales", "id", sale.get("next").getAsString());
+				if (next != null) {
+					JsonObject topic = new JsonObject();
+					topic.add("id", next.get("id"));
+					topic.add("name", next.get("flash_name"));
+					data.add("next_topic", topic);
+				}
+				JsonArray list = new JsonArray();
+				for (JsonObject g : page(Server.store().rows("flash_goods", "flash_id", c.get("id")), c)) {
+					JsonObject o = new JsonObject();
+					o.add("goods_id", g.get("goods_id"));
+					o.addProperty("sell", stock(g, null) > 0 ? 1 : 0);
+					o.add("price", g.get("price"));
+					o.add("origin_price", g.get("origin_price"));
+					o.add("pic", g.get("pic"));
+					o.add("name", g.get("name"));
+					list.add(o);
+				}
+				data.add("list", list);
+				return Reply.ok(data);
+			}
+		});
+		Server.add("flashshop.goodsinfo", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject g = goods(c.get("flash_id"), c.get("goods_id"));
+				if (g == null) {
+					return Reply.fail(1, "商品不存在");
+				}
+				JsonObject u = c.user();
+				JsonObject data = info(g, u);
+				data.addProperty("fav", u != null && fav(u, c.get("flash_id"), c.get("goods_id")) != null ? 1 : 0);
+				return Reply.ok(data);
+			}
+		});
+		Server.add("flashshop.cartinfo", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				if (u == null) {
+					return Reply.notLoggedIn();
+				}
+				JsonObject cart = mine("flash_carts", u, "id", c.get("id", ""));
+				if (cart == null) {
+					return Reply.fail(1, "购物车里没有这件商品");
+				}
+				JsonObject data = info(goods(cart.get("flash_id").getAsString(), cart.get("goods_id").getAsString()), u);
+				data.add("id", cart.get("id"));
+				data.add("c_rules", cart.get("rule"));
+				data.add("c_count", cart.get("count"));
+				return Reply.ok(data);
+			}
+		});
+		Server.add("flashshop.addcart", new Handler() {
+			public JsonElement answer(Call c) {
+				Object cart = addCart(c);
+				return cart instanceof JsonObject ? Reply.envelope(0, "已加入购物车", new JsonObject()) : Reply.fail(1, (String) cart);
+			}
+		});
+		Server.add("flashshop.buy", new Handler() {
+			public JsonElement answer(Call c) {
+				Object cart = addCart(c);
+				if (!(cart instanceof JsonObject)) {
+					return Reply.fail(1, (String) cart);
+				}
+				// status 1: the order is confirmed at once, for this cart entry alone
+				JsonObject data = new JsonObject();
+				data.addProperty("status", 1);
+				data.add("cart_id", ((JsonObject) cart).get("id"));
+				return Reply.ok(data);
+			}
+		});
+		Server.add("flashshop.updatecartinfo", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				if (u == null) {
+					return Reply.notLoggedIn();
+				}
+				JsonObject cart = mine("flash_carts", u, "id", c.get("id", ""));
+				int count = c.getInt("count", 0);
+				if (cart == null) {
+					return Reply.fail(1, "购物车里没有这件商品");
+				}
+				JsonObject g = goods(cart.get("flash_id").getAsString(), cart.get("goods_id").getAsString());
+				// the entry's own count is free again for its new rule and count
+				int held = cart.get("rule").getAsString().equals(c.get("rule", "")) ? cart.get("count").getAsInt() : 0;
+				if (!g.getAsJsonObject("stock").has(c.get("rule", "")) || count < 1 || count > stock(g, c.get("rule")) + held) {
+					return Reply.fail(1, "库存不足");
+				}
+				cart.addProperty("rule", c.get("rule", ""));
+				cart.addProperty("count", count);
+				return Reply.envelope(0, "修改成功", new JsonObject());
+			}
+		});
+		Server.add("flashshop.cartcount", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject data = new JsonObject();
+				data.addProperty("count", cartCount(c.user()));
+				return Reply.ok(data);
+			}
+		});
+		Server.add("flashshop.favgoods", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				if (u == null) {
+					return Reply.notLoggedIn();
+				}
+				if (fav(u, c.get("flash_id"), c.get("goods_id")) == null) {
+					JsonObject f = new JsonObject();
+					f.add("user_id", u.get("userid"));
+					f.addProperty("flash_id", c.get("flash_id"));
+					f.addProperty("goods_id", c.get("goods_id"));
+					Server.store().table("flash_favs").add(f);
+				}
+				return Reply.envelope(0, "收藏成功", new JsonObject());
+			}
+		});
+		Server.add("flashshop.cancelgoodsfav", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				if (u == null) {
+					return Reply.notLoggedIn();
+				}
+				Server.store().table("flash_favs").remove(fav(u, c.get("flash_id"), c.get("goods_id")));
+				return Reply.envelope(0, "已取消收藏", new JsonObject());
+			}
+		});
+		Server.add("flashshop.goodsfav", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				if (u == null) {
+					return Reply.notLoggedIn();
+				}
+				JsonArray list = new JsonArray();
+				for (JsonObject f : page(Server.store().rows("flash_favs", "user_id", u.get("userid").getAsString()), c)) {
+					JsonObject g = goods(f.get("flash_id").getAsString(), f.get("goods_id").getAsString());
+					JsonObject o = new JsonObject();
+					o.add("flash_id", f.get("flash_id"));
+					o.add("goods_id", f.get("goods_id"));
+					o.add("price", g.get("price"));
+					o.add("name", g.get("name"));
+					o.add("pic", g.get("pic"));
+					list.add(o);
+				}
+				return Reply.ok(list);
+			}
+		});
+		Server.add("flashshop.account", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				if (u == null) {
+					return Reply.notLoggedIn();
+				}
+				String id = u.get("userid").getAsString();
+				JsonObject data = new JsonObject();
+				data.addProperty("wait_pay_cnt", String.valueOf(Server.store().rows("flash_orders", "user_id", id).size()));
+				data.addProperty("wait_confirm_cnt", "0");
+				data.addProperty("finish_cnt", "0");
+				data.addProperty("cart_cnt", String.valueOf(cartCount(u)));
+				data.addProperty("wait_pay_url", "http://m.shop.example/order/list?status=waitpay");
+				data.addProperty("wait_confirm_url", "http://m.shop.example/order/list?status=waitconfirm");
+				data.addProperty("finish_url", "http://m.shop.example/order/list?status=finish");
+				data.addProperty("address_url", "http://m.shop.example/address/addressadd");
+				JsonObject address = Server.store().find("flash_addresses", "user_id", id);
+				data.addProperty("address_id", address == null ? "0" : address.get("id").getAsString());
+				return Reply.ok(data);
+			}
+		});
+		Server.add("flashshop.Cartlist", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				if (u == null) {
+					return Reply.notLoggedIn();
+				}
+				JsonArray list = new JsonArray();
+				for (JsonObject cart : Server.store().rows("flash_carts", "user_id", u.get("userid").getAsString())) {
+					JsonObject g = goods(cart.get("flash_id").getAsString(), cart.get("goods_id").getAsString());
+					JsonObject sale = Server.store().find("flash_sales", "id", cart.get("flash_id").getAsString());
+					int count = cart.get("count").getAsInt();
+					JsonObject o = new JsonObject();
+					o.add("id", cart.get("id"));
+					o.add("goods_id", cart.get("goods_id"));
+					o.add("goods_name", g.get("name"));
+					o.add("flash_id", cart.get("flash_id"));
+					o.add("end_time", sale.get("end_time"));
+					o.add("market_price", g.get("origin_price"));
+					o.add("real_price", g.get("price"));
+					o.addProperty("count", String.valueOf(count));
+					o.addProperty("total_price", money(g.get("price").getAsDouble() * count));
+					o.addProperty("rules_value", ruleNames(g, cart.get("rule").getAsString()));
+					o.add("goods_thumb", g.get("pic"));
+					o.add("expert", g.get("attr"));
+					o.add("rule", cart.get("rule"));
+					list.add(o);
+				}
+				JsonObject data = new JsonObject();
+				data.addProperty("purchase_url", "http://m.shop.example/purchase");
+				data.add("list", list);
+				return Reply.ok(data);
+			}
+		});
+		Server.add("flashshop.delcart", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				if (u == null) {
+					return Reply.notLoggedIn();
+				}
+				JsonObject cart = mine("flash_carts", u, "id", c.get("id", ""));
+				if (cart == null) {
+					return Reply.fail(1, "购物车里没有这件商品");
+				}
+				Server.store().table("flash_carts").remove(cart);
+				return Reply.envelope(0, "删除成功", new JsonObject());
+			}
+		});
+		Server.add("flashshop.checkcartstock", new Handler() {
+			public JsonElement answer(Call c) {
+				Object carts = carts(c);
+				return carts instanceof String ? Reply.fail(1, (String) carts) : Reply.envelope(0, "库存充足", new JsonObject());
+			}
+		});
+		Server.add("flashshop.preorder", new Handler() {
+			public JsonElement answer(Call c) {
+				Object carts = carts(c);
+				if (carts instanceof String) {
+					return Reply.fail(1, (String) carts);
+				}
+				double total = 0;
+				int count = 0;
+				JsonArray goods = new JsonArray();
+				for (Object o : (List<?>) carts) {
+					JsonObject cart = (JsonObject) o;
+					JsonObject g = goods(cart.get("flash_id").getAsString(), cart.get("goods_id").getAsString());
+					int n = cart.get("count").getAsInt();
+					total += g.get("price").getAsDouble() * n;
+					count += n;
+					JsonObject item = new JsonObject();
+					item.add("cart_id", cart.get("id"));
+					item.add("name", g.get("name"));
+					item.add("price", g.get("price"));
+					item.addProperty("count", String.valueOf(n));
+					item.addProperty("rules", ruleNames(g, cart.get("rule").getAsString()));
+					item.add("expert", g.get("attr"));
+					item.add("thumb", g.get("pic"));
+					goods.add(item);
+				}
+				JsonObject data = new JsonObject();
+				data.addProperty("total_price", money(total));
+				data.addProperty("total_count", String.valueOf(count));
+				data.addProperty("ship_price", "0.00");
+				JsonObject address = Server.store().find("flash_addresses", "user_id", c.user().get("userid").getAsString());
+				if (address != null) {
+					data.add("address", address);
+				}
+				data.add("goods_list", goods);
+				JsonArray payment = new JsonArray();
+				JsonObject alipay = new JsonObject();
+				alipay.addProperty("id", "1");
+				alipay.addProperty("name", "支付宝");
+				payment.add(alipay);
+				data.add("payment", payment);
+				return Reply.ok(data);
+			}
+		});
+		Server.add("flashshop.cfmorder", new Handler() {
+			public JsonElement answer(Call c) {
+				Object carts = carts(c);
+				if (carts instanceof String) {
+					return Reply.fail(-1, (String) carts);
+				}
+				JsonObject u = c.user();
+				if (mine("flash_addresses", u, "id", c.get("address_id", "")) == null) {
+					return Reply.fail(-1, "请填写收货地址");
+				}
+				if (!"1".equals(c.get("pid"))) {
+					return Reply.fail(-1, "请选择支付方式");
+				}
+				double total = 0;
+				for (Object o : (List<?>) carts) {
+					JsonObject cart = (JsonObject) o;
+					JsonObject g = goods(cart.get("flash_id").getAsString(), cart.get("goods_id").getAsString());
+					total += g.get("price").getAsDouble() * cart.get("count").getAsInt();
+					Server.store().table("flash_carts").remove(cart);
+				}
+				JsonObject order = new JsonObject();
+				order.addProperty("order_id", String.valueOf(Server.store().nextId()));
+				order.add("user_id", u.get("userid"));
+				order.addProperty("money", money(total));
+				order.addProperty("status", "0");
+				Server.store().table("flash_orders").add(order);
+				JsonObject data = new JsonObject();
+				data.addProperty("status", "0");
+				data.add("order_id", order.get("order_id"));
+				data.add("money", order.get("money"));
+				data.addProperty("notify_url", "http://m.shop.example/alipay/notify");
+				data.addProperty("orderconfirm_url", "http://m.shop.example/order/" + order.get("order_id").getAsString());
+				return Reply.ok(data);
+			}
+		});
+		Handler address = new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				if (u == null) {
+					return Reply.notLoggedIn();
+				}
+				if (c.get("name", "").length() == 0 || c.get("tel", "").length() == 0 || c.get("address", "").length() == 0) {
+					return Reply.fail(1, "请填写收货人、电话和地址");
+				}
+				JsonObject a = mine("flash_addresses", u, "id", c.get("id", ""));
+				if (a == null) {
+					a = new JsonObject();
+					a.addProperty("id", String.valueOf(Server.store().nextId()));
+					a.add("user_id", u.get("userid"));
+					Server.store().table("flash_addresses").add(a);
+				}
+				a.addProperty("receive_name", c.get("name"));
+				a.addProperty("telphone", c.get("tel"));
+				a.addProperty("address", c.get("address"));
+				a.addProperty("zip", c.get("zip", ""));
+				a.addProperty("local_pro_id", c.get("pro_id", "0"));
+				a.addProperty("local_city_id", c.get("city_id", "0"));
+				return Reply.envelope(0, "保存成功", new JsonObject());
+			}
+		};
+		Server.add("flashshop.addaddress", address);
+		Server.add("flashshop.updateaddress", address);
+		Server.add("flashshop.addressinfo", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				JsonObject a = u == null ? null : mine("flash_addresses", u, "id", c.get("id", ""));
+				return a == null ? Reply.fail(1, "地址不存在") : Reply.ok(a);
+			}
+		});
+	}
+
+	/** Rows of the page that page and page_size ask for (page 1 first). */
+	private static List<JsonObject> page(List<JsonObject> rows, Call c) {
+		int size = c.getInt("page_size", 10);
+		int from = (c.getInt("page", 1) - 1) * size;
+		return rows.subList(Math.min(Math.max(from, 0), rows.size()), Math.min(Math.max(from, 0) + size, rows.size()));
+	}
+
+	/** The user's row of the table whose key has the value, or null. */
+	private static JsonObject mine(String table, JsonObject u, String key, String value) {
+		for (JsonObject row : Server.store().rows(table, "user_id", u.get("userid").getAsString())) {
+			if (row.get(key).getAsString().equals(value)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** Adds (on) or removes (off) the user's mark on the special "id". */
+	private static Handler toggle(final String table, final boolean on) {
+		return new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				if (u == null) {
+					return Reply.notLoggedIn();
+				}
+				JsonObject row = mine(table, u, "id", c.get("id", ""));
+				if (on && row == null) {
+					row = new JsonObject();
+					row.add("user_id", u.get("userid"));
+					row.addProperty("id", c.get("id", ""));
+					Server.store().table(table).add(row);
+				} else if (!on) {
+					Server.store().table(table).remove(row);
+				}
+				return Reply.envelope(0, on ? "设置成功" : "已取消", new JsonObject());
+			}
+		};
+	}
+
+	private static JsonObject goods(String flashId, String goodsId) {
+		for (JsonObject g : Server.store().rows("flash_goods", "flash_id", String.valueOf(flashId))) {
+			if (g.get("goods_id").getAsString().equals(goodsId)) {
+				return g;
+			}
+		}
+		return null;
+	}
+
+	private static JsonObject fav(JsonObject u, String flashId, String goodsId) {
+		for (JsonObject f : Server.store().rows("flash_favs", "user_id", u.get("userid").getAsString())) {
+			if (f.get("flash_id").getAsString().equals(flashId) && f.get("goods_id").getAsString().equals(goodsId)) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** Stock of one rule key, or of all keys for null; less what carts hold. */
+	private static int stock(JsonObject g, String rule) {
+		int n = 0;
+		for (String key : g.getAsJsonObject("stock").keySet()) {
+			if (rule == null || key.equals(rule)) {
+				n += g.getAsJsonObject("stock").get(key).getAsInt();
+				for (JsonObject cart : Server.store().rows("flash_carts", "goods_id", g.get("goods_id").getAsString())) {
+					if (cart.get("rule").getAsString().equals(key)) {
+						n -= cart.get("count").getAsInt();
+					}
+				}
+			}
+		}
+		return n;
+	}
+
+	private static int cartCount(JsonObject u) {
+		int n = 0;
+		if (u != null) {
+			for (JsonObject cart : Server.store().rows("flash_carts", "user_id", u.get("userid").getAsString())) {
+				n += cart.get("count").getAsInt();
+			}
+		}
+		return n;
+	}
+
+	/** The goods as goodsinfo and cartinfo answer them: rules and stock per rule key. */
+	private static JsonObject info(JsonObject g, JsonObject u) {
+		JsonObject data = new JsonObject();
+		for (String key : new String[] { "flash_id", "goods_id", "price", "origin_price", "name", "pic", "attr", "contact", "rule" }) {
+			data.add(key, g.get(key));
+		}
+		int all = stock(g, null);
+		data.addProperty("total_num", all);
+		data.addProperty("sell", all > 0 ? 1 : 0);
+		data.addProperty("cart_cnt", cartCount(u));
+		data.addProperty("purchase_url", "http://m.shop.example/purchase");
+		JsonArray pics = new JsonArray();
+		pics.add(g.get("pic"));
+		data.add("pic_list", pics);
+		JsonObject share = new JsonObject();
+		share.add("content", g.get("name"));
+		share.add("pic", g.get("pic"));
+		share.addProperty("link", "http://m.shop.example/goods/" + g.get("goods_id").getAsString());
+		data.add("share_content", share);
+		JsonObject stock = new JsonObject();
+		if (all == 0) {
+			// the app's parser takes "all" only as a sold-out mark
+			stock.addProperty("all", "0");
+		}
+		for (String key : g.getAsJsonObject("stock").keySet()) {
+			stock.addProperty(key, stock(g, key));
+		}
+		data.add("stock_list", stock);
+		return data;
+	}
+
+	/** The new cart entry of the user's flash_id, goods_id, rule and count, or why there is none. */
+	private static Object addCart(Call c) {
+		JsonObject u = c.user();
+		JsonObject g = goods(c.get("flash_id"), c.get("goods_id"));
+		int count = c.getInt("count", 0);
+		if (u == null) {
+			return "请先登录";
+		} else if (g == null) {
+			return "商品不存在";
+		} else if (!g.getAsJsonObject("stock").has(c.get("rule", ""))) {
+			return "请选择商品规格";
+		} else if (count < 1 || count > stock(g, c.get("rule"))) {
+			return "库存不足";
+		}
+		JsonObject cart = new JsonObject();
+		cart.addProperty("id", String.valueOf(Server.store().nextId()));
+		cart.add("user_id", u.get("userid"));
+		cart.add("flash_id", g.get("flash_id"));
+		cart.add("goods_id", g.get("goods_id"));
+		cart.addProperty("rule", c.get("rule"));
+		cart.addProperty("count", count);
+		Server.store().table("flash_carts").add(cart);
+		return cart;
+	}
+
+	/** The user's cart entries of cart_id ("1,2"), each in stock, or why they can't be ordered. */
+	private static Object carts(Call c) {
+		JsonObject u = c.user();
+		if (u == null) {
+			return "请先登录";
+		}
+		if (c.get("cart_id", "").length() == 0) {
+			return "请选择要结算的商品";
+		}
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (String id : c.get("cart_id").split(",")) {
+			JsonObject cart = mine("flash_carts", u, "id", id.trim());
+			if (cart == null) {
+				return "购物车里没有这件商品";
+			}
+			JsonObject g = goods(cart.get("flash_id").getAsString(), cart.get("goods_id").getAsString());
+			// the entry's own count is held in the stock already
+			if (stock(g, cart.get("rule").getAsString()) < 0) {
+				return g.get("name").getAsString() + " 库存不足";
+			}
+			list.add(cart);
+		}
+		return list;
+	}
+
+	private static String ruleNames(JsonObject g, String rule) {
+		StringBuilder names = new StringBuilder();
+		for (String part : rule.split("_")) {
+			for (JsonElement r : g.getAsJsonArray("rule")) {
+				for (JsonElement o : r.getAsJsonObject().getAsJsonArray("option")) {
+					String key = r.getAsJsonObject().get("id").getAsString() + ":" + o.getAsJsonObject().get("id").getAsString();
+					if (key.equals(part)) {
+						names.append(r.getAsJsonObject().get("name").getAsString()).append(':')
+								.append(o.getAsJsonObject().get("name").getAsString()).append(' ');
+					}
+				}
+			}
+		}
+		return names.toString().trim();
+	}
+
+	private static String money(double value) {
+		return String.format("%.2f", value);
+	}
+}
