@@ -231,8 +231,8 @@ public class MyAccountShopingCarActivity extends BaseActivity {
 			case 1: //"提交成功"
 				Bundle bundle=new Bundle();
 				// Drops the last character of zmyid, the same trimming MyThread applies before the
-				// check.
-				bundle.putString("Cartid", zmyid.substring(0,zmyid.length()-1));
+				// check, which leaves an empty selection as it is.
+				bundle.putString("Cartid", zmyid.equals("") ? zmyid : zmyid.substring(0,zmyid.length()-1));
 				Intent b=new Intent(MyAccountShopingCarActivity.this,MyAccountConfirmAnOrderActivity.class);
 				b.setClass(MyAccountShopingCarActivity.this,MyAccountConfirmAnOrderActivity.class);
 				b.putExtras(bundle);

@@ -128,6 +128,9 @@ public class ShopingCarAdapter extends CommonAdapter<ShopingCarVo> {
 			this.GoodPrice.setText(mShopingCarVo.real_price);
 			this.GoodStyle.setText(mShopingCarVo.rule);
 			this.GoodsExpert.setText(mShopingCarVo.expert);
+			// a recycled row shows this item's tick, not the last one's
+			this.itemcheck.setChecked(mShopingCarVo.check);
+			this.itemcheck.setBackgroundResource(mShopingCarVo.check ? R.drawable.shopingcarxz : R.drawable.shopingcarkx);
 
 		}
 	}

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import utan.android.melleMex.R;
@@ -100,6 +101,80 @@ public class ShopTest extends ServerTest {
 		Screens.settle(1500);
 		assertEquals("1:12", cart().get("rule").getAsString());
 		assertEquals(1, cart().get("count").getAsInt());
+	}
+
+	/**
+	 * My account's cart: untick and the check-out is refused, tick and check out into the order;
+	 * the order needs an address, then goes to Alipay, which leaves it unpaid.
+	 */
+	@Test
+	public void theCartChecksOutIntoAnOrderThatAlipayLeavesUnpaid() throws Exception {
+		String user = signUp("cart@example.com", "secret1");
+		JsonObject entry = new JsonObject();
+		entry.addProperty("id", "900");
+		entry.addProperty("user_id", user);
+		entry.addProperty("flash_id", 301);
+		entry.addProperty("goods_id", 401);
+		entry.addProperty("rule", "1:11");
+		entry.addProperty("count", 2);
+		server.Server.store().table("flash_carts").add(entry);
+		final Activity account = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), MyAccountMainActivity.class));
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return "2".equals(((TextView) account.findViewById(R.id.shopingcar_number_tx)).getText().toString());
+			}
+		}, 5000);
+		account.findViewById(R.id.shopingcar_ly1).performClick();
+		Activity cart = next();
+		final ListView rows = (ListView) cart.findViewById(R.id.shop_my_account_favourite_list);
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return rows.getAdapter() != null;
+			}
+		}, 5000);
+		assertEquals("￥118.00", ((TextView) cart.findViewById(R.id.shopingcar_real_price)).getText().toString());
+		View tick = rows.getAdapter().getView(0, null, rows).findViewById(R.id.my_account_favourite_goods_check);
+		tick.performClick();
+		cart.findViewById(R.id.shopingcar_count_bt).performClick();
+		Screens.settle(1500);
+		assertEquals("请选择要结算的商品", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		tick.performClick();
+		cart.findViewById(R.id.shopingcar_count_bt).performClick();
+		Screens.settle(1500);
+		final Activity order = next();
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return ((TextView) order.findViewById(R.id.confirm_receive_name)).getText().length() > 0;
+			}
+		}, 5000);
+		order.findViewById(R.id.confirm_submit_bt).performClick();
+		assertEquals("请先填写收货地址", ShadowToast.getTextOfLatestToast());
+		order.findViewById(R.id.addressLayout).performClick();
+		Intent toAddress = shadowOf(order).peekNextStartedActivityForResult().intent;
+		Activity address = next();
+		((TextView) address.findViewById(R.id.et_name)).setText("王芳");
+		((TextView) address.findViewById(R.id.et_tel)).setText("13800000000");
+		((TextView) address.findViewById(R.id.et_address)).setText("幸福路1号");
+		address.findViewById(R.id.bt_save).performClick();
+		Screens.settle(1500);
+		assertTrue(address.isFinishing());
+		shadowOf(order).receiveResult(toAddress, Activity.RESULT_OK, null);
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return "王芳".equals(((TextView) order.findViewById(R.id.confirm_receive_name)).getText().toString());
+			}
+		}, 5000);
+		ListView payments = (ListView) order.findViewById(R.id.confirm_payment_list);
+		payments.getAdapter().getView(0, null, payments).findViewById(R.id.confirm_paystryle_goods_xz).performClick();
+		order.findViewById(R.id.confirm_submit_bt).performClick();
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return order.isFinishing();
+			}
+		}, 5000);
+		assertEquals("支付未完成，订单可在待付款订单中查看", ShadowToast.getTextOfLatestToast());
+		assertEquals("118.00", server.Server.store().table("flash_orders").get(0).getAsJsonObject().get("money").getAsString());
+		assertEquals(null, cart());
 	}
 
 	/** The empty cart's button goes back to Loft, which shows the mall tab that tabIndex names. */
