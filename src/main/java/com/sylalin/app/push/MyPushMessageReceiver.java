@@ -122,6 +122,8 @@ public class MyPushMessageReceiver extends PushMessageReceiver
             }else if(type == NOTIFICATION_SHOP_FLASH_DETAIL){
                 intentshow.setClass(context.getApplicationContext(), ShopFlashDetailActivity.class);
                 intentshow.putExtra("com.sylalin.app.intent.extra.bangthreadflashid", Integer.parseInt(url));
+                // type 3: the goods view, which the detail screen reads from detailtype
+                intentshow.putExtra("com.sylalin.app.intent.extra.detailtype", 3);
             }else if(type == NOTIFICATION_SHOP_PRODUCT_DETAIL){
                 intentshow.setClass(context.getApplicationContext(), ShopProductDetailActivity.class);
                 intentshow.putExtra("com.sylalin.app.intent.extra.skillid", Integer.parseInt(url));
@@ -194,6 +196,8 @@ public class MyPushMessageReceiver extends PushMessageReceiver
             }else if(type == NOTIFICATION_SHOP_FLASH_DETAIL){
                 intentshow.setClass(context.getApplicationContext(), ShopFlashDetailActivity.class);
                 intentshow.putExtra("com.sylalin.app.intent.extra.bangthreadflashid", Integer.parseInt(url));
+                // type 3: the goods view, which the detail screen reads from detailtype
+                intentshow.putExtra("com.sylalin.app.intent.extra.detailtype", 3);
             }else if(type == NOTIFICATION_SHOP_PRODUCT_DETAIL){
                 intentshow.setClass(context.getApplicationContext(), ShopProductDetailActivity.class);
                 intentshow.putExtra("com.sylalin.app.intent.extra.skillid", Integer.parseInt(url));

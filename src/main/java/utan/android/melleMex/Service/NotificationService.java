@@ -159,7 +159,8 @@ public class NotificationService extends Service {
                 } else if (json.optString("type").equals("2")) {
                     mIntent = new Intent(this, ShopFlashSpecialListActivity.class);
                     mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    mIntent.putExtra("com.sylalin.app.intent.extra.bangthreadid", id + "");
+                    // the special reads its id as the int extra "id"
+                    mIntent.putExtra("id", id);
 
                 }
                 if (mIntent != null) {

@@ -330,8 +330,11 @@ public class ShopFlashDetailActivity extends BaseActivity implements OnClickList
 			protected void onPostExecute(CommonReturnData result) {
 				if (result != null) {
 					if (result.status==0) {
-						mShopFlashDetail.total_num = mShopFlashDetail.total_num - count;
-						mShopFlashDetail.cart_cnt = mShopFlashDetail.cart_cnt + count;
+						// count is the entry's new quantity: stock and cart change by the difference
+						int change = count - mShopFlashDetail.c_count;
+						mShopFlashDetail.c_count = count;
+						mShopFlashDetail.total_num = mShopFlashDetail.total_num - change;
+						mShopFlashDetail.cart_cnt = mShopFlashDetail.cart_cnt + change;
 						if (mShopFlashDetail.cart_cnt != 0 && detail_type!=2 ) {
 							goods_num.setVisibility(View.VISIBLE);
 							goods_num.setText(mShopFlashDetail.cart_cnt+"");
@@ -339,7 +342,7 @@ public class ShopFlashDetailActivity extends BaseActivity implements OnClickList
 							goods_num.setVisibility(View.GONE);
 						}
 						if (mShopFlashDetail.rule_length > 0) {
-							mShopFlashDetail.stock_list[stock_list_i][1] = (Integer.parseInt(mShopFlashDetail.stock_list[stock_list_i][1]) - count) +"";
+							mShopFlashDetail.stock_list[stock_list_i][1] = (Integer.parseInt(mShopFlashDetail.stock_list[stock_list_i][1]) - change) +"";
 							last_num.setText("库存" + mShopFlashDetail.stock_list[stock_list_i][1] + "件");
 						} else {
 							last_num.setText("库存" + mShopFlashDetail.total_num + "件");
@@ -388,7 +391,11 @@ public class ShopFlashDetailActivity extends BaseActivity implements OnClickList
 		mLoadingView.setReLoadListener(new OnReLoadCallBack() {
 			@Override
 			public void reLoad() {
-				getData();
+				if (detail_type == 1 || detail_type == 3) {
+					getData();
+				} else {
+					getCarData();
+				}
 			}
 		});
 
@@ -450,7 +457,7 @@ public class ShopFlashDetailActivity extends BaseActivity implements OnClickList
 			url_love = "requestMethod=flashshop.cancelgoodsfav&flash_id="+ flash_id + "&goods_id="+ goods_id;
         }
 		String m_strjobj = HttpGetPost.sendGet(MamabAdmin.connection0, url_love);
-		Log.v("love m_strjobj",m_strjobj);
+		Log.v("love m_strjobj", String.valueOf(m_strjobj));
 		// A null or empty reply counts as a network failure. Status "0" is success, and "msg" is
 		// read before the check, so a reply without it throws JSONException and shows nothing.
 		if (m_strjobj!=null&&m_strjobj.length()>0) {
@@ -523,7 +530,7 @@ public class ShopFlashDetailActivity extends BaseActivity implements OnClickList
 			bt_gouwuche.setVisibility(View.GONE);
 		}
 		
-		product_introduce.setText("￥" + mShopFlashDetail.name);
+		product_introduce.setText(mShopFlashDetail.name);
 		product_price.setText("￥" + mShopFlashDetail.price);
 		// The original price is hidden when null, empty or "0". Otherwise it is shown struck
 		// through.
@@ -611,7 +618,7 @@ public class ShopFlashDetailActivity extends BaseActivity implements OnClickList
 					
 					radio.setText(mShopFlashDetail.rule.get(j).option.get(i).name);
 					
-					radio.setTextColor(R.drawable.shop_send_form_g_txt_color);
+					radio.setTextColor(getResources().getColorStateList(R.drawable.shop_send_form_g_txt_color));
 					
 					// The first rule uses a different option background from the later rules.
 					if (j == 0) {	

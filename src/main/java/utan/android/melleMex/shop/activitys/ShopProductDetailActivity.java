@@ -810,7 +810,8 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 	private void goXianliao(String msg_id, String skill_id) {
 		Intent todetail = new Intent();
 		todetail.setClass(ShopProductDetailActivity.this, MessageListActivity.class);
-		todetail.putExtra("msg_id", msg_id);
+		// MessageListActivity reads msg_id as an int
+		todetail.putExtra("msg_id", msg_id.equals("") ? 0 : Integer.parseInt(msg_id));
 		todetail.putExtra("skill_id", skill_id);
 		ShopProductDetailActivity.this.startActivity(todetail);
 	}
