@@ -107,8 +107,8 @@ public class ShopFlashDetailActivity extends BaseActivity implements OnClickList
 	private SsoHandler mSsoHandler;
 	
 	/**
-	 * Message 1 toggles the favourite. The shoucang click posts it here instead of calling
-	 * setLoveOrFav directly.
+	 * Message 1 shows the favourite toggle's reply (obj), which the shoucang click fetches off
+	 * the main thread.
 	 */
 	private Handler mHandler = new Handler() {
 
@@ -116,7 +116,7 @@ public class ShopFlashDetailActivity extends BaseActivity implements OnClickList
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 1:
-            	setLoveOrFav(FAV);
+            	setLoveOrFav((String) msg.obj);
                 break;
 
             default:
@@ -417,9 +417,11 @@ public class ShopFlashDetailActivity extends BaseActivity implements OnClickList
 			break;
 		case R.id.shoucang:
 			if(PsPushUserData.isLogin(this)){
-				Message message = new Message();
-				message.what = 1;
-				mHandler.sendMessage(message);
+				new Thread() {
+					public void run() {
+						mHandler.obtainMessage(1, loveOrFavReply()).sendToTarget();
+					}
+				}.start();
 			}else{
 				toLoginActivity(this);
 			}
@@ -446,7 +448,7 @@ public class ShopFlashDetailActivity extends BaseActivity implements OnClickList
 		}
 	}
 	
-	private void setLoveOrFav(int type) {
+	private String loveOrFavReply() {
 		String url_love;
 
 		// fav 0 means not yet a favourite, so the request adds it. Otherwise the request cancels
@@ -456,7 +458,10 @@ public class ShopFlashDetailActivity extends BaseActivity implements OnClickList
         } else {
 			url_love = "requestMethod=flashshop.cancelgoodsfav&flash_id="+ flash_id + "&goods_id="+ goods_id;
         }
-		String m_strjobj = HttpGetPost.sendGet(MamabAdmin.connection0, url_love);
+		return HttpGetPost.sendGet(MamabAdmin.connection0, url_love);
+	}
+
+	private void setLoveOrFav(String m_strjobj) {
 		Log.v("love m_strjobj", String.valueOf(m_strjobj));
 		// A null or empty reply counts as a network failure. Status "0" is success, and "msg" is
 		// read before the check, so a reply without it throws JSONException and shows nothing.

@@ -63,7 +63,7 @@ public class ShopTest extends ServerTest {
 				: server.Server.store().table("flash_carts").get(0).getAsJsonObject();
 	}
 
-	/** Specials list, a special's goods, a goods' colour, into the cart. */
+	/** Specials list (reminder), a special (like), a goods' colour into the cart, favourite, buy now. */
 	@Test
 	public void aFlashGoodsGoesFromTheSpecialIntoTheCart() throws Exception {
 		signUp("shop@example.com", "secret1");
@@ -87,6 +87,9 @@ public class ShopTest extends ServerTest {
 				return goods.getAdapter().getCount() > 3;
 			}
 		}, 5000);
+		goods.getAdapter().getView(0, null, goods).findViewById(R.id.txt3).performClick();
+		Screens.settle(1000);
+		assertEquals(1, server.Server.store().table("flash_loves").size());
 		find(goods.getAdapter().getView(1, null, goods), ShopProductItem.class, null).performClick();
 		final Activity detail = next();
 		Screens.until(new Screens.Condition() {
@@ -101,6 +104,15 @@ public class ShopTest extends ServerTest {
 		Screens.settle(1500);
 		assertEquals("1:12", cart().get("rule").getAsString());
 		assertEquals(1, cart().get("count").getAsInt());
+		detail.findViewById(R.id.shoucang).performClick();
+		Screens.settle(1500);
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		// buy now: its own cart entry, confirmed at once
+		detail.findViewById(R.id.shop_buy).performClick();
+		Screens.settle(1500);
+		Activity order = next();
+		assertEquals(server.Server.store().table("flash_carts").get(1).getAsJsonObject().get("id").getAsString(),
+				order.getIntent().getStringExtra("Cartid"));
 	}
 
 	/**
