@@ -121,15 +121,7 @@ public class ShopTest extends ServerTest {
 	 */
 	@Test
 	public void theCartChecksOutIntoAnOrderThatAlipayLeavesUnpaid() throws Exception {
-		String user = signUp("cart@example.com", "secret1");
-		JsonObject entry = new JsonObject();
-		entry.addProperty("id", "900");
-		entry.addProperty("user_id", user);
-		entry.addProperty("flash_id", 301);
-		entry.addProperty("goods_id", 401);
-		entry.addProperty("rule", "1:11");
-		entry.addProperty("count", 2);
-		server.Server.store().table("flash_carts").add(entry);
+		putInCart(signUp("cart@example.com", "secret1"));
 		final Activity account = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), MyAccountMainActivity.class));
 		Screens.until(new Screens.Condition() {
 			public boolean holds() {
@@ -187,6 +179,47 @@ public class ShopTest extends ServerTest {
 		assertEquals("支付未完成，订单可在待付款订单中查看", ShadowToast.getTextOfLatestToast());
 		assertEquals("118.00", server.Server.store().table("flash_orders").get(0).getAsJsonObject().get("money").getAsString());
 		assertEquals(null, cart());
+	}
+
+	/** A cart item opens in the detail screen, where its count is changed within the stock. */
+	@Test
+	public void aCartItemIsEditedWithinTheStock() throws Exception {
+		putInCart(signUp("edit@example.com", "secret1"));
+		Activity cart = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), MyAccountShopingCarActivity.class));
+		final ListView rows = (ListView) cart.findViewById(R.id.shop_my_account_favourite_list);
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return rows.getAdapter() != null;
+			}
+		}, 5000);
+		rows.performItemClick(null, 0, 0);
+		final Activity detail = next();
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return find(detail.getWindow().getDecorView(), null, "粉色") != null;
+			}
+		}, 5000);
+		// pink: 5 in stock, 2 of them in this entry
+		((TextView) detail.findViewById(R.id.edit_num)).setText("6");
+		detail.findViewById(R.id.bt_modify).performClick();
+		assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+		((TextView) detail.findViewById(R.id.edit_num)).setText("5");
+		detail.findViewById(R.id.bt_modify).performClick();
+		Screens.settle(1500);
+		assertEquals("修改到购物车成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(5, cart().get("count").getAsInt());
+	}
+
+	/** Two pink outfits of the running special in the user's cart. */
+	private static void putInCart(String user) {
+		JsonObject entry = new JsonObject();
+		entry.addProperty("id", "900");
+		entry.addProperty("user_id", user);
+		entry.addProperty("flash_id", 301);
+		entry.addProperty("goods_id", 401);
+		entry.addProperty("rule", "1:11");
+		entry.addProperty("count", 2);
+		server.Server.store().table("flash_carts").add(entry);
 	}
 
 	/** The empty cart's button goes back to Loft, which shows the mall tab that tabIndex names. */
