@@ -3,6 +3,8 @@
  * from the tables "flash_sales" and "flash_goods" (stock per "ruleId:optionId" key); each user's
  * reminders, likes, favourites, cart, addresses and orders are kept in tables of their own. An
  * order is made by flashshop.cfmorder and stays unpaid: the Alipay stand-in pays nothing.
+ * The shop home, categories, search, group-buy and shops read the tables "shop_boards",
+ * "shop_cates", "shop_products" and "shop_shops".
  */
 package server;
 
@@ -384,6 +386,231 @@ public class ShopMethods {
 				return a == null ? Reply.fail(1, "地址不存在") : Reply.ok(a);
 			}
 		});
+		registerShop();
+	}
+
+	static void registerShop() {
+		Server.add("shop.index", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonArray list = new JsonArray();
+				for (JsonObject p : Server.store().rows("shop_products", "hot", "true")) {
+					list.add(product(p));
+				}
+				JsonObject data = new JsonObject();
+				data.add("list", list);
+				data.add("board", Server.store().table("shop_boards"));
+				return Reply.ok(data);
+			}
+		});
+		Server.add("shop.shopcate", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonArray cates = new JsonArray();
+				for (JsonElement e : Server.store().table("shop_cates")) {
+					JsonObject o = e.getAsJsonObject().deepCopy();
+					o.remove("tags");
+					o.remove("brands");
+					cates.add(o);
+				}
+				JsonObject data = new JsonObject();
+				data.add("cate_list", cates);
+				data.add("board_list", Server.store().table("shop_boards"));
+				return Reply.ok(data);
+			}
+		});
+		Server.add("shop.childcate", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject cate = Server.store().find("shop_cates", "id", c.get("cid", ""));
+				if (cate == null) {
+					return Reply.fail(1, "分类不存在");
+				}
+				JsonObject data = new JsonObject();
+				data.addProperty("parent", cate.get("id").getAsInt());
+				data.add("brand_list", cate.get("brands"));
+				data.add("tag_list", cate.get("tags"));
+				return Reply.ok(data);
+			}
+		});
+		Handler products = new Handler() {
+			public JsonElement answer(Call c) {
+				List<JsonObject> rows = new ArrayList<JsonObject>();
+				for (JsonElement e : Server.store().table("shop_products")) {
+					JsonObject p = e.getAsJsonObject();
+					if (same(p, "cid", c.get("cid")) && same(p, "tid", c.get("tid")) && same(p, "bid", c.get("bid"))) {
+						rows.add(p);
+					}
+				}
+				JsonArray list = new JsonArray();
+				for (JsonObject p : page(rows, c)) {
+					list.add(product(p));
+				}
+				JsonObject data = new JsonObject();
+				JsonObject cate = Server.store().find("shop_cates", "id", c.get("cid", ""));
+				data.addProperty("parent", cate == null ? 0 : cate.get("id").getAsInt());
+				data.addProperty("show_brand", cate == null ? 0 : 1);
+				data.addProperty("page", c.getInt("page", 1));
+				data.add("brand_list", cate == null ? new JsonArray() : cate.get("brands"));
+				data.add("product_list", list);
+				return Reply.ok(data);
+			}
+		};
+		Server.add("shop.cateproduct", products);
+		Server.add("shop.brandproduct", products);
+		Server.add("Skill.price", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonArray skills = new JsonArray();
+				for (JsonElement e : Server.store().table("shop_products")) {
+					JsonObject p = e.getAsJsonObject();
+					if (p.get("title").getAsString().contains(c.get("tag", ""))) {
+						JsonObject o = product(p);
+						o.add("minipic", p.get("minpic"));
+						o.add("pic", new JsonArray());
+						skills.add(o);
+					}
+				}
+				JsonObject data = new JsonObject();
+				data.add("skills", skills);
+				return Reply.ok(data);
+			}
+		});
+		Server.add("shop.tuangou", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonArray groups = new JsonArray();
+				for (String type : new String[] { "1", "2", "3" }) {
+					JsonArray list = new JsonArray();
+					for (JsonObject p : Server.store().rows("shop_products", "tuan", type)) {
+						list.add(tuan(p));
+					}
+					groups.add(list);
+				}
+				return Reply.ok(groups);
+			}
+		});
+		Server.add("shop.tuangoulist", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonArray list = new JsonArray();
+				for (JsonObject p : page(Server.store().rows("shop_products", "tuan", c.get("type", "")), c)) {
+					list.add(tuan(p));
+				}
+				JsonObject data = new JsonObject();
+				data.add("list", list);
+				return Reply.ok(data);
+			}
+		});
+		Server.add("shop.dianpu", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonArray groups = new JsonArray();
+				for (JsonElement e : Server.store().table("shop_cates")) {
+					JsonObject cate = new JsonObject();
+					cate.add("id", e.getAsJsonObject().get("id"));
+					cate.add("name", e.getAsJsonObject().get("name"));
+					JsonObject group = new JsonObject();
+					group.add("cate", cate);
+					group.add("list", shops(cate.get("id").getAsString()));
+					groups.add(group);
+				}
+				return Reply.ok(groups);
+			}
+		});
+		Server.add("shop.dianpucate", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject list = new JsonObject();
+				list.add("shop", shops(c.get("cid", "")));
+				JsonObject data = new JsonObject();
+				data.add("list", list);
+				return Reply.ok(data);
+			}
+		});
+		Server.add("shop.dianpudetail", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject shop = Server.store().find("shop_shops", "id", c.get("id", ""));
+				if (shop == null) {
+					return Reply.fail(1, "店铺不存在");
+				}
+				JsonObject data = shop(shop);
+				data.add("channel", shop.get("channel"));
+				JsonArray mama = new JsonArray();
+				for (JsonObject r : Server.store().rows("shop_recommends", "id", shop.get("id").getAsString())) {
+					mama.add(r.get("user"));
+				}
+				data.add("mama", mama);
+				return Reply.ok(data);
+			}
+		});
+		Server.add("shop.dianpuproduct", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonArray list = new JsonArray();
+				for (JsonObject p : page(Server.store().rows("shop_products", "shop_id", c.get("id", "")), c)) {
+					list.add(product(p));
+				}
+				JsonObject data = new JsonObject();
+				data.add("list", list);
+				return Reply.ok(data);
+			}
+		});
+		Server.add("shop.rmddianpu", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				if (u == null) {
+					return Reply.notLoggedIn();
+				}
+				if (mine("shop_recommends", u, "id", c.get("id", "")) != null) {
+					return Reply.fail(1, "已经推荐过了");
+				}
+				JsonObject user = new JsonObject();
+				user.add("user_id", u.get("userid"));
+				user.addProperty("avatar", u.has("avatar") ? u.get("avatar").getAsString() : "");
+				JsonObject r = new JsonObject();
+				r.add("user_id", u.get("userid"));
+				r.addProperty("id", c.get("id", ""));
+				r.add("user", user);
+				Server.store().table("shop_recommends").add(r);
+				return Reply.ok(user);
+			}
+		});
+	}
+
+	/** Whether the product's key has the value asked for; no value (or -1) asks for any. */
+	private static boolean same(JsonObject p, String key, String value) {
+		return value == null || value.length() == 0 || value.equals("-1") || value.equals("0")
+				|| p.get(key).getAsString().equals(value);
+	}
+
+	private static JsonObject product(JsonObject p) {
+		JsonObject o = new JsonObject();
+		for (String key : new String[] { "id", "title", "minpic", "price", "hot_cnt" }) {
+			o.add(key, p.get(key));
+		}
+		return o;
+	}
+
+	private static JsonObject tuan(JsonObject p) {
+		JsonObject o = product(p);
+		o.remove("hot_cnt");
+		o.add("time", p.get("time"));
+		return o;
+	}
+
+	private static JsonArray shops(String cid) {
+		JsonArray list = new JsonArray();
+		for (JsonObject shop : Server.store().rows("shop_shops", "cid", cid)) {
+			list.add(shop(shop));
+		}
+		return list;
+	}
+
+	private static JsonObject shop(JsonObject shop) {
+		JsonObject o = new JsonObject();
+		for (String key : new String[] { "id", "name", "intro", "evaluate", "avatar" }) {
+			o.add(key, shop.get(key));
+		}
+		o.addProperty("recommend", String.valueOf(Server.store().rows("shop_recommends", "id", shop.get("id").getAsString()).size()));
+		o.add("user_id", shop.get("user_id"));
+		JsonArray products = new JsonArray();
+		for (JsonObject p : Server.store().rows("shop_products", "shop_id", shop.get("id").getAsString())) {
+			products.add(product(p));
+		}
+		o.add("products", products);
+		return o;
 	}
 
 	/** Rows of the page that page and page_size ask for (page 1 first). */

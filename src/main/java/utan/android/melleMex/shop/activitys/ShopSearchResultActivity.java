@@ -131,7 +131,7 @@ public class ShopSearchResultActivity extends BaseActivity implements
 				"requestMethod=Skill.price&tag=" + search_key
 						+ "&offset=0");
 		try {
-			Log.v("++muying m_strjobj1 1", m_strjobj1);
+			Log.v("++muying m_strjobj1 1", String.valueOf(m_strjobj1));
 			JSONObject jobject = new JSONObject(m_strjobj1);
 			String data = jobject.getString("data");
 			jobject = new JSONObject(data);

@@ -222,6 +222,38 @@ public class ShopTest extends ServerTest {
 		server.Server.store().table("flash_carts").add(entry);
 	}
 
+	/** The shop home's search finds goods by their name; a category opens its tags and brands. */
+	@Test
+	public void theShopHomeSearchesAndTheCategoriesOpen() throws Exception {
+		Activity home = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), IndexOneActivity.class));
+		Screens.settle(1000);
+		assertTrue(server.Server.store().calls().contains("shop.index"));
+		home.findViewById(R.id.search_bt).performClick();
+		Activity search = next();
+		((TextView) search.findViewById(R.id.search_edit)).setText("奶瓶");
+		search.findViewById(R.id.search_bt).performClick();
+		final Activity result = next();
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				android.widget.GridView grid = (android.widget.GridView) result.findViewById(R.id.productgridlist);
+				return grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
+			}
+		}, 5000);
+		assertEquals(1, ((android.widget.GridView) result.findViewById(R.id.productgridlist)).getAdapter().getCount());
+
+		Activity cates = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), IndexTwoActivity.class));
+		final ListView list = (ListView) cates.findViewById(R.id.shop_cate_list);
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 1;
+			}
+		}, 5000);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		next();
+		Screens.settle(1500);
+		assertTrue(server.Server.store().calls().contains("shop.childcate"));
+	}
+
 	/** The empty cart's button goes back to Loft, which shows the mall tab that tabIndex names. */
 	@Test
 	public void tabIndexFromTheShopPicksLoftsMallTab() throws Exception {
