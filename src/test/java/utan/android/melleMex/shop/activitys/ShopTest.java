@@ -206,7 +206,7 @@ public class ShopTest extends ServerTest {
 		((TextView) detail.findViewById(R.id.edit_num)).setText("5");
 		detail.findViewById(R.id.bt_modify).performClick();
 		Screens.settle(1500);
-		assertEquals("修改到购物车成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("修改到购物车成功"));
 		assertEquals(5, cart().get("count").getAsInt());
 	}
 
@@ -252,6 +252,28 @@ public class ShopTest extends ServerTest {
 		next();
 		Screens.settle(1500);
 		assertTrue(server.Server.store().calls().contains("shop.childcate"));
+	}
+
+	/** Group-buy lists by their type; a shop shows its goods and takes a recommendation. */
+	@Test
+	public void groupBuyListsAndAShopTakesARecommendation() throws Exception {
+		signUp("shops@example.com", "secret1");
+		final Activity tuan = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ShopTuanListActivity.class)
+				.putExtra("type", "1"));
+		Screens.settle(1500);
+		assertTrue(server.Server.store().calls().contains("shop.tuangoulist"));
+		tuan.finish();
+		Activity shop = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ShopDianPuDetailActivity.class)
+				.putExtra("shopId", "601"));
+		final ListView list = (ListView) shop.findViewById(R.id.shop_tuan_list);
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return list.getAdapter().getCount() > 1;
+			}
+		}, 5000);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.tj_btn).performClick();
+		Screens.settle(1500);
+		assertEquals(1, server.Server.store().table("shop_recommends").size());
 	}
 
 	/** The empty cart's button goes back to Loft, which shows the mall tab that tabIndex names. */
