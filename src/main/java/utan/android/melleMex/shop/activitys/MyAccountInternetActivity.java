@@ -45,7 +45,7 @@ public class MyAccountInternetActivity extends BaseActivity {
 		String email = PsPushUserData.getEMail(this);
 		String userid = PsPushUserData.getUserId(this);
 		// 添加收货地址链接里面以？结尾
-		if(url != null && !url.equals("")) {
+		if(url != null && url.length() >= 10) {
 			String urlFmt = url.substring(url.length() - 10, url.length());
 			String shouhuodizhi ="addressadd";
 			if(urlFmt.equals(shouhuodizhi))

@@ -121,7 +121,7 @@ public class MyAccountShopingCarActivity extends BaseActivity {
 
 			@Override
 			protected void onPostExecute(MyAccountVo result) {
-				// A null result or an empty cart replaces this screen with
+				// A failed load can be retried; an empty cart replaces this screen with
 				// MyAccountItemsNoneActivity and closes it.
 				if (result!=null&&result.mShopingCarVo.size()>0){
 					mLoadingView.loadEnd();
@@ -162,6 +162,8 @@ public class MyAccountShopingCarActivity extends BaseActivity {
 						
 					});
 					
+				}else if (result == null) {
+					mLoadingView.loadFail();
 				}else{
 					Intent b=new Intent(MyAccountShopingCarActivity.this,MyAccountItemsNoneActivity.class);
 					startActivity(b);
@@ -193,8 +195,6 @@ public class MyAccountShopingCarActivity extends BaseActivity {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
 								
-								// The thread is constructed here on the UI thread, so the row
-								// leaves the list before the server answers.
 								Thread thd=new MyDeleteThread(id, position);
 								thd.start();
 							}
@@ -274,7 +274,7 @@ public class MyAccountShopingCarActivity extends BaseActivity {
 		public MyDeleteThread(int id,int position){
 			
 			this.deletecard_id=String.valueOf(id);
-			mShopingCarAdapter.removeData(position);//刷新页面
+			// the row goes when the reply reloads the cart
 		}
 		
 		public void run(){

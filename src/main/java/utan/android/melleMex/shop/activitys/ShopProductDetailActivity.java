@@ -208,10 +208,14 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The tapped row's tag is carried on the edit box and later sent as the "parent"
-				// of the reply.
-				fabu_edit.setText("回复 "+PsPushUserData.getRealName(ShopProductDetailActivity.this) +" 说：");
-				fabu_edit.setTag(view.getTag());
+				// The tapped comment's id is carried on the edit box and later sent as the "parent"
+				// of the reply; the reply names the comment's author.
+				ShopProductComment comment = (ShopProductComment) parent.getAdapter().getItem(position);
+				if (comment == null) {
+					return; // the header or footer
+				}
+				fabu_edit.setText("回复 "+comment.mUser.realname +" 说：");
+				fabu_edit.setTag("" + comment.id);
 				fabu_edit.requestFocus();
 				fabu_edit.performClick();
 				fabu_edit.setSelection(fabu_edit.length());
@@ -423,7 +427,7 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 
 			mShopProductDetail.comments.add(mShopProductComment);
 
-			mShopDetailCommentAdapter.appendData(mShopProductDetail.comments);
+			mShopDetailCommentAdapter.appendData(java.util.Collections.singletonList(mShopProductComment));
 
 			mListView.setAdapter(mShopDetailCommentAdapter);
 			// This scrolls to the last position, which counts the header and footer as well, so
@@ -489,7 +493,7 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 					// `ok{"status":"0"}\n` becomes `{"status":"0"}`. With no brace at all,
 					// substring throws, and the catch below reports it as a network failure.
 					m_strjobj = m_strjobj.substring(m_strjobj.indexOf("{"), m_strjobj.lastIndexOf("}") + 1);
-					jsonData(); // 处理返回的Json字串
+					// mHandler2 handles the reply (message 1)
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
