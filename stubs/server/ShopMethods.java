@@ -387,6 +387,7 @@ public class ShopMethods {
 			}
 		});
 		registerShop();
+		registerTrade();
 	}
 
 	static void registerShop() {
@@ -567,6 +568,89 @@ public class ShopMethods {
 				return Reply.ok(user);
 			}
 		});
+	}
+
+	/** The second-hand market: items of "shop_trades", each with its thread for comments. */
+	static void registerTrade() {
+		Server.add("shop.tradelist", new Handler() {
+			public JsonElement answer(Call c) {
+				List<JsonObject> rows = new ArrayList<JsonObject>();
+				String type = c.get("type", "5");
+				for (JsonElement e : Server.store().table("shop_trades")) {
+					JsonObject t = e.getAsJsonObject();
+					// 4 (the first tab) and 5 (before any tab) list them all
+					if (type.equals("4") || type.equals("5") || t.get("type").getAsString().equals(type)) {
+						rows.add(t);
+					}
+				}
+				JsonArray list = new JsonArray();
+				for (JsonObject t : page(rows, c)) {
+					JsonObject o = new JsonObject();
+					o.add("id", t.get("id"));
+					o.add("title", t.get("title"));
+					o.add("minpic", t.getAsJsonArray("pics").size() == 0 ? null : t.getAsJsonArray("pics").get(0));
+					o.add("price", t.get("price"));
+					o.add("origin_price", t.get("origin_price"));
+					o.add("level", t.get("new_level"));
+					o.add("city", t.get("city"));
+					list.add(o);
+				}
+				return Reply.ok(list);
+			}
+		});
+		Server.add("shop.tradedetail", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject t = Server.store().find("shop_trades", "id", c.get("skill_id", ""));
+				if (t == null) {
+					return Reply.fail(1, "宝贝不存在");
+				}
+				JsonObject data = t.deepCopy();
+				data.remove("type");
+				JsonArray comments = new JsonArray();
+				for (JsonObject p : Server.store().rows("posts", "thread_id", t.get("thread_id").getAsString())) {
+					JsonObject o = new JsonObject();
+					o.add("id", p.get("id"));
+					o.add("user_id", p.get("userid"));
+					o.add("content", p.get("content"));
+					o.addProperty("h_created", "刚刚");
+					o.add("user", person(p.get("userid").getAsString()));
+					comments.add(o);
+				}
+				data.addProperty("comment_cnt", comments.size());
+				data.add("comments", comments);
+				data.add("user", person(t.get("user_id").getAsString()));
+				data.addProperty("isfav", 0);
+				data.addProperty("islove", 0);
+				data.addProperty("isshare", 0);
+				data.addProperty("url", "http://m.shop.example/trade/" + t.get("id").getAsString());
+				return Reply.ok(data);
+			}
+		});
+		Server.add("shop.soldout", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				JsonObject t = Server.store().find("shop_trades", "id", c.get("skill_id", ""));
+				if (u == null) {
+					return Reply.notLoggedIn();
+				}
+				if (t == null || !t.get("user_id").getAsString().equals(u.get("userid").getAsString())) {
+					return Reply.fail(1, "只有卖家可以设置售出");
+				}
+				t.addProperty("soldout", 1);
+				return Reply.ok();
+			}
+		});
+	}
+
+	/** The user as the item and its comments show them. */
+	private static JsonObject person(String userid) {
+		JsonObject u = Server.store().user(userid);
+		JsonObject o = new JsonObject();
+		for (String key : new String[] { "realname", "avatar", "honor", "babytime", "vip" }) {
+			o.addProperty(key, u != null && u.has(key) ? u.get(key).getAsString() : "");
+		}
+		o.addProperty("attest", 0);
+		return o;
 	}
 
 	/** Whether the product's key has the value asked for; no value (or -1) asks for any. */

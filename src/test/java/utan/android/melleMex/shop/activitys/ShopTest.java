@@ -276,6 +276,34 @@ public class ShopTest extends ServerTest {
 		assertEquals(1, server.Server.store().table("shop_recommends").size());
 	}
 
+	/** The second-hand list opens an item, which its seller marks sold. */
+	@Test
+	public void aSecondHandItemOpensAndItsSellerMarksItSold() throws Exception {
+		String seller = signUp("seller@example.com", "secret1");
+		JsonObject item = server.Server.store().find("shop_trades", "id", "701");
+		item.addProperty("user_id", seller);
+		Activity market = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ShopIdleListActivity.class));
+		final ListView list = (ListView) market.findViewById(R.id.shop_tuan_list);
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 1;
+			}
+		}, 5000);
+		list.performItemClick(null, 0, 0);
+		final Activity detail = next();
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return server.Server.store().calls().contains("shop.tradedetail");
+			}
+		}, 5000);
+		Screens.settle(500);
+		detail.findViewById(R.id.bt_select).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.settle(1000);
+		assertEquals(1, item.get("soldout").getAsInt());
+		assertEquals("设置完成", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** The empty cart's button goes back to Loft, which shows the mall tab that tabIndex names. */
 	@Test
 	public void tabIndexFromTheShopPicksLoftsMallTab() throws Exception {
