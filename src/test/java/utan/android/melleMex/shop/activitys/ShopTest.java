@@ -117,11 +117,13 @@ public class ShopTest extends ServerTest {
 
 	/**
 	 * My account's cart: untick and the check-out is refused, tick and check out into the order;
-	 * the order needs an address, then goes to Alipay, which leaves it unpaid.
+	 * the order needs an address, then goes to Alipay, which leaves it unpaid among the orders
+	 * waiting for payment. Then the favourites.
 	 */
 	@Test
 	public void theCartChecksOutIntoAnOrderThatAlipayLeavesUnpaid() throws Exception {
-		putInCart(signUp("cart@example.com", "secret1"));
+		String user = signUp("cart@example.com", "secret1");
+		putInCart(user);
 		final Activity account = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), MyAccountMainActivity.class));
 		Screens.until(new Screens.Condition() {
 			public boolean holds() {
@@ -179,6 +181,28 @@ public class ShopTest extends ServerTest {
 		assertEquals("支付未完成，订单可在待付款订单中查看", ShadowToast.getTextOfLatestToast());
 		assertEquals("118.00", server.Server.store().table("flash_orders").get(0).getAsJsonObject().get("money").getAsString());
 		assertEquals(null, cart());
+		// back in my account: the unpaid order waits among the orders, the favourite among the favourites
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return "1".equals(((TextView) account.findViewById(R.id.shopingcar_waitPay_nmbtx)).getText().toString());
+			}
+		}, 5000);
+		account.findViewById(R.id.shopingcar_ly2).performClick();
+		Activity orders = next();
+		String url = shadowOf((android.webkit.WebView) orders.findViewById(R.id.myAccountWebView1)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://m.shop.example/order/list?status=waitpay&email=cart@example.com"));
+		JsonObject fav = new JsonObject();
+		fav.addProperty("user_id", user);
+		fav.addProperty("flash_id", "301");
+		fav.addProperty("goods_id", "402");
+		server.Server.store().table("flash_favs").add(fav);
+		account.findViewById(R.id.my_account_favouriteBt).performClick();
+		final ListView favs = (ListView) next().findViewById(R.id.shop_my_account_favourite_list);
+		assertTrue("the favourite listed", Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return favs.getAdapter() != null && favs.getAdapter().getCount() > 1;
+			}
+		}, 5000));
 	}
 
 	/** A cart item opens in the detail screen, where its count is changed within the stock. */
