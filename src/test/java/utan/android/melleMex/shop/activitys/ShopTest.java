@@ -328,6 +328,23 @@ public class ShopTest extends ServerTest {
 		assertEquals("设置完成", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** A shop web page carries the user's sign-in; the guide, once tapped, is marked read. */
+	@Test
+	public void theWebPageSignsInAndTheGuideIsReadOnce() throws Exception {
+		String user = signUp("web@example.com", "secret1");
+		Activity web = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ShopWebActivity.class)
+				.putExtra("title", "店铺首页").putExtra("httpUrl", "http://m.shop.example/shop/601"));
+		String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://m.shop.example/shop/601?") && url.contains("user_id=" + user)
+				&& url.contains("code=yuying"));
+		Activity guide = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ShopFlashGuideActivity.class));
+		utan.android.melleMex.BaseAction records = new utan.android.melleMex.BaseAction();
+		assertTrue(!records.getReadRecord(guide, utan.android.melleMex.BaseAction.readRecord_type_shop_guied));
+		guide.findViewById(R.id.main).performClick();
+		assertTrue(records.getReadRecord(guide, utan.android.melleMex.BaseAction.readRecord_type_shop_guied));
+		assertTrue(guide.isFinishing());
+	}
+
 	/** The empty cart's button goes back to Loft, which shows the mall tab that tabIndex names. */
 	@Test
 	public void tabIndexFromTheShopPicksLoftsMallTab() throws Exception {
