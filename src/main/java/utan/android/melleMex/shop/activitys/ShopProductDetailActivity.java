@@ -736,7 +736,7 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 			}
 		}
 		String m_strjobj = HttpGetPost.sendGet(MamabAdmin.connection0, url_love);
-		Log.v("love m_strjobj", m_strjobj);
+		Log.v("love m_strjobj", String.valueOf(m_strjobj));
 		if (m_strjobj != null && m_strjobj.length() > 0) {
 			try {
 				jobj = new JSONObject(m_strjobj);
