@@ -62,6 +62,7 @@ public class Server {
 		MovieMethods.register();
 		LocalMethods.register();
 		PublishMethods.register();
+		ShopMethods.register();
 		InetAddress local = InetAddress.getByName("127.0.0.1");
 		http = HttpServer.create(new InetSocketAddress(local, port), 50);
 		pool = Executors.newCachedThreadPool();

@@ -121,7 +121,7 @@ public class MyAccountShopingCarActivity extends BaseActivity {
 
 			@Override
 			protected void onPostExecute(MyAccountVo result) {
-				// A null result or an empty cart replaces this screen with
+				// A failed load can be retried; an empty cart replaces this screen with
 				// MyAccountItemsNoneActivity and closes it.
 				if (result!=null&&result.mShopingCarVo.size()>0){
 					mLoadingView.loadEnd();
@@ -162,6 +162,8 @@ public class MyAccountShopingCarActivity extends BaseActivity {
 						
 					});
 					
+				}else if (result == null) {
+					mLoadingView.loadFail();
 				}else{
 					Intent b=new Intent(MyAccountShopingCarActivity.this,MyAccountItemsNoneActivity.class);
 					startActivity(b);
@@ -193,8 +195,6 @@ public class MyAccountShopingCarActivity extends BaseActivity {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
 								
-								// The thread is constructed here on the UI thread, so the row
-								// leaves the list before the server answers.
 								Thread thd=new MyDeleteThread(id, position);
 								thd.start();
 							}
@@ -231,8 +231,8 @@ public class MyAccountShopingCarActivity extends BaseActivity {
 			case 1: //"提交成功"
 				Bundle bundle=new Bundle();
 				// Drops the last character of zmyid, the same trimming MyThread applies before the
-				// check.
-				bundle.putString("Cartid", zmyid.substring(0,zmyid.length()-1));
+				// check, which leaves an empty selection as it is.
+				bundle.putString("Cartid", zmyid.equals("") ? zmyid : zmyid.substring(0,zmyid.length()-1));
 				Intent b=new Intent(MyAccountShopingCarActivity.this,MyAccountConfirmAnOrderActivity.class);
 				b.setClass(MyAccountShopingCarActivity.this,MyAccountConfirmAnOrderActivity.class);
 				b.putExtras(bundle);
@@ -274,7 +274,7 @@ public class MyAccountShopingCarActivity extends BaseActivity {
 		public MyDeleteThread(int id,int position){
 			
 			this.deletecard_id=String.valueOf(id);
-			mShopingCarAdapter.removeData(position);//刷新页面
+			// the row goes when the reply reloads the cart
 		}
 		
 		public void run(){

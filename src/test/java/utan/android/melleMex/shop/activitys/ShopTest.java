@@ -1,0 +1,362 @@
+package utan.android.melleMex.shop.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sylalin.app.ui.mellemex.Loft;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import utan.android.melleMex.R;
+import utan.android.melleMex.Screens;
+import utan.android.melleMex.ServerTest;
+import utan.android.melleMex.shop.vo.ShopProductItem;
+
+/**
+ * The flash-sale shop against the server stand-in. ShopFlashIndexActivity is an activity group
+ * whose children Robolectric can't start, so its list starts from its own manifest entry with the
+ * type its top bar passes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest extends ServerTest {
+
+	private static Activity next() throws Exception {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("a screen opened", next);
+		return Screens.launch(next);
+	}
+
+	/** The first view under root (itself included) whose tag or text is the given kind or text. */
+	private static View find(View root, Class<?> tag, String text) {
+		if ((tag != null && tag.isInstance(root.getTag()))
+				|| (text != null && root instanceof TextView && text.equals(((TextView) root).getText().toString()))) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = find(((ViewGroup) root).getChildAt(i), tag, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static JsonObject cart() {
+		return server.Server.store().table("flash_carts").size() == 0 ? null
+				: server.Server.store().table("flash_carts").get(0).getAsJsonObject();
+	}
+
+	/** Specials list (reminder), a special (like), a goods' colour into the cart, favourite, buy now. */
+	@Test
+	public void aFlashGoodsGoesFromTheSpecialIntoTheCart() throws Exception {
+		signUp("shop@example.com", "secret1");
+		final Activity list = Screens.launch(new Intent(RuntimeEnvironment.getApplication(),
+				ShopFlashIndexListActivity.class).putExtra("type", 0));
+		final ListView rows = (ListView) list.findViewById(R.id.shop_list);
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return rows.getAdapter().getCount() > 2;
+			}
+		}, 5000);
+		// the coming special takes a reminder; the running one opens
+		rows.getAdapter().getView(1, null, rows).performClick();
+		Screens.settle(1000);
+		assertEquals(1, server.Server.store().table("flash_reminds").size());
+		rows.getAdapter().getView(0, null, rows).performClick();
+		Activity special = next();
+		final ListView goods = (ListView) special.findViewById(R.id.shop_list);
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return goods.getAdapter().getCount() > 3;
+			}
+		}, 5000);
+		goods.getAdapter().getView(0, null, goods).findViewById(R.id.txt3).performClick();
+		Screens.settle(1000);
+		assertEquals(1, server.Server.store().table("flash_loves").size());
+		find(goods.getAdapter().getView(1, null, goods), ShopProductItem.class, null).performClick();
+		final Activity detail = next();
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return find(detail.getWindow().getDecorView(), null, "蓝色") != null;
+			}
+		}, 5000);
+		detail.findViewById(R.id.add_cart).performClick();
+		assertEquals("请选择颜色", ShadowToast.getTextOfLatestToast());
+		find(detail.getWindow().getDecorView(), null, "蓝色").performClick();
+		detail.findViewById(R.id.add_cart).performClick();
+		Screens.settle(1500);
+		assertEquals("1:12", cart().get("rule").getAsString());
+		assertEquals(1, cart().get("count").getAsInt());
+		detail.findViewById(R.id.shoucang).performClick();
+		Screens.settle(1500);
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		// buy now: its own cart entry, confirmed at once
+		detail.findViewById(R.id.shop_buy).performClick();
+		Screens.settle(1500);
+		Activity order = next();
+		assertEquals(server.Server.store().table("flash_carts").get(1).getAsJsonObject().get("id").getAsString(),
+				order.getIntent().getStringExtra("Cartid"));
+	}
+
+	/**
+	 * My account's cart: untick and the check-out is refused, tick and check out into the order;
+	 * the order needs an address, then goes to Alipay, which leaves it unpaid among the orders
+	 * waiting for payment. Then the favourites.
+	 */
+	@Test
+	public void theCartChecksOutIntoAnOrderThatAlipayLeavesUnpaid() throws Exception {
+		String user = signUp("cart@example.com", "secret1");
+		putInCart(user);
+		final Activity account = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), MyAccountMainActivity.class));
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return "2".equals(((TextView) account.findViewById(R.id.shopingcar_number_tx)).getText().toString());
+			}
+		}, 5000);
+		account.findViewById(R.id.shopingcar_ly1).performClick();
+		Activity cart = next();
+		final ListView rows = (ListView) cart.findViewById(R.id.shop_my_account_favourite_list);
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return rows.getAdapter() != null;
+			}
+		}, 5000);
+		assertEquals("￥118.00", ((TextView) cart.findViewById(R.id.shopingcar_real_price)).getText().toString());
+		View tick = rows.getAdapter().getView(0, null, rows).findViewById(R.id.my_account_favourite_goods_check);
+		tick.performClick();
+		cart.findViewById(R.id.shopingcar_count_bt).performClick();
+		Screens.settle(1500);
+		assertEquals("请选择要结算的商品", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		tick.performClick();
+		cart.findViewById(R.id.shopingcar_count_bt).performClick();
+		Screens.settle(1500);
+		final Activity order = next();
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return ((TextView) order.findViewById(R.id.confirm_receive_name)).getText().length() > 0;
+			}
+		}, 5000);
+		order.findViewById(R.id.confirm_submit_bt).performClick();
+		assertEquals("请先填写收货地址", ShadowToast.getTextOfLatestToast());
+		order.findViewById(R.id.addressLayout).performClick();
+		Intent toAddress = shadowOf(order).peekNextStartedActivityForResult().intent;
+		Activity address = next();
+		((TextView) address.findViewById(R.id.et_name)).setText("王芳");
+		((TextView) address.findViewById(R.id.et_tel)).setText("13800000000");
+		((TextView) address.findViewById(R.id.et_address)).setText("幸福路1号");
+		address.findViewById(R.id.bt_save).performClick();
+		Screens.settle(1500);
+		assertTrue(address.isFinishing());
+		shadowOf(order).receiveResult(toAddress, Activity.RESULT_OK, null);
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return "王芳".equals(((TextView) order.findViewById(R.id.confirm_receive_name)).getText().toString());
+			}
+		}, 5000);
+		ListView payments = (ListView) order.findViewById(R.id.confirm_payment_list);
+		payments.getAdapter().getView(0, null, payments).findViewById(R.id.confirm_paystryle_goods_xz).performClick();
+		order.findViewById(R.id.confirm_submit_bt).performClick();
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return order.isFinishing();
+			}
+		}, 5000);
+		assertEquals("支付未完成，订单可在待付款订单中查看", ShadowToast.getTextOfLatestToast());
+		assertEquals("118.00", server.Server.store().table("flash_orders").get(0).getAsJsonObject().get("money").getAsString());
+		assertEquals(null, cart());
+		// back in my account: the unpaid order waits among the orders, the favourite among the favourites
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return "1".equals(((TextView) account.findViewById(R.id.shopingcar_waitPay_nmbtx)).getText().toString());
+			}
+		}, 5000);
+		account.findViewById(R.id.shopingcar_ly2).performClick();
+		Activity orders = next();
+		String url = shadowOf((android.webkit.WebView) orders.findViewById(R.id.myAccountWebView1)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://m.shop.example/order/list?status=waitpay&email=cart@example.com"));
+		JsonObject fav = new JsonObject();
+		fav.addProperty("user_id", user);
+		fav.addProperty("flash_id", "301");
+		fav.addProperty("goods_id", "402");
+		server.Server.store().table("flash_favs").add(fav);
+		account.findViewById(R.id.my_account_favouriteBt).performClick();
+		final ListView favs = (ListView) next().findViewById(R.id.shop_my_account_favourite_list);
+		assertTrue("the favourite listed", Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return favs.getAdapter() != null && favs.getAdapter().getCount() > 1;
+			}
+		}, 5000));
+	}
+
+	/** A cart item opens in the detail screen, where its count is changed within the stock. */
+	@Test
+	public void aCartItemIsEditedWithinTheStock() throws Exception {
+		putInCart(signUp("edit@example.com", "secret1"));
+		Activity cart = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), MyAccountShopingCarActivity.class));
+		final ListView rows = (ListView) cart.findViewById(R.id.shop_my_account_favourite_list);
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return rows.getAdapter() != null;
+			}
+		}, 5000);
+		rows.performItemClick(null, 0, 0);
+		final Activity detail = next();
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return find(detail.getWindow().getDecorView(), null, "粉色") != null;
+			}
+		}, 5000);
+		// pink: 5 in stock, 2 of them in this entry
+		((TextView) detail.findViewById(R.id.edit_num)).setText("6");
+		detail.findViewById(R.id.bt_modify).performClick();
+		assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+		((TextView) detail.findViewById(R.id.edit_num)).setText("5");
+		detail.findViewById(R.id.bt_modify).performClick();
+		Screens.settle(1500);
+		assertTrue(ShadowToast.showedToast("修改到购物车成功"));
+		assertEquals(5, cart().get("count").getAsInt());
+	}
+
+	/** Two pink outfits of the running special in the user's cart. */
+	private static void putInCart(String user) {
+		JsonObject entry = new JsonObject();
+		entry.addProperty("id", "900");
+		entry.addProperty("user_id", user);
+		entry.addProperty("flash_id", 301);
+		entry.addProperty("goods_id", 401);
+		entry.addProperty("rule", "1:11");
+		entry.addProperty("count", 2);
+		server.Server.store().table("flash_carts").add(entry);
+	}
+
+	/** The shop home's search finds goods by their name; a category opens its tags and brands. */
+	@Test
+	public void theShopHomeSearchesAndTheCategoriesOpen() throws Exception {
+		Activity home = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), IndexOneActivity.class));
+		Screens.settle(1000);
+		assertTrue(server.Server.store().calls().contains("shop.index"));
+		home.findViewById(R.id.search_bt).performClick();
+		Activity search = next();
+		((TextView) search.findViewById(R.id.search_edit)).setText("奶瓶");
+		search.findViewById(R.id.search_bt).performClick();
+		final Activity result = next();
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				android.widget.GridView grid = (android.widget.GridView) result.findViewById(R.id.productgridlist);
+				return grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
+			}
+		}, 5000);
+		assertEquals(1, ((android.widget.GridView) result.findViewById(R.id.productgridlist)).getAdapter().getCount());
+
+		Activity cates = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), IndexTwoActivity.class));
+		final ListView list = (ListView) cates.findViewById(R.id.shop_cate_list);
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 1;
+			}
+		}, 5000);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		next();
+		Screens.settle(1500);
+		assertTrue(server.Server.store().calls().contains("shop.childcate"));
+	}
+
+	/** Group-buy lists by their type; a shop shows its goods and takes a recommendation. */
+	@Test
+	public void groupBuyListsAndAShopTakesARecommendation() throws Exception {
+		signUp("shops@example.com", "secret1");
+		final Activity tuan = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ShopTuanListActivity.class)
+				.putExtra("type", "1"));
+		Screens.settle(1500);
+		assertTrue(server.Server.store().calls().contains("shop.tuangoulist"));
+		tuan.finish();
+		Activity shop = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ShopDianPuDetailActivity.class)
+				.putExtra("shopId", "601"));
+		final ListView list = (ListView) shop.findViewById(R.id.shop_tuan_list);
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return list.getAdapter().getCount() > 1;
+			}
+		}, 5000);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.tj_btn).performClick();
+		Screens.settle(1500);
+		assertEquals(1, server.Server.store().table("shop_recommends").size());
+	}
+
+	/** The second-hand list opens an item, which its seller marks sold. */
+	@Test
+	public void aSecondHandItemOpensAndItsSellerMarksItSold() throws Exception {
+		String seller = signUp("seller@example.com", "secret1");
+		JsonObject item = server.Server.store().find("shop_trades", "id", "701");
+		item.addProperty("user_id", seller);
+		Activity market = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ShopIdleListActivity.class));
+		final ListView list = (ListView) market.findViewById(R.id.shop_tuan_list);
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 1;
+			}
+		}, 5000);
+		list.performItemClick(null, 0, 0);
+		final Activity detail = next();
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return server.Server.store().calls().contains("shop.tradedetail");
+			}
+		}, 5000);
+		Screens.settle(500);
+		detail.findViewById(R.id.bt_select).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.settle(1000);
+		assertEquals(1, item.get("soldout").getAsInt());
+		assertEquals("设置完成", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A shop web page carries the user's sign-in; the guide, once tapped, is marked read. */
+	@Test
+	public void theWebPageSignsInAndTheGuideIsReadOnce() throws Exception {
+		String user = signUp("web@example.com", "secret1");
+		Activity web = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ShopWebActivity.class)
+				.putExtra("title", "店铺首页").putExtra("httpUrl", "http://m.shop.example/shop/601"));
+		String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://m.shop.example/shop/601?") && url.contains("user_id=" + user)
+				&& url.contains("code=yuying"));
+		Activity guide = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ShopFlashGuideActivity.class));
+		utan.android.melleMex.BaseAction records = new utan.android.melleMex.BaseAction();
+		assertTrue(!records.getReadRecord(guide, utan.android.melleMex.BaseAction.readRecord_type_shop_guied));
+		guide.findViewById(R.id.main).performClick();
+		assertTrue(records.getReadRecord(guide, utan.android.melleMex.BaseAction.readRecord_type_shop_guied));
+		assertTrue(guide.isFinishing());
+	}
+
+	/** The empty cart's button goes back to Loft, which shows the mall tab that tabIndex names. */
+	@Test
+	public void tabIndexFromTheShopPicksLoftsMallTab() throws Exception {
+		Activity none = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), MyAccountItemsNoneActivity.class));
+		none.findViewById(R.id.buttonB).performClick();
+		Intent loft = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Loft.class.getName(), loft.getComponent().getClassName());
+		Screens.launch(loft);
+		boolean mall = false;
+		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			mall |= next.getComponent() != null && next.getComponent().getClassName().endsWith("BroswerActivity");
+		}
+		assertTrue("the mall tab opened", mall);
+	}
+}
