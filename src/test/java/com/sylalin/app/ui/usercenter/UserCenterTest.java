@@ -42,6 +42,7 @@ import com.sylalin.app.ui.account.LoginActivity;
 import com.sylalin.app.ui.album.SelectPhotoActivity;
 import com.sylalin.app.ui.broswer.BroswerActivity;
 import com.sylalin.app.ui.mellemex.Loft;
+import com.sylalin.app.ui.messagebox.MessageHomeActivity;
 import com.sylalin.app.ui.messagebox.MessageListActivity;
 import com.sylalin.app.ui.publish.PublishActivity;
 import com.sylalin.app.ui.tabutan.InvitationDetailActivity;
@@ -218,6 +219,8 @@ public class UserCenterTest extends ServerTest {
 		text(centre, R.id.tv_name, "小雨妈妈");
 		assertTrue(server.Server.store().calls().contains("User.profile"));
 
+		centre.findViewById(R.id.ll_message).performClick();
+		started(MessageHomeActivity.class);
 		centre.findViewById(R.id.ll_fav).performClick();
 		assertEquals(me, started(FavoritesActivity.class).getStringExtra(Intent.EXTRA_UID));
 		centre.findViewById(R.id.ll_shake).performClick();
