@@ -169,6 +169,8 @@ public class BangTest extends ServerTest {
 	@Test
 	public void joiningAsksAGuestToLogInFirst() throws Exception {
 		View tab = groupsTab();
+		// a guest: no log-in that an earlier test's network threads may still save
+		PsPushUserData.Logout(RuntimeEnvironment.getApplication());
 		ListView recommended = (ListView) tab.findViewById(R.id.lv_bang);
 		row(recommended, rows(recommended, ItemBang.class).get(0)).findViewById(R.id.btn_bang_attention).performClick();
 		assertEquals(tab.getContext().getString(R.string.bang_no_login), ShadowToast.getTextOfLatestToast());
