@@ -531,6 +531,9 @@ public class SquareTest extends ServerTest {
 	public void tabBadgePublishButtonAndTheGroupAndExpertBanners() throws Exception {
 		Loft loft = start();
 		View tab = tab01(loft).getView();
+		// a guest, whatever an earlier test's network threads saved: the badge shows when the tab resumes
+		PsPushUserData.Logout(app);
+		tab01(loft).onResume();
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.iv_message_num).getVisibility());
 		tab.findViewById(R.id.btn_top_publish).performClick();
 		assertTrue(shadowOf(app).getNextStartedActivity().getComponent().getClassName().endsWith("ReleaseActivity"));
