@@ -4,7 +4,9 @@
  * reminders, likes, favourites, cart, addresses and orders are kept in tables of their own. An
  * order is made by flashshop.cfmorder and stays unpaid: the Alipay stand-in pays nothing.
  * The shop home, categories, search, group-buy and shops read the tables "shop_boards",
- * "shop_cates", "shop_products" and "shop_shops".
+ * "shop_cates", "shop_products" and "shop_shops". The second-hand market reads "shop_trades", to
+ * which Bang.newthread adds a published item (trade); its un-favourite (Bang.unfavthread) and
+ * "I want to buy" message to the seller (message.autosend) are here too.
  */
 package server;
 
@@ -12,7 +14,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 public class ShopMethods {
@@ -79,7 +83,9 @@ public class ShopMethods {
 		});
 		Server.add("flashshop.goodsinfo", new Handler() {
 			public JsonElement answer(Call c) {
-				JsonObject g = goods(c.get("flash_id"), c.get("goods_id"));
+				// a push names the special alone (goods_id 0): its first goods is shown
+				JsonObject g = "0".equals(c.get("goods_id", "0")) ? Server.store().find("flash_goods", "flash_id", c.get("flash_id", ""))
+						: goods(c.get("flash_id"), c.get("goods_id"));
 				if (g == null) {
 					return Reply.fail(1, "商品不存在");
 				}
@@ -619,8 +625,10 @@ public class ShopMethods {
 				data.addProperty("comment_cnt", comments.size());
 				data.add("comments", comments);
 				data.add("user", person(t.get("user_id").getAsString()));
-				data.addProperty("isfav", 0);
-				data.addProperty("islove", 0);
+				JsonObject u = c.user();
+				String thread = t.get("thread_id").getAsString();
+				data.addProperty("isfav", u != null && UserMethods.marked("favorites", UserMethods.id(u), "thread", thread) ? 1 : 0);
+				data.addProperty("islove", u != null && UserMethods.marked("loves", UserMethods.id(u), "thread", thread) ? 1 : 0);
 				data.addProperty("isshare", 0);
 				data.addProperty("url", "http://m.shop.example/trade/" + t.get("id").getAsString());
 				return Reply.ok(data);
@@ -640,6 +648,71 @@ public class ShopMethods {
 				return Reply.ok();
 			}
 		});
+		Server.add("Bang.unfavthread", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				if (u == null) {
+					return Reply.notLoggedIn();
+				}
+				JsonObject row = UserMethods.fav(UserMethods.id(u), "thread", c.get("thread_id", ""));
+				if (row == null) {
+					return Reply.fail(1, "还没有收藏");
+				}
+				Server.store().table("favorites").remove(row);
+				return Reply.envelope(0, "已取消收藏", new JsonObject());
+			}
+		});
+		// "I want to buy" (type 1, id of the item): a message to its seller, in their conversation
+		Server.add("message.autosend", new Handler() {
+			public JsonElement answer(Call c) {
+				JsonObject u = c.user();
+				JsonObject t = Server.store().find("shop_trades", "id", c.get("id", ""));
+				if (u == null) {
+					return Reply.notLoggedIn();
+				}
+				String me = UserMethods.id(u);
+				if (t == null || t.get("user_id").getAsString().equals(me)) {
+					return Reply.fail(1, "宝贝不存在");
+				}
+				String seller = t.get("user_id").getAsString();
+				JsonObject chat = MessageMethods.chat(me, seller);
+				if (chat == null) {
+					chat = new JsonObject();
+					chat.addProperty("id", Server.store().nextId());
+					chat.addProperty("a", me);
+					chat.addProperty("b", seller);
+					Server.store().table("chats").add(chat);
+				}
+				MessageMethods.say(chat, me, "我想购买你的宝贝：" + t.get("title").getAsString(), null);
+				JsonObject data = new JsonObject();
+				data.add("thread_id", chat.get("id"));
+				return Reply.ok(data);
+			}
+		});
+	}
+
+	/** A second-hand item (datatag 16) that Bang.newthread published as thread t, for the market. */
+	static void trade(Call c, JsonObject u, JsonObject t, List<String> pics) {
+		JsonObject row = new JsonObject();
+		row.addProperty("id", String.valueOf(Server.store().nextId()));
+		row.addProperty("thread_id", t.get("id").getAsString());
+		row.add("user_id", u.get("userid"));
+		// the form names no kind, so the item is listed under all kinds only
+		row.addProperty("type", "");
+		row.addProperty("title", c.get("thread[content]", "").trim());
+		row.addProperty("detail", c.get("thread[content]", "").trim());
+		row.addProperty("price", c.get("thread[price]", "0"));
+		row.addProperty("origin_price", c.get("thread[origin_price]", "0"));
+		row.addProperty("new_level", c.get("thread[new_level]", ""));
+		row.addProperty("city", c.get("thread[submit_city]", ""));
+		row.addProperty("soldout", 0);
+		row.addProperty("created", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		JsonArray list = new JsonArray();
+		for (String pic : pics) {
+			list.add(pic);
+		}
+		row.add("pics", list);
+		Server.store().table("shop_trades").add(row);
 	}
 
 	/** The user as the item and its comments show them. */

@@ -7,7 +7,8 @@
  * in place of time. A comment is a row of "posts": {id, thread_id, userid, content, floor,
  * reply_post_id, pic (url), time}. Reports and the deletion of one's own thread or comment
  * (bang.report, bang.delthread, bang.delpost) work on the same tables; favourites and likes
- * (Bang.favthread, Bang.lovethread) are UserMethods'.
+ * (Bang.favthread, Bang.lovethread) are UserMethods'. A second-hand item (thread[datatag] 16,
+ * photos as pics[]) is also kept in the shop's market (ShopMethods.trade).
  */
 package server;
 
@@ -196,7 +197,8 @@ public class ThreadMethods {
 					}
 				}
 				for (String key : c.files.keySet()) {
-					if (key.startsWith("threadpics")) {
+					// the second-hand form sends its photos as pics[]
+					if (key.startsWith("threadpics") || key.startsWith("pics")) {
 						images.add(Uploads.keep(c, c.files.get(key)).get("url").getAsString());
 					}
 				}
@@ -216,6 +218,9 @@ public class ThreadMethods {
 				}
 				if ("1".equals(c.get("thread[is_private]"))) {
 					t.addProperty("private", 1);
+				}
+				if (c.getInt("thread[datatag]", 0) == 16) {
+					ShopMethods.trade(c, u, t, images);
 				}
 				int score = 5;
 				u.addProperty("credit", num(u, "credit") + score);

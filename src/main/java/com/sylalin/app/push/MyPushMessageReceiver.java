@@ -122,8 +122,8 @@ public class MyPushMessageReceiver extends PushMessageReceiver
             }else if(type == NOTIFICATION_SHOP_FLASH_DETAIL){
                 intentshow.setClass(context.getApplicationContext(), ShopFlashDetailActivity.class);
                 intentshow.putExtra("com.sylalin.app.intent.extra.bangthreadflashid", Integer.parseInt(url));
-                // type 3: the goods view, which the detail screen reads from detailtype
-                intentshow.putExtra("com.sylalin.app.intent.extra.detailtype", 3);
+                // type 1: the goods view as a special opens it (type 3 fills the fields of a cart entry)
+                intentshow.putExtra("com.sylalin.app.intent.extra.detailtype", 1);
             }else if(type == NOTIFICATION_SHOP_PRODUCT_DETAIL){
                 intentshow.setClass(context.getApplicationContext(), ShopProductDetailActivity.class);
                 intentshow.putExtra("com.sylalin.app.intent.extra.skillid", Integer.parseInt(url));
@@ -196,8 +196,8 @@ public class MyPushMessageReceiver extends PushMessageReceiver
             }else if(type == NOTIFICATION_SHOP_FLASH_DETAIL){
                 intentshow.setClass(context.getApplicationContext(), ShopFlashDetailActivity.class);
                 intentshow.putExtra("com.sylalin.app.intent.extra.bangthreadflashid", Integer.parseInt(url));
-                // type 3: the goods view, which the detail screen reads from detailtype
-                intentshow.putExtra("com.sylalin.app.intent.extra.detailtype", 3);
+                // type 1: the goods view as a special opens it (type 3 fills the fields of a cart entry)
+                intentshow.putExtra("com.sylalin.app.intent.extra.detailtype", 1);
             }else if(type == NOTIFICATION_SHOP_PRODUCT_DETAIL){
                 intentshow.setClass(context.getApplicationContext(), ShopProductDetailActivity.class);
                 intentshow.putExtra("com.sylalin.app.intent.extra.skillid", Integer.parseInt(url));

@@ -231,6 +231,9 @@ public class ShopFlashDetailActivity extends BaseActivity implements OnClickList
 				if (result != null) {
 					mShopFlashDetail = new ShopFlashDetail();
 					mShopFlashDetail = result;
+					// a push gives the special's id alone; the reply names the goods shown
+					flash_id = result.flash_id;
+					goods_id = result.goods_id;
 					mLoadingView.loadEnd();
 					layout_buy.setVisibility(View.VISIBLE);
 					setView(mShopFlashDetail);

@@ -6,14 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sylalin.app.ui.mellemex.Loft;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +68,24 @@ public class ShopTest extends ServerTest {
 	private static JsonObject cart() {
 		return server.Server.store().table("flash_carts").size() == 0 ? null
 				: server.Server.store().table("flash_carts").get(0).getAsJsonObject();
+	}
+
+	/** A push names a special alone: its goods opens and goes into the cart. */
+	@Test
+	public void aPushedFlashSpecialOpensItsGoods() throws Exception {
+		signUp("push@example.com", "secret1");
+		new com.sylalin.app.push.MyPushMessageReceiver().onNotificationClicked(RuntimeEnvironment.getApplication(), "", "",
+				"{\"type\":14,\"url\":\"301\"}");
+		final Activity detail = next();
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return find(detail.getWindow().getDecorView(), null, "粉色") != null;
+			}
+		}, 5000);
+		find(detail.getWindow().getDecorView(), null, "粉色").performClick();
+		detail.findViewById(R.id.add_cart).performClick();
+		Screens.settle(1500);
+		assertEquals(401, cart().get("goods_id").getAsInt());
 	}
 
 	/** Specials list (reminder), a special (like), a goods' colour into the cart, favourite, buy now. */
@@ -326,6 +351,68 @@ public class ShopTest extends ServerTest {
 		Screens.settle(1000);
 		assertEquals(1, item.get("soldout").getAsInt());
 		assertEquals("设置完成", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A buyer favourites an item and takes it back, then tells its seller they want to buy it. */
+	@Test
+	public void aBuyerAsksTheSellerForAFavouritedItem() throws Exception {
+		String buyer = signUp("buyer@example.com", "secret1");
+		Activity detail = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ShopProductDetailActivity.class)
+				.putExtra("com.sylalin.app.intent.extra.skillid", 701));
+		Screens.settle(1500);
+		detail.findViewById(R.id.shoucang).performClick();
+		Screens.settle(1000);
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		detail.findViewById(R.id.shoucang).performClick();
+		Screens.settle(1000);
+		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, server.Server.store().rows("favorites", "userid", buyer).size());
+		detail.findViewById(R.id.shop_buy).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.settle(1500);
+		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		JsonObject said = server.Server.store().find("chat_messages", "from", buyer);
+		assertEquals(said.get("chat").getAsInt(), chat.getIntExtra("msg_id", 0));
+		assertEquals("1002", server.Server.store().find("chats", "id", said.get("chat").getAsString()).get("b").getAsString());
+	}
+
+	/** The publish form asks for a price first; an item with price, condition and photo joins the market. */
+	@Test
+	public void aSecondHandItemIsPublishedWithItsPriceConditionAndPhoto() throws Exception {
+		signUp("publisher@example.com", "secret1");
+		Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ShopIdleListActivity.class)).findViewById(R.id.fabu_bt).performClick();
+		Activity form = next();
+		form.findViewById(R.id.bt_fabu).performClick();
+		assertEquals("请选择或填写价格", ShadowToast.getTextOfLatestToast());
+		((TextView) form.findViewById(R.id.edit_price)).setText("150");
+		((RadioButton) form.findViewById(R.id.radiobutton_new2)).setChecked(true);
+		((TextView) form.findViewById(R.id.edit_original_price)).setText("600");
+		((TextView) form.findViewById(R.id.content_text)).setText("宝宝安全座椅");
+		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "seat.png");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		form.findViewById(R.id.goods_pic).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		Screens.settle(500);
+		shadowOf(form).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(photo)));
+		form.findViewById(R.id.bt_city).performClick();
+		shadowOf(form).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("cityName", "北京"));
+		form.findViewById(R.id.bt_fabu).performClick();
+		Screens.settle(2000);
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		Activity market = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ShopIdleListActivity.class));
+		final ListView list = (ListView) market.findViewById(R.id.shop_tuan_list);
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 2;
+			}
+		}, 5000);
+		ShopProductItem item = (ShopProductItem) list.getAdapter().getItem(1);
+		assertEquals("150 9 北京", item.price + " " + item.level + " " + item.city);
+		assertTrue(item.minpic, item.minpic.startsWith("http"));
 	}
 
 	/** A shop web page carries the user's sign-in; the guide, once tapped, is marked read. */
