@@ -1,10 +1,10 @@
 /*
  * Part of the server stand-in (see Server): publishing beside the create.* methods of
  * ThreadMethods. bang.getgoods reads a product link: the last number of the address names a row of
- * "products" (zcid) or "shop_goods" (id), answered as {content, pic}. Comment.create adds a
- * comment to a knowledge item of "skills" (app "skill", ref its id) as a row of "skillcomments"
- * {id, app, ref, skill_id, userid, digg, content, time}, which its detail lists, and counts it on
- * the item.
+ * "products" (zcid) or of the shop's second-hand items "shop_trades" (id), answered as
+ * {content, pic}. Comment.create adds a comment to a knowledge item of "skills" (app "skill", ref
+ * its id) as a row of "skillcomments" {id, app, ref, skill_id, userid, digg, content, time},
+ * which its detail lists, and counts it on the item.
  */
 package server;
 
@@ -32,12 +32,12 @@ public class PublishMethods {
 					data.addProperty("content", ThreadMethods.str(product, "title"));
 					data.addProperty("pic", ThreadMethods.str(product, "picUrl"));
 				} else {
-					JsonObject goods = Server.store().find("shop_goods", "id", id);
+					JsonObject goods = Server.store().find("shop_trades", "id", id);
 					if (goods == null) {
 						return Reply.fail(1, "没有找到这件商品");
 					}
 					data.addProperty("content", ThreadMethods.str(goods, "title"));
-					data.addProperty("pic", ThreadMethods.str(goods, "mall_pic"));
+					data.addProperty("pic", SearchMethods.product(goods).get("mall_pic").getAsString());
 				}
 				return Reply.ok(data);
 			}

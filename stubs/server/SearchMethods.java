@@ -1,8 +1,8 @@
 /*
  * Part of the server stand-in (see Server): search. search.index finds the keyword k in the rows
  * of one type (thread: "threads" by content; user: "users" by name; knowledge: "skills" by
- * title; product: "shop_goods" by title), a page of PAGE after the offset given, which the answer
- * moves on. search.question finds question threads (thread_type 13) by content, with the count of
+ * title; product: the shop's second-hand items, "shop_trades", by title), a page of PAGE after
+ * the offset given, which the answer moves on. search.question finds question threads (thread_type 13) by content, with the count of
  * their comments and whether an expert (attest 1) answered. search.hotkeyword lists the rows of
  * "hot_keywords" {word, type} as "word:type" texts.
  */
@@ -29,7 +29,7 @@ public class SearchMethods {
 				}
 				List<JsonObject> found = new ArrayList<JsonObject>();
 				String table = type.equals("user") ? "users" : type.equals("knowledge") ? "skills"
-						: type.equals("product") ? "shop_goods" : "threads";
+						: type.equals("product") ? "shop_trades" : "threads";
 				for (JsonElement e : Server.store().table(table)) {
 					JsonObject row = e.getAsJsonObject();
 					String text = type.equals("user") ? ThreadMethods.str(row, "realname") + " " + ThreadMethods.str(row, "nickname")
@@ -42,7 +42,7 @@ public class SearchMethods {
 				JsonArray list = new JsonArray();
 				for (int i = offset; i < found.size() && i < offset + PAGE; i++) {
 					list.add(type.equals("user") ? user(found.get(i)) : type.equals("thread") ? thread(found.get(i))
-							: found.get(i).deepCopy());
+							: type.equals("product") ? product(found.get(i)) : found.get(i).deepCopy());
 				}
 				JsonObject data = new JsonObject();
 				data.addProperty("offset", offset + list.size());
@@ -87,6 +87,17 @@ public class SearchMethods {
 				return Reply.ok(list);
 			}
 		});
+	}
+
+	/** A second-hand item of the shop's market as the search reads it. */
+	static JsonObject product(JsonObject t) {
+		JsonObject o = new JsonObject();
+		o.add("id", t.get("id"));
+		o.add("title", t.get("title"));
+		o.add("mall_pic", t.getAsJsonArray("pics").size() == 0 ? null : t.getAsJsonArray("pics").get(0));
+		o.add("price", t.get("price"));
+		o.add("sell_cnt", t.get("soldout"));
+		return o;
 	}
 
 	/** A thread as the search reads it. */

@@ -329,7 +329,7 @@ public class ShopTest extends ServerTest {
 	@Test
 	public void aSecondHandItemOpensAndItsSellerMarksItSold() throws Exception {
 		String seller = signUp("seller@example.com", "secret1");
-		JsonObject item = server.Server.store().find("shop_trades", "id", "701");
+		JsonObject item = server.Server.store().find("shop_trades", "id", "5001");
 		item.addProperty("user_id", seller);
 		Activity market = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ShopIdleListActivity.class));
 		final ListView list = (ListView) market.findViewById(R.id.shop_tuan_list);
@@ -358,7 +358,7 @@ public class ShopTest extends ServerTest {
 	public void aBuyerAsksTheSellerForAFavouritedItem() throws Exception {
 		String buyer = signUp("buyer@example.com", "secret1");
 		Activity detail = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ShopProductDetailActivity.class)
-				.putExtra("com.sylalin.app.intent.extra.skillid", 701));
+				.putExtra("com.sylalin.app.intent.extra.skillid", 5001));
 		Screens.settle(1500);
 		detail.findViewById(R.id.shoucang).performClick();
 		Screens.settle(1000);
@@ -407,10 +407,10 @@ public class ShopTest extends ServerTest {
 		final ListView list = (ListView) market.findViewById(R.id.shop_tuan_list);
 		Screens.until(new Screens.Condition() {
 			public boolean holds() {
-				return list.getAdapter() != null && list.getAdapter().getCount() > 2;
+				return list.getAdapter() != null && list.getAdapter().getCount() > 3;
 			}
 		}, 5000);
-		ShopProductItem item = (ShopProductItem) list.getAdapter().getItem(1);
+		ShopProductItem item = (ShopProductItem) list.getAdapter().getItem(2);
 		assertEquals("150 9 北京", item.price + " " + item.level + " " + item.city);
 		assertTrue(item.minpic, item.minpic.startsWith("http"));
 	}
