@@ -353,7 +353,7 @@ public class ShopTest extends ServerTest {
 		assertEquals("设置完成", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** A buyer favourites an item and takes it back, then tells its seller they want to buy it. */
+	/** A buyer favourites an item and takes it back, likes it, comments, then asks its seller to sell it. */
 	@Test
 	public void aBuyerAsksTheSellerForAFavouritedItem() throws Exception {
 		String buyer = signUp("buyer@example.com", "secret1");
@@ -367,6 +367,15 @@ public class ShopTest extends ServerTest {
 		Screens.settle(1000);
 		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, server.Server.store().rows("favorites", "userid", buyer).size());
+		detail.findViewById(R.id.xihuan).performClick();
+		Screens.settle(1000);
+		assertEquals("添加喜欢成功", ShadowToast.getTextOfLatestToast());
+		detail.findViewById(R.id.pinglun).performClick();
+		((TextView) detail.findViewById(R.id.fabu_edit)).setText("还在吗？");
+		detail.findViewById(R.id.fabu_bt).performClick();
+		Screens.settle(1500);
+		assertEquals("发布成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals("还在吗？", server.Server.store().find("posts", "userid", buyer).get("content").getAsString());
 		detail.findViewById(R.id.shop_buy).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.settle(1500);
