@@ -49,6 +49,17 @@ public class ThreadMethods {
 				return Reply.ok(page(feed(true), c.get("next", "")));
 			}
 		});
+		// the hot list: the most visited threads first; the recommended: the most liked first
+		Server.add("threadlist.hot", new Handler() {
+			public JsonElement answer(Call c) {
+				return Reply.ok(page(ranked("visits"), c.get("next", "")));
+			}
+		});
+		Server.add("threadlist.recommend", new Handler() {
+			public JsonElement answer(Call c) {
+				return Reply.ok(page(ranked("loves"), c.get("next", "")));
+			}
+		});
 		Server.add("threadlist.toplist", new Handler() {
 			public JsonElement answer(Call c) {
 				JsonArray list = new JsonArray();
@@ -446,6 +457,16 @@ public class ThreadMethods {
 				list.add(t);
 			}
 		}
+		return list;
+	}
+
+	private static List<JsonObject> ranked(final String field) {
+		List<JsonObject> list = feed(false);
+		Collections.sort(list, new Comparator<JsonObject>() {
+			public int compare(JsonObject a, JsonObject b) {
+				return num(b, field) - num(a, field);
+			}
+		});
 		return list;
 	}
 

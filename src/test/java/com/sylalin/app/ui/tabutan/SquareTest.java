@@ -15,8 +15,10 @@ import javax.imageio.ImageIO;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sylalin.app.data.MultialbumData;
 import com.sylalin.app.data.ThreadDetailData;
+import com.sylalin.app.data.bang.BangNavData;
 import com.sylalin.app.push.PsPushUserData;
 import com.sylalin.app.ui.mellemex.Loft;
 import com.sylalin.app.ui.mellemex.Tab01_UTan;
@@ -37,6 +40,7 @@ import com.sylalin.app.ui.mellemex.Tab01_UTan;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -198,6 +202,29 @@ public class SquareTest extends ServerTest {
 		touch(list, MotionEvent.ACTION_CANCEL, 5);
 		Screens.settle(300);
 		assertTrue(list.getFirstVisiblePosition() <= 6);
+	}
+
+	/**
+	 * The hot and recommended lists: Tab 1's nav (BangManager.getBangNav) offers neither, so the
+	 * square fragment is hosted alone with their nav data, as a nav entry would hand it.
+	 */
+	@Test
+	public void hotListRanksByVisitsAndRecommendedByLikes() throws Exception {
+		assertEquals(java.util.Arrays.asList(9002, 61, 9003, 62, 63, 9001, 9004, 9007), hosted(BangNavData.BANG_NAV_HOT));
+		assertEquals(java.util.Arrays.asList(9002, 9003, 61, 9001, 62, 9004, 9007, 63), hosted(BangNavData.BANG_NAV_RECOMMEND));
+	}
+
+	private static List<Integer> hosted(String method) throws Exception {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		BangNavData nav = new BangNavData();
+		nav.setRequestMethod(method);
+		Bundle args = new Bundle();
+		args.putSerializable("com.sylalin.app.intent.extra.bangnavdata", nav);
+		SquareFragment square = new SquareFragment();
+		square.setArguments(args);
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, square).commitNow();
+		Screens.settle(2500);
+		return rows(square.getListView());
 	}
 
 	@Test
