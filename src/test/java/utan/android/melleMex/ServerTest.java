@@ -25,8 +25,21 @@ public abstract class ServerTest {
 
 	@After
 	public void stopServer() throws Exception {
+		// the app's requests still queued run here, so that none answers into the next test
+		for (int i = 0; i < 50 && requestsRunning(); i++) {
+			Thread.sleep(100);
+		}
 		server.Server.stop();
 		Screens.reset();
+	}
+
+	private static boolean requestsRunning() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().equals("AmsSession") && t.getState() != Thread.State.WAITING) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Signs up through the app's own request; the app is then logged in as that user. */
