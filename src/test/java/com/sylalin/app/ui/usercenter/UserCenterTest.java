@@ -20,11 +20,14 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -35,6 +38,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.sylalin.app.SylalinApplication;
+import com.sylalin.app.data.Baby;
 import com.sylalin.app.data.FavoriteData;
 import com.sylalin.app.data.User;
 import com.sylalin.app.push.PsPushUserData;
@@ -52,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +64,8 @@ import org.robolectric.shadows.ShadowToast;
 import utan.android.melleMex.AboutActivity;
 import utan.android.melleMex.AddTwitterFriends;
 import utan.android.melleMex.BuyWebActivity;
+import utan.android.melleMex.InputDialogActivity;
+import utan.android.melleMex.JingpinWebActivity;
 import utan.android.melleMex.JingpinActivity;
 import utan.android.melleMex.MoreDetail;
 import utan.android.melleMex.Personal_editorActivity;
@@ -70,11 +77,13 @@ import utan.android.melleMex.TagSkill;
 import utan.android.melleMex.app.activitys.BabySleepsActivity;
 import utan.android.melleMex.friendring.activitys.InviteFriendActivity;
 import utan.android.melleMex.friendring.activitys.ShakeMainActivity;
+import utan.android.melleMex.login.activitys.OtherLoginActivity;
 import utan.android.melleMex.login.activitys.QQWeiboLoginActivity;
 import utan.android.melleMex.movie.moviesActivity;
 import utan.android.melleMex.person.UpdateInformationActivity;
 import utan.android.melleMex.publish.activity.PublishHeightAndWeightActivity;
 import utan.android.melleMex.shop.activitys.ShopIdleListActivity;
+import utan.android.melleMex.todayAdvise.activitys.AdviseMainActivity;
 import utan.android.melleMex.top.TopUserActivity;
 
 /** The user centre, personal pages, follows and favourites, against the server stand-in. */
@@ -208,6 +217,26 @@ public class UserCenterTest extends ServerTest {
 		images.add(image);
 		t.add("images", images);
 		server.Server.store().table("threads").add(t);
+	}
+
+	/** The answer of the photo screen: the path of a picture of one colour. */
+	private Intent picked(int colour) throws Exception {
+		File photo = new File(app.getCacheDir(), "picked" + colour + ".png");
+		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(colour);
+		FileOutputStream out = new FileOutputStream(photo);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return new Intent().putExtra("com.sylalin.app.intent.extra.multialbum.imagepath", photo.getPath());
+	}
+
+	/** The profile editor, opened from the user centre's edit button once it has loaded. */
+	private UserCenterEditProfileActivity editor(String me) throws Exception {
+		SylalinApplication.getInstance().gotoUserCenter();
+		open(UserCenterActivity.class).findViewById(mellemex.res.R.id.btn_right).performClick();
+		UserCenterEditProfileActivity edit = open(UserCenterEditProfileActivity.class);
+		text(edit, mellemex.res.R.id.et_name, "妈妈" + me);
+		return edit;
 	}
 
 	@Test
@@ -541,5 +570,136 @@ public class UserCenterTest extends ServerTest {
 		AddTwitterFriends friends = (AddTwitterFriends) Screens.launch(new Intent(app, AddTwitterFriends.class).putExtra("type", "sina"));
 		filled((ListView) friends.findViewById(R.id.List_AddTwitterFriends), 0);
 		assertFalse(friends.isFinishing());
+	}
+
+	@Test
+	public void editProfileAddsASecondBabyWithItsAvatarAndReopensWithBoth() throws Exception {
+		String me = signUp("mum@example.com", "secret1");
+		UserCenterEditProfileActivity edit = editor(me);
+		edit.findViewById(R.id.tv_state).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		ListView babies = (ListView) edit.findViewById(R.id.lv_baby);
+		rows(babies.getAdapter(), 1);
+		edit.findViewById(R.id.tv_edit_add_baby).performClick();
+		rows(babies.getAdapter(), 2);
+		assertEquals(View.GONE, edit.findViewById(R.id.ll_add_baby).getVisibility());
+		View second = babies.getAdapter().getView(1, null, babies);
+		((EditText) second.findViewById(R.id.et_baby_name)).setText("二宝");
+		second.findViewById(R.id.iv_baby_avatar).performClick();
+		shadowOf(edit).receiveResult(started(SelectPhotoActivity.class), Activity.RESULT_OK, picked(Color.GREEN));
+		final Baby baby = (Baby) babies.getAdapter().getItem(1);
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return baby.getPicId() != null && baby.getPicId().length() > 0;
+			}
+		}, 10000);
+		edit.findViewById(mellemex.res.R.id.btn_right).performClick();
+		toast(app.getString(R.string.update_success));
+		JsonArray saved = user(me).getAsJsonArray("babysetting");
+		assertEquals(2, saved.size());
+		JsonObject kept = saved.get(1).getAsJsonObject();
+		assertEquals("二宝", kept.get("realname").getAsString());
+		assertEquals(server.Server.store().find("uploads", "id", baby.getPicId()).get("url"), kept.get("avatar"));
+
+		edit = (UserCenterEditProfileActivity) Screens.launch(new Intent(app, UserCenterEditProfileActivity.class));
+		babies = (ListView) edit.findViewById(R.id.lv_baby);
+		rows(babies.getAdapter(), 2);
+		assertEquals("二宝", ((Baby) babies.getAdapter().getItem(1)).getRealName());
+		assertEquals(kept.get("avatar").getAsString(), ((Baby) babies.getAdapter().getItem(1)).getAvatar());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void myAvatarIsUploadedKeptByTheServerAndShownInTheUserCentre() throws Exception {
+		final String me = signUp("mum@example.com", "secret1");
+		UserCenterEditProfileActivity edit = editor(me);
+		edit.findViewById(R.id.iv_avatar).performClick();
+		shadowOf(edit).receiveResult(started(SelectPhotoActivity.class), Activity.RESULT_OK, picked(Color.BLUE));
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return user(me).has("avatar") && user(me).get("avatar").getAsString().contains("/upload/");
+			}
+		}, 10000);
+		assertEquals(user(me).get("avatar").getAsString(), PsPushUserData.getAvatar(app));
+		edit.findViewById(mellemex.res.R.id.btn_right).performClick();
+		toast(app.getString(R.string.update_success));
+
+		SylalinApplication.getInstance().gotoUserCenter();
+		final ImageView avatar = (ImageView) open(UserCenterActivity.class).findViewById(R.id.iv_avatar);
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return avatar.getDrawable() instanceof BitmapDrawable
+						&& Color.blue(((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(5, 5)) > 200;
+			}
+		}, 10000);
+		int shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(5, 5);
+		assertTrue(Color.blue(shown) > 200 && Color.red(shown) < 50 && Color.green(shown) < 50);
+	}
+
+	@Test
+	public void bindingSinaOrQqRunsIntoTheSignInsThatCancelAndLeavesBothUnbound() throws Exception {
+		String me = signUp("mum@example.com", "secret1");
+		UserCenterEditProfileActivity edit = editor(me);
+		int[] buttons = { mellemex.res.R.id.sina, mellemex.res.R.id.qq };
+		String[] types = { "weibo", "qqhl" };
+		for (int i = 0; i < buttons.length; i++) {
+			edit.findViewById(buttons[i]).performClick();
+			Intent bind = started(OtherLoginActivity.class);
+			assertEquals(types[i], bind.getStringExtra("other_login_type"));
+			assertFalse(bind.getBooleanExtra("is_use_login_utan", true));
+			Activity signIn = Screens.launch(bind);
+			Screens.settle(500);
+			assertTrue(signIn.isFinishing());
+			shadowOf(edit).receiveResult(bind, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+			assertTrue(edit.findViewById(buttons[i]).isEnabled());
+		}
+		assertFalse(server.Server.store().calls().contains("User.oauth"));
+	}
+
+	@Test
+	public void weeklyKnowledgeTakesItsMissionKeepsTheReplyAndShares() throws Exception {
+		String me = signUp("mum@example.com", "secret1");
+		final AdviseMainActivity advise = (AdviseMainActivity) Screens.launch(new Intent(app, AdviseMainActivity.class));
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return advise.findViewById(R.id.bt_task) != null && advise.findViewById(R.id.bt_task).getTag() != null;
+			}
+		}, 10000);
+		advise.findViewById(R.id.center_shanchangimg1).performClick();
+		ShanchangDetail skill = open(ShanchangDetail.class);
+		text(skill, R.id.detail_skilltitle, "宝宝发烧怎么办");
+		skill.findViewById(R.id.bt_task).performClick();
+		Intent input = started(InputDialogActivity.class);
+		assertEquals("finishtask", input.getStringExtra("myevent"));
+		final Activity reply = Screens.launch(input);
+		((EditText) reply.findViewById(R.id.input_btnpinglun)).setText("记下了，谢谢！");
+		reply.findViewById(R.id.input_ok).performClick();
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return reply.isFinishing();
+			}
+		}, 10000);
+		shadowOf(skill).receiveResult(input, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
+		ListView comments = (ListView) skill.findViewById(R.id.detail_commentlistview);
+		filled(comments, 1);
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return server.Server.store().calls().contains("weekly.finishmission");
+			}
+		}, 10000);
+		assertEquals(15, user(me).get("credit").getAsInt());
+		// the mission done, its button opens the mission's page
+		skill.findViewById(R.id.bt_task).performClick();
+		assertEquals(server.TaskMethods.mission().get("url").getAsString(), started(JingpinWebActivity.class).getStringExtra("url"));
+		skill.findViewById(R.id.detail_imgbtnshare).performClick();
+		Intent send = (Intent) started(Intent.class).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("宝宝发烧怎么办 http://www.babyskills.example/skill/3001", send.getStringExtra(Intent.EXTRA_TEXT));
+
+		// opened again, the item lists the reply that the stand-in kept
+		skill = (ShanchangDetail) Screens.launch(new Intent(app, ShanchangDetail.class).putExtra("com.sylalin.app.intent.extra.skillid", 3001));
+		comments = (ListView) skill.findViewById(R.id.detail_commentlistview);
+		filled(comments, 1);
+		TextView row = (TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.shanchangdetail_textcont);
+		assertEquals("记下了，谢谢！", row.getText().toString());
 	}
 }
