@@ -8,18 +8,30 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sylalin.app.SylalinApplication;
+import com.sylalin.app.data.ThreadDetailData;
+import com.sylalin.app.push.PsPushUserData;
 import com.sylalin.app.ui.album.modle.UtanPhotos;
+import com.sylalin.app.ui.mellemex.Loft;
+import com.sylalin.app.ui.mellemex.Tab01_UTan;
+import com.sylalin.app.ui.tabutan.SquareFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import utan.android.melleMex.MainActivity;
 import utan.android.melleMex.R;
 import utan.android.melleMex.Screens;
 import utan.android.melleMex.ServerTest;
@@ -125,6 +138,63 @@ public class ReleaseTest extends ServerTest {
 		waitFor("Create.question");
 		assertEquals(13, lastThread().get("thread_type").getAsInt());
 		assertEquals(typed, lastThread().get("content").getAsString());
+	}
+
+	@Test
+	public void anEmojiOfThePanelShowsAsAPictureInTheSquare() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PsPushUserData.setIsShowGuide(app, true);
+		PsPushUserData.setIsQuickSetting(app, true);
+		PsPushUserData.setIsNotFirstLoadUtan(app, true);
+		Loft loft = (Loft) Screens.follow(Screens.launch(new Intent(app, MainActivity.class)), 8000);
+		if (ShadowDialog.getLatestDialog() != null) {
+			ShadowDialog.getLatestDialog().dismiss();
+		}
+		Screens.settle(1000);
+		loft.findViewById(R.id.btn_top_publish).performClick();
+		ReleaseActivity release = (ReleaseActivity) Screens.launch(shadowOf(app).getNextStartedActivity());
+		Screens.settle(500);
+		text(release).setText("今天宝宝第一次笑出了声");
+		text(release).setSelection(text(release).length());
+		release.findViewById(R.id.rl_look).performClick();
+		Screens.settle(300);
+		GridView emoji = (GridView) release.findViewById(R.id.smiley_grid);
+		emoji.getAdapter().getView(0, null, emoji).performClick();
+		String typed = text(release).getText().toString();
+		assertTrue(typed, typed.matches("今天宝宝第一次笑出了声_ud[0-9a-f]{3}_ud[0-9a-f]{3}"));
+		// each of the three pages holds twenty emoji and the back key
+		ViewPager pager = (ViewPager) release.findViewById(R.id.vp_emoji);
+		assertEquals(3, pager.getAdapter().getCount());
+		pager.setCurrentItem(2);
+		Screens.settle(300);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			GridView page = (GridView) pager.getChildAt(i).findViewById(R.id.smiley_grid);
+			assertEquals(21, page.getAdapter().getCount());
+		}
+		release.findViewById(mellemex.res.R.id.btn_publish).performClick();
+		waitFor("create.xianliao");
+
+		// the square's row draws the key as a picture
+		SquareFragment square = null;
+		for (Fragment f : loft.getSupportFragmentManager().getFragments()) {
+			if (f instanceof Tab01_UTan) {
+				for (Fragment c : f.getChildFragmentManager().getFragments()) {
+					if (c instanceof SquareFragment) {
+						square = (SquareFragment) c;
+					}
+				}
+			}
+		}
+		ListView list = square.getListView();
+		TextView content = null;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof ThreadDetailData && typed.equals(((ThreadDetailData) item).getContent())) {
+				content = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_content);
+			}
+		}
+		Spanned shown = (Spanned) content.getText();
+		assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
 	}
 
 	@Test
