@@ -162,14 +162,14 @@ public class ReleaseTest extends ServerTest {
 		emoji.getAdapter().getView(0, null, emoji).performClick();
 		String typed = text(release).getText().toString();
 		assertTrue(typed, typed.matches("今天宝宝第一次笑出了声_ud[0-9a-f]{3}_ud[0-9a-f]{3}"));
-		// each of the three pages holds twenty emoji and the back key
+		// each of the three pages shows twenty emoji and the back key
 		ViewPager pager = (ViewPager) release.findViewById(R.id.vp_emoji);
 		assertEquals(3, pager.getAdapter().getCount());
 		pager.setCurrentItem(2);
 		Screens.settle(300);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			GridView page = (GridView) pager.getChildAt(i).findViewById(R.id.smiley_grid);
-			assertEquals(21, page.getAdapter().getCount());
+			assertEquals(21, page.getChildCount());
 		}
 		release.findViewById(mellemex.res.R.id.btn_publish).performClick();
 		waitFor("create.xianliao");
