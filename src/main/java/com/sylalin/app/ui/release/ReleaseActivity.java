@@ -625,6 +625,8 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
 
     private void saveData() {
         PublishData data = getPublishData();
+        // setPublishData writes only the photo slots the draft fills: the old draft goes first.
+        PsPushUserData.clearPublishData(getApplicationContext());
         PsPushUserData.setPublishData(getApplicationContext(), data);
     }
 

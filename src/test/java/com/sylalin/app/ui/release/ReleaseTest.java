@@ -96,6 +96,26 @@ public class ReleaseTest extends ServerTest {
 		Screens.settle(500);
 	}
 
+	/** Picks (or drops) a photo as the picker reports it. */
+	private static void photo(ReleaseActivity release, String name, boolean selected) throws Exception {
+		Uri uri = picture(name);
+		UtanPhotos photo = UtanPhotos.getSelection(uri);
+		photo.setImagePath(uri.getPath());
+		photo.setOriginalImagePath(uri.getPath());
+		photo.setSelected(selected);
+		release.notifyWatchers(photo);
+	}
+
+	private static int photos(ReleaseActivity release) {
+		return ((GridView) release.findViewById(R.id.gv_publish_images)).getAdapter().getCount();
+	}
+
+	private static void saveDraft(ReleaseActivity release) {
+		release.findViewById(R.id.btn_cancel_publish).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
+		assertTrue(release.isFinishing());
+	}
+
 	@Test
 	public void textAndPhotosAreSentInTheBackground() throws Exception {
 		ReleaseActivity release = open();
@@ -104,14 +124,8 @@ public class ReleaseTest extends ServerTest {
 		assertEquals(release.getString(R.string.publish_content_num), ShadowToast.getTextOfLatestToast());
 		text(release).setText("twelve chars");
 		// two photos of the picker
-		for (String name : new String[] { "a.png", "b.png" }) {
-			Uri uri = picture(name);
-			UtanPhotos photo = UtanPhotos.getSelection(uri);
-			photo.setImagePath(uri.getPath());
-			photo.setOriginalImagePath(uri.getPath());
-			photo.setSelected(true);
-			release.notifyWatchers(photo);
-		}
+		photo(release, "a.png", true);
+		photo(release, "b.png", true);
 		release.findViewById(mellemex.res.R.id.btn_publish).performClick();
 		assertTrue(release.isFinishing());
 		waitFor("create.xianliao");
@@ -201,12 +215,19 @@ public class ReleaseTest extends ServerTest {
 	public void aSavedDraftComesBackUntilItIsPublished() throws Exception {
 		ReleaseActivity release = open();
 		text(release).setText("草稿：明天去打疫苗要带什么？");
-		release.findViewById(R.id.btn_cancel_publish).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
-		assertTrue(release.isFinishing());
+		photo(release, "d1.png", true);
+		photo(release, "d2.png", true);
+		saveDraft(release);
+
+		// a photo dropped from the draft stays dropped
+		release = open();
+		assertEquals(2, photos(release));
+		photo(release, "d2.png", false);
+		saveDraft(release);
 
 		release = open();
 		assertEquals("草稿：明天去打疫苗要带什么？", text(release).getText().toString());
+		assertEquals(1, photos(release));
 		release.findViewById(mellemex.res.R.id.btn_publish).performClick();
 		waitFor("create.xianliao");
 
