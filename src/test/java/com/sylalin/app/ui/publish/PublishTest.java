@@ -130,6 +130,9 @@ public class PublishTest extends ServerTest {
 		assertEquals(1, t.getAsJsonArray("images").size());
 		assertEquals(11, t.get("bang_id").getAsInt());
 		assertEquals(activity.getString(R.string.publish_done), ShadowToast.getTextOfLatestToast());
+		// the score the server granted plays in the animation
+		assertEquals(String.format(activity.getString(R.string.publish_done_udou), "5"),
+				((TextView) activity.findViewById(R.id.ydou_txt)).getText().toString());
 		Intent square = null;
 		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
 			if ("com.sylalin.app.intent.action.squarerefresh".equals(i.getAction())) {
