@@ -547,7 +547,7 @@ public class UserCenterTest extends ServerTest {
 
 		TagSkill tag = (TagSkill) Screens.launch(new Intent(app, TagSkill.class).putExtra("tagname", "护理").putExtra("type", "tag").putExtra("path", ""));
 		ListView list = (ListView) tag.findViewById(R.id.List_TagSkill);
-		rows(list.getAdapter(), 2);
+		filled(list, 2);
 		list.performItemClick(null, 1, 1);
 		assertEquals(503, started(ShanchangDetail.class).getIntExtra("com.sylalin.app.intent.extra.skillid", 0));
 	}
