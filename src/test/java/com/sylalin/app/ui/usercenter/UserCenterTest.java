@@ -617,10 +617,10 @@ public class UserCenterTest extends ServerTest {
 		shadowOf(edit).receiveResult(started(SelectPhotoActivity.class), Activity.RESULT_OK, picked(Color.BLUE));
 		Screens.until(new Screens.Condition() {
 			public boolean holds() {
-				return user(me).has("avatar") && user(me).get("avatar").getAsString().contains("/upload/");
+				return user(me).has("avatar") && user(me).get("avatar").getAsString().equals(PsPushUserData.getAvatar(app));
 			}
 		}, 10000);
-		assertEquals(user(me).get("avatar").getAsString(), PsPushUserData.getAvatar(app));
+		assertTrue(PsPushUserData.getAvatar(app).contains("/upload/"));
 		edit.findViewById(mellemex.res.R.id.btn_right).performClick();
 		toast(app.getString(R.string.update_success));
 
