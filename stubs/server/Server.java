@@ -63,6 +63,7 @@ public class Server {
 		LocalMethods.register();
 		PublishMethods.register();
 		ShopMethods.register();
+		WebMethods.register();
 		InetAddress local = InetAddress.getByName("127.0.0.1");
 		http = HttpServer.create(new InetSocketAddress(local, port), 50);
 		pool = Executors.newCachedThreadPool();
@@ -174,6 +175,11 @@ public class Server {
 			}
 			if (path.equals("/notification/android")) {
 				call.name = "notification.android";
+			}
+			byte[] page = call.name == null ? WebMethods.page(call) : null;
+			if (page != null) {
+				send(ex, 200, "text/html; charset=utf-8", page);
+				return;
 			}
 		}
 		JsonElement body;

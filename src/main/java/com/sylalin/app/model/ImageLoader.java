@@ -1,15 +1,22 @@
 package com.sylalin.app.model;
 
 import android.content.Context;
-import android.text.TextUtils;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
 import com.sylalin.app.controller.RequestListener;
 import com.sylalin.app.model.asyncdrawable.TimeLineBitmapDownloader;
+import com.sylalin.net.CacheManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 
 /**
  * The image loader the screens use: the xUtils loader of ImageLoaderBitmapUtils (display,
@@ -86,22 +93,35 @@ public class ImageLoader extends ImageLoaderBitmapUtils {
 	}
 
 	/**
-	 * Downloads url into the file cache. listener (may be null) gets 0 and the local path, or
-	 * the error code and null.
+	 * Downloads url into the file cache. listener (may be null) gets 0 and the local path, or 1
+	 * and null, on the UI thread.
 	 */
 	public static void DownloadImage(final Context context, final String url, final RequestListener listener) {
-		LeImageLoader.getInstance().DownloadImage(context, url, new RequestListener() {
-			@Override
-			public void onResult(int code, Object data) {
-				if (listener == null) {
-					return;
+		// the network layer hands back no bytes, so the file is fetched here, off the UI thread
+		new Thread("image-download") {
+			public void run() {
+				String path = CacheManager.chageFileName(url);
+				try {
+					InputStream in = new URL(url).openStream();
+					OutputStream out = new FileOutputStream(path);
+					byte[] buf = new byte[8192];
+					for (int n; (n = in.read(buf)) > 0;) {
+						out.write(buf, 0, n);
+					}
+					out.close();
+					in.close();
+				} catch (IOException e) {
+					path = null;
 				}
-				String path = null;
-				if (code == 0) {
-					path = LeImageLoader.getInstance().getCachePath(context, url, true);
-				}
-				listener.onResult(code, TextUtils.isEmpty(path) ? null : path);
+				final String result = path;
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						if (listener != null) {
+							listener.onResult(result == null ? 1 : 0, result);
+						}
+					}
+				});
 			}
-		});
+		}.start();
 	}
 }

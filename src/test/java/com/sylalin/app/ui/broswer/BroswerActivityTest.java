@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -14,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.sylalin.app.push.PsPushUserData;
 import com.sylalin.app.ui.mellemex.Loft;
 
@@ -22,16 +27,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import utan.android.melleMex.MainActivity;
 import utan.android.melleMex.R;
 import utan.android.melleMex.Screens;
 import utan.android.melleMex.ServerTest;
+import utan.android.melleMex.publish.activity.PublishHeightAndWeightActivity;
 
-/** The in-app browser and its share dialog, opened from the main screen. */
+/** The in-app browser, its share dialog and the web pages that the server stand-in serves. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = BroswerActivityTest.LoadedWebView.class)
 public class BroswerActivityTest extends ServerTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -53,20 +64,68 @@ public class BroswerActivityTest extends ServerTest {
 		return (BroswerActivity) Screens.launch(next);
 	}
 
+	/** The page that the stand-in serves at the url, as a WebView fetches it. */
+	private static String fetch(String url) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		assertTrue(conn.getContentType().startsWith("text/html"));
+		Scanner in = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+		String html = in.next();
+		in.close();
+		return html;
+	}
+
+	private static String title(String html) {
+		return html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>"));
+	}
+
+	/** The page's link whose address starts so. */
+	private static String link(String html, String start) {
+		int at = html.indexOf("href=\"" + start);
+		return html.substring(at + 6, html.indexOf('"', at + 6));
+	}
+
+	/** A phone's WebView: its title is the title of the page it loaded, which the test hands it. */
+	@Implements(WebView.class)
+	public static class LoadedWebView extends ShadowWebView {
+		static String title;
+
+		@Implementation
+		protected String getTitle() {
+			return title;
+		}
+	}
+
 	@Test
-	public void mallTabShowsThePageWithItsTitle() throws Exception {
+	public void mallTabShowsThePageWithItsTitleAndItsLinks() throws Exception {
 		BroswerActivity page = mallPage();
 		WebView web = (WebView) page.findViewById(R.id.webView);
 		assertEquals(app.getString(R.string.default_mall_url), shadowOf(web).getLastLoadedUrl());
-
+		String html = fetch(shadowOf(web).getLastLoadedUrl());
+		LoadedWebView.title = title(html);
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
 		TextView title = (TextView) page.findViewById(mellemex.res.R.id.tv_center);
-		assertTrue(title.getText().length() > 0);
+		assertEquals("优谈商城", title.getText().toString());
 
-		// a link of the page loads in the browser
-		String link = "http://m.kidmall.example/item/1";
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
-		assertEquals(link + "?&YR_SYSTEM=android", shadowOf(web).getLastLoadedUrl());
+		// a link to another page loads in the browser
+		String special = link(html, "http://kidmall.example/");
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, special));
+		assertEquals(special + "&YR_SYSTEM=android", shadowOf(web).getLastLoadedUrl());
+		assertEquals("优谈商城", title(fetch(shadowOf(web).getLastLoadedUrl())));
+
+		// a product opens the Taobao detail, whose stand-in answers that nothing was bought
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(html, "showdetail://"));
+		Screens.settle(500);
+		assertEquals(page.getString(R.string.account_order_fail), ShadowToast.getTextOfLatestToast());
+
+		// the share link asks the server what to share, then offers the share targets
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(html, "http://m.parentnet.example/api/alertshare"));
+		assertTrue(Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.findViewById(R.id.gv_share_type) != null && d.isShowing();
+			}
+		}, 5000));
+		assertTrue(server.Server.store().calls().contains("alertshare"));
 
 		// a link of another scheme goes to the system's handler of it
 		shadowOf(app).clearNextStartedActivities();
@@ -78,6 +137,24 @@ public class BroswerActivityTest extends ServerTest {
 				"close://pay?is_pay=1&back=http://m.shop.example/");
 		assertTrue(page.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+	}
+
+	@Test
+	public void heightAndWeightHistoryPageListsTheUsersRecords() throws Exception {
+		String me = signUp("growth@example.com", "secret1");
+		JsonObject record = new JsonObject();
+		record.addProperty("id", 9800);
+		record.addProperty("userid", me);
+		record.addProperty("datatag", 8);
+		record.addProperty("orig_content", "{\"shengao\":\"75\",\"tizhong\":\"9.8\"}");
+		record.addProperty("time", System.currentTimeMillis());
+		server.Server.store().table("threads").add(record);
+		Activity form = Screens.launch(new Intent(app, PublishHeightAndWeightActivity.class));
+		form.findViewById(R.id.btn_history).performClick();
+		Activity history = Screens.launch(shadowOf(app).getNextStartedActivity());
+		String html = fetch(shadowOf((WebView) history.findViewById(R.id.webView_aboutus)).getLastLoadedUrl());
+		assertEquals("成长记录", title(html));
+		assertTrue(html.contains("身高75厘米 体重9.8公斤"));
 	}
 
 	@Test
