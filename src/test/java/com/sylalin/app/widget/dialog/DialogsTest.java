@@ -13,13 +13,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.text.ClipboardManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylalin.app.data.Entry;
 import com.sylalin.app.push.PsPushUserData;
@@ -102,6 +105,54 @@ public class DialogsTest extends ServerTest {
 		assertEquals("四到五个月会翻身都正常，注意床边防护。", clipboard.getText().toString());
 		Screens.settle(1000);
 		assertFalse(longPress.isShowing());
+	}
+
+	private static void touch(View view, int action, long time, float y) {
+		MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + time, action, 10, y, 0);
+		view.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	@Test
+	public void doubleTapTipShowsWhenTheSquareScrolledToItsEndHoldsMoreThan30Rows() throws Exception {
+		for (int i = 0; i < 40; i++) {
+			JsonObject t = new JsonObject();
+			t.addProperty("id", 9500 + i);
+			t.addProperty("userid", "1002");
+			t.addProperty("content", "帖子 " + i);
+			t.addProperty("thread_type", 0);
+			t.addProperty("time", System.currentTimeMillis() - (600 + i) * 60000L);
+			server.Server.store().table("threads").add(t);
+		}
+		PsPushUserData.setIsShowGuide(app, true);
+		PsPushUserData.setIsQuickSetting(app, true);
+		PsPushUserData.setIsNotFirstLoadUtan(app, true);
+		Loft loft = (Loft) Screens.follow(Screens.launch(new Intent(app, MainActivity.class)), 8000);
+		ShadowDialog.getLatestDialog().dismiss();
+		Screens.settle(1000);
+		ListView list = ((PullToRefreshListView) loft.findViewById(R.id.bangbang_refresh)).getRefreshableView();
+		Dialog tip = null;
+		// each slow drag to the last row loads the next page; the tip comes with the first that holds more than 30
+		for (int page = 0; page < 4 && tip == null; page++) {
+			int rows = list.getCount();
+			touch(list, MotionEvent.ACTION_DOWN, 0, 60);
+			int i = 0;
+			while (list.getLastVisiblePosition() < rows - 1 && i < 1000) {
+				i++;
+				touch(list, MotionEvent.ACTION_MOVE, i * 1000, 60 - i * 100);
+			}
+			touch(list, MotionEvent.ACTION_UP, i * 1000, 60 - i * 100);
+			Screens.settle(2000);
+			Dialog latest = ShadowDialog.getLatestDialog();
+			if (latest != null && latest.isShowing() && latest.findViewById(R.id.iv_dialog_click_i_know) != null) {
+				tip = latest;
+				assertTrue(rows > 30);
+			}
+		}
+		assertTrue(tip != null);
+		tip.findViewById(R.id.iv_dialog_click_i_know).performClick();
+		assertFalse(tip.isShowing());
+		assertTrue(PsPushUserData.isFirstSlideThreePage(app));
 	}
 
 	@Test
