@@ -39,7 +39,8 @@ public class WebMethods {
 				URI uri;
 				try {
 					uri = new URI(c.get("url", ""));
-					html = file(kind(String.valueOf(uri.getHost()), uri.getPath()));
+					String kind = kind(String.valueOf(uri.getHost()), uri.getPath());
+					html = kind == null ? null : file(kind);
 				} catch (Exception e) {
 					html = null;
 					uri = null;

@@ -126,6 +126,15 @@ public class BroswerActivityTest extends ServerTest {
 			}
 		}, 5000));
 		assertTrue(server.Server.store().calls().contains("alertshare"));
+		ShadowDialog.getLatestDialog().dismiss();
+		// a page the server can't share: its answer is shown
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"http://m.parentnet.example/api/alertshare?requestMethod=alertshare&url=http://m.shop.example/none/");
+		assertTrue(Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return "分享的页面不存在".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}, 5000));
 
 		// a link of another scheme goes to the system's handler of it
 		shadowOf(app).clearNextStartedActivities();
