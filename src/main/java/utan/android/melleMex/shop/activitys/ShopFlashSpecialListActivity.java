@@ -25,7 +25,10 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
+import java.io.File;
+
 import utan.android.melleMex.BaseActivity;
+import utan.android.melleMex.CompressPicture;
 import utan.android.melleMex.R;
 import utan.android.melleMex.modules.UserAction;
 import utan.android.melleMex.net.UtanRequestParameters;
@@ -269,10 +272,9 @@ public class ShopFlashSpecialListActivity extends BaseActivity {
                             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                                 mProgressDialog.dismiss();
                             }
-                            // Only the failure path shares, using the text and link with a null
-                            // image; completion and cancellation just close the dialog.
+                            // Without the picture, the text and link are shared alone.
                             ShareAction.shareWx(ShopFlashSpecialListActivity.this, BangContentFragment.getShareParams("", mFlashGoodsVo.mShareContentVo.content,
-                                    mFlashGoodsVo.mShareContentVo.link, null));
+                                    null, mFlashGoodsVo.mShareContentVo.link));
                             
                         }
                         @Override
@@ -280,6 +282,8 @@ public class ShopFlashSpecialListActivity extends BaseActivity {
                             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                                 mProgressDialog.dismiss();
                             }
+                            ShareAction.shareWx(ShopFlashSpecialListActivity.this, BangContentFragment.getShareParams("", mFlashGoodsVo.mShareContentVo.content,
+                                    CompressPicture.saveMyBitmap("flash_share", loadedImage), mFlashGoodsVo.mShareContentVo.link));
                         }
                         
                         @Override
@@ -534,8 +538,11 @@ public class ShopFlashSpecialListActivity extends BaseActivity {
                     "http://www.shop.example/oauth/weibo/successcallback/", null);
             mSsoHandler = new SsoHandler(this, mWeiboAuth);
 
-            String pictureUrl = mFlashGoodsVo.mShareContentVo.picUrl;
-            ImageLoader.getInstance().getDiscCache().get(pictureUrl).getPath();
+            // the picture goes along only when the image cache holds it
+            File picture = ImageLoader.getInstance().getDiscCache().get(mFlashGoodsVo.mShareContentVo.picUrl);
+            ShareAction.shareSinaWeibo(this, mSsoHandler, BangContentFragment.getShareParams("",
+                    mFlashGoodsVo.mShareContentVo.content + " " + mFlashGoodsVo.mShareContentVo.link,
+                    picture == null ? null : picture.getPath(), mFlashGoodsVo.mShareContentVo.link));
         }
     }
 
