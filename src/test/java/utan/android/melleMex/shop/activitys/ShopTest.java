@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import utan.android.melleMex.R;
 import utan.android.melleMex.Screens;
 import utan.android.melleMex.ServerTest;
+import utan.android.melleMex.login.activitys.QQWeiboLoginActivity;
 import utan.android.melleMex.shop.vo.ShopProductItem;
 
 /**
@@ -115,6 +116,30 @@ public class ShopTest extends ServerTest {
 		goods.getAdapter().getView(0, null, goods).findViewById(R.id.txt3).performClick();
 		Screens.settle(1000);
 		assertEquals(1, server.Server.store().table("flash_loves").size());
+		// share: WeChat isn't installed, Sina's sign-in is cancelled, QQ Weibo asks to sign in first
+		View header = goods.getAdapter().getView(0, null, goods);
+		header.findViewById(R.id.txt4).performClick();
+		assertEquals(View.VISIBLE, header.findViewById(R.id.share_box).getVisibility());
+		header.findViewById(R.id.btn3).performClick();
+		assertTrue("WeChat answered", Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return "您还没有安装微信".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}, 5000));
+		header.findViewById(R.id.btn1).performClick();
+		Screens.settle(500);
+		assertEquals("分享已取消", ShadowToast.getTextOfLatestToast());
+		header.findViewById(R.id.btn2).performClick();
+		assertEquals(QQWeiboLoginActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		// the footer opens the next special
+		goods.getAdapter().getView(goods.getAdapter().getCount() - 1, null, goods).performClick();
+		final Activity nextSpecial = next();
+		assertTrue("the next special shown", Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return "奶瓶餐具专场".equals(((TextView) nextSpecial.findViewById(R.id.title)).getText().toString());
+			}
+		}, 5000));
 		find(goods.getAdapter().getView(1, null, goods), ShopProductItem.class, null).performClick();
 		final Activity detail = next();
 		Screens.until(new Screens.Condition() {
@@ -132,6 +157,20 @@ public class ShopTest extends ServerTest {
 		detail.findViewById(R.id.shoucang).performClick();
 		Screens.settle(1500);
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		// share opens the share screen, whose WeChat share comes back cancelled
+		detail.findViewById(R.id.fenxiang).performClick();
+		Activity share = next();
+		share.findViewById(R.id.dialog_weixin).performClick();
+		Screens.settle(1000);
+		assertEquals("分享已取消", ShadowToast.getTextOfLatestToast());
+		// chat opens a conversation with no one named in it: the stand-in finds no one to send to
+		detail.findViewById(R.id.xianliao).performClick();
+		Activity chat = next();
+		assertEquals("401", chat.getIntent().getStringExtra("skill_id"));
+		((TextView) chat.findViewById(R.id.et_details_buttom_narrow)).setText("有货吗？");
+		chat.findViewById(R.id.tv_details_buttom_send).performClick();
+		Screens.settle(1500);
+		assertEquals("收信人不存在", ShadowToast.getTextOfLatestToast());
 		// buy now: its own cart entry, confirmed at once
 		detail.findViewById(R.id.shop_buy).performClick();
 		Screens.settle(1500);
@@ -370,12 +409,31 @@ public class ShopTest extends ServerTest {
 		detail.findViewById(R.id.xihuan).performClick();
 		Screens.settle(1000);
 		assertEquals("添加喜欢成功", ShadowToast.getTextOfLatestToast());
+		// a comment with a picture from the album: the picture is uploaded first and goes with the comment
 		detail.findViewById(R.id.pinglun).performClick();
+		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "stroller.png");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		detail.findViewById(R.id.share_pic_box).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		Screens.settle(500);
+		shadowOf(detail).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(photo)));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.share_pic).getVisibility());
+		assertTrue("the picture uploaded", Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return server.Server.store().table("uploads").size() > 0;
+			}
+		}, 5000));
 		((TextView) detail.findViewById(R.id.fabu_edit)).setText("还在吗？");
 		detail.findViewById(R.id.fabu_bt).performClick();
 		Screens.settle(1500);
 		assertEquals("发布成功!", ShadowToast.getTextOfLatestToast());
-		assertEquals("还在吗？", server.Server.store().find("posts", "userid", buyer).get("content").getAsString());
+		JsonObject post = server.Server.store().find("posts", "userid", buyer);
+		assertEquals("还在吗？", post.get("content").getAsString());
+		assertEquals(server.Server.store().table("uploads").get(0).getAsJsonObject().get("url").getAsString(),
+				post.get("pic").getAsString());
 		detail.findViewById(R.id.shop_buy).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.settle(1500);
