@@ -617,10 +617,10 @@ public class UserCenterTest extends ServerTest {
 		shadowOf(edit).receiveResult(started(SelectPhotoActivity.class), Activity.RESULT_OK, picked(Color.BLUE));
 		Screens.until(new Screens.Condition() {
 			public boolean holds() {
-				return user(me).has("avatar") && user(me).get("avatar").getAsString().equals(PsPushUserData.getAvatar(app));
+				return PsPushUserData.getAvatar(app).contains("/upload/") && user(me).has("avatar");
 			}
 		}, 10000);
-		assertTrue(PsPushUserData.getAvatar(app).contains("/upload/"));
+		assertEquals(user(me).get("avatar").getAsString(), PsPushUserData.getAvatar(app));
 		edit.findViewById(mellemex.res.R.id.btn_right).performClick();
 		toast(app.getString(R.string.update_success));
 
