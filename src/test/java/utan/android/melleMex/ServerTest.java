@@ -7,8 +7,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.sylalin.app.controller.RequestListener;
+import com.google.gson.JsonObject;
 import com.sylalin.app.data.User;
 import com.sylalin.app.push.PsAuthenServiceL;
+import com.sylalin.app.push.PsPushUserData;
 
 /**
  * Base of the tests that run the app against the server stand-in, on a host that gives the app
@@ -40,6 +42,19 @@ public abstract class ServerTest {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Closes today's daily-task prompt of the signed-in user, as its close button does, so that a
+	 * start stays on the main screen however fast the task's answer comes.
+	 */
+	protected static void closeDailyTask() {
+		if (PsPushUserData.isLogin(RuntimeEnvironment.getApplication())) {
+			JsonObject closed = new JsonObject();
+			closed.addProperty("userid", PsPushUserData.getUserId(RuntimeEnvironment.getApplication()));
+			closed.addProperty("day", server.TaskMethods.day(0));
+			server.Server.store().table("mission_closed").add(closed);
+		}
 	}
 
 	/** Signs up through the app's own request; the app is then logged in as that user. */

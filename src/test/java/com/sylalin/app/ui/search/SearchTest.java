@@ -225,13 +225,9 @@ public class SearchTest extends ServerTest {
 	@Test
 	public void askExpertsSearchesQuestionsAsTheUserTypes() throws Exception {
 		signUp("mama@example.com", "secret1");
-		// signed in, the main screen opens the daily task (however slow its answer): back on the main screen
+		closeDailyTask();
 		Activity loft = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), Loft.class));
-		Screens.until(new Screens.Condition() {
-			public boolean holds() {
-				return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null;
-			}
-		}, 5000);
+		Screens.settle(2000);
 		Activity ask = fromTab(loft, Tab04_Experts.class, R.id.tv_top_ask);
 		assertTrue(ask.getClass().getName(), ask instanceof SearchAskExpertsActivity);
 		EditText box = (EditText) ask.findViewById(R.id.et_search);

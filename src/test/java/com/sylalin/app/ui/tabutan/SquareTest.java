@@ -66,13 +66,7 @@ public class SquareTest extends ServerTest {
 	}
 
 	private Loft start() throws Exception {
-		if (PsPushUserData.isLogin(app)) {
-			// today's daily-task prompt closed, as its close button does, so the start stays on Loft
-			JsonObject closed = new JsonObject();
-			closed.addProperty("userid", PsPushUserData.getUserId(app));
-			closed.addProperty("day", server.TaskMethods.day(0));
-			server.Server.store().table("mission_closed").add(closed);
-		}
+		closeDailyTask();
 		Loft loft = (Loft) Screens.follow(Screens.launch(new Intent(app, MainActivity.class)), 8000);
 		if (ShadowDialog.getLatestDialog() != null) {
 			ShadowDialog.getLatestDialog().dismiss();

@@ -53,6 +53,7 @@ public class DialogsTest extends ServerTest {
 	@Test
 	public void leavingAReleaseWithTextOffersToKeepItAsADraft() throws Exception {
 		signUp("mama@example.com", "secret1");
+		closeDailyTask();
 		PsPushUserData.setIsShowGuide(app, true);
 		PsPushUserData.setIsQuickSetting(app, true);
 		Loft loft = (Loft) Screens.follow(Screens.launch(new Intent(app, MainActivity.class)), 10000);
