@@ -180,31 +180,18 @@ public class UserMethods {
 		});
 		Server.add("User.saveavatar", new Handler() {
 			public JsonElement answer(Call c) {
-				JsonObject u = self(c, c.get("userid"));
-				JsonObject pic = Server.store().find("uploads", "id", c.get("picurl", ""));
-				if (u == null) {
-					return Reply.notLoggedIn();
-				}
-				if (pic == null) {
-					return Reply.fail(1, "图片不存在");
-				}
-				u.add("avatar", pic.get("url"));
-				return Reply.envelope(0, "头像已更新", new JsonObject());
+				JsonElement refused = savePicture(c, "avatar");
+				return refused != null ? refused : Reply.envelope(0, "头像已更新", new JsonObject());
 			}
 		});
 		Server.add("User.savebgimg", new Handler() {
 			public JsonElement answer(Call c) {
-				JsonObject u = self(c, c.get("userid"));
-				JsonObject pic = Server.store().find("uploads", "id", c.get("picurl", ""));
-				if (u == null) {
-					return Reply.notLoggedIn();
+				JsonElement refused = savePicture(c, "bgimg");
+				if (refused != null) {
+					return refused;
 				}
-				if (pic == null) {
-					return Reply.fail(1, "图片不存在");
-				}
-				u.add("bgimg", pic.get("url"));
 				JsonObject data = new JsonObject();
-				data.add("bgimg", pic.get("url"));
+				data.add("bgimg", self(c, c.get("userid")).get("bgimg"));
 				return Reply.ok(data);
 			}
 		});
@@ -684,5 +671,19 @@ public class UserMethods {
 		data.add("toptag", toptag);
 		data.add("digglog", digglog);
 		return data;
+	}
+
+	/** Sets the user's field to the uploaded picture that picurl names; the refusal, or null. */
+	private static JsonElement savePicture(Call c, String field) {
+		JsonObject u = self(c, c.get("userid"));
+		JsonObject pic = Server.store().find("uploads", "id", c.get("picurl", ""));
+		if (u == null) {
+			return Reply.notLoggedIn();
+		}
+		if (pic == null) {
+			return Reply.fail(1, "图片不存在");
+		}
+		u.add(field, pic.get("url"));
+		return null;
 	}
 }
