@@ -222,8 +222,15 @@ public class MovieTest extends ServerTest {
 
 	@Test
 	public void importAPictureFromThePhoneAddsItToTheMonths() throws Exception {
-		signUp("import@example.com", "secret1");
+		String userId = signUp("import@example.com", "secret1");
+		for (int i = 0; i < 10; i++) {
+			server.Server.store().table("movie_photos")
+					.add(server.MovieMethods.photo(userId, "http://m.app.example/img/m" + i + ".png", MARCH_2014 + i));
+		}
 		photosActivity photos = openPhotos();
+		// pulled up to the next page, which is empty
+		photos.onFooterRefresh(null);
+		Screens.settle(3000);
 		click(photos, R.id.llayout_import);
 		assertEquals("请检查您的SD卡是否挂载", ShadowToast.getTextOfLatestToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -239,10 +246,12 @@ public class MovieTest extends ServerTest {
 		final ListView list = (ListView) photos.findViewById(R.id.listview);
 		assertTrue(Screens.until(new Screens.Condition() {
 			public boolean holds() {
-				return list.getAdapter().getCount() == 1;
+				return list.getAdapter().getCount() == 2;
 			}
 		}, 8000));
+		// the list starts again from the first page: the new month, then March's first nine
 		assertEquals(1, month(photos, 0).getAdapter().getCount());
+		assertEquals(9, month(photos, 1).getAdapter().getCount());
 		assertEquals(photos.getString(R.string.movies_photos_import_success), ShadowToast.getTextOfLatestToast());
 	}
 
