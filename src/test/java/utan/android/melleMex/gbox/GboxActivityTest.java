@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -93,5 +96,22 @@ public class GboxActivityTest extends ServerTest {
 			gboxWebActivity page = (gboxWebActivity) Screens.launch(intent);
 			assertEquals("http://m.app.example/gbox/test", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 		}
+	}
+
+	@Test
+	public void aPictureChosenForThePageGoesBackToIt() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), gboxWebActivity.class).putExtra("httpUrl", "http://m.app.example/gbox/test");
+		gboxWebActivity page = (gboxWebActivity) Screens.launch(intent);
+		final Uri[] got = new Uri[1];
+		shadowOf((WebView) page.findViewById(R.id.webview)).getWebChromeClient().openFileChooser(new ValueCallback<Uri>() {
+			public void onReceiveValue(Uri value) {
+				got[0] = value;
+			}
+		}, "image/*", "");
+		Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Uri picture = Uri.parse("content://media/external/images/media/7");
+		shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
+		assertEquals(picture, got[0]);
 	}
 }
