@@ -26,8 +26,8 @@ import utan.android.melleMex.ServerTest;
 import utan.android.melleMex.ShanchangDetail;
 
 /**
- * The baby sleep tool. Its openers (the toolbox, the user centre's child row) are not reached from
- * the main screen, so it runs from its manifest entry.
+ * The baby sleep tool, opened as the user centre's child row opens it, with no extras (UserCenterTest
+ * checks that row, GboxActivityTest the toolbox's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BabySleepsActivityTest extends ServerTest {
