@@ -318,5 +318,8 @@ public class MovieTest extends ServerTest {
 				return mine.viewCount() == 2;
 			}
 		}, 5000));
+		// Its "make now" button asks a guest to log in first.
+		click(screen, R.id.img_make);
+		assertEquals("com.sylalin.app.ui.account.LoginActivity", nextScreen().getComponent().getClassName());
 	}
 }

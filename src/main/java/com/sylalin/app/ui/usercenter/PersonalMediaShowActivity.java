@@ -1,5 +1,6 @@
 package com.sylalin.app.ui.usercenter;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import com.sylalin.app.data.Entry;
 import com.sylalin.app.data.ThreadDetailData;
 import com.sylalin.app.model.ImageLoader;
 import com.sylalin.app.model.SylalinToast;
+import com.sylalin.app.push.PsPushUserData;
 import com.sylalin.app.utils.StringUtils;
 import com.sylalin.app.widget.TabView;
 import com.sylalin.app.widget.XButton;
@@ -27,6 +29,7 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 
 import utan.android.melleMex.BaseActivity;
 import utan.android.melleMex.R;
+import utan.android.melleMex.movie.photosActivity;
 import utan.android.melleMex.movie.widgets.MovieView;
 
 /**
@@ -187,6 +190,18 @@ public class PersonalMediaShowActivity extends BaseActivity implements View.OnCl
     {
         mMovieView = (MovieView) mTabContentPic.getView(DETAIL_MOVIE);
         mMovieView.populate(this, mDetailData.getMovieContent(), "" + mDetailData.getMusicId());
+        // The movie's "make now" button: one's own movie, after the log-in, as a thread's movie does
+        mMovieView.setOnMakeClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                if (PsPushUserData.getStatus(PersonalMediaShowActivity.this) == 2)
+                    startActivity(new Intent(PersonalMediaShowActivity.this, photosActivity.class));
+                else
+                    SylalinApplication.getInstance().gotoLogin(null);
+            }
+        });
         mProgressBar.setVisibility(View.GONE);
         mTabContentPic.showTab(DETAIL_MOVIE);
     }
