@@ -17,6 +17,7 @@ import com.sylalin.app.push.PsPushUserData;
 import com.sylalin.app.ui.mellemex.GuideActivity;
 import com.sylalin.app.ui.mellemex.Loft;
 import com.sylalin.app.ui.quicksetting.BabyStatesSettingActivity;
+import com.sylalin.app.ui.quicksetting.PregnantStatesSettingActivity;
 import com.sylalin.app.ui.quicksetting.SelectBabyStatesActivity;
 
 import org.junit.Test;
@@ -70,6 +71,19 @@ public class MainActivityTest extends ServerTest {
 		JsonObject kept = server.Server.store().table("presets").get(0).getAsJsonObject();
 		assertEquals("3", kept.get("status").getAsString());
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), kept.get("birthday").getAsString());
+	}
+
+	@Test
+	public void skippingTheDueDateEndsTheQuickSetting() throws Exception {
+		PsPushUserData.setIsShowGuide(context, true);
+		Activity screen = start();
+		screen.findViewById(R.id.iv_pregnant).performClick();
+		screen.findViewById(mellemex.res.R.id.btn_next).performClick();
+		screen = Screens.follow(screen, 1000);
+		assertTrue(screen instanceof PregnantStatesSettingActivity);
+		screen.findViewById(mellemex.res.R.id.btn_right).performClick();
+		assertTrue(Screens.follow(screen, 2000) instanceof Loft);
+		assertTrue(PsPushUserData.getIsQuickSetting(context));
 	}
 
 	@Test

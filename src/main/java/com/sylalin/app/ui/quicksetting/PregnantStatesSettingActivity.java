@@ -93,8 +93,7 @@ public class PregnantStatesSettingActivity extends BaseActivity implements
 			gotoNext();
 			break;
 		case mellemex.res.R.id.btn_right:
-			// Skipping here leaves without setting the quick-setting flag.
-			gotoLoft();
+			gotoNext();
 			break;
 		}
 	}
