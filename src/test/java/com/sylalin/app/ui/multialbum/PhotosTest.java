@@ -187,6 +187,26 @@ public class PhotosTest extends ServerTest {
 		assertEquals(RED, ((android.graphics.drawable.BitmapDrawable) attached.getDrawable()).getBitmap().getPixel(60, 40));
 	}
 
+	/** Legacy graphics: the viewer reads the picture with BitmapFactory.decodeFile, which the native graphics can't run on Java 17 unless java.io is opened to Robolectric. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY)
+	public void aThreadsPictureOpensFullScreen() throws Exception {
+		SylalinApplication.getInstance().gotoSnsDetail("9001");
+		Activity thread = Screens.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		Screens.settle(1500);
+		ListView list = (ListView) thread.findViewById(R.id.lv_detail_refresh);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.isp_pic).findViewById(R.id.iv_pic01).performClick();
+		Activity pictures = Screens.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) pictures.findViewById(R.id.vp_photo);
+		assertTrue(Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				ImageView shown = (ImageView) pager.findViewWithTag(
+						com.sylalin.app.ui.detailphotoview.ImagePagerAdapter.CURRENT_VISIBLE_PAGE).findViewById(R.id.iv_pic);
+				return shown.getVisibility() == View.VISIBLE && shown.getDrawable() != null;
+			}
+		}, 5000));
+	}
+
 	@Test
 	public void theQuickReleaseKeepsFivePicturesAtMost() throws Exception {
 		File camera = new File(newest).getParentFile();
