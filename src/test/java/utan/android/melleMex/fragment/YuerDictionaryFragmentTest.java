@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
@@ -13,10 +15,12 @@ import com.sylalin.app.ui.mellemex.RecommendDaily;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import utan.android.melleMex.FindActivity;
 import utan.android.melleMex.R;
 import utan.android.melleMex.Screens;
 import utan.android.melleMex.ServerTest;
@@ -62,6 +66,24 @@ public class YuerDictionaryFragmentTest extends ServerTest {
 		Intent search = started();
 		assertEquals("湿疹", search.getStringExtra("tagname"));
 		assertEquals("search", search.getStringExtra("type"));
+	}
+
+	/** FindActivity, the older task tab that holds the dictionary, has no place in the main screen: it is hosted alone. */
+	@Test
+	public void theOlderTaskTabShowsAGuestTheDictionary() throws Exception {
+		final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FindActivity()).commitNow();
+		assertTrue(Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				ExpandableListView tags = (ExpandableListView) host.findViewById(R.id.search_expandableList);
+				return tags != null && tags.getExpandableListAdapter() != null;
+			}
+		}, 10000));
+		assertEquals(1, ((ViewPager) host.findViewById(R.id.viewpage_fragment)).getCurrentItem());
+		// the advice page asks a guest to log in
+		host.findViewById(R.id.find_btnsearch).performClick();
+		assertEquals("com.sylalin.app.ui.account.LoginActivity",
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -187,9 +187,7 @@ public class PhotosTest extends ServerTest {
 		assertEquals(RED, ((android.graphics.drawable.BitmapDrawable) attached.getDrawable()).getBitmap().getPixel(60, 40));
 	}
 
-	/** Legacy graphics: the viewer reads the picture with BitmapFactory.decodeFile, which the native graphics can't run on Java 17 unless java.io is opened to Robolectric. */
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.LEGACY)
 	public void aThreadsPictureOpensFullScreen() throws Exception {
 		SylalinApplication.getInstance().gotoSnsDetail("9001");
 		Activity thread = Screens.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
