@@ -148,15 +148,12 @@ public class ExpertApplyActivity extends BaseActivity implements
 			return;
 		}
 
-		// Submit goes to the server only when post_success is 1. The button is disabled first and
-		// re-enabled on every exit path here except the case where post_success is 0 and picurl is
-		// already set.
+		// Submit goes to the server only when post_success is 1. With post_success at 0 (no
+		// picture, an upload under way or failed) the form asks for a picture.
 		if (post_success == 0) {
-			if(picurl==null||picurl.equals("")){
-				Toast.makeText(this, "请上传证明", Toast.LENGTH_SHORT).show();
-				bt_ok.setEnabled(true);
-				clickenable = true;
-			}
+			Toast.makeText(this, "请上传证明", Toast.LENGTH_SHORT).show();
+			bt_ok.setEnabled(true);
+			clickenable = true;
 		} else if (post_success == 1) {
 
 			new AsyncTask<Object, Object, String[]>() {
@@ -300,10 +297,9 @@ public class ExpertApplyActivity extends BaseActivity implements
 			@Override
 			protected Object doInBackground(Object... params) {
 				Message message = new Message();
-				// post_success is 1 as soon as the upload starts. It goes back to 0 on a "fail"
-				// status, an empty response or unparsable JSON. A status other than "fail" or
-				// "success" leaves it at 1.
-				post_success = 1;
+				// post_success is 0 while the upload runs, and stays 0 on a "fail" status, an empty
+				// response or unparsable JSON. Only a "success" reply sets it to 1 with picurl.
+				post_success = 0;
 
 				Bitmap2String();
 				Http_back = postpicture();// 返回参数
