@@ -23,8 +23,8 @@ import utan.android.melleMex.Screens;
 import utan.android.melleMex.ServerTest;
 
 /**
- * The user ranking. Its openers (the user centre's friend row, the gbox) are not reached from the
- * main screen, so it runs from its manifest entry.
+ * The user ranking. The user centre's rank row opens it (UserCenterTest follows that tap); here
+ * it runs on its own, as that tap starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopUserActivityTest extends ServerTest {

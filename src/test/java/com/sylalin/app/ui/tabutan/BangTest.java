@@ -262,6 +262,9 @@ public class BangTest extends ServerTest {
 		row(list, 0).findViewById(R.id.btn_bang_attention).performClick();
 		Screens.settle(2000);
 		assertTrue(isMember(me, 13));
+		row(list, 0).findViewById(R.id.btn_bang_attention).performClick();
+		Screens.settle(2000);
+		assertFalse(isMember(me, 13));
 
 		page.findViewById(mellemex.res.R.id.btn_publish).performClick();
 		Intent release = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
