@@ -370,7 +370,8 @@ public class BangMethods {
 			public JsonElement answer(Call c) {
 				JsonArray users = new JsonArray();
 				List<JsonObject> rows = Server.store().rows("follows", "userid", c.get("userid", ""));
-				for (int i = Math.max(0, c.getInt("offset", 0)); i < rows.size() && users.size() < 20; i++) {
+				// offset counts from 1: the prop screen's friend list asks for offset 1 first
+				for (int i = Math.max(0, c.getInt("offset", 1) - 1); i < rows.size() && users.size() < 20; i++) {
 					JsonObject f = Server.store().user(rows.get(i).get("friend_id").getAsString());
 					if (f != null) {
 						JsonObject o = new JsonObject();

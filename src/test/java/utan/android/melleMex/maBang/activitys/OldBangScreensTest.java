@@ -166,6 +166,33 @@ public class OldBangScreensTest extends ServerTest {
 	}
 
 	@Test
+	public void aPropFromTheBagGoesToAFriend() throws Exception {
+		String me = signUp("mama@example.com", "secret1");
+		JsonObject owned = new JsonObject();
+		owned.addProperty("userid", me);
+		owned.addProperty("props_id", 101);
+		owned.addProperty("num", 1);
+		server.Server.store().table("props_owned").add(owned);
+		String other = server.Server.store().addUser("friend@example.com", "secret1").get("userid").getAsString();
+		JsonObject friend = new JsonObject();
+		friend.addProperty("userid", me);
+		friend.addProperty("friend_id", other);
+		server.Server.store().table("follows").add(friend);
+
+		Activity bag = open(DjListActivity.class, new Intent().putExtra("userid", me).putExtra("type", 1));
+		ListView list = (ListView) bag.findViewById(R.id.giftlist);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.bt_use).performClick();
+		Intent friends = next();
+		assertEquals("101", friends.getStringExtra("pid"));
+		Activity choose = open(DjListActivity.class, friends);
+		list = (ListView) choose.findViewById(R.id.giftlist);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.bt_give).performClick();
+		JsonObject given = server.Server.store().rows("props_given", "userid", other).get(0);
+		assertEquals(me, given.get("give_userid").getAsString());
+		assertEquals(0, owned.get("num").getAsInt());
+	}
+
+	@Test
 	public void microDiaryPostsAndListsMyDiaries() throws Exception {
 		String me = signUp("mama@example.com", "secret1");
 		Activity riji = open(MmbRijiActivity.class, null);
