@@ -142,6 +142,8 @@ public class DailyTaskTest extends ServerTest {
 		assertTrue(server.Server.store().calls().contains("Weekly.mum"));
 		Fragment gallery = daily.getSupportFragmentManager().findFragmentById(R.id.gallery_box);
 		assertTrue(gallery instanceof GalleryFragment);
+		assertEquals(server.Server.store().config().getAsJsonObject("weekly").getAsJsonArray("ad").size(),
+				((android.support.v4.view.ViewPager) gallery.getView().findViewById(R.id.myvp)).getAdapter().getCount());
 		assertEquals(server.Server.store().table("hot_tags").size(), tags.getExpandableListAdapter().getGroupCount());
 	}
 }
