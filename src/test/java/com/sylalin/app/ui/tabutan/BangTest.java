@@ -255,7 +255,7 @@ public class BangTest extends ServerTest {
 	}
 
 	@Test
-	public void groupPageJoinsPublishesOpensAndSharesAThread() throws Exception {
+	public void groupPageJoinsLeavesPublishesOpensAndSharesAThread() throws Exception {
 		String me = signUp("mama@example.com", "secret1");
 		BangDetailActivity page = groupPage();
 		ListView list = threadList(page);
