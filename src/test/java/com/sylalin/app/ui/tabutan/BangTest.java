@@ -255,13 +255,16 @@ public class BangTest extends ServerTest {
 	}
 
 	@Test
-	public void groupPageJoinsPublishesOpensAndSharesAThread() throws Exception {
+	public void groupPageJoinsLeavesPublishesOpensAndSharesAThread() throws Exception {
 		String me = signUp("mama@example.com", "secret1");
 		BangDetailActivity page = groupPage();
 		ListView list = threadList(page);
 		row(list, 0).findViewById(R.id.btn_bang_attention).performClick();
 		Screens.settle(2000);
 		assertTrue(isMember(me, 13));
+		row(list, 0).findViewById(R.id.btn_bang_attention).performClick();
+		Screens.settle(2000);
+		assertFalse(isMember(me, 13));
 
 		page.findViewById(mellemex.res.R.id.btn_publish).performClick();
 		Intent release = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
