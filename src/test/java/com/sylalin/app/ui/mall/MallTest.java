@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.TimeZone;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -159,6 +160,15 @@ public class MallTest extends ServerTest {
 		pullUp(grid);
 		assertEquals(5, products.getAdapter().getCount());
 		assertTrue(server.Server.store().calls().contains("special.getList"));
+		// the buying notes, again after Back closed them
+		activity.findViewById(mellemex.res.R.id.btn_right).performClick();
+		Screens.settle(1500);
+		Dialog notes = ShadowDialog.getLatestDialog();
+		assertTrue(notes.isShowing());
+		notes.onBackPressed();
+		activity.findViewById(mellemex.res.R.id.btn_right).performClick();
+		Screens.settle(1500);
+		assertTrue(ShadowDialog.getLatestDialog() != notes && ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** A user's tap on row i of a list (a list's own row, or the row the adapter makes). */
@@ -250,6 +260,18 @@ public class MallTest extends ServerTest {
 		Screens.settle(1500);
 		assertEquals("http://m.shop.example/withdraw?userid=tb2001",
 				started(BroswerActivity.class).getStringExtra("com.sylalin.app.intent.extra.Broswer.Url"));
+	}
+
+	@Test
+	public void aNullBalanceShowsNoWithdraw() throws Exception {
+		server.Server.store().find("mallUsers", "Userid", "tb2001").addProperty("extractableMoney", "null");
+		PsPushUserData.setMallUserId(RuntimeEnvironment.getApplication(), "tb2001");
+		Activity account = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), MallMyAccountActivity.class));
+		Screens.settle(1500);
+		assertEquals("0", ((TextView) account.findViewById(R.id.tv_account_balance)).getText().toString());
+		account.findViewById(R.id.rl_my_rebate).performClick();
+		Activity rebates = Screens.launch(started(MallMyRebateActivity.class));
+		assertEquals(View.INVISIBLE, rebates.findViewById(R.id.btn_withdraw).getVisibility());
 	}
 
 	@Test
