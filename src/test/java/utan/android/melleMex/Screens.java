@@ -1,5 +1,6 @@
 package utan.android.melleMex;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
@@ -60,6 +61,35 @@ public final class Screens {
 			}
 		}
 		return activity;
+	}
+
+	/**
+	 * The next screen of that class that the app opened (others are passed over); Intent.class
+	 * takes a chooser.
+	 */
+	public static Intent started(final Class<?> type) throws Exception {
+		final Intent[] found = new Intent[1];
+		until(new Condition() {
+			public boolean holds() {
+				Intent next;
+				while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+					if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+						found[0] = next;
+					} else if (Intent.ACTION_CHOOSER.equals(next.getAction()) && type == Intent.class) {
+						found[0] = next;
+					}
+				}
+				return found[0] != null;
+			}
+		}, 10000);
+		assertNotNull(type.getSimpleName() + " opened", found[0]);
+		return found[0];
+	}
+
+	/** Launches the next screen of that class that the app opened. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Class<T> type) throws Exception {
+		return (T) launch(started(type));
 	}
 
 	/** The app's singletons keep the context of an earlier test's application: forget them. */

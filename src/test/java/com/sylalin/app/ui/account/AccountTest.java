@@ -64,29 +64,6 @@ public class AccountTest extends ServerTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** The next screen of that class that the app opened (others are passed over). */
-	private Intent started(final Class<?> type) throws Exception {
-		final Intent[] found = new Intent[1];
-		Screens.until(new Screens.Condition() {
-			public boolean holds() {
-				Intent next;
-				while (found[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null) {
-					if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-						found[0] = next;
-					}
-				}
-				return found[0] != null;
-			}
-		}, 10000);
-		assertNotNull(type.getSimpleName() + " opened", found[0]);
-		return found[0];
-	}
-
-	@SuppressWarnings("unchecked")
-	private <T extends Activity> T open(Class<T> type) throws Exception {
-		return (T) Screens.launch(started(type));
-	}
-
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -128,7 +105,7 @@ public class AccountTest extends ServerTest {
 		Loft loft = (Loft) Screens.follow(Screens.launch(new Intent(app, MainActivity.class)), 10000);
 		ShadowDialog.getLatestDialog().dismiss();
 		loft.findViewById(R.id.iv_left).performClick();
-		LoginActivity login = open(LoginActivity.class);
+		LoginActivity login = Screens.open(LoginActivity.class);
 		assertEquals("mum@example.com", ((TextView) login.findViewById(R.id.login_name)).getText().toString());
 
 		type(login, R.id.login_name, "");
@@ -146,7 +123,7 @@ public class AccountTest extends ServerTest {
 		type(login, R.id.login_pass, "secret1");
 		login.findViewById(R.id.btn_login).performClick();
 		loggedIn(true);
-		started(UserCenterActivity.class);
+		Screens.started(UserCenterActivity.class);
 		assertTrue(login.isFinishing());
 		assertFalse(loft.isFinishing());
 		assertEquals("mum@example.com", ((AccountData) SQLiteUtils.getAccounts(app).getEntries().get(0)).getAccount());
@@ -158,7 +135,7 @@ public class AccountTest extends ServerTest {
 		signUp("new@example.com", "secret1");
 		PsPushUserData.Logout(app);
 		SylalinApplication.getInstance().gotoLogin(null);
-		LoginActivity login = open(LoginActivity.class);
+		LoginActivity login = Screens.open(LoginActivity.class);
 		TextView account = (TextView) login.findViewById(R.id.login_name);
 		TextView password = (TextView) login.findViewById(R.id.login_pass);
 		assertEquals("new@example.com", account.getText().toString());
@@ -185,15 +162,15 @@ public class AccountTest extends ServerTest {
 	@Test
 	public void registerByPhoneKeepsTheRedirect() throws Exception {
 		SylalinApplication.getInstance().gotoLogin(new Intent(app, UserCenterActivity.class));
-		open(LoginActivity.class).findViewById(R.id.btn_reg).performClick();
-		PhoneRegister reg = open(PhoneRegister.class);
+		Screens.open(LoginActivity.class).findViewById(R.id.btn_reg).performClick();
+		PhoneRegister reg = Screens.open(PhoneRegister.class);
 		type(reg, R.id.edit_mobile_num, "1380000");
 		reg.findViewById(R.id.btn_next).performClick();
 		assertNotNull(error(reg, R.id.edit_mobile_num));
 		type(reg, R.id.edit_mobile_num, "13800000000");
 		reg.findViewById(R.id.btn_next).performClick();
 
-		PhoneRegisterNext next = open(PhoneRegisterNext.class);
+		PhoneRegisterNext next = Screens.open(PhoneRegisterNext.class);
 		TextView timer = (TextView) next.findViewById(R.id.btn_count_time);
 		assertFalse(timer.isEnabled());
 		type(next, R.id.register_verification, "000000");
@@ -209,7 +186,7 @@ public class AccountTest extends ServerTest {
 		type(next, R.id.register_verification, code);
 		next.findViewById(R.id.btn_submit).performClick();
 
-		PhoneRegisterEnd end = open(PhoneRegisterEnd.class);
+		PhoneRegisterEnd end = Screens.open(PhoneRegisterEnd.class);
 		type(end, R.id.register_password, "123456");
 		type(end, R.id.register_repassword, "654321");
 		end.findViewById(R.id.btn_register).performClick();
@@ -217,14 +194,14 @@ public class AccountTest extends ServerTest {
 		type(end, R.id.register_repassword, "123456");
 		end.findViewById(R.id.btn_register).performClick();
 		loggedIn(true);
-		assertTrue(started(UserCenterActivity.class).getBooleanExtra("com.sylalin.app.intent.extra.first_startup", false));
+		assertTrue(Screens.started(UserCenterActivity.class).getBooleanExtra("com.sylalin.app.intent.extra.first_startup", false));
 		assertNotNull(server.Server.store().userByAccount("13800000000"));
 	}
 
 	@Test
 	public void registerByEmailOnBothScreens() throws Exception {
 		SylalinApplication.getInstance().gotoRegist(null);
-		PhoneRegister reg = open(PhoneRegister.class);
+		PhoneRegister reg = Screens.open(PhoneRegister.class);
 		reg.findViewById(R.id.rb_mailbox).performClick();
 		type(reg, R.id.register_email, "tab@example.com");
 		type(reg, R.id.register_pass, "123456789012345678901");
@@ -235,12 +212,12 @@ public class AccountTest extends ServerTest {
 		type(reg, R.id.register_re_pass, "12345678901234567890");
 		reg.findViewById(R.id.btn_next).performClick();
 		loggedIn(true);
-		started(Loft.class);
+		Screens.started(Loft.class);
 		PsPushUserData.Logout(app);
 
 		SylalinApplication.getInstance().gotoRegist(null);
-		open(PhoneRegister.class).findViewById(R.id.btn_email_reg).performClick();
-		RegisterActivity email = open(RegisterActivity.class);
+		Screens.open(PhoneRegister.class).findViewById(R.id.btn_email_reg).performClick();
+		RegisterActivity email = Screens.open(RegisterActivity.class);
 		type(email, R.id.register_email, "mum");
 		email.findViewById(R.id.login).performClick();
 		assertNotNull(error(email, R.id.register_email));
@@ -255,7 +232,7 @@ public class AccountTest extends ServerTest {
 		type(email, R.id.register_email, "page@example.com");
 		email.findViewById(R.id.login).performClick();
 		loggedIn(true);
-		started(UserCenterActivity.class);
+		Screens.started(UserCenterActivity.class);
 		Screens.until(new Screens.Condition() {
 			public boolean holds() {
 				return server.Server.store().calls().contains("User.profile");
@@ -267,9 +244,9 @@ public class AccountTest extends ServerTest {
 	@Test
 	public void userAgreementOpensFromRegistration() throws Exception {
 		SylalinApplication.getInstance().gotoRegist(null);
-		open(PhoneRegister.class).findViewById(R.id.btn_email_reg).performClick();
-		open(RegisterActivity.class).findViewById(R.id.btn_rule).performClick();
-		UtanRuleActivity rule = open(UtanRuleActivity.class);
+		Screens.open(PhoneRegister.class).findViewById(R.id.btn_email_reg).performClick();
+		Screens.open(RegisterActivity.class).findViewById(R.id.btn_rule).performClick();
+		UtanRuleActivity rule = Screens.open(UtanRuleActivity.class);
 		assertEquals("http://m.babyapp.example/user/regpact",
 				shadowOf((WebView) rule.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
@@ -279,8 +256,8 @@ public class AccountTest extends ServerTest {
 		String id = signUp("13900000000", "secret1");
 		PsPushUserData.Logout(app);
 		SylalinApplication.getInstance().gotoLogin(null);
-		open(LoginActivity.class).findViewById(R.id.txt_forget_password).performClick();
-		FindPwdActivity find = open(FindPwdActivity.class);
+		Screens.open(LoginActivity.class).findViewById(R.id.txt_forget_password).performClick();
+		FindPwdActivity find = Screens.open(FindPwdActivity.class);
 		type(find, R.id.edit_phone, "139");
 		find.findViewById(R.id.btn_find_by_phone).performClick();
 		assertNotNull(error(find, R.id.edit_phone));
@@ -292,30 +269,30 @@ public class AccountTest extends ServerTest {
 		find.findViewById(R.id.tab_find_pwd_by_phone).performClick();
 		type(find, R.id.edit_phone, "13900000000");
 		find.findViewById(R.id.btn_find_by_phone).performClick();
-		FindPwdSuccessActivity done = open(FindPwdSuccessActivity.class);
+		FindPwdSuccessActivity done = Screens.open(FindPwdSuccessActivity.class);
 		assertEquals("已将新密码发送到您的手机", ((TextView) done.findViewById(R.id.txt_tip)).getText().toString());
 		assertEquals("13900000000", ((TextView) done.findViewById(R.id.txt_phone_email)).getText().toString());
 		JsonObject sent = server.Server.store().find("sentpasswords", "account", "13900000000");
 		assertEquals(sent.get("password").getAsString(), server.Server.store().password(id));
 		done.findViewById(R.id.btn_login).performClick();
-		started(LoginActivity.class);
+		Screens.started(LoginActivity.class);
 	}
 
 	@Test
 	public void thirdPartySignInsAnswerNotSignedIn() throws Exception {
 		SylalinApplication.getInstance().gotoLogin(null);
-		LoginActivity login = open(LoginActivity.class);
+		LoginActivity login = Screens.open(LoginActivity.class);
 		int[] buttons = { R.id.sina, R.id.qq };
 		for (int button : buttons) {
 			login.findViewById(button).performClick();
-			Activity other = open(OtherLoginActivity.class);
+			Activity other = Screens.open(OtherLoginActivity.class);
 			Screens.settle(500);
 			assertTrue(other.isFinishing());
 		}
 		login.findViewById(R.id.taobao).performClick();
 		Screens.settle(1000);
 		login.findViewById(R.id.tencent).performClick();
-		LoginByTencentWeiBoActivity tencent = open(LoginByTencentWeiBoActivity.class);
+		LoginByTencentWeiBoActivity tencent = Screens.open(LoginByTencentWeiBoActivity.class);
 		redirect(tencent, R.id.webView_tencent, QQWB_REDIRECT);
 		toast("第三方账号未登录");
 		assertFalse(PsPushUserData.isLogin(app));
@@ -340,9 +317,9 @@ public class AccountTest extends ServerTest {
 		});
 
 		SylalinApplication.getInstance().gotoLogin(new Intent(app, UserCenterActivity.class));
-		LoginActivity screen = open(LoginActivity.class);
+		LoginActivity screen = Screens.open(LoginActivity.class);
 		screen.findViewById(R.id.tencent).performClick();
-		LoginByTencentWeiBoActivity tencent = open(LoginByTencentWeiBoActivity.class);
+		LoginByTencentWeiBoActivity tencent = Screens.open(LoginByTencentWeiBoActivity.class);
 		redirect(tencent, R.id.webView_tencent, QQWB_REDIRECT);
 		loggedIn(true);
 		Screens.until(new Screens.Condition() {
@@ -352,7 +329,7 @@ public class AccountTest extends ServerTest {
 		}, 5000);
 		shadowOf(screen).receiveResult(new Intent(app, LoginByTencentWeiBoActivity.class),
 				shadowOf(tencent).getResultCode(), shadowOf(tencent).getResultIntent());
-		started(UserCenterActivity.class);
+		Screens.started(UserCenterActivity.class);
 
 		// the older Tencent Weibo web login, through LoginAction.otherLogin
 		PsPushUserData.Logout(app);
@@ -370,7 +347,7 @@ public class AccountTest extends ServerTest {
 		String id = signUp("old@example.com", "secret1");
 		// The group's pages (LocalActivityManager) don't run under Robolectric: each from its own entry.
 		Screens.launch(new Intent(app, StartChooseActivity.class)).findViewById(R.id.bt_pregnancy).performClick();
-		assertEquals("2", started(BabySettingActivity.class).getStringExtra("id"));
+		assertEquals("2", Screens.started(BabySettingActivity.class).getStringExtra("id"));
 		Activity pregnancy = Screens.launch(new Intent(app, BabyPregnancyActivity.class));
 		type(pregnancy, R.id.edit_shengri, "2030-09-01");
 		pregnancy.findViewById(R.id.bt_finish).performClick();

@@ -75,22 +75,6 @@ public class MallTest extends ServerTest {
 		return loft;
 	}
 
-	/** Waits for the next screen that the app starts, of the given class. */
-	private static Intent started(final Class<?> type) throws Exception {
-		final Intent[] found = new Intent[1];
-		Screens.until(new Screens.Condition() {
-			public boolean holds() {
-				Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-				if (next != null && next.getComponent().getClassName().equals(type.getName())) {
-					found[0] = next;
-				}
-				return found[0] != null;
-			}
-		}, 5000);
-		assertTrue("started " + type.getSimpleName(), found[0] != null);
-		return found[0];
-	}
-
 	/** A user's scroll to the end of a pull-to-refresh list, and a pull from its bottom. */
 	static void pullUp(PullToRefreshBase<?> view) throws Exception {
 		AbsListView list = (AbsListView) view.getRefreshableView();
@@ -118,7 +102,7 @@ public class MallTest extends ServerTest {
 		Loft loft = start();
 		loft.findViewById(R.id.rl_tab05).performClick();
 		assertEquals("http://m.shop.example/",
-				started(BroswerActivity.class).getStringExtra("com.sylalin.app.intent.extra.Broswer.Url"));
+				Screens.started(BroswerActivity.class).getStringExtra("com.sylalin.app.intent.extra.Broswer.Url"));
 
 		Robolectric.buildService(NotificationService.class).create();
 		Field field = Loft.class.getDeclaredField("mIvBearRemind");
@@ -131,14 +115,14 @@ public class MallTest extends ServerTest {
 		}, 5000));
 		assertTrue(server.Server.store().calls().contains("special.getUpdateAlert"));
 		bear.performClick();
-		started(BroswerActivity.class);
+		Screens.started(BroswerActivity.class);
 	}
 
 	@Test
 	public void firstBuyAdOpensTheFirstSpecial() throws Exception {
 		server.Server.store().config().getAsJsonObject("startup").addProperty("firstbuyad", 1);
 		start();
-		assertEquals(81, started(MallSpecialActivity.class).getIntExtra("com.sylalin.app.intent.extra.special.product.zcid", 0));
+		assertEquals(81, Screens.started(MallSpecialActivity.class).getIntExtra("com.sylalin.app.intent.extra.special.product.zcid", 0));
 	}
 
 	private static Activity special(int zcid) throws Exception {
@@ -190,7 +174,7 @@ public class MallTest extends ServerTest {
 		tap(top, 0);
 		tap(children, 0);
 
-		Activity brand = Screens.launch(started(MallBrandActivity.class));
+		Activity brand = Screens.launch(Screens.started(MallBrandActivity.class));
 		Screens.settle(1500);
 		assertEquals("连体衣", ((TextView) brand.findViewById(mellemex.res.R.id.tv_center)).getText().toString());
 		PullToRefreshBase<?> grid = (PullToRefreshBase<?>) brand.findViewById(R.id.mall_product_grid_view);
@@ -242,7 +226,7 @@ public class MallTest extends ServerTest {
 		assertEquals("20.00", ((TextView) account.get().findViewById(R.id.tv_account_balance)).getText().toString());
 
 		account.get().findViewById(R.id.rl_my_order).performClick();
-		Activity orders = Screens.launch(started(MallMyOrderActivity.class));
+		Activity orders = Screens.launch(Screens.started(MallMyOrderActivity.class));
 		Screens.settle(1500);
 		PullToRefreshBase<?> list = (PullToRefreshBase<?>) orders.findViewById(R.id.lv_mall_order);
 		assertEquals(4, ((AdapterView<?>) list.getRefreshableView()).getAdapter().getCount());
@@ -253,13 +237,13 @@ public class MallTest extends ServerTest {
 		assertEquals(View.GONE, badge.getVisibility());
 
 		account.get().findViewById(R.id.rl_my_rebate).performClick();
-		Activity rebates = Screens.launch(started(MallMyRebateActivity.class));
+		Activity rebates = Screens.launch(Screens.started(MallMyRebateActivity.class));
 		Screens.settle(1500);
 		assertTrue(server.Server.store().calls().contains("user.getListOfFanli"));
 		rebates.findViewById(R.id.btn_withdraw).performClick();
 		Screens.settle(1500);
 		assertEquals("http://m.shop.example/withdraw?userid=tb2001",
-				started(BroswerActivity.class).getStringExtra("com.sylalin.app.intent.extra.Broswer.Url"));
+				Screens.started(BroswerActivity.class).getStringExtra("com.sylalin.app.intent.extra.Broswer.Url"));
 	}
 
 	@Test
@@ -270,7 +254,7 @@ public class MallTest extends ServerTest {
 		Screens.settle(1500);
 		assertEquals("0", ((TextView) account.findViewById(R.id.tv_account_balance)).getText().toString());
 		account.findViewById(R.id.rl_my_rebate).performClick();
-		Activity rebates = Screens.launch(started(MallMyRebateActivity.class));
+		Activity rebates = Screens.launch(Screens.started(MallMyRebateActivity.class));
 		assertEquals(View.INVISIBLE, rebates.findViewById(R.id.btn_withdraw).getVisibility());
 	}
 
@@ -308,7 +292,7 @@ public class MallTest extends ServerTest {
 		Screens.settle(200);
 		// a card's buy button opens its special
 		pager.findViewById(R.id.btn_product_to_buy).performClick();
-		assertEquals(81, started(MallSpecialActivity.class).getIntExtra("com.sylalin.app.intent.extra.special.product.zcid", 0));
+		assertEquals(81, Screens.started(MallSpecialActivity.class).getIntExtra("com.sylalin.app.intent.extra.special.product.zcid", 0));
 		((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(4);
 		ViewGroup dots = (ViewGroup) pager.findViewById(R.id.ol_layout);
 		assertEquals(R.drawable.dot_focused_mall, shadowOf(dots.getChildAt(4).findViewById(mellemex.res.R.id.ad_item_v)

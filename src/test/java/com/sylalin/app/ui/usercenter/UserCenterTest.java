@@ -91,31 +91,6 @@ import utan.android.melleMex.top.TopUserActivity;
 public class UserCenterTest extends ServerTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** The next screen of that class that the app opened (others are passed over). */
-	private Intent started(final Class<?> type) throws Exception {
-		final Intent[] found = new Intent[1];
-		Screens.until(new Screens.Condition() {
-			public boolean holds() {
-				Intent next;
-				while (found[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null) {
-					if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-						found[0] = next;
-					} else if (Intent.ACTION_CHOOSER.equals(next.getAction()) && type == Intent.class) {
-						found[0] = next;
-					}
-				}
-				return found[0] != null;
-			}
-		}, 10000);
-		assertNotNull(type.getSimpleName() + " opened", found[0]);
-		return found[0];
-	}
-
-	@SuppressWarnings("unchecked")
-	private <T extends Activity> T open(Class<T> type) throws Exception {
-		return (T) Screens.launch(started(type));
-	}
-
 	private static void text(final Activity a, final int id, final String want) throws Exception {
 		Screens.until(new Screens.Condition() {
 			public boolean holds() {
@@ -233,8 +208,8 @@ public class UserCenterTest extends ServerTest {
 	/** The profile editor, opened from the user centre's edit button once it has loaded. */
 	private UserCenterEditProfileActivity editor(String me) throws Exception {
 		SylalinApplication.getInstance().gotoUserCenter();
-		open(UserCenterActivity.class).findViewById(mellemex.res.R.id.btn_right).performClick();
-		UserCenterEditProfileActivity edit = open(UserCenterEditProfileActivity.class);
+		Screens.open(UserCenterActivity.class).findViewById(mellemex.res.R.id.btn_right).performClick();
+		UserCenterEditProfileActivity edit = Screens.open(UserCenterEditProfileActivity.class);
 		text(edit, mellemex.res.R.id.et_name, "妈妈" + me);
 		return edit;
 	}
@@ -244,20 +219,20 @@ public class UserCenterTest extends ServerTest {
 		String me = signUp("mum@example.com", "secret1");
 		user(me).addProperty("realname", "小雨妈妈");
 		SylalinApplication.getInstance().gotoUserCenter();
-		UserCenterActivity centre = open(UserCenterActivity.class);
+		UserCenterActivity centre = Screens.open(UserCenterActivity.class);
 		text(centre, R.id.tv_name, "小雨妈妈");
 		assertTrue(server.Server.store().calls().contains("User.profile"));
 
 		centre.findViewById(R.id.ll_message).performClick();
-		started(MessageHomeActivity.class);
+		Screens.started(MessageHomeActivity.class);
 		centre.findViewById(R.id.ll_fav).performClick();
-		assertEquals(me, started(FavoritesActivity.class).getStringExtra(Intent.EXTRA_UID));
+		assertEquals(me, Screens.started(FavoritesActivity.class).getStringExtra(Intent.EXTRA_UID));
 		centre.findViewById(R.id.ll_shake).performClick();
-		started(ShakeMainActivity.class);
+		Screens.started(ShakeMainActivity.class);
 		centre.findViewById(R.id.ll_rank).performClick();
-		started(TopUserActivity.class);
+		Screens.started(TopUserActivity.class);
 		centre.findViewById(R.id.ll_share).performClick();
-		assertEquals(Intent.ACTION_SEND, ((Intent) started(Intent.class).getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		assertEquals(Intent.ACTION_SEND, ((Intent) Screens.started(Intent.class).getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 		Object[][] rows = { { R.id.ll_vip, BroswerActivity.class }, { R.id.ll_sleep, BabySleepsActivity.class },
 				{ R.id.ll_innervation, moviesActivity.class }, { R.id.ll_height, PublishHeightAndWeightActivity.class },
 				{ R.id.ll_second_hand, ShopIdleListActivity.class }, { R.id.ll_rich, BroswerActivity.class },
@@ -265,22 +240,22 @@ public class UserCenterTest extends ServerTest {
 				{ R.id.ll_udoumall, BroswerActivity.class }, { R.id.ll_about, AboutActivity.class } };
 		for (Object[] row : rows) {
 			centre.findViewById((Integer) row[0]).performClick();
-			started((Class<?>) row[1]);
+			Screens.started((Class<?>) row[1]);
 		}
 		centre.findViewById(mellemex.res.R.id.btn_right).performClick();
-		started(UserCenterEditProfileActivity.class);
+		Screens.started(UserCenterEditProfileActivity.class);
 		centre.findViewById(R.id.rl_head).performClick();
-		assertEquals(me, started(PersonalCenterActivity.class).getStringExtra("userid"));
+		assertEquals(me, Screens.started(PersonalCenterActivity.class).getStringExtra("userid"));
 
 		centre.findViewById(R.id.ll_customer_service).performClick();
 		ShadowDialog.getLatestDialog().findViewById(mellemex.res.R.id.btn_rongrong).performClick();
-		assertEquals(10014, started(MessageListActivity.class).getIntExtra("myid", 0));
+		assertEquals(10014, Screens.started(MessageListActivity.class).getIntExtra("myid", 0));
 		centre.findViewById(R.id.ll_clear_catch).performClick();
 		toast(app.getString(R.string.clear_catch_success));
 
 		centre.findViewById(R.id.ll_logout).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		started(Loft.class);
+		Screens.started(Loft.class);
 		assertFalse(PsPushUserData.isLogin(app));
 	}
 
@@ -291,7 +266,7 @@ public class UserCenterTest extends ServerTest {
 		settings.findViewById(R.id.ll_customer_service).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(mellemex.res.R.id.btn_yuyu).performClick();
-		assertEquals(5638900, started(MessageListActivity.class).getIntExtra("myid", 0));
+		assertEquals(5638900, Screens.started(MessageListActivity.class).getIntExtra("myid", 0));
 	}
 
 	@Test
@@ -301,7 +276,7 @@ public class UserCenterTest extends ServerTest {
 			thread("1003", 9100 + i, "http://m.app.example/img/t" + i + ".png");
 		}
 		SylalinApplication.getInstance().gotoUserHomePage(app, "1003");
-		PersonalCenterActivity page = open(PersonalCenterActivity.class);
+		PersonalCenterActivity page = Screens.open(PersonalCenterActivity.class);
 		text(page, mellemex.res.R.id.tv_center, "小米妈妈");
 		PullToRefreshBase<?> list = (PullToRefreshBase<?>) page.findViewById(R.id.plv_bangbang_refresh);
 		ListAdapter rows = ((ListView) list.getRefreshableView()).getAdapter();
@@ -333,7 +308,7 @@ public class UserCenterTest extends ServerTest {
 		PopupWindow footer = shadowOf(app).getLatestPopupWindow();
 		assertTrue(footer.isShowing());
 		footer.getContentView().findViewById(R.id.rl_footer_message_group).performClick();
-		assertEquals(1003, started(MessageListActivity.class).getIntExtra("myid", 0));
+		assertEquals(1003, Screens.started(MessageListActivity.class).getIntExtra("myid", 0));
 		footer.getContentView().findViewById(R.id.rl_footer_attention_group).performClick();
 		toast(app.getString(R.string.rank_addfriend_success));
 		assertEquals(View.VISIBLE, footer.getContentView().findViewById(R.id.tv_already_attention).getVisibility());
@@ -350,11 +325,11 @@ public class UserCenterTest extends ServerTest {
 		}
 		follow("1003", me);
 		SylalinApplication.getInstance().gotoUserHomePage(app, me);
-		PersonalCenterActivity page = open(PersonalCenterActivity.class);
+		PersonalCenterActivity page = Screens.open(PersonalCenterActivity.class);
 		text(page, mellemex.res.R.id.tv_center, "妈妈" + me);
 		// a new cover: the picture picked is uploaded and set as the page's background
 		page.findViewById(R.id.iv_bg_image).performClick();
-		Intent pick = started(SelectPhotoActivity.class);
+		Intent pick = Screens.started(SelectPhotoActivity.class);
 		assertEquals("bg", pick.getStringExtra("com.sylalin.app.intent.extra.multialbum.selecttype"));
 		File photo = new File(app.getCacheDir(), "cover.png");
 		FileOutputStream out = new FileOutputStream(photo);
@@ -369,7 +344,7 @@ public class UserCenterTest extends ServerTest {
 		}, 10000);
 		assertTrue(user(me).get("bgimg").getAsString().contains("/upload/"));
 		page.findViewById(R.id.ll_attention).performClick();
-		Intent intent = started(FollowAndFansActivity.class);
+		Intent intent = Screens.started(FollowAndFansActivity.class);
 		assertEquals(me, intent.getStringExtra(Intent.EXTRA_UID));
 		FollowAndFansActivity lists = (FollowAndFansActivity) Screens.launch(intent);
 		PullToRefreshBase<?> follows = (PullToRefreshBase<?>) lists.findViewById(R.id.lv_refresh);
@@ -385,7 +360,7 @@ public class UserCenterTest extends ServerTest {
 		assertFalse(last.getIsAttention());
 		assertEquals(10, server.Server.store().rows("follows", "userid", me).size());
 		view.getAdapter().getView(0, null, view).performClick();
-		assertEquals(((User) view.getAdapter().getItem(0)).getUserId(), started(PersonalCenterActivity.class).getStringExtra("userid"));
+		assertEquals(((User) view.getAdapter().getItem(0)).getUserId(), Screens.started(PersonalCenterActivity.class).getStringExtra("userid"));
 
 		((RadioButton) lists.findViewById(R.id.rb_usercenter_fans)).setChecked(true);
 		final ViewPager pager = (ViewPager) lists.findViewById(R.id.pager);
@@ -415,8 +390,8 @@ public class UserCenterTest extends ServerTest {
 		favourite(me, "skill", "501");
 		favourite(me, "mall", "81");
 		SylalinApplication.getInstance().gotoUserCenter();
-		open(UserCenterActivity.class).findViewById(R.id.ll_fav).performClick();
-		FavoritesActivity favourites = open(FavoritesActivity.class);
+		Screens.open(UserCenterActivity.class).findViewById(R.id.ll_fav).performClick();
+		FavoritesActivity favourites = Screens.open(FavoritesActivity.class);
 		ViewPager pager = (ViewPager) favourites.findViewById(R.id.pager);
 
 		ListView posts = list(pager, 9001, 0);
@@ -429,7 +404,7 @@ public class UserCenterTest extends ServerTest {
 		toast(app.getString(R.string.btn_unfavorite_success));
 		assertEquals(2, server.Server.store().rows("favorites", "userid", me).size());
 		row.performClick();
-		assertEquals("9001", started(InvitationDetailActivity.class).getStringExtra("id"));
+		assertEquals("9001", Screens.started(InvitationDetailActivity.class).getStringExtra("id"));
 
 		ListView knowledge = list(pager, 0, 501);
 		row = knowledge.getAdapter().getView(0, null, knowledge);
@@ -446,15 +421,15 @@ public class UserCenterTest extends ServerTest {
 		((RadioButton) favourites.findViewById(R.id.rb_goods)).setChecked(true);
 		ListView goods = list(pager, 0, 81);
 		goods.getAdapter().getView(0, null, goods).performClick();
-		assertEquals(81, started(ShanchangDetail.class).getIntExtra("com.sylalin.app.intent.extra.skillid", 0));
+		assertEquals(81, Screens.started(ShanchangDetail.class).getIntExtra("com.sylalin.app.intent.extra.skillid", 0));
 	}
 
 	@Test
 	public void editProfileSavesNameSexAndThePregnancyThenChangesThePassword() throws Exception {
 		String me = signUp("mum@example.com", "secret1");
 		SylalinApplication.getInstance().gotoUserCenter();
-		open(UserCenterActivity.class).findViewById(mellemex.res.R.id.btn_right).performClick();
-		UserCenterEditProfileActivity edit = open(UserCenterEditProfileActivity.class);
+		Screens.open(UserCenterActivity.class).findViewById(mellemex.res.R.id.btn_right).performClick();
+		UserCenterEditProfileActivity edit = Screens.open(UserCenterEditProfileActivity.class);
 		text(edit, mellemex.res.R.id.et_name, "妈妈" + me);
 		((EditText) edit.findViewById(mellemex.res.R.id.et_name)).setText(" ");
 		edit.findViewById(mellemex.res.R.id.btn_right).performClick();
@@ -475,7 +450,7 @@ public class UserCenterTest extends ServerTest {
 
 		edit = (UserCenterEditProfileActivity) Screens.launch(new Intent(app, UserCenterEditProfileActivity.class));
 		edit.findViewById(R.id.tv_edit_password).performClick();
-		UpdatePasswdActivity password = open(UpdatePasswdActivity.class);
+		UpdatePasswdActivity password = Screens.open(UpdatePasswdActivity.class);
 		((EditText) password.findViewById(R.id.edit_oldpasswd)).setText("wrong1");
 		((EditText) password.findViewById(R.id.edit_newpassword)).setText("12345");
 		((EditText) password.findViewById(R.id.edit_renewpasswd)).setText("12345");
@@ -497,11 +472,11 @@ public class UserCenterTest extends ServerTest {
 		String me = signUp("mum@example.com", "secret1");
 		Activity ring = Screens.launch(new Intent(app, utan.android.melleMex.friendring.activitys.MainActivity.class));
 		ring.findViewById(R.id.friend_yq_btn).performClick();
-		InviteFriendActivity invite = open(InviteFriendActivity.class);
+		InviteFriendActivity invite = Screens.open(InviteFriendActivity.class);
 		invite.findViewById(R.id.friend_yq_qq_btn).performClick();
-		started(QQWeiboLoginActivity.class);
+		Screens.started(QQWeiboLoginActivity.class);
 		ring.findViewById(R.id.friend_yyy_btn).performClick();
-		ShakeMainActivity shake = open(ShakeMainActivity.class);
+		ShakeMainActivity shake = Screens.open(ShakeMainActivity.class);
 		shake.findViewById(R.id.shake_box).performClick();
 		final TextView name = (TextView) shake.findViewById(R.id.shake_user_txt1);
 		Screens.until(new Screens.Condition() {
@@ -513,14 +488,14 @@ public class UserCenterTest extends ServerTest {
 		assertFalse(id.equals(me));
 		assertEquals(user(id).get("realname").getAsString(), name.getText().toString());
 		shake.findViewById(R.id.shake_user_box).performClick();
-		assertEquals(id, started(PersonalCenterActivity.class).getStringExtra("userid"));
+		assertEquals(id, Screens.started(PersonalCenterActivity.class).getStringExtra("userid"));
 	}
 
 	@Test
 	public void knowledgeItemVotesCollectsFollowsAndBuysAndItsTagListOpensIt() throws Exception {
 		signUp("mum@example.com", "secret1");
 		SylalinApplication.getInstance().gotoKnowledge("501");
-		ShanchangDetail skill = open(ShanchangDetail.class);
+		ShanchangDetail skill = Screens.open(ShanchangDetail.class);
 		text(skill, R.id.detail_skilltitle, "宝宝发烧怎么办");
 		skill.findViewById(R.id.detail_btnlove).performClick();
 		assertEquals(6, server.Server.store().find("skills", "id", "501").get("love_cnt").getAsInt());
@@ -532,9 +507,9 @@ public class UserCenterTest extends ServerTest {
 		toast("关注成功");
 		assertEquals(1, server.Server.store().rows("follows", "friend_id", "1001").size());
 		skill.findViewById(R.id.detail_btnbuy).performClick();
-		assertTrue(started(BuyWebActivity.class).getStringExtra("pageID").contains("pay/review/?skill_id=501&token="));
+		assertTrue(Screens.started(BuyWebActivity.class).getStringExtra("pageID").contains("pay/review/?skill_id=501&token="));
 		skill.findViewById(R.id.detail_btntag).performClick();
-		MoreDetail more = (MoreDetail) Screens.launch(started(MoreDetail.class));
+		MoreDetail more = (MoreDetail) Screens.launch(Screens.started(MoreDetail.class));
 		filled((ListView) more.findViewById(R.id.DetailList_MoreDetail), 1);
 
 		// logged out, following asks for the log-in first and sends nothing
@@ -542,14 +517,14 @@ public class UserCenterTest extends ServerTest {
 		skill = (ShanchangDetail) Screens.launch(new Intent(app, ShanchangDetail.class).putExtra("com.sylalin.app.intent.extra.skillid", 502));
 		text(skill, R.id.detail_skilltitle, "辅食添加的顺序");
 		skill.findViewById(R.id.detail_btnadd).performClick();
-		started(LoginActivity.class);
+		Screens.started(LoginActivity.class);
 		assertEquals(0, server.Server.store().rows("follows", "friend_id", "1002").size());
 
 		TagSkill tag = (TagSkill) Screens.launch(new Intent(app, TagSkill.class).putExtra("tagname", "护理").putExtra("type", "tag").putExtra("path", ""));
 		ListView list = (ListView) tag.findViewById(R.id.List_TagSkill);
 		filled(list, 2);
 		list.performItemClick(null, 1, 1);
-		assertEquals(503, started(ShanchangDetail.class).getIntExtra("com.sylalin.app.intent.extra.skillid", 0));
+		assertEquals(503, Screens.started(ShanchangDetail.class).getIntExtra("com.sylalin.app.intent.extra.skillid", 0));
 	}
 
 	@Test
@@ -586,7 +561,7 @@ public class UserCenterTest extends ServerTest {
 		View second = babies.getAdapter().getView(1, null, babies);
 		((EditText) second.findViewById(R.id.et_baby_name)).setText("二宝");
 		second.findViewById(R.id.iv_baby_avatar).performClick();
-		shadowOf(edit).receiveResult(started(SelectPhotoActivity.class), Activity.RESULT_OK, picked(Color.GREEN));
+		shadowOf(edit).receiveResult(Screens.started(SelectPhotoActivity.class), Activity.RESULT_OK, picked(Color.GREEN));
 		final Baby baby = (Baby) babies.getAdapter().getItem(1);
 		Screens.until(new Screens.Condition() {
 			public boolean holds() {
@@ -614,7 +589,7 @@ public class UserCenterTest extends ServerTest {
 		final String me = signUp("mum@example.com", "secret1");
 		UserCenterEditProfileActivity edit = editor(me);
 		edit.findViewById(R.id.iv_avatar).performClick();
-		shadowOf(edit).receiveResult(started(SelectPhotoActivity.class), Activity.RESULT_OK, picked(Color.BLUE));
+		shadowOf(edit).receiveResult(Screens.started(SelectPhotoActivity.class), Activity.RESULT_OK, picked(Color.BLUE));
 		Screens.until(new Screens.Condition() {
 			public boolean holds() {
 				return PsPushUserData.getAvatar(app).contains("/upload/") && user(me).has("avatar");
@@ -625,7 +600,7 @@ public class UserCenterTest extends ServerTest {
 		toast(app.getString(R.string.update_success));
 
 		SylalinApplication.getInstance().gotoUserCenter();
-		final ImageView avatar = (ImageView) open(UserCenterActivity.class).findViewById(R.id.iv_avatar);
+		final ImageView avatar = (ImageView) Screens.open(UserCenterActivity.class).findViewById(R.id.iv_avatar);
 		Screens.until(new Screens.Condition() {
 			public boolean holds() {
 				return avatar.getDrawable() instanceof BitmapDrawable
@@ -644,7 +619,7 @@ public class UserCenterTest extends ServerTest {
 		String[] types = { "weibo", "qqhl" };
 		for (int i = 0; i < buttons.length; i++) {
 			edit.findViewById(buttons[i]).performClick();
-			Intent bind = started(OtherLoginActivity.class);
+			Intent bind = Screens.started(OtherLoginActivity.class);
 			assertEquals(types[i], bind.getStringExtra("other_login_type"));
 			assertFalse(bind.getBooleanExtra("is_use_login_utan", true));
 			Activity signIn = Screens.launch(bind);
@@ -666,10 +641,10 @@ public class UserCenterTest extends ServerTest {
 			}
 		}, 10000);
 		advise.findViewById(R.id.center_shanchangimg1).performClick();
-		ShanchangDetail skill = open(ShanchangDetail.class);
+		ShanchangDetail skill = Screens.open(ShanchangDetail.class);
 		text(skill, R.id.detail_skilltitle, "宝宝发烧怎么办");
 		skill.findViewById(R.id.bt_task).performClick();
-		Intent input = started(InputDialogActivity.class);
+		Intent input = Screens.started(InputDialogActivity.class);
 		assertEquals("finishtask", input.getStringExtra("myevent"));
 		final Activity reply = Screens.launch(input);
 		((EditText) reply.findViewById(R.id.input_btnpinglun)).setText("记下了，谢谢！");
@@ -690,9 +665,9 @@ public class UserCenterTest extends ServerTest {
 		assertEquals(15, user(me).get("credit").getAsInt());
 		// the mission done, its button opens the mission's page
 		skill.findViewById(R.id.bt_task).performClick();
-		assertEquals(server.TaskMethods.mission().get("url").getAsString(), started(JingpinWebActivity.class).getStringExtra("url"));
+		assertEquals(server.TaskMethods.mission().get("url").getAsString(), Screens.started(JingpinWebActivity.class).getStringExtra("url"));
 		skill.findViewById(R.id.detail_imgbtnshare).performClick();
-		Intent send = (Intent) started(Intent.class).getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent send = (Intent) Screens.started(Intent.class).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("宝宝发烧怎么办 http://www.babyskills.example/skill/3001", send.getStringExtra(Intent.EXTRA_TEXT));
 
 		// opened again, the item lists the reply that the stand-in kept
