@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -16,10 +17,12 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import utan.android.melleMex.FindActivity;
 import utan.android.melleMex.JingpinWebActivity;
 import utan.android.melleMex.R;
 import utan.android.melleMex.Screens;
@@ -73,6 +76,22 @@ public class AdviseMainActivityTest extends ServerTest {
 		assertEquals(server.TaskMethods.mission().get("mission_id").getAsString(), detail.getStringExtra("missionId"));
 		assertEquals(5, detail.getIntExtra("score", 0));
 		assertEquals(5, server.Server.store().user(id).get("credit").getAsInt());
+	}
+
+	/** The same card in EverydayFragment, page 0 of the older task tab FindActivity (hosted alone: nothing opens it). */
+	@Test
+	public void theOlderTaskTabTakesTheTaskToo() throws Exception {
+		signUp("mama@example.com", "secret1");
+		final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FindActivity()).commitNow();
+		assertTrue(Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return host.findViewById(R.id.bt_task) != null && "0".equals(host.findViewById(R.id.bt_task).getTag());
+			}
+		}, 10000));
+		host.findViewById(R.id.bt_task).performClick();
+		assertTrue(taskState(host, "1"));
+		assertEquals(5, started().getIntExtra("score", 0));
 	}
 
 	@Test
