@@ -30,6 +30,7 @@ import com.sylalin.app.ui.FragmentTabHost;
 import com.sylalin.app.ui.account.LoginActivity;
 import com.sylalin.app.ui.multialbum.edit.ImageEditActivity;
 import com.sylalin.app.ui.search.SearchAskExpertsActivity;
+import com.sylalin.app.ui.select.CitySelectActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -196,7 +197,17 @@ public class PublishTest extends ServerTest {
 		type(sale, R.id.et_description, "九成新婴儿推车，自提");
 		type(sale, R.id.et_original_price, "800");
 		type(sale, R.id.et_other_price, "260");
-		((TextView) sale.getView().findViewById(R.id.et_location)).setText("北京");
+		// the location field opens the province picker, and the province picked comes back into it
+		sale.getView().findViewById(R.id.et_location).performClick();
+		CitySelectActivity cities = Screens.open(CitySelectActivity.class);
+		ListView list = (ListView) cities.findViewById(R.id.myListView);
+		for (int i = 0; i < list.getCount(); i++) {
+			if ("北京".equals(list.getAdapter().getItem(i))) {
+				list.performItemClick(null, i, 0);
+			}
+		}
+		sale.onActivityResult(Publish05_SecondHandFragment.SELECT_CITY, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+		assertEquals("北京", ((TextView) sale.getView().findViewById(R.id.et_location)).getText().toString());
 		publish("Bang.newthread");
 		assertEquals(260, ((PublishData) sale.getPublishContent()).getPrice());
 		assertEquals("九成新婴儿推车，自提", lastThread().get("content").getAsString());

@@ -21,8 +21,8 @@ import utan.android.melleMex.Screens;
 import utan.android.melleMex.ServerTest;
 
 /**
- * Picking the province of a second-hand post. Its opener is the second-hand publish page, which
- * starts it for a result; here it runs from its manifest entry.
+ * Picking the province of a second-hand post: the pinyin order and the side index. Its opener, the
+ * second-hand publish page, is run in PublishTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CitySelectActivityTest extends ServerTest {
