@@ -57,13 +57,18 @@ public class MainActivityTest extends ServerTest {
 		assertEquals("1", kept.get("status").getAsString());
 	}
 
-	@Test
-	public void quickSettingSendsTodayWhenTheBirthdayIsLeftAsIs() throws Exception {
+	/** A later start's quick setting, with the choice of that button: the screen it opens. */
+	private Activity quickSetting(int choice) throws Exception {
 		PsPushUserData.setIsShowGuide(context, true);
 		Activity screen = start();
-		screen.findViewById(R.id.iv_baby).performClick();
+		screen.findViewById(choice).performClick();
 		screen.findViewById(mellemex.res.R.id.btn_next).performClick();
-		screen = Screens.follow(screen, 1000);
+		return Screens.follow(screen, 1000);
+	}
+
+	@Test
+	public void quickSettingSendsTodayWhenTheBirthdayIsLeftAsIs() throws Exception {
+		Activity screen = quickSetting(R.id.iv_baby);
 		assertTrue(screen instanceof BabyStatesSettingActivity);
 
 		screen.findViewById(mellemex.res.R.id.btn_next).performClick();
@@ -75,11 +80,7 @@ public class MainActivityTest extends ServerTest {
 
 	@Test
 	public void skippingTheDueDateEndsTheQuickSetting() throws Exception {
-		PsPushUserData.setIsShowGuide(context, true);
-		Activity screen = start();
-		screen.findViewById(R.id.iv_pregnant).performClick();
-		screen.findViewById(mellemex.res.R.id.btn_next).performClick();
-		screen = Screens.follow(screen, 1000);
+		Activity screen = quickSetting(R.id.iv_pregnant);
 		assertTrue(screen instanceof PregnantStatesSettingActivity);
 		screen.findViewById(mellemex.res.R.id.btn_right).performClick();
 		assertTrue(Screens.follow(screen, 2000) instanceof Loft);
