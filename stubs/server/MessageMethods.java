@@ -183,14 +183,7 @@ public class MessageMethods {
 				if (Server.store().user(to) == null || to.equals(me)) {
 					return Reply.fail(1, "收信人不存在");
 				}
-				JsonObject chat = chat(me, to);
-				if (chat == null) {
-					chat = new JsonObject();
-					chat.addProperty("id", Server.store().nextId());
-					chat.addProperty("a", me);
-					chat.addProperty("b", to);
-					Server.store().table("chats").add(chat);
-				}
+				JsonObject chat = openChat(me, to);
 				JsonElement error = say(chat, me, c.get("content", ""), c.get("picurl"));
 				if (error != null) {
 					return error;
@@ -436,6 +429,19 @@ public class MessageMethods {
 			}
 		}
 		return null;
+	}
+
+	/** The conversation of the two users, started when they have none. */
+	static JsonObject openChat(String me, String other) {
+		JsonObject chat = chat(me, other);
+		if (chat == null) {
+			chat = new JsonObject();
+			chat.addProperty("id", Server.store().nextId());
+			chat.addProperty("a", me);
+			chat.addProperty("b", other);
+			Server.store().table("chats").add(chat);
+		}
+		return chat;
 	}
 
 	static List<JsonObject> chats(String me) {

@@ -94,7 +94,7 @@ public class SearchMethods {
 		JsonObject o = new JsonObject();
 		o.add("id", t.get("id"));
 		o.add("title", t.get("title"));
-		o.add("mall_pic", t.getAsJsonArray("pics").size() == 0 ? null : t.getAsJsonArray("pics").get(0));
+		o.add("mall_pic", ShopMethods.cover(t));
 		o.add("price", t.get("price"));
 		o.add("sell_cnt", t.get("soldout"));
 		return o;

@@ -5,8 +5,8 @@
  * order is made by flashshop.cfmorder and stays unpaid: the Alipay stand-in pays nothing.
  * The shop home, categories, search, group-buy and shops read the tables "shop_boards",
  * "shop_cates", "shop_products" and "shop_shops". The second-hand market reads "shop_trades", to
- * which Bang.newthread adds a published item (trade); its un-favourite (Bang.unfavthread) and
- * "I want to buy" message to the seller (message.autosend) are here too.
+ * which Bang.newthread adds a published item (trade); its "I want to buy" message to the seller
+ * (message.autosend) is here too (its un-favourite, Bang.unfavthread, is UserMethods').
  */
 package server;
 
@@ -576,6 +576,11 @@ public class ShopMethods {
 		});
 	}
 
+	/** A second-hand item's first picture, or null. */
+	static JsonElement cover(JsonObject trade) {
+		return trade.getAsJsonArray("pics").size() == 0 ? null : trade.getAsJsonArray("pics").get(0);
+	}
+
 	/** The second-hand market: items of "shop_trades", each with its thread for comments. */
 	static void registerTrade() {
 		Server.add("shop.tradelist", new Handler() {
@@ -594,7 +599,7 @@ public class ShopMethods {
 					JsonObject o = new JsonObject();
 					o.add("id", t.get("id"));
 					o.add("title", t.get("title"));
-					o.add("minpic", t.getAsJsonArray("pics").size() == 0 ? null : t.getAsJsonArray("pics").get(0));
+					o.add("minpic", cover(t));
 					o.add("price", t.get("price"));
 					o.add("origin_price", t.get("origin_price"));
 					o.add("level", t.get("new_level"));
@@ -648,20 +653,6 @@ public class ShopMethods {
 				return Reply.ok();
 			}
 		});
-		Server.add("Bang.unfavthread", new Handler() {
-			public JsonElement answer(Call c) {
-				JsonObject u = c.user();
-				if (u == null) {
-					return Reply.notLoggedIn();
-				}
-				JsonObject row = UserMethods.fav(UserMethods.id(u), "thread", c.get("thread_id", ""));
-				if (row == null) {
-					return Reply.fail(1, "还没有收藏");
-				}
-				Server.store().table("favorites").remove(row);
-				return Reply.envelope(0, "已取消收藏", new JsonObject());
-			}
-		});
 		// "I want to buy" (type 1, id of the item): a message to its seller, in their conversation
 		Server.add("message.autosend", new Handler() {
 			public JsonElement answer(Call c) {
@@ -675,14 +666,7 @@ public class ShopMethods {
 					return Reply.fail(1, "宝贝不存在");
 				}
 				String seller = t.get("user_id").getAsString();
-				JsonObject chat = MessageMethods.chat(me, seller);
-				if (chat == null) {
-					chat = new JsonObject();
-					chat.addProperty("id", Server.store().nextId());
-					chat.addProperty("a", me);
-					chat.addProperty("b", seller);
-					Server.store().table("chats").add(chat);
-				}
+				JsonObject chat = MessageMethods.openChat(me, seller);
 				MessageMethods.say(chat, me, "我想购买你的宝贝：" + t.get("title").getAsString(), null);
 				JsonObject data = new JsonObject();
 				data.add("thread_id", chat.get("id"));

@@ -95,7 +95,8 @@ public class UserMethods {
 				return favorite(c, "skill", c.get("skill_id"));
 			}
 		});
-		Server.add("favorite.cancel", new Handler() {
+		// a thread's favourite is also cancelled by the second-hand item's Bang.unfavthread
+		final Handler unfavourite = new Handler() {
 			public JsonElement answer(Call c) {
 				JsonObject me = c.user();
 				if (me == null) {
@@ -109,7 +110,9 @@ public class UserMethods {
 				Server.store().table("favorites").remove(row);
 				return Reply.envelope(0, "已取消收藏", new JsonObject());
 			}
-		});
+		};
+		Server.add("favorite.cancel", unfavourite);
+		Server.add("Bang.unfavthread", unfavourite);
 		Server.add("Bang.lovethread", new Handler() {
 			public JsonElement answer(Call c) {
 				JsonObject me = c.user();
