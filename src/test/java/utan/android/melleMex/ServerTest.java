@@ -7,6 +7,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.sylalin.app.controller.RequestListener;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sylalin.app.data.User;
 import com.sylalin.app.push.PsAuthenServiceL;
@@ -73,5 +74,19 @@ public abstract class ServerTest {
 			}
 		}, 10000);
 		return ((User) answer[0]).getUserId();
+	}
+
+	/** Adds n threads of a start-data user, each a minute older than the last. */
+	protected static void addSquareThreads(int n) {
+		JsonArray threads = server.Server.store().table("threads");
+		for (int i = 0; i < n; i++) {
+			JsonObject t = new JsonObject();
+			t.addProperty("id", 9500 + i);
+			t.addProperty("userid", "1002");
+			t.addProperty("content", "帖子 " + i);
+			t.addProperty("thread_type", 0);
+			t.addProperty("time", System.currentTimeMillis() - (600 + i) * 60000L);
+			threads.add(t);
+		}
 	}
 }

@@ -105,20 +105,6 @@ public class SquareTest extends ServerTest {
 		return ids;
 	}
 
-	/** Adds n threads of a start-data user, each a minute older than the last. */
-	private static void addThreads(int n) {
-		JsonArray threads = server.Server.store().table("threads");
-		for (int i = 0; i < n; i++) {
-			JsonObject t = new JsonObject();
-			t.addProperty("id", 9500 + i);
-			t.addProperty("userid", "1002");
-			t.addProperty("content", "帖子 " + i);
-			t.addProperty("thread_type", 0);
-			t.addProperty("time", System.currentTimeMillis() - (600 + i) * 60000L);
-			threads.add(t);
-		}
-	}
-
 	private static void touch(View view, int action, float y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(now, now, action, 10, y, 0);
@@ -138,7 +124,7 @@ public class SquareTest extends ServerTest {
 
 	@Test
 	public void squareShowsPinnedThreadsFirstPagesOnRefreshesAndSorts() throws Exception {
-		addThreads(9);
+		addSquareThreads(9);
 		Loft loft = start();
 		SquareFragment square = square(loft);
 		final ListView list = square.getListView();

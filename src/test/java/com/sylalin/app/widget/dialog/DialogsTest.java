@@ -116,15 +116,7 @@ public class DialogsTest extends ServerTest {
 
 	@Test
 	public void doubleTapTipShowsWhenTheSquareScrolledToItsEndHoldsMoreThan30Rows() throws Exception {
-		for (int i = 0; i < 40; i++) {
-			JsonObject t = new JsonObject();
-			t.addProperty("id", 9500 + i);
-			t.addProperty("userid", "1002");
-			t.addProperty("content", "帖子 " + i);
-			t.addProperty("thread_type", 0);
-			t.addProperty("time", System.currentTimeMillis() - (600 + i) * 60000L);
-			server.Server.store().table("threads").add(t);
-		}
+		addSquareThreads(40);
 		PsPushUserData.setIsShowGuide(app, true);
 		PsPushUserData.setIsQuickSetting(app, true);
 		PsPushUserData.setIsNotFirstLoadUtan(app, true);

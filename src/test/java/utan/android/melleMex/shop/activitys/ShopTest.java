@@ -411,15 +411,7 @@ public class ShopTest extends ServerTest {
 		assertEquals("添加喜欢成功", ShadowToast.getTextOfLatestToast());
 		// a comment with a picture from the album: the picture is uploaded first and goes with the comment
 		detail.findViewById(R.id.pinglun).performClick();
-		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "stroller.png");
-		FileOutputStream out = new FileOutputStream(photo);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		detail.findViewById(R.id.share_pic_box).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		Screens.settle(500);
-		shadowOf(detail).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(photo)));
+		pickFromAlbum(detail, R.id.share_pic_box, "stroller.png");
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.share_pic).getVisibility());
 		assertTrue("the picture uploaded", Screens.until(new Screens.Condition() {
 			public boolean holds() {
@@ -443,6 +435,19 @@ public class ShopTest extends ServerTest {
 		assertEquals("1002", server.Server.store().find("chats", "id", said.get("chat").getAsString()).get("b").getAsString());
 	}
 
+	/** A photo of the phone's, picked through the album choice of the screen's picture button. */
+	private static void pickFromAlbum(Activity screen, int button, String name) throws Exception {
+		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		screen.findViewById(button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		Screens.settle(500);
+		shadowOf(screen).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(photo)));
+	}
+
 	/** The publish form asks for a price first; an item with price, condition and photo joins the market. */
 	@Test
 	public void aSecondHandItemIsPublishedWithItsPriceConditionAndPhoto() throws Exception {
@@ -455,15 +460,7 @@ public class ShopTest extends ServerTest {
 		((RadioButton) form.findViewById(R.id.radiobutton_new2)).setChecked(true);
 		((TextView) form.findViewById(R.id.edit_original_price)).setText("600");
 		((TextView) form.findViewById(R.id.content_text)).setText("宝宝安全座椅");
-		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "seat.png");
-		FileOutputStream out = new FileOutputStream(photo);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		form.findViewById(R.id.goods_pic).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		Screens.settle(500);
-		shadowOf(form).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(photo)));
+		pickFromAlbum(form, R.id.goods_pic, "seat.png");
 		form.findViewById(R.id.bt_city).performClick();
 		shadowOf(form).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().putExtra("cityName", "北京"));
