@@ -251,7 +251,8 @@ public class ShopMethods {
 					o.addProperty("rules_value", ruleNames(g, cart.get("rule").getAsString()));
 					o.add("goods_thumb", g.get("pic"));
 					o.add("expert", g.get("attr"));
-					o.add("rule", cart.get("rule"));
+					// the cart row shows "rule": the names of the colour and size picked
+					o.addProperty("rule", ruleNames(g, cart.get("rule").getAsString()));
 					list.add(o);
 				}
 				JsonObject data = new JsonObject();

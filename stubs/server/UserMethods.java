@@ -49,7 +49,9 @@ public class UserMethods {
 					return Reply.envelope(Reply.NOT_LOGGED_IN, "请先登录", data);
 				}
 				String friend = c.get("friend_id", "");
-				if (Server.store().user(friend) == null || friend.equals(id(me))) {
+				// a shop's page follows the shop by its id (the follow lists show users only)
+				boolean shop = Server.store().find("shop_shops", "id", friend) != null;
+				if ((Server.store().user(friend) == null && !shop) || friend.equals(id(me))) {
 					return Reply.fail(1, "不能关注该用户");
 				}
 				boolean already = follows(id(me), friend);

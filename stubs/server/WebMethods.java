@@ -1,7 +1,8 @@
 /*
  * Part of the server stand-in (see Server): the web pages that the app's browsers open, plain HTML
  * files in pages/ beside data.json, one a kind, chosen by the path (the hosts all point here); the
- * height and weight history lists the user's records (threads of datatag 8) from Store. The method
+ * height and weight history lists the user's records (threads of datatag 8) from Store, and the
+ * order page of a paid knowledge item answers unpaid. The method
  * "alertshare", which a page's share link names in the query that the app forwards, answers the
  * title and text of the page to share.
  */
@@ -27,7 +28,7 @@ public class WebMethods {
 			{ "/tegou", "mall" }, { "/trade", "mall" }, { "/mission", "task" }, { "/activity", "task" },
 			{ "/active", "task" }, { "/news", "news" }, { "/thread", "news" }, { "/skill", "news" },
 			{ "/expert", "expert" }, { "/gbox", "tools" }, { "/app", "tools" }, { "/info", "help" },
-			{ "/register", "help" }, { "/user", "help" }, { "/html", "help" }, { "/jifen", "help" } };
+			{ "/register", "help" }, { "/user", "help" }, { "/html", "help" }, { "/jifen", "help" }, { "/pay", "pay" } };
 
 	private static final Pattern TITLE = Pattern.compile("<title>(.*?)</title>");
 	private static final Pattern TEXT = Pattern.compile("<p>([^<]*)</p>");
@@ -67,6 +68,8 @@ public class WebMethods {
 		}
 		if (kind.equals("history")) {
 			html = html.replace("{rows}", history(c));
+		} else if (kind.equals("pay")) {
+			html = html.replace("{order}", order(c));
 		}
 		return html.getBytes("UTF-8");
 	}
@@ -116,5 +119,17 @@ public class WebMethods {
 			}
 		}
 		return rows.length() == 0 ? "<li>还没有记录</li>" : rows.toString();
+	}
+
+	/** The signed-in user's order of a paid knowledge item (skill_id): payment answers unpaid. */
+	private static String order(Call c) {
+		if (Server.store().userByToken(c.get("token")) == null) {
+			return "请先登录";
+		}
+		JsonObject skill = Server.store().find("skills", "id", c.get("skill_id", ""));
+		if (skill == null) {
+			return "知识不存在";
+		}
+		return "《" + skill.get("title").getAsString() + "》 ￥" + skill.get("reward_val").getAsString() + "：暂不支持支付，订单未支付";
 	}
 }

@@ -141,6 +141,9 @@ public class MallTest extends ServerTest {
 		PullToRefreshBase<?> grid = (PullToRefreshBase<?>) activity.findViewById(R.id.mall_product_grid_view);
 		AdapterView<?> products = (AdapterView<?>) grid.getRefreshableView();
 		assertEquals(4, products.getAdapter().getCount());
+		// the final price is the price after the rebate: 69 less 5
+		assertEquals("￥64.0", ((TextView) products.getAdapter().getView(0, null, products)
+				.findViewById(R.id.tv_finalRebatePrice)).getText().toString());
 		pullUp(grid);
 		assertEquals(5, products.getAdapter().getCount());
 		assertTrue(server.Server.store().calls().contains("special.getList"));

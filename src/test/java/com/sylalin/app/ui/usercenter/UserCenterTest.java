@@ -10,8 +10,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Scanner;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -506,8 +508,16 @@ public class UserCenterTest extends ServerTest {
 		skill.findViewById(R.id.detail_btnadd).performClick();
 		toast("关注成功");
 		assertEquals(1, server.Server.store().rows("follows", "friend_id", "1001").size());
-		skill.findViewById(R.id.detail_btnbuy).performClick();
-		assertTrue(Screens.started(BuyWebActivity.class).getStringExtra("pageID").contains("pay/review/?skill_id=501&token="));
+		// a paid item's buy button opens its order page, which the stand-in answers unpaid
+		ShanchangDetail paid = (ShanchangDetail) Screens.launch(new Intent(app, ShanchangDetail.class)
+				.putExtra("com.sylalin.app.intent.extra.skillid", 502));
+		text(paid, R.id.detail_btnbuy, "￥2.00");
+		paid.findViewById(R.id.detail_btnbuy).performClick();
+		String order = Screens.started(BuyWebActivity.class).getStringExtra("pageID");
+		assertTrue(order.contains("pay/review/?skill_id=502&token="));
+		Scanner page = new Scanner(new URL(order).openStream(), "UTF-8").useDelimiter("\\A");
+		assertTrue(page.next().contains("《辅食添加的顺序》 ￥2.00：暂不支持支付，订单未支付"));
+		page.close();
 		skill.findViewById(R.id.detail_btntag).performClick();
 		MoreDetail more = (MoreDetail) Screens.launch(Screens.started(MoreDetail.class));
 		filled((ListView) more.findViewById(R.id.DetailList_MoreDetail), 1);

@@ -101,6 +101,7 @@ public class ShopTest extends ServerTest {
 				return rows.getAdapter().getCount() > 2;
 			}
 		}, 5000);
+		assertEquals("3.5折", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.txt3)).getText().toString());
 		// the coming special takes a reminder; the running one opens
 		rows.getAdapter().getView(1, null, rows).performClick();
 		Screens.settle(1000);
@@ -203,6 +204,9 @@ public class ShopTest extends ServerTest {
 			}
 		}, 5000);
 		assertEquals("￥118.00", ((TextView) cart.findViewById(R.id.shopingcar_real_price)).getText().toString());
+		// the row shows the colour picked, not its key
+		assertEquals("颜色:粉色", ((TextView) rows.getAdapter().getView(0, null, rows)
+				.findViewById(R.id.my_account_favourite_goods_style)).getText().toString());
 		View tick = rows.getAdapter().getView(0, null, rows).findViewById(R.id.my_account_favourite_goods_check);
 		tick.performClick();
 		cart.findViewById(R.id.shopingcar_count_bt).performClick();
@@ -360,8 +364,28 @@ public class ShopTest extends ServerTest {
 			}
 		}, 5000);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.tj_btn).performClick();
-		Screens.settle(1500);
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return server.Server.store().table("shop_recommends").size() > 0;
+			}
+		}, 5000);
 		assertEquals(1, server.Server.store().table("shop_recommends").size());
+		// the shop is followed, and shown as followed when opened again
+		shop.findViewById(R.id.btn_attention).performClick();
+		assertTrue(Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return "关注成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}, 5000));
+		shop = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ShopDianPuDetailActivity.class)
+				.putExtra("shopId", "601"));
+		Screens.settle(1500);
+		shop.findViewById(R.id.btn_attention).performClick();
+		assertTrue(Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return "已添加关注".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}, 5000));
 	}
 
 	/** The second-hand list opens an item, which its seller marks sold. */
