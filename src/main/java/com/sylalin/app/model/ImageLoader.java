@@ -94,7 +94,8 @@ public class ImageLoader extends ImageLoaderBitmapUtils {
 
 	/**
 	 * Downloads url into the file cache. listener (may be null) gets 0 and the local path, or 1
-	 * and null, on the UI thread.
+	 * and null, on the UI thread. The path has no extension; a copy with ".jpg" appended is written
+	 * too, which the sign-in screens upload as the avatar.
 	 */
 	public static void DownloadImage(final Context context, final String url, final RequestListener listener) {
 		// the network layer hands back no bytes, so the file is fetched here, off the UI thread
@@ -104,11 +105,14 @@ public class ImageLoader extends ImageLoaderBitmapUtils {
 				try {
 					InputStream in = new URL(url).openStream();
 					OutputStream out = new FileOutputStream(path);
+					OutputStream jpg = new FileOutputStream(path + ".jpg");
 					byte[] buf = new byte[8192];
 					for (int n; (n = in.read(buf)) > 0;) {
 						out.write(buf, 0, n);
+						jpg.write(buf, 0, n);
 					}
 					out.close();
+					jpg.close();
 					in.close();
 				} catch (IOException e) {
 					path = null;

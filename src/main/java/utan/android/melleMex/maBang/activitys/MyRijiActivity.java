@@ -9,6 +9,7 @@ import com.sylalin.app.widget.LoadingView;
 
 import utan.android.melleMex.BaseActivity;
 import utan.android.melleMex.R;
+import utan.android.melleMex.maBang.adapter.BangbangListAdapter;
 import utan.android.melleMex.maBang.service.MyRijiAction;
 import utan.android.melleMex.maBang.vo.MyRijiData;
 import utan.android.melleMex.widgets.LoadingSmailView;
@@ -22,6 +23,7 @@ public class MyRijiActivity extends BaseActivity implements
 	private LoadingView loading;
 	private LoadingSmailView mLoadingSmailView;
 	private ListView mMyRijiListView;
+	private BangbangListAdapter mBangbangListAdapter;
 
 	private MyRijiAction mMyRijiAction;
 	private MyRijiData mMyRijiData;
@@ -67,6 +69,8 @@ public class MyRijiActivity extends BaseActivity implements
 		mLoadingSmailView = (LoadingSmailView) this.getLayoutInflater()
 				.inflate(R.layout.loading_smail, mMyRijiListView, false);
 		mMyRijiListView.addFooterView(mLoadingSmailView, null, false);
+		mBangbangListAdapter = new BangbangListAdapter(this);
+		mMyRijiListView.setAdapter(mBangbangListAdapter);
 
 		mLoadingSmailView.setOnLoadListener(new LoadingSmailView.OnLoadCallBack() {
 			@Override
@@ -109,7 +113,8 @@ public class MyRijiActivity extends BaseActivity implements
 				if (result != null) {
 					mMyRijiData = result;
 					// A page shorter than page_size marks the end. Each result replaces
-					// mMyRijiData rather than adding to it.
+					// mMyRijiData; its rows are added to the list.
+					mBangbangListAdapter.appendData(mMyRijiData.mBangIndexs);
 					if (mMyRijiData.mBangIndexs.size() < page_size) {
 						isMore = false;
 						mLoadingSmailView.loadComplete();

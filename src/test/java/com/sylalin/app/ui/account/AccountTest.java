@@ -322,6 +322,12 @@ public class AccountTest extends ServerTest {
 		LoginByTencentWeiBoActivity tencent = Screens.open(LoginByTencentWeiBoActivity.class);
 		redirect(tencent, R.id.webView_tencent, QQWB_REDIRECT);
 		loggedIn(true);
+		// the avatar of the answer is fetched, uploaded and set
+		assertTrue("avatar set", Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return server.Server.store().calls().contains("User.saveavatar");
+			}
+		}, 10000));
 		Screens.until(new Screens.Condition() {
 			public boolean holds() {
 				return tencent.isFinishing();

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sylalin.app.data.bang.BangData;
@@ -195,6 +197,16 @@ public class OldBangScreensTest extends ServerTest {
 	@Test
 	public void microDiaryPostsAndListsMyDiaries() throws Exception {
 		String me = signUp("mama@example.com", "secret1");
+		// eleven earlier diaries, one a day
+		for (int i = 0; i < 11; i++) {
+			JsonObject earlier = new JsonObject();
+			earlier.addProperty("id", 9700 + i);
+			earlier.addProperty("userid", me);
+			earlier.addProperty("content", "日记 " + i);
+			earlier.addProperty("thread_type", 17);
+			earlier.addProperty("time", System.currentTimeMillis() - (11 - i) * 86400000L);
+			server.Server.store().table("threads").add(earlier);
+		}
 		Activity riji = open(MmbRijiActivity.class, null);
 		((EditText) riji.findViewById(R.id.t_content)).setText("今天宝宝会笑了");
 		riji.findViewById(R.id.radiobutton1).performClick();
@@ -207,7 +219,21 @@ public class OldBangScreensTest extends ServerTest {
 		assertEquals("今天宝宝会笑了", diary.get("content").getAsString());
 		assertEquals(17, diary.get("thread_type").getAsInt());
 
-		open(MyRijiActivity.class, null);
-		assertTrue(server.Server.store().calls().contains("thread.userhpnut"));
+		// the history from the diary screen, newest first: a page of 10 with each text and time,
+		// then the rest
+		riji.findViewById(R.id.riji_history).performClick();
+		Activity history = Screens.open(MyRijiActivity.class);
+		Screens.settle(2000);
+		ListView list = (ListView) history.findViewById(R.id.list_view);
+		assertEquals(10, list.getAdapter().getCount() - 1);
+		View first = list.getChildAt(0);
+		assertTrue(first.getHeight() > 0);
+		assertEquals("今天宝宝会笑了", ((TextView) first.findViewById(android.R.id.text1)).getText().toString());
+		assertTrue(((TextView) first.findViewById(android.R.id.text2)).getText().length() > 0);
+		history.findViewById(R.id.loading_smail_btn).performClick();
+		Screens.settle(2000);
+		assertEquals(12, list.getAdapter().getCount() - 1);
+		assertEquals("日记 0", ((TextView) list.getAdapter().getView(11, null, list).findViewById(android.R.id.text1))
+				.getText().toString());
 	}
 }
