@@ -190,6 +190,10 @@ public class NativeShopTest extends ServerTest {
 		}, 8000));
 		assertEquals("满200减50现金券", text(offer, R.id.txt1));
 		assertEquals("查看全部2家分店", text(offer, R.id.txt9));
+		// the branches link and the shop's address show; the address opens the map
+		assertTrue("the offer shown", Screens.laidOut(offer.findViewById(R.id.txt9)) && Screens.laidOut(offer.findViewById(R.id.txt8)));
+		offer.findViewById(R.id.native_f_add_box).performClick();
+		assertEquals(1, shadowOf(offer).getNextStartedActivity().getStringArrayListExtra("data").size());
 
 		// redeem now: the credit goes down here and on the server
 		offer.findViewById(R.id.btn1).performClick();

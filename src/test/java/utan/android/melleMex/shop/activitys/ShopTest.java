@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -140,13 +142,18 @@ public class ShopTest extends ServerTest {
 				return "奶瓶餐具专场".equals(((TextView) nextSpecial.findViewById(R.id.title)).getText().toString());
 			}
 		}, 5000));
-		find(goods.getAdapter().getView(1, null, goods), ShopProductItem.class, null).performClick();
+		// a goods of the special, as laid out in its row, opens; buy now shows with its word
+		View box = find(goods.getChildAt(1), ShopProductItem.class, null);
+		assertTrue("the goods shown", Screens.laidOut(box));
+		box.performClick();
 		final Activity detail = next();
 		Screens.until(new Screens.Condition() {
 			public boolean holds() {
 				return find(detail.getWindow().getDecorView(), null, "蓝色") != null;
 			}
 		}, 5000);
+		TextView buy = (TextView) detail.findViewById(R.id.shop_buy);
+		assertTrue("buy now shown", Screens.laidOut(buy) && "立即购买".equals(buy.getText().toString()));
 		detail.findViewById(R.id.add_cart).performClick();
 		assertEquals("请选择颜色", ShadowToast.getTextOfLatestToast());
 		find(detail.getWindow().getDecorView(), null, "蓝色").performClick();
@@ -316,7 +323,10 @@ public class ShopTest extends ServerTest {
 		Activity home = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), IndexOneActivity.class));
 		Screens.settle(1000);
 		assertTrue(server.Server.store().calls().contains("shop.index"));
-		home.findViewById(R.id.search_bt).performClick();
+		TextView searchButton = (TextView) home.findViewById(R.id.search_bt);
+		assertTrue("the search button and the ads shown", Screens.laidOut(searchButton)
+				&& "搜索商品".equals(searchButton.getText().toString()) && Screens.laidOut(home.findViewById(R.id.common_ad_view)));
+		searchButton.performClick();
 		Activity search = next();
 		((TextView) search.findViewById(R.id.search_edit)).setText("奶瓶");
 		search.findViewById(R.id.search_bt).performClick();
@@ -337,9 +347,17 @@ public class ShopTest extends ServerTest {
 			}
 		}, 5000);
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
-		next();
+		Activity tags = next();
 		Screens.settle(1500);
 		assertTrue(server.Server.store().calls().contains("shop.childcate"));
+		// a tag's goods fill the screen under the title
+		((ListView) tags.findViewById(R.id.child_classify_list)).performItemClick(null, 0, 0);
+		final ListView goods = (ListView) next().findViewById(R.id.product_list);
+		assertTrue("the goods shown", Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return goods.getChildCount() > 1 && Screens.laidOut(goods.getChildAt(0));
+			}
+		}, 5000));
 	}
 
 	/** Group-buy lists by their type; a shop shows its goods and takes a recommendation. */
@@ -350,6 +368,11 @@ public class ShopTest extends ServerTest {
 				.putExtra("type", "1"));
 		Screens.settle(1500);
 		assertTrue(server.Server.store().calls().contains("shop.tuangoulist"));
+		View deal = ((ListView) tuan.findViewById(R.id.shop_tuan_list)).getChildAt(0).findViewById(R.id.left_box);
+		assertTrue("the group-buy item shown", Screens.laidOut(deal));
+		deal.performClick();
+		assertEquals(utan.android.melleMex.ShanchangDetail.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		tuan.finish();
 		Activity shop = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ShopDianPuDetailActivity.class)
 				.putExtra("shopId", "601"));
@@ -372,11 +395,13 @@ public class ShopTest extends ServerTest {
 		item.addProperty("user_id", seller);
 		Activity market = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ShopIdleListActivity.class));
 		final ListView list = (ListView) market.findViewById(R.id.shop_tuan_list);
-		Screens.until(new Screens.Condition() {
+		// the items show under the one-row publish button
+		assertTrue("the items shown", Screens.until(new Screens.Condition() {
 			public boolean holds() {
-				return list.getAdapter() != null && list.getAdapter().getCount() > 1;
+				return list.getChildCount() > 1 && Screens.laidOut(list.getChildAt(0));
 			}
-		}, 5000);
+		}, 5000));
+		assertEquals("发布闲置", ((TextView) market.findViewById(R.id.fabu_bt)).getText().toString());
 		list.performItemClick(null, 0, 0);
 		final Activity detail = next();
 		Screens.until(new Screens.Condition() {
@@ -399,6 +424,12 @@ public class ShopTest extends ServerTest {
 		Activity detail = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ShopProductDetailActivity.class)
 				.putExtra("com.sylalin.app.intent.extra.skillid", 5001));
 		Screens.settle(1500);
+		// the item's pictures show in the list above the action bars; "I want it" has its word
+		ListView item = (ListView) detail.findViewById(R.id.list_comment);
+		int pictures = item.findViewById(R.id.common_ad_view).getHeight();
+		assertTrue("the item shown", Screens.laidOut(item) && pictures > 0 && item.getHeight() >= pictures);
+		TextView want = (TextView) detail.findViewById(R.id.shop_buy);
+		assertTrue("I want it shown", Screens.laidOut(want) && "我想要".equals(want.getText().toString()));
 		detail.findViewById(R.id.shoucang).performClick();
 		Screens.settle(1000);
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
@@ -412,6 +443,8 @@ public class ShopTest extends ServerTest {
 		// a comment with a picture from the album: the picture is uploaded first and goes with the comment
 		detail.findViewById(R.id.pinglun).performClick();
 		pickFromAlbum(detail, R.id.share_pic_box, "stroller.png");
+		assertTrue("the comment box shown", Screens.laidOut(detail.findViewById(R.id.fabu_edit))
+				&& Screens.laidOut(detail.findViewById(R.id.fabu_bt)) && Screens.laidOut(detail.findViewById(R.id.share_pic_box)));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.share_pic).getVisibility());
 		assertTrue("the picture uploaded", Screens.until(new Screens.Condition() {
 			public boolean holds() {
@@ -456,8 +489,20 @@ public class ShopTest extends ServerTest {
 		Activity form = next();
 		form.findViewById(R.id.bt_fabu).performClick();
 		assertEquals("请选择或填写价格", ShadowToast.getTextOfLatestToast());
-		((TextView) form.findViewById(R.id.edit_price)).setText("150");
-		((RadioButton) form.findViewById(R.id.radiobutton_new2)).setChecked(true);
+		// the price takes whole yuan, as the form reads it: the point of 12.5 is refused
+		TextView price = (TextView) form.findViewById(R.id.edit_price);
+		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("12.5".toCharArray())) {
+			price.dispatchKeyEvent(key);
+		}
+		assertEquals("125", price.getText().toString());
+		price.setText("150");
+		// the presets and conditions say what the form makes of them; one condition is chosen
+		RadioButton nine = (RadioButton) form.findViewById(R.id.radiobutton_new2);
+		assertTrue("the form shown", Screens.laidOut(nine) && Screens.laidOut(form.findViewById(R.id.goods_pic))
+				&& "9成新".equals(nine.getText().toString())
+				&& "10元".equals(((TextView) form.findViewById(R.id.radiobutton2)).getText().toString()));
+		form.findViewById(R.id.radiobutton_new1).performClick();
+		nine.performClick();
 		((TextView) form.findViewById(R.id.edit_original_price)).setText("600");
 		((TextView) form.findViewById(R.id.content_text)).setText("宝宝安全座椅");
 		pickFromAlbum(form, R.id.goods_pic, "seat.png");
