@@ -298,8 +298,14 @@ public class ShopTest extends ServerTest {
 				return find(detail.getWindow().getDecorView(), null, "粉色") != null;
 			}
 		}, 5000);
-		// pink: 5 in stock, 2 of them in this entry
-		((TextView) detail.findViewById(R.id.edit_num)).setText("6");
+		// pink: 5 in stock, 2 of them in this entry; the count takes whole numbers, as the screen
+		// reads it: the point of 0.6 is refused
+		TextView count = (TextView) detail.findViewById(R.id.edit_num);
+		count.setText("");
+		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("0.6".toCharArray())) {
+			count.dispatchKeyEvent(key);
+		}
+		assertEquals("06", count.getText().toString());
 		detail.findViewById(R.id.bt_modify).performClick();
 		assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
 		((TextView) detail.findViewById(R.id.edit_num)).setText("5");
