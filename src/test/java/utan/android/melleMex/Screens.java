@@ -10,6 +10,7 @@ import java.time.Duration;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -90,6 +91,16 @@ public final class Screens {
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T open(Class<T> type) throws Exception {
 		return (T) launch(started(type));
+	}
+
+	/** Whether the view shows with a size, wholly inside its window, and the window inside the screen. */
+	public static boolean laidOut(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		View root = view.getRootView();
+		return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+				&& at[0] + view.getWidth() <= root.getWidth() && at[1] + view.getHeight() <= root.getHeight()
+				&& root.getHeight() <= view.getResources().getDisplayMetrics().heightPixels;
 	}
 
 	/** The app's singletons keep the context of an earlier test's application: forget them. */

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -297,6 +298,13 @@ public class SquareTest extends ServerTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** The control shows on the screen with its word (its own text, or that of its first child). */
+	private static void shows(View view, String word) {
+		assertTrue(Screens.laidOut(view));
+		View text = view instanceof TextView ? view : ((ViewGroup) view).getChildAt(0);
+		assertEquals(word, ((TextView) text).getText().toString());
+	}
+
 	private static JsonObject addPost(int id, int threadId, String userid, int floor, int replyTo) {
 		JsonObject p = new JsonObject();
 		p.addProperty("id", id);
@@ -311,6 +319,7 @@ public class SquareTest extends ServerTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void threadDetailShowsTheThreadItsGroupAndCommentsWithFiltersAndQuotedReplies() throws Exception {
 		addPost(9104, 9001, "1003", 3, 9101);
 		Loft loft = start();
@@ -320,6 +329,13 @@ public class SquareTest extends ServerTest {
 
 		InvitationDetailActivity detail = openThread(loft, 9001);
 		ListView list = (ListView) detail.findViewById(R.id.lv_detail_refresh);
+		// the list between the bars, the thread's text across it, the bars' buttons with their words
+		assertTrue(Screens.laidOut(list));
+		assertTrue(list.getChildAt(0).findViewById(R.id.tv_content).getWidth() > list.getWidth() / 2);
+		shows(detail.findViewById(R.id.btn_home), "首页");
+		shows(detail.findViewById(R.id.btn_share), "分享");
+		shows(detail.findViewById(R.id.btn_details_buttom_mike), "语音");
+		shows(detail.findViewById(R.id.tv_details_buttom_send), "发送");
 		View head = row(list, 0);
 		assertTrue(text(head, R.id.tv_content).contains("翻身"));
 		assertEquals(View.VISIBLE, head.findViewById(R.id.tv_from_bang).getVisibility());
@@ -411,7 +427,11 @@ public class SquareTest extends ServerTest {
 		assertEquals(1, mine.get("loves").getAsInt());
 
 		row(list, 0).findViewById(R.id.btn_square_share).performClick();
-		assertEquals(View.VISIBLE, dialogView(R.id.rl_delete_my).getVisibility());
+		Screens.settle(100);
+		shows(dialogView(R.id.rl_like), "收藏");
+		shows(dialogView(R.id.rl_report), "举报");
+		shows(dialogView(R.id.rl_delete_my), "删除");
+		shows(dialogView(R.id.btn_cancel), "取消");
 		dialogView(R.id.rl_like).performClick();
 		Screens.settle(1000);
 		assertEquals(detail.getString(R.string.btn_favorite_success), ShadowToast.getTextOfLatestToast());
@@ -423,6 +443,11 @@ public class SquareTest extends ServerTest {
 
 		// a comment's long press: copy, reply, report
 		row(list, 1).findViewById(R.id.ll_comment).performLongClick();
+		Screens.settle(100);
+		shows(dialogView(R.id.btn_reply), "回复");
+		shows(dialogView(R.id.btn_copy), "复制");
+		shows(dialogView(R.id.btn_report), "举报");
+		shows(dialogView(R.id.btn_cancle), "取消");
 		dialogView(R.id.btn_copy).performClick();
 		android.content.ClipboardManager clip = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
 		assertEquals("评论 9710", clip.getPrimaryClip().getItemAt(0).getText().toString());
@@ -475,6 +500,11 @@ public class SquareTest extends ServerTest {
 		assertEquals(app.getString(R.string.errcode_cancel), ShadowToast.getTextOfLatestToast());
 
 		InvitationDetailActivity detail = openThread(loft, 9001);
+		detail.findViewById(R.id.btn_share).performClick();
+		Screens.settle(100);
+		shows(dialogView(R.id.btn_cancel), "取消");
+		dialogView(R.id.btn_cancel).performClick();
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 		detail.findViewById(R.id.btn_share).performClick();
 		share(0);
 		Screens.settle(500);
