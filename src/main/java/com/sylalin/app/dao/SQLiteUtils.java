@@ -221,7 +221,7 @@ public class SQLiteUtils {
 				new String[]{"id", "currentuserid", "threadid",
 							"showuserid", "username", "useravatar",
 							"content", "contentpic", "type",
-							"unreadnum", "chatid", "createtime"},
+							"unreadnum", "chatid", "createtime", "showtime"},
 				"currentuserid=?", new String[]{String.valueOf(currentuserid)},
 				null, null, "createtime desc");
 		while (cursor.moveToNext()) {
@@ -237,6 +237,7 @@ public class SQLiteUtils {
 			inboxData.setChatId(cursor.getInt(cursor.getColumnIndex("chatid")));
 			inboxData.setCreateTime(cursor.getLong(cursor.getColumnIndex("createtime")));
 			inboxData.setCurrentUserId(cursor.getInt(cursor.getColumnIndex("currentuserid")));
+			inboxData.setShowTime(cursor.getString(cursor.getColumnIndex("showtime")));
 			mListEntry.add(inboxData);
 		}
 		if(cursor!=null)

@@ -52,9 +52,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import utan.android.melleMex.ChatActivity;
+import utan.android.melleMex.MainActivity;
 import utan.android.melleMex.R;
 import utan.android.melleMex.Screens;
 import utan.android.melleMex.ServerTest;
@@ -210,7 +212,16 @@ public class MessageBoxTest extends ServerTest {
 		return null;
 	}
 
+	/** The text view shows its whole text on one line, inside the screen. */
+	private static void whole(View row, int id) {
+		TextView text = (TextView) row.findViewById(id);
+		assertTrue(Screens.laidOut(text));
+		assertTrue(text.getText().length() > 0);
+		assertEquals(text.getText().length(), text.getLayout().getLineEnd(0));
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void messageBoxListsConversationsAndSystemRowsAndClearsTheBadge() throws Exception {
 		String a = signUp("a@example.com", PASSWORD);
 		String b = signUp("b@example.com", PASSWORD);
@@ -248,6 +259,17 @@ public class MessageBoxTest extends ServerTest {
 		assertEquals(12, inboxRow(adapter, "notice").getUnReadNum());
 		assertEquals(0, inboxRow(adapter, "comment").getUnReadNum());
 		assertEquals(4, SQLiteUtils.getInboxMessages(app(), Integer.parseInt(a)).getEntries().size());
+		// the conversation's row shows the name, text, time and count whole
+		Screens.settle(100);
+		ListView shown = (ListView) ((PullToRefreshBase<?>) home.get().findViewById(R.id.lv_msg_home)).getRefreshableView();
+		int at = 0;
+		while (adapter.getItem(at) != talk) {
+			at++;
+		}
+		View talkRow = shown.getChildAt(at + shown.getHeaderViewsCount() - shown.getFirstVisiblePosition());
+		for (int id : new int[] { R.id.tv_msg_name, R.id.tv_msg_content, R.id.tv_msg_time, R.id.tv_num }) {
+			whole(talkRow, id);
+		}
 
 		// the conversation opens with its thread id; reading every row clears the badge on leaving
 		for (int i = 0; i < adapter.getCount(); i++) {
@@ -390,7 +412,10 @@ public class MessageBoxTest extends ServerTest {
 		logIn("a@example.com");
 
 		// the main screen's pop-up, fed by the ping service
-		Loft loft = (Loft) Screens.launch(new Intent(app(), Loft.class));
+		PsPushUserData.setIsShowGuide(app(), true);
+		PsPushUserData.setIsQuickSetting(app(), true);
+		closeDailyTask();
+		Loft loft = (Loft) Screens.follow(Screens.launch(new Intent(app(), MainActivity.class)), 8000);
 		ServiceController<com.sylalin.app.server.NotificationService> ping = Robolectric
 				.buildService(com.sylalin.app.server.NotificationService.class).create();
 		Field count = com.sylalin.app.server.NotificationService.class.getDeclaredField("count");
@@ -406,7 +431,13 @@ public class MessageBoxTest extends ServerTest {
 		task.setAccessible(true);
 		((TimerTask) task.get(ping.get())).cancel();
 		assertTrue(shown);
+		// the picture, text and close button show in the box; closing hides them with it
+		Screens.settle(100);
+		assertTrue(Screens.laidOut(loft.findViewById(R.id.notification_pic)));
+		assertTrue(Screens.laidOut(text));
+		assertTrue(Screens.laidOut(loft.findViewById(R.id.notification_btn)));
 		loft.findViewById(R.id.notification_btn).performClick();
+		assertFalse(text.isShown());
 		assertTrue(Screens.until(new Screens.Condition() {
 			public boolean holds() {
 				return table("notifications").get(0).get("read").getAsBoolean();
