@@ -196,6 +196,17 @@ public class PublishTest extends ServerTest {
 		Screens.settle(2000);
 		type(sale, R.id.et_description, "九成新婴儿推车，自提");
 		type(sale, R.id.et_original_price, "800");
+		// the price presets and conditions show; a preset counts until a price is typed
+		Screens.settle(100);
+		for (int id : new int[] { R.id.rb_free, R.id.rb_ten_yuan, R.id.rb_hundred_yuan, R.id.rb_quality_full,
+				R.id.rb_quality_ninety_percent, R.id.rb_quality_eighty_percent, R.id.rb_quality_seventy_percent }) {
+			assertTrue(Screens.laidOut(sale.getView().findViewById(id)));
+		}
+		assertEquals("100元", ((TextView) sale.getView().findViewById(R.id.rb_hundred_yuan)).getText().toString());
+		assertEquals("9成新", ((TextView) sale.getView().findViewById(R.id.rb_quality_ninety_percent)).getText().toString());
+		sale.getView().findViewById(R.id.rb_hundred_yuan).performClick();
+		assertEquals(100, ((PublishData) sale.getPublishContent()).getPrice());
+		sale.getView().findViewById(R.id.rb_quality_ninety_percent).performClick();
 		type(sale, R.id.et_other_price, "260");
 		// the location field opens the province picker, and the province picked comes back into it
 		sale.getView().findViewById(R.id.et_location).performClick();
@@ -210,6 +221,7 @@ public class PublishTest extends ServerTest {
 		assertEquals("北京", ((TextView) sale.getView().findViewById(R.id.et_location)).getText().toString());
 		publish("Bang.newthread");
 		assertEquals(260, ((PublishData) sale.getPublishContent()).getPrice());
+		assertEquals("9", server.Server.store().find("shop_trades", "title", "九成新婴儿推车，自提").get("new_level").getAsString());
 		assertEquals("九成新婴儿推车，自提", lastThread().get("content").getAsString());
 		assertEquals("北京", lastThread().get("area").getAsString());
 		assertEquals(1, lastThread().getAsJsonArray("images").size());

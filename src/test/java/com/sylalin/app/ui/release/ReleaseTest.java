@@ -217,6 +217,18 @@ public class ReleaseTest extends ServerTest {
 		text(release).setText("草稿：明天去打疫苗要带什么？");
 		photo(release, "d1.png", true);
 		photo(release, "d2.png", true);
+		// the dialog offers delete, save and cancel with their words; cancel stays on the form
+		release.findViewById(R.id.btn_cancel_publish).performClick();
+		Screens.settle(100);
+		String[] words = { "删除草稿", "保存草稿", "取消" };
+		int[] ids = { R.id.btn_delete, R.id.btn_save, R.id.btn_cancel };
+		for (int i = 0; i < ids.length; i++) {
+			View row = ShadowDialog.getLatestDialog().findViewById(ids[i]);
+			assertTrue(Screens.laidOut(row));
+			assertEquals(words[i], ((TextView) row).getText().toString());
+		}
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+		assertTrue(!release.isFinishing() && !ShadowDialog.getLatestDialog().isShowing());
 		saveDraft(release);
 
 		// a photo dropped from the draft stays dropped

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,7 @@ public class WXEntryActivityTest extends ServerTest {
 			assertEquals(share.getString(R.string.errcode_cancel), ShadowToast.getTextOfLatestToast());
 		}
 		// QQ Weibo without a stored token signs in first
+		assertEquals("腾讯微博", ((TextView) share.findViewById(R.id.dialog_qwb_btn)).getText().toString());
 		share.findViewById(R.id.dialog_qwb_btn).performClick();
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(QQWeiboLoginActivity.class.getName(), next.getComponent().getClassName());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -42,6 +43,12 @@ public class PublishHeightAndWeightTest extends ServerTest {
 	@Test
 	public void aPrivateRecordIsKeptAndTheHistoryOpens() throws Exception {
 		final PublishHeightAndWeightActivity a = open();
+		// the back button, the fields and the buttons lie on the screen
+		Screens.settle(100);
+		for (int id : new int[] { R.id.btn_left, R.id.btn_publish, R.id.edit_height, R.id.edit_weight, R.id.btn_history }) {
+			assertTrue(Screens.laidOut(a.findViewById(id)));
+		}
+		assertEquals("返回", ((TextView) a.findViewById(R.id.btn_left)).getText().toString());
 		type(a, "75", "");
 		a.findViewById(R.id.btn_publish).performClick();
 		assertEquals("身高或体重不能为空", ShadowToast.getTextOfLatestToast());
