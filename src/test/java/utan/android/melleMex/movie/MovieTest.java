@@ -193,7 +193,7 @@ public class MovieTest extends ServerTest {
 		((EditText) first.findViewById(R.id.et_frame_title)).setText("第一次笑");
 
 		click(desc, R.id.btn_publish);
-		assertEquals(desc.getString(R.string.movies_frame_tips), ShadowToast.getTextOfLatestToast());
+		assertEquals("请先填写标题", ShadowToast.getTextOfLatestToast());
 		((EditText) desc.findViewById(R.id.et_title)).setText("宝宝的春天");
 		// An empty frame added and dragged to the top: the cover would have no image.
 		click(desc, R.id.tv_add);

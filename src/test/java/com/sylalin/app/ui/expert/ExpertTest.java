@@ -335,6 +335,7 @@ public class ExpertTest extends ServerTest {
 
 		// A proof from the album is shrunk and uploaded.
 		apply.findViewById(R.id.upload_pic).performClick();
+		assertEquals("请选择图片来源", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
 		Screens.settle(500);
 		Intent chooser = shadowOf(apply).getNextStartedActivityForResult().intent;
