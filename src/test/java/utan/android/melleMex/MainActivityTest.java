@@ -46,6 +46,7 @@ public class MainActivityTest extends ServerTest {
 		screen.findViewById(R.id.guide_jump).performClick();
 		screen = Screens.follow(screen, 1000);
 		assertTrue(screen instanceof SelectBabyStatesActivity);
+		Screens.laidOut(screen.findViewById(mellemex.res.R.id.btn_next), "下一步");
 
 		screen.findViewById(R.id.iv_pregnant_reday).performClick();
 		screen.findViewById(mellemex.res.R.id.btn_next).performClick();
@@ -70,6 +71,7 @@ public class MainActivityTest extends ServerTest {
 	public void quickSettingSendsTodayWhenTheBirthdayIsLeftAsIs() throws Exception {
 		Activity screen = quickSetting(R.id.iv_baby);
 		assertTrue(screen instanceof BabyStatesSettingActivity);
+		Screens.laidOut(screen.findViewById(mellemex.res.R.id.btn_next), "下一步");
 
 		screen.findViewById(mellemex.res.R.id.btn_next).performClick();
 		Screens.follow(screen, 2000);

@@ -1,6 +1,8 @@
 package utan.android.melleMex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
@@ -10,6 +12,10 @@ import java.time.Duration;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +54,59 @@ public final class Screens {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		return condition.holds();
+	}
+
+	/**
+	 * Fails unless the view is shown with a size inside its window and, given a word, reads it
+	 * (null: whatever it reads).
+	 */
+	public static void laidOut(View view, String word) {
+		assertNotNull("laid out", view);
+		assertTrue(view + " shown", view.isShown());
+		assertTrue(view + " has a size", view.getWidth() > 0 && view.getHeight() > 0);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		View window = view.getRootView();
+		assertTrue(view + " at " + at[0] + "," + at[1] + " inside the window", at[0] >= 0 && at[1] >= 0
+				&& at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+		if (word != null) {
+			assertEquals(word, view instanceof TextView ? ((TextView) view).getText().toString() : null);
+		}
+	}
+
+	/**
+	 * The view of that id in the row that the list lays out for the position, once the list is
+	 * scrolled, as a finger would, to show it.
+	 */
+	public static View shownInRow(ListView list, int position, int id) throws InterruptedException {
+		list.setSelection(position);
+		settle(300);
+		View view = list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(id);
+		int[] at = new int[2];
+		int[] top = new int[2];
+		list.getLocationInWindow(top);
+		for (int i = 0; i < 10; i++) {
+			view.getLocationInWindow(at);
+			int below = at[1] + view.getHeight() - top[1] - list.getHeight();
+			if (below <= 0) {
+				break;
+			}
+			// the list moves by less than its height at a time
+			list.scrollListBy(Math.min(below, list.getHeight() / 2));
+			settle(100);
+		}
+		return view;
+	}
+
+	/** The list's row for that position, measured and laid out at the list's width as the list does. */
+	public static View measuredRow(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+				AbsListView.LayoutParams.WRAP_CONTENT));
+		row.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+		return row;
 	}
 
 	/** Follows the screens the current one opens, for about millis of app time; the last one. */

@@ -75,6 +75,7 @@ public class MovieTest extends ServerTest {
 		final moviesActivity screen = (moviesActivity) Screens.launch(new Intent(context, moviesActivity.class));
 		Screens.settle(2000);
 		assertEquals(20, count(screen));
+		Screens.laidOut(((GridView) screen.findViewById(R.id.gridview)).getChildAt(0), null);
 
 		screen.onFooterRefresh(null);
 		Screens.settle(3000);
@@ -89,6 +90,10 @@ public class MovieTest extends ServerTest {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertTrue(next.getComponent().getClassName().endsWith("InvitationDetailActivity"));
 		assertEquals("525", next.getStringExtra("id"));
+
+		Screens.laidOut(screen.findViewById(R.id.btn_left), "返回");
+		screen.findViewById(R.id.btn_left).performClick();
+		assertTrue(screen.isFinishing());
 	}
 
 	private static final long MARCH_2014 = 1394409600L;

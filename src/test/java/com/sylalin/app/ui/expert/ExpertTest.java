@@ -266,6 +266,10 @@ public class ExpertTest extends ServerTest {
 		assertEquals("阳光妇幼保健院", ((TextView) org.findViewById(R.id.tv_institution_name)).getText().toString());
 		assertTrue(((TextView) org.findViewById(R.id.tv_institution_desc)).getText().length() > 0);
 		assertEquals(2, ((android.support.v4.view.ViewPager) org.findViewById(R.id.myvp)).getAdapter().getCount());
+		ViewGroup dots = (ViewGroup) org.findViewById(R.id.vb);
+		for (int i = 0; i < 2; i++) {
+			Screens.laidOut(dots.getChildAt(i).findViewById(R.id.ad_item_v), null);
+		}
 		GridView experts = (GridView) org.findViewById(R.id.gv_expert);
 		assertEquals(2, experts.getAdapter().getCount());
 		experts.getAdapter().getView(1, null, experts).performClick();
@@ -363,6 +367,21 @@ public class ExpertTest extends ServerTest {
 		assertEquals("阳光妇幼保健院", sent.get("company").getAsString());
 		assertTrue(sent.get("picurl").getAsString().length() > 0);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(apply.isFinishing());
+	}
+
+	/** The older application form, which only its manifest entry opens. */
+	@Test
+	public void olderApplicationFormShowsItsFieldsAndButtons() throws Exception {
+		Activity apply = Screens.launch(new Intent(RuntimeEnvironment.getApplication(),
+				utan.android.melleMex.expert.activity.ExpertApplyActivity.class));
+		Screens.settle(500);
+		Screens.laidOut(apply.findViewById(R.id.et_introduction), null);
+		Screens.laidOut(apply.findViewById(R.id.upload_pic), "上传证明");
+		Screens.laidOut(apply.findViewById(R.id.bt_ok), "提交申请");
+		apply.findViewById(R.id.bt_ok).performClick();
+		assertEquals("姓名、机构、号码、介绍不能为空", ShadowToast.getTextOfLatestToast());
+		apply.findViewById(R.id.bt_back).performClick();
 		assertTrue(apply.isFinishing());
 	}
 

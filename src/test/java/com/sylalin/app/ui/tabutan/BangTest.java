@@ -145,6 +145,7 @@ public class BangTest extends ServerTest {
 		assertEquals(first.getBangId(), mine.getBangId());
 		assertEquals(1, (int) mine.getIsJoin());
 		assertTrue("the my-groups section has its title", mine.getIsShowTitle());
+		Screens.laidOut(Screens.shownInRow(list, groups.get(0), R.id.tv_bang_title), "我的帮");
 		assertEquals(4, groups.size());
 	}
 
@@ -157,7 +158,8 @@ public class BangTest extends ServerTest {
 		assertEquals(server.Server.store().table("bangs").size(), list.getAdapter().getCount());
 		int bangId = ((BangData) list.getAdapter().getItem(0)).getBangId();
 
-		View join = row(list, 0).findViewById(R.id.btn_bang_attention);
+		View join = Screens.shownInRow(list, 0, R.id.btn_bang_attention);
+		Screens.laidOut(join, "关注");
 		join.performClick();
 		Screens.settle(2000);
 		assertTrue(isMember(me, bangId));

@@ -133,6 +133,7 @@ public class SquareTest extends ServerTest {
 		assertEquals(9006, (int) ids.get(1));
 		assertEquals(9001, (int) ids.get(2));
 		assertEquals("first page and the pinned ones", 12, ids.size());
+		Screens.laidOut(Screens.shownInRow(list, 1, R.id.tv_square_top_content), null);
 
 		scrollToEnd(list);
 		assertTrue(Screens.until(new Screens.Condition() {
@@ -326,16 +327,21 @@ public class SquareTest extends ServerTest {
 		assertEquals(bang, text(head, R.id.tv_from_bang));
 		assertEquals("评论 9104", text(row(list, 3), R.id.tv_comment_content));
 
-		// the quoted reply opens, closes and opens again from what was fetched
-		View reply = row(list, 3);
-		reply.findViewById(R.id.rl_open_expand).performClick();
+		// the quoted reply opens in its box, closes and opens again from what was fetched
+		ViewGroup expand = (ViewGroup) Screens.measuredRow(list, 3).findViewById(R.id.rl_open_expand);
+		assertTrue(expand.getHeight() > 0);
+		assertEquals("原评论", ((TextView) expand.getChildAt(1)).getText().toString());
+		expand.performClick();
 		Screens.settle(1000);
 		assertTrue(server.Server.store().calls().contains("thread.getCommentOfSingle"));
-		reply = row(list, 3);
+		View reply = Screens.measuredRow(list, 3);
 		assertEquals(View.VISIBLE, reply.findViewById(R.id.ll_reply_comment).getVisibility());
+		assertTrue(reply.findViewById(R.id.ll_reply_comment).getHeight() > 0);
 		assertTrue(text(reply, R.id.tv_comment_content_by_reply).contains("四到五个月"));
 		reply.findViewById(R.id.rl_open_expand).performClick();
-		assertEquals(View.GONE, row(list, 3).findViewById(R.id.ll_reply_comment).getVisibility());
+		reply = Screens.measuredRow(list, 3);
+		assertEquals(View.GONE, reply.findViewById(R.id.ll_reply_comment).getVisibility());
+		assertEquals(0, reply.findViewById(R.id.tv_comment_content_by_reply).getHeight());
 		row(list, 3).findViewById(R.id.rl_open_expand).performClick();
 		assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.ll_reply_comment).getVisibility());
 
@@ -467,7 +473,9 @@ public class SquareTest extends ServerTest {
 		signUp("mama@example.com", "secret1");
 		Loft loft = start();
 		ListView feed = square(loft).getListView();
-		row(feed, rows(feed).indexOf(9001) + 1).findViewById(R.id.rl_zan).performClick();
+		View zan = Screens.shownInRow(feed, rows(feed).indexOf(9001) + 1, R.id.rl_zan);
+		Screens.laidOut(((ViewGroup) zan).getChildAt(0), "分享");
+		zan.performClick();
 		Screens.settle(1000);
 		assertTrue(server.Server.store().calls().contains("Thread.Detail"));
 		share(2);

@@ -196,6 +196,14 @@ public class OldBangScreensTest extends ServerTest {
 	public void microDiaryPostsAndListsMyDiaries() throws Exception {
 		String me = signUp("mama@example.com", "secret1");
 		Activity riji = open(MmbRijiActivity.class, null);
+		// the whole form fits the screen; the picture button asks camera or album
+		Screens.laidOut(riji.findViewById(R.id.t_content), null);
+		Screens.laidOut(riji.findViewById(R.id.radiobutton12), "选项12");
+		Screens.laidOut(riji.findViewById(R.id.siyou_text), "共享");
+		Screens.laidOut(riji.findViewById(R.id.img_picture), null);
+		riji.findViewById(R.id.img_picture).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		((EditText) riji.findViewById(R.id.t_content)).setText("今天宝宝会笑了");
 		riji.findViewById(R.id.radiobutton1).performClick();
 		riji.findViewById(R.id.bt_select).performClick();
@@ -207,7 +215,10 @@ public class OldBangScreensTest extends ServerTest {
 		assertEquals("今天宝宝会笑了", diary.get("content").getAsString());
 		assertEquals(17, diary.get("thread_type").getAsInt());
 
-		open(MyRijiActivity.class, null);
+		Screens.laidOut(riji.findViewById(R.id.riji_history), "我的日记");
+		riji.findViewById(R.id.riji_history).performClick();
+		Screens.open(MyRijiActivity.class);
+		Screens.settle(2000);
 		assertTrue(server.Server.store().calls().contains("thread.userhpnut"));
 	}
 }
