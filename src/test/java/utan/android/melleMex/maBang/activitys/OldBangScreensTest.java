@@ -208,6 +208,14 @@ public class OldBangScreensTest extends ServerTest {
 			server.Server.store().table("threads").add(earlier);
 		}
 		Activity riji = open(MmbRijiActivity.class, null);
+		// the whole form fits the screen; the picture button asks camera or album
+		Screens.laidOut(riji.findViewById(R.id.t_content), null);
+		Screens.laidOut(riji.findViewById(R.id.radiobutton12), "选项12");
+		Screens.laidOut(riji.findViewById(R.id.siyou_text), "共享");
+		Screens.laidOut(riji.findViewById(R.id.img_picture), null);
+		riji.findViewById(R.id.img_picture).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		((EditText) riji.findViewById(R.id.t_content)).setText("今天宝宝会笑了");
 		riji.findViewById(R.id.radiobutton1).performClick();
 		riji.findViewById(R.id.bt_select).performClick();
@@ -221,6 +229,7 @@ public class OldBangScreensTest extends ServerTest {
 
 		// the history from the diary screen, newest first: a page of 10 with each text and time,
 		// then the rest
+		Screens.laidOut(riji.findViewById(R.id.riji_history), "我的日记");
 		riji.findViewById(R.id.riji_history).performClick();
 		Activity history = Screens.open(MyRijiActivity.class);
 		Screens.settle(2000);
