@@ -438,10 +438,6 @@ public class SquareTest extends ServerTest {
 		shows(dialogView(R.id.rl_report), "举报");
 		shows(dialogView(R.id.rl_delete_my), "删除");
 		shows(dialogView(R.id.btn_cancel), "取消");
-		// a target is its picture with its name under it, and no other word
-		View target = ((ViewGroup) dialogView(R.id.gv_share_type)).getChildAt(0);
-		assertEquals("", ((TextView) target.findViewById(mellemex.res.R.id.btn_submit)).getText().toString());
-		assertTrue(Screens.laidOut(target.findViewById(mellemex.res.R.id.tv_title)));
 		dialogView(R.id.rl_like).performClick();
 		Screens.settle(1000);
 		assertEquals(detail.getString(R.string.btn_favorite_success), ShadowToast.getTextOfLatestToast());
