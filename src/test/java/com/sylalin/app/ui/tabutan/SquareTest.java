@@ -134,6 +134,8 @@ public class SquareTest extends ServerTest {
 		assertEquals(9006, (int) ids.get(1));
 		assertEquals(9001, (int) ids.get(2));
 		assertEquals("first page and the pinned ones", 12, ids.size());
+		// the feed takes the page under the square/headlines tabs
+		assertTrue(list.getHeight() > 2 * loft.findViewById(R.id.indicator).getHeight());
 		Screens.laidOut(Screens.shownInRow(list, 1, R.id.tv_square_top_content), null);
 
 		scrollToEnd(list);
