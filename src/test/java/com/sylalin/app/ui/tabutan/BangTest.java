@@ -129,6 +129,8 @@ public class BangTest extends ServerTest {
 		View tab = groupsTab();
 		ListView list = (ListView) tab.findViewById(R.id.lv_bang);
 		assertEquals(3, rows(list, ItemBangTop.class).size());
+		// the groups take the page under the top bar and the banner
+		assertTrue(list.getHeight() > tab.getHeight() / 2);
 		List<Integer> groups = rows(list, ItemBang.class);
 		assertEquals(4, groups.size());
 		BangData first = (BangData) list.getAdapter().getItem(groups.get(0));
