@@ -106,6 +106,7 @@ public class ExpertTest extends ServerTest {
 		assertTrue(ref, ref.equals("61") || ref.equals("62"));
 		android.support.v4.view.ViewPager banner = (android.support.v4.view.ViewPager) tab.findViewById(R.id.myvp);
 		assertEquals(1, banner.getAdapter().getCount());
+		Screens.laidOut(((ViewGroup) tab.findViewById(R.id.vb)).getChildAt(0), null);
 		banner.getChildAt(0).performClick();
 		Screens.settle(1500);
 		Activity clinic = next(ExpertInfoActivity.class);

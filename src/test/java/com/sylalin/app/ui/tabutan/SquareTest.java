@@ -601,6 +601,10 @@ public class SquareTest extends ServerTest {
 		Fragment ads = child(loft, com.sylalin.app.ui.mellemex.Tab02_Mamabang.class,
 				com.sylalin.app.widget.ad.MamaBangGalleryFragment.class);
 		ViewGroup pager = (ViewGroup) ads.getView().findViewById(mellemex.res.R.id.myvp);
+		// the banner shows its dots over it, one an ad
+		ViewGroup dots = (ViewGroup) ads.getView().findViewById(mellemex.res.R.id.vb);
+		assertEquals(2, dots.getChildCount());
+		Screens.laidOut(dots.getChildAt(1), null);
 		pager.getChildAt(0).performClick();
 		Intent browser = shadowOf(app).getNextStartedActivity();
 		assertTrue(browser.getComponent().getClassName().endsWith("BroswerActivity"));
