@@ -563,6 +563,9 @@ public class SquareTest extends ServerTest {
 		list = (ListView) detail.findViewById(R.id.lv_detail_refresh);
 		int last = list.getAdapter().getCount() - list.getFooterViewsCount() - 1;
 		assertEquals("婴儿纯棉连体衣", text(row(list, last), R.id.tv_product_name));
+		// the knowledge and product rows show their words
+		Screens.laidOut(Screens.shownInRow(list, last - 2, R.id.tv_knowledge_name), "宝宝发烧怎么护理");
+		Screens.laidOut(Screens.shownInRow(list, last, R.id.tv_product_name), "婴儿纯棉连体衣");
 		row(list, last - 2).performClick();
 		Intent knowledge = shadowOf(app).getNextStartedActivity();
 		assertEquals(301, knowledge.getIntExtra("com.sylalin.app.intent.extra.skillid", 0));
