@@ -10,6 +10,8 @@ import java.util.Date;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.sylalin.app.dao.SQLiteUtils;
@@ -47,6 +49,9 @@ public class MainActivityTest extends ServerTest {
 		screen = Screens.follow(screen, 1000);
 		assertTrue(screen instanceof SelectBabyStatesActivity);
 		Screens.laidOut(screen.findViewById(mellemex.res.R.id.btn_next), "下一步");
+		// each choice says what it is
+		View choice = screen.findViewById(R.id.iv_pregnant_reday);
+		Screens.laidOut(((ViewGroup) choice.getParent()).getChildAt(1), "备孕中");
 
 		screen.findViewById(R.id.iv_pregnant_reday).performClick();
 		screen.findViewById(mellemex.res.R.id.btn_next).performClick();
