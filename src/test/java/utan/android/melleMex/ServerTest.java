@@ -1,5 +1,11 @@
 package utan.android.melleMex;
 
+import static org.junit.Assert.assertTrue;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -74,6 +80,16 @@ public abstract class ServerTest {
 			}
 		}, 10000);
 		return ((User) answer[0]).getUserId();
+	}
+
+	/** The page that the stand-in serves at the url, as a WebView fetches it. */
+	protected static String fetch(String url) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		assertTrue(conn.getContentType().startsWith("text/html"));
+		Scanner in = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+		String html = in.next();
+		in.close();
+		return html;
 	}
 
 	/** Adds n threads of a start-data user, each a minute older than the last. */

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -62,16 +58,6 @@ public class BroswerActivityTest extends ServerTest {
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(BroswerActivity.class.getName(), next.getComponent().getClassName());
 		return (BroswerActivity) Screens.launch(next);
-	}
-
-	/** The page that the stand-in serves at the url, as a WebView fetches it. */
-	private static String fetch(String url) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		assertTrue(conn.getContentType().startsWith("text/html"));
-		Scanner in = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
-		String html = in.next();
-		in.close();
-		return html;
 	}
 
 	private static String title(String html) {

@@ -10,10 +10,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Scanner;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -515,9 +513,7 @@ public class UserCenterTest extends ServerTest {
 		paid.findViewById(R.id.detail_btnbuy).performClick();
 		String order = Screens.started(BuyWebActivity.class).getStringExtra("pageID");
 		assertTrue(order.contains("pay/review/?skill_id=502&token="));
-		Scanner page = new Scanner(new URL(order).openStream(), "UTF-8").useDelimiter("\\A");
-		assertTrue(page.next().contains("《辅食添加的顺序》 ￥2.00：暂不支持支付，订单未支付"));
-		page.close();
+		assertTrue(fetch(order).contains("《辅食添加的顺序》 ￥2.00：暂不支持支付，订单未支付"));
 		skill.findViewById(R.id.detail_btntag).performClick();
 		MoreDetail more = (MoreDetail) Screens.launch(Screens.started(MoreDetail.class));
 		filled((ListView) more.findViewById(R.id.DetailList_MoreDetail), 1);

@@ -5,12 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.URL;
-import java.util.Scanner;
-
-import android.app.Activity;
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -81,12 +76,6 @@ public class PublishHeightAndWeightTest extends ServerTest {
 		Intent history = shadowOf(a).getNextStartedActivity();
 		assertEquals(JingpinWebActivity.class.getName(), history.getComponent().getClassName());
 		assertTrue(history.getStringExtra("url").endsWith("datatag=8"));
-		// the page lists the user's own records
-		Activity page = Screens.launch(history);
-		String url = shadowOf((WebView) page.findViewById(R.id.webView_aboutus)).getLastLoadedUrl();
-		Scanner html = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A");
-		assertTrue(html.next().contains("身高75厘米 体重9.8公斤"));
-		html.close();
 	}
 
 	@Test

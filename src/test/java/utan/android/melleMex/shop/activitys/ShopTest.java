@@ -68,6 +68,13 @@ public class ShopTest extends ServerTest {
 		return null;
 	}
 
+	/** Types the text key by key, as the keyboard does, so the field's input type applies. */
+	private static void keys(TextView field, String text) {
+		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+			field.dispatchKeyEvent(key);
+		}
+	}
+
 	private static JsonObject cart() {
 		return server.Server.store().table("flash_carts").size() == 0 ? null
 				: server.Server.store().table("flash_carts").get(0).getAsJsonObject();
@@ -302,9 +309,7 @@ public class ShopTest extends ServerTest {
 		// reads it: the point of 0.6 is refused
 		TextView count = (TextView) detail.findViewById(R.id.edit_num);
 		count.setText("");
-		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("0.6".toCharArray())) {
-			count.dispatchKeyEvent(key);
-		}
+		keys(count, "0.6");
 		assertEquals("06", count.getText().toString());
 		detail.findViewById(R.id.bt_modify).performClick();
 		assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
@@ -521,9 +526,7 @@ public class ShopTest extends ServerTest {
 		assertEquals("请选择或填写价格", ShadowToast.getTextOfLatestToast());
 		// the price takes whole yuan, as the form reads it: the point of 12.5 is refused
 		TextView price = (TextView) form.findViewById(R.id.edit_price);
-		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("12.5".toCharArray())) {
-			price.dispatchKeyEvent(key);
-		}
+		keys(price, "12.5");
 		assertEquals("125", price.getText().toString());
 		price.setText("150");
 		// the presets and conditions say what the form makes of them; one condition is chosen
