@@ -453,7 +453,12 @@ public class ShopMethods {
 				}
 				JsonObject data = new JsonObject();
 				JsonObject cate = Server.store().find("shop_cates", "id", c.get("cid", ""));
-				data.addProperty("parent", cate == null ? 0 : cate.get("id").getAsInt());
+				String tid = c.get("tid", "");
+				if (cate == null && tid.length() > 0) {
+					cate = cateOfTag(tid);
+				}
+				// a brand picked in the filter is asked for under the parent: the tag, else the category
+				data.addProperty("parent", tid.length() > 0 ? c.getInt("tid", 0) : cate == null ? 0 : cate.get("id").getAsInt());
 				data.addProperty("show_brand", cate == null ? 0 : 1);
 				data.addProperty("page", c.getInt("page", 1));
 				data.add("brand_list", cate == null ? new JsonArray() : cate.get("brands"));
@@ -709,6 +714,18 @@ public class ShopMethods {
 		}
 		o.addProperty("attest", 0);
 		return o;
+	}
+
+	/** The category that holds the tag, or null. */
+	private static JsonObject cateOfTag(String tid) {
+		for (JsonElement e : Server.store().table("shop_cates")) {
+			for (JsonElement tag : e.getAsJsonObject().getAsJsonArray("tags")) {
+				if (tag.getAsJsonObject().get("id").getAsString().equals(tid)) {
+					return e.getAsJsonObject();
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Whether the product's key has the value asked for; no value (or -1) asks for any. */

@@ -458,7 +458,8 @@ public class ThreadMethods {
 	private static List<JsonObject> feed(boolean byComment) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject t : sorted(byComment)) {
-			if (!isTop(t) && num(t, "private") == 0) {
+			// a second-hand item's thread (datatag 16) is listed in the market, not the square
+			if (!isTop(t) && num(t, "private") == 0 && num(t, "datatag") != 16) {
 				list.add(t);
 			}
 		}

@@ -35,6 +35,7 @@ import utan.android.melleMex.R;
 import utan.android.melleMex.Screens;
 import utan.android.melleMex.ServerTest;
 import utan.android.melleMex.login.activitys.QQWeiboLoginActivity;
+import utan.android.melleMex.shop.vo.ShopBrandItem;
 import utan.android.melleMex.shop.vo.ShopProductItem;
 
 /**
@@ -367,10 +368,24 @@ public class ShopTest extends ServerTest {
 		assertTrue(server.Server.store().calls().contains("shop.childcate"));
 		// a tag's goods fill the screen under the title
 		((ListView) tags.findViewById(R.id.child_classify_list)).performItemClick(null, 0, 0);
-		final ListView goods = (ListView) next().findViewById(R.id.product_list);
+		Activity tagged = next();
+		final ListView goods = (ListView) tagged.findViewById(R.id.product_list);
 		assertTrue("the goods shown", Screens.until(new Screens.Condition() {
 			public boolean holds() {
 				return goods.getChildCount() > 1 && Screens.laidOut(goods.getChildAt(0));
+			}
+		}, 5000));
+		// the filter offers the brands of the tag's category; a brand picked narrows the goods
+		tagged.findViewById(R.id.bt_select).performClick();
+		ListView brands = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.shop_select_list);
+		assertEquals(1, brands.getAdapter().getCount());
+		assertEquals("小熊", ((ShopBrandItem) brands.getAdapter().getItem(0)).name);
+		brands.performItemClick(null, 0, 0);
+		assertTrue("the brand's goods only", Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return goods.getAdapter().getCount() - goods.getFooterViewsCount() == 1
+						&& ((ShopProductItem) goods.getAdapter().getItem(0)).id == 501;
 			}
 		}, 5000));
 	}
@@ -463,6 +478,7 @@ public class ShopTest extends ServerTest {
 		ListView item = (ListView) detail.findViewById(R.id.list_comment);
 		int pictures = item.findViewById(R.id.common_ad_view).getHeight();
 		assertTrue("the item shown", Screens.laidOut(item) && pictures > 0 && item.getHeight() >= pictures);
+		assertEquals("the item's own comments only", 0, item.getAdapter().getCount() - item.getHeaderViewsCount() - item.getFooterViewsCount());
 		TextView want = (TextView) detail.findViewById(R.id.shop_buy);
 		assertTrue("I want it shown", Screens.laidOut(want) && "我想要".equals(want.getText().toString()));
 		detail.findViewById(R.id.shoucang).performClick();
@@ -494,6 +510,12 @@ public class ShopTest extends ServerTest {
 		assertEquals("还在吗？", post.get("content").getAsString());
 		assertEquals(server.Server.store().table("uploads").get(0).getAsJsonObject().get("url").getAsString(),
 				post.get("pic").getAsString());
+		// the comment is the item's, listed when it opens again, and on no square thread
+		ListView again = (ListView) Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ShopProductDetailActivity.class)
+				.putExtra("com.sylalin.app.intent.extra.skillid", 5001)).findViewById(R.id.list_comment);
+		Screens.settle(1500);
+		assertEquals(1, again.getAdapter().getCount() - again.getHeaderViewsCount() - again.getFooterViewsCount());
+		assertEquals(2, server.Server.store().rows("posts", "thread_id", "9001").size());
 		detail.findViewById(R.id.shop_buy).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.settle(1500);
