@@ -88,6 +88,8 @@ public class LoftTest extends ServerTest {
 	public void tabButtonsSwitchTheTabFragments() throws Exception {
 		Loft loft = start();
 		ShadowDialog.getLatestDialog().dismiss();
+		// the reply bar stays hidden until a notification comes
+		assertFalse(loft.findViewById(R.id.notification_box).isShown());
 		int[] tabs = { R.id.rl_tab02, R.id.rl_tab03, R.id.rl_tab04, R.id.rl_tab01 };
 		Class<?>[] shown = { Tab02_Mamabang.class, Tab03_TaskEveryDay.class, Tab04_Experts.class, Tab01_UTan.class };
 		for (int i = 0; i < tabs.length; i++) {
