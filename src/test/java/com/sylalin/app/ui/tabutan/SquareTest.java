@@ -107,8 +107,12 @@ public class SquareTest extends ServerTest {
 	}
 
 	private static void touch(View view, int action, float y) {
+		touch(view, action, 10, y);
+	}
+
+	private static void touch(View view, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action, 10, y, 0);
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
 		view.dispatchTouchEvent(e);
 		e.recycle();
 	}
@@ -134,8 +138,16 @@ public class SquareTest extends ServerTest {
 		assertEquals(9006, (int) ids.get(1));
 		assertEquals(9001, (int) ids.get(2));
 		assertEquals("first page and the pinned ones", 12, ids.size());
-		// the feed takes the page under the square/headlines tabs
+		// the feed takes the page; the top bar is one row, and the first row starts right under it and the tabs
 		assertTrue(list.getHeight() > 2 * loft.findViewById(R.id.indicator).getHeight());
+		View tabs = loft.findViewById(R.id.ll_indicator);
+		assertTrue(Screens.laidOut(loft.findViewById(R.id.btn_top_search)) && Screens.laidOut(tabs)
+				&& loft.findViewById(R.id.btn_top_search).getBottom() <= loft.findViewById(R.id.activity_top_bar_sns).getHeight());
+		int[] under = new int[2];
+		int[] row = new int[2];
+		tabs.getLocationInWindow(under);
+		list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).getLocationInWindow(row);
+		assertEquals(under[1] + tabs.getHeight() + list.getDividerHeight(), row[1]);
 		Screens.laidOut(Screens.shownInRow(list, 1, R.id.tv_square_top_content), null);
 
 		scrollToEnd(list);
@@ -182,10 +194,11 @@ public class SquareTest extends ServerTest {
 		// a double tap on the top bar goes back to the top
 		scrollToEnd(list);
 		assertTrue(list.getFirstVisiblePosition() > 6);
+		// on the bar's middle, between the avatar and the buttons
 		View bar = loft.findViewById(R.id.activity_top_bar_sns);
 		for (int i = 0; i < 2; i++) {
-			touch(bar, MotionEvent.ACTION_DOWN, 5);
-			touch(bar, MotionEvent.ACTION_UP, 5);
+			touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 3, 5);
+			touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 3, 5);
 		}
 		// the list jumps near the top and scrolls smoothly from there; a touch stops the scroll,
 		// whose frames Robolectric's clock never lets end
@@ -223,10 +236,11 @@ public class SquareTest extends ServerTest {
 		// the first visit opens on the headlines, before the square page has a list
 		PsPushUserData.setIsNotFirstLoadUtan(app, false);
 		Loft loft = start();
+		// on the bar's middle, between the avatar and the buttons
 		View bar = loft.findViewById(R.id.activity_top_bar_sns);
 		for (int i = 0; i < 2; i++) {
-			touch(bar, MotionEvent.ACTION_DOWN, 5);
-			touch(bar, MotionEvent.ACTION_UP, 5);
+			touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 3, 5);
+			touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 3, 5);
 		}
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) loft.findViewById(R.id.indicator)).getChildAt(0);
 		tabs.getChildAt(0).performClick();
