@@ -85,6 +85,9 @@ public class DailyTaskTest extends ServerTest {
 		assertEquals(R.drawable.em_babayimg_beiyun, picture((ImageView) loft.findViewById(R.id.baby_status)));
 		GridView grid = (GridView) loft.findViewById(R.id.task_day_schedule);
 		assertEquals("T-------", cells(grid));
+		// the mission and all eight days show under the top bar
+		assertTrue(Screens.laidOut(loft.findViewById(R.id.missiontitle)) && grid.getChildCount() == 8
+				&& Screens.laidOut(grid.getChildAt(7)));
 
 		grid.getAdapter().getView(0, null, grid).performClick();
 		Intent page = started();
