@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -394,8 +395,20 @@ public class ShopTest extends ServerTest {
 	@Test
 	public void groupBuyListsAndAShopTakesARecommendation() throws Exception {
 		signUp("shops@example.com", "secret1");
-		final Activity tuan = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ShopTuanListActivity.class)
-				.putExtra("type", "1"));
+		// the group-buy index: each type's cell shows within the page's scroll, and opens its list
+		Activity index = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ShopTuanIndexActivity.class));
+		Screens.settle(1500);
+		ViewGroup cells = (ViewGroup) index.findViewById(R.id.content);
+		assertEquals(3, cells.getChildCount());
+		for (int i = 0; i < 3; i++) {
+			View cell = cells.getChildAt(i);
+			cell.requestRectangleOnScreen(new Rect(0, 0, cell.getWidth(), cell.getHeight()), true);
+			Screens.settle(100);
+			assertTrue("group-buy cell " + i + " shown", Screens.laidOut(cell) && Screens.laidOut(cell.findViewById(R.id.img1)));
+		}
+		cells.getChildAt(0).performClick();
+		final Activity tuan = next();
+		assertEquals("1", tuan.getIntent().getStringExtra("type"));
 		Screens.settle(1500);
 		assertTrue(server.Server.store().calls().contains("shop.tuangoulist"));
 		View deal = ((ListView) tuan.findViewById(R.id.shop_tuan_list)).getChildAt(0).findViewById(R.id.left_box);
