@@ -367,6 +367,10 @@ public class ShopTest extends ServerTest {
 		Activity tags = next();
 		Screens.settle(1500);
 		assertTrue(server.Server.store().calls().contains("shop.childcate"));
+		// 返回, 分类 and 品牌 stand in one row above the tags
+		View back = tags.findViewById(R.id.bt_back), brand = tags.findViewById(R.id.classify_brand);
+		assertTrue("the bar a row", Screens.laidOut(back) && Screens.laidOut(brand) && brand.getTop() < back.getBottom()
+				&& Screens.laidOut(((ListView) tags.findViewById(R.id.child_classify_list)).getChildAt(0)));
 		// a tag's goods fill the screen under the title
 		((ListView) tags.findViewById(R.id.child_classify_list)).performItemClick(null, 0, 0);
 		Activity tagged = next();
