@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -159,6 +160,11 @@ public class PublishTest extends ServerTest {
 		assertEquals(13, lastThread().get("thread_type").getAsInt());
 
 		Publish_Fragment diary = tab(2);
+		Screens.settle(300);
+		// the picture grid with its add cell, the text and the last row of moods show on the tab
+		Screens.laidOut(((ViewGroup) diary.getView().findViewById(R.id.gv_publish_images)).getChildAt(0), null);
+		Screens.laidOut(diary.getView().findViewById(R.id.et_publish_content), null);
+		Screens.laidOut(diary.getView().findViewById(R.id.rb_publish_shuang), "爽");
 		type(diary, R.id.et_publish_content, "今天宝宝第一次叫妈妈，好开心呀！");
 		activity.findViewById(mellemex.res.R.id.btn_publish).performClick();
 		assertEquals(activity.getString(R.string.publish_mood_isnull), ShadowToast.getTextOfLatestToast());
