@@ -1,11 +1,13 @@
 package utan.android.melleMex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,6 +27,10 @@ public class MamabTuangouActivityTest extends ServerTest {
 		signUp("tuangou@example.com", "secret1");
 		final MamabTuangouActivity form = (MamabTuangouActivity) Screens.launch(
 				new Intent(RuntimeEnvironment.getApplication(), MamabTuangouActivity.class));
+		// the top bar is one row; the fetch button has its picture; the share toggle shows
+		assertEquals(form.findViewById(R.id.bt_back).getTop(), form.findViewById(R.id.bt_fabu).getTop());
+		assertNotNull(((ImageButton) form.findViewById(R.id.bt_get)).getDrawable());
+		Screens.laidOut(form.findViewById(R.id.siyou_text), "共享");
 		((EditText) form.findViewById(R.id.url_text)).setText("http://m.shop.example/product/82");
 		form.findViewById(R.id.bt_get).performClick();
 		assertTrue(Screens.until(new Screens.Condition() {
