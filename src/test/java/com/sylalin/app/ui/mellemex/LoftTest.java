@@ -158,6 +158,12 @@ public class LoftTest extends ServerTest {
 		start();
 		Dialog guide = ShadowDialog.getLatestDialog();
 		assertTrue(holds(guide.getWindow().getDecorView(), DialogExplainGuide.class));
+		// the first page's picture shows with its 知道 button under it
+		View picture = guide.findViewById(R.id.iv_dialog_first_explain_pic);
+		View know = guide.findViewById(R.id.iv_dialog_first_konw_click);
+		Screens.laidOut(picture, null);
+		Screens.laidOut(know, null);
+		assertTrue(know.getTop() >= picture.getBottom());
 
 		guide.dismiss();
 		Screens.settle(6000);
