@@ -2,11 +2,13 @@ package utan.android.melleMex.gbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -90,12 +92,22 @@ public class GboxActivityTest extends ServerTest {
 	@Test
 	public void theWebPageLoadsTheAddressUnderEitherName() throws Exception {
 		String[] keys = { "httpUrl", "url" };
+		gboxWebActivity page = null;
 		for (String key : keys) {
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), gboxWebActivity.class);
 			intent.putExtra(key, "http://m.app.example/gbox/test");
-			gboxWebActivity page = (gboxWebActivity) Screens.launch(intent);
+			page = (gboxWebActivity) Screens.launch(intent);
 			assertEquals("http://m.app.example/gbox/test", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 		}
+		// the page has most of the screen, between a title bar and a nav bar of one row each
+		// (the host's WebView takes no frame: its measure is the room it gets)
+		View web = page.findViewById(R.id.webview);
+		assertTrue(web.getMeasuredHeight() > web.getRootView().getHeight() / 2);
+		for (int id : new int[] { R.id.btn_left, R.id.tv_title, R.id.btn_all, R.id.wv_back, R.id.wv_go, R.id.wv_refresh }) {
+			Screens.laidOut(page.findViewById(id), null);
+		}
+		assertEquals(page.findViewById(R.id.btn_left).getTop(), page.findViewById(R.id.btn_all).getTop());
+		assertEquals(page.findViewById(R.id.wv_back).getTop(), page.findViewById(R.id.wv_refresh).getTop());
 	}
 
 	@Test
