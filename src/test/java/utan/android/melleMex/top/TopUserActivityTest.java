@@ -66,6 +66,12 @@ public class TopUserActivityTest extends ServerTest {
 		}
 		TopUserActivity top = (TopUserActivity) Screens.launch(new Intent(RuntimeEnvironment.getApplication(), TopUserActivity.class));
 		ListView list = loaded(top, 1);
+		// 返回 and the two tabs are one bar over the ranking
+		for (int id : new int[] { R.id.btn_left, R.id.tab_huoyue, R.id.tab_daren }) {
+			Screens.laidOut(top.findViewById(id), null);
+			assertEquals(top.findViewById(R.id.btn_left).getTop(), top.findViewById(id).getTop());
+		}
+		Screens.laidOut(list, null);
 		assertEquals(3, list.getAdapter().getCount());
 		GridView grid = (GridView) list.getAdapter().getView(0, null, list).findViewById(R.id.grid);
 		assertEquals(3, grid.getAdapter().getCount());
