@@ -150,10 +150,19 @@ public class OldBangScreensTest extends ServerTest {
 		Intent extras = new Intent().putExtra("userid", me).putExtra("type", 0);
 		Activity shop = open(DjListActivity.class, extras);
 		ListView list = (ListView) shop.findViewById(R.id.shoplist);
+		// the shop list has the page; 背包/礼物/商城 are one tab bar under it
+		Screens.laidOut(list, null);
+		for (int id : new int[] { R.id.text_bag, R.id.text_gift, R.id.text_shop }) {
+			Screens.laidOut(shop.findViewById(id), null);
+			assertEquals(shop.findViewById(R.id.text_bag).getTop(), shop.findViewById(id).getTop());
+		}
 		list.getAdapter().getView(0, null, list).findViewById(R.id.dj_item1).findViewById(R.id.bt_buy).performClick();
 		Intent buy = next();
 		assertEquals(DjBuyDialogActivity.class.getName(), buy.getComponent().getClassName());
 		Activity dialog = open(DjBuyDialogActivity.class, buy);
+		// its close control and buy button show
+		Screens.laidOut(dialog.findViewById(R.id.imag_close), null);
+		Screens.laidOut(dialog.findViewById(R.id.bt_enter), null);
 		((EditText) dialog.findViewById(R.id.et_dj_num)).setText("2");
 		dialog.findViewById(R.id.bt_enter).performClick();
 		assertEquals(80, server.Server.store().user(me).get("credit").getAsInt());
