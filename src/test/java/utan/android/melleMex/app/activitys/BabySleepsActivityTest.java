@@ -87,8 +87,18 @@ public class BabySleepsActivityTest extends ServerTest {
 	public void aSleepAddedByHandIsCheckedAndSaved() throws Exception {
 		signUp("mama@example.com", "secret1");
 		BabySleepsActivity page = (BabySleepsActivity) Screens.launch(new Intent(RuntimeEnvironment.getApplication(), BabySleepsActivity.class));
+		// 返回, the title and 查看 are one bar over the timer and its buttons
+		Screens.laidOut(page.findViewById(R.id.title), "记录宝宝睡眠");
+		for (int id : new int[] { R.id.btn_left, R.id.bt_check, R.id.chronometer, R.id.bt_sleep_status, R.id.tx_add_note, R.id.bt_vip }) {
+			Screens.laidOut(page.findViewById(id), null);
+		}
+		assertEquals(page.findViewById(R.id.btn_left).getTop(), page.findViewById(R.id.bt_check).getTop());
 		page.findViewById(R.id.tx_add_note).performClick();
 		BabySleepsDialogActivity dialog = (BabySleepsDialogActivity) Screens.launch(started());
+		// 确定 and 取消 are one row
+		Screens.laidOut(dialog.findViewById(R.id.bt_sleep_enter), "确定");
+		Screens.laidOut(dialog.findViewById(R.id.bt_sleep_close), "取消");
+		assertEquals(dialog.findViewById(R.id.bt_sleep_enter).getTop(), dialog.findViewById(R.id.bt_sleep_close).getTop());
 		((EditText) dialog.findViewById(R.id.edit_sleeptime)).setText("2015-03-20 2:61");
 		dialog.findViewById(R.id.bt_sleep_enter).performClick();
 		assertEquals("时间格式不正确", ShadowToast.getTextOfLatestToast());
