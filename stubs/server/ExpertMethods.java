@@ -194,7 +194,14 @@ public class ExpertMethods {
 		Server.add("bang.threads", new Handler() {
 			public JsonElement answer(Call c) {
 				JsonArray list = new JsonArray();
-				for (JsonObject t : after(Server.store().rows("threads", "userid", c.get("user_id", "")), c.getInt("offsetid", 0))) {
+				// the clinic lists her posts, not the second-hand items she sells (datatag 16)
+				List<JsonObject> own = new ArrayList<JsonObject>();
+				for (JsonObject t : Server.store().rows("threads", "userid", c.get("user_id", ""))) {
+					if (ThreadMethods.num(t, "datatag") != 16) {
+						own.add(t);
+					}
+				}
+				for (JsonObject t : after(own, c.getInt("offsetid", 0))) {
 					JsonObject o = new JsonObject();
 					o.add("id", t.get("id"));
 					o.add("type", t.get("thread_type"));

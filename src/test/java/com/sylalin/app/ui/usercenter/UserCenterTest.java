@@ -303,7 +303,8 @@ public class UserCenterTest extends ServerTest {
 		GridView grid = (GridView) page.findViewById(R.id.gv_personal_picture);
 		rows(grid.getAdapter(), 10);
 		pullUp(list);
-		rows(grid.getAdapter(), 11);
+		// with those of her rolling-over thread and of the chair she sells
+		rows(grid.getAdapter(), 12);
 
 		PopupWindow footer = shadowOf(app).getLatestPopupWindow();
 		assertTrue(footer.isShowing());
