@@ -302,8 +302,9 @@ public class UserCenterTest extends ServerTest {
 		// the pictures row shows them in a grid of its own
 		GridView grid = (GridView) page.findViewById(R.id.gv_personal_picture);
 		rows(grid.getAdapter(), 10);
+		// a pull from the bottom adds the pictures of her thread and her second-hand item
 		pullUp(list);
-		rows(grid.getAdapter(), 11);
+		rows(grid.getAdapter(), 12);
 
 		PopupWindow footer = shadowOf(app).getLatestPopupWindow();
 		assertTrue(footer.isShowing());
