@@ -1258,9 +1258,9 @@ public void onClick(View v){
 			int totalHeight = 0;
 			for(int i = 0; i < adapter.getCount(); i++){
 				View itemView = adapter.getView(i, null, m_listView);
-				// measure(0, 0) is unspecified in both directions, so each row reports its natural
-				// height.
-				itemView.measure(0, 0);
+				// measured at the screen's width, as wide as the list, so a comment that wraps
+				// counts all its lines
+				itemView.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY), 0);
 				totalHeight = totalHeight + itemView.getMeasuredHeight();
 			}
 			ViewGroup.LayoutParams layoutParams = m_listView.getLayoutParams();

@@ -21,6 +21,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -122,6 +123,12 @@ public class UserCenterTest extends ServerTest {
 		Method start = PullToRefreshBase.class.getDeclaredMethod("startRefresh");
 		start.setAccessible(true);
 		start.invoke(list);
+	}
+
+	/** Scrolls to the view as a finger would, then checks that it is laid out on the screen. */
+	private static void scrolledTo(View view) {
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		Screens.laidOut(view, null);
 	}
 
 	private static void rows(final ListAdapter adapter, final int count) throws Exception {
@@ -518,6 +525,18 @@ public class UserCenterTest extends ServerTest {
 		skill.findViewById(R.id.detail_btntag).performClick();
 		MoreDetail more = (MoreDetail) Screens.launch(Screens.started(MoreDetail.class));
 		filled((ListView) more.findViewById(R.id.DetailList_MoreDetail), 1);
+		// reopened: the top bar, the item with the vote just given in its scroll, the actions in one row
+		skill = (ShanchangDetail) Screens.launch(new Intent(app, ShanchangDetail.class).putExtra("com.sylalin.app.intent.extra.skillid", 501));
+		text(skill, R.id.detail_txtlove, "6");
+		Screens.laidOut(skill.findViewById(R.id.detail_btnback), "返回");
+		for (int id : new int[] { R.id.detail_skilltitle, R.id.detail_txtcontent, R.id.detail_txtcha, R.id.relativeLayoutbutton7 }) {
+			scrolledTo(skill.findViewById(id));
+		}
+		int[] bar = { R.id.addmycomment, R.id.detail_imgbtncollection, R.id.detail_imgbtnshare };
+		for (int id : bar) {
+			Screens.laidOut(skill.findViewById(id), null);
+			assertEquals(skill.findViewById(bar[0]).getTop(), skill.findViewById(id).getTop());
+		}
 
 		// logged out, following asks for the log-in first and sends nothing
 		PsPushUserData.Logout(app);
@@ -639,6 +658,7 @@ public class UserCenterTest extends ServerTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void weeklyKnowledgeTakesItsMissionKeepsTheReplyAndShares() throws Exception {
 		String me = signUp("mum@example.com", "secret1");
 		final AdviseMainActivity advise = (AdviseMainActivity) Screens.launch(new Intent(app, AdviseMainActivity.class));
@@ -654,7 +674,7 @@ public class UserCenterTest extends ServerTest {
 		Intent input = Screens.started(InputDialogActivity.class);
 		assertEquals("finishtask", input.getStringExtra("myevent"));
 		final Activity reply = Screens.launch(input);
-		((EditText) reply.findViewById(R.id.input_btnpinglun)).setText("记下了，谢谢！");
+		((EditText) reply.findViewById(R.id.input_btnpinglun)).setText("记下了，谢谢！超过38.5度就去医院，平时多喝水，多休息。");
 		reply.findViewById(R.id.input_ok).performClick();
 		Screens.until(new Screens.Condition() {
 			public boolean holds() {
@@ -682,6 +702,10 @@ public class UserCenterTest extends ServerTest {
 		comments = (ListView) skill.findViewById(R.id.detail_commentlistview);
 		filled(comments, 1);
 		TextView row = (TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.shanchangdetail_textcont);
-		assertEquals("记下了，谢谢！", row.getText().toString());
+		assertEquals("记下了，谢谢！超过38.5度就去医院，平时多喝水，多休息。", row.getText().toString());
+		// the list, as tall as its rows, shows the whole reply in the page's scroll
+		Screens.settle(300);
+		scrolledTo(comments.getChildAt(0).findViewById(R.id.shanchangdetail_textcont));
+		assertTrue(comments.getChildAt(0).getBottom() <= comments.getHeight());
 	}
 }
