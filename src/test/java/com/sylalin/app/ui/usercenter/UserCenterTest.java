@@ -25,6 +25,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -567,6 +568,12 @@ public class UserCenterTest extends ServerTest {
 
 		UpdateInformationActivity info = (UpdateInformationActivity) Screens.launch(new Intent(app, UpdateInformationActivity.class));
 		text(info, R.id.edit_nicheng, "小雨妈妈");
+		// her form, then her baby's under it, in the page's scroll
+		ViewGroup forms = (ViewGroup) info.findViewById(R.id.list_update_information);
+		View baby = forms.getChildAt(forms.getChildCount() - 1);
+		for (int id : new int[] { R.id.edit_nicheng, R.id.radioFemale, R.id.radioStatus3, R.id.bt_finish }) {
+			scrolledTo(baby.findViewById(id));
+		}
 
 		AddTwitterFriends friends = (AddTwitterFriends) Screens.launch(new Intent(app, AddTwitterFriends.class).putExtra("type", "sina"));
 		filled((ListView) friends.findViewById(R.id.List_AddTwitterFriends), 0);
