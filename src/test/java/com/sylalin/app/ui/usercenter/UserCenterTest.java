@@ -253,7 +253,13 @@ public class UserCenterTest extends ServerTest {
 		centre.findViewById(mellemex.res.R.id.btn_right).performClick();
 		Screens.started(UserCenterEditProfileActivity.class);
 		centre.findViewById(R.id.rl_head).performClick();
-		assertEquals(me, Screens.started(PersonalCenterActivity.class).getStringExtra("userid"));
+		Intent own = Screens.started(PersonalCenterActivity.class);
+		assertEquals(me, own.getStringExtra("userid"));
+		// her own page, with nothing posted, shows under 足迹 the tip to publish
+		Activity page = Screens.launch(own);
+		text(page, R.id.tv_tip, app.getString(R.string.personal_center_no_thread_zhu));
+		Screens.laidOut(page.findViewById(R.id.tv_tip), null);
+		Screens.laidOut(page.findViewById(R.id.iv_public), null);
 
 		centre.findViewById(R.id.ll_customer_service).performClick();
 		ShadowDialog.getLatestDialog().findViewById(mellemex.res.R.id.btn_rongrong).performClick();
