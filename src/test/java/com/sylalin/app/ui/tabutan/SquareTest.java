@@ -121,6 +121,11 @@ public class SquareTest extends ServerTest {
 	private static void scrollToEnd(ListView list) throws Exception {
 		list.setSelection(list.getCount() - 1);
 		Screens.settle(300);
+		atRest(list);
+	}
+
+	/** Tells the list's scroll listener that the list came to rest where it is. */
+	private static void atRest(ListView list) throws Exception {
 		list.layout(0, 0, list.getWidth(), list.getHeight());
 		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
 		f.setAccessible(true);
@@ -158,9 +163,12 @@ public class SquareTest extends ServerTest {
 		}, 5000));
 		assertEquals(9004, (int) rows(list).get(18));
 
-		// a pull from the top reloads the first page
+		// a pull from the top reloads the first page; at the top, the sort toggle shows under the bars
 		list.setSelection(0);
 		Screens.settle(300);
+		atRest(list);
+		Screens.settle(100);
+		Screens.laidOut(square.getView().findViewById(R.id.iv_publish_sort), null);
 		View pull = square.getView().findViewById(R.id.bangbang_refresh);
 		touch(pull, MotionEvent.ACTION_DOWN, 50);
 		for (int y = 100; y <= 600; y += 100) {
