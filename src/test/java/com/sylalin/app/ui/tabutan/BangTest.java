@@ -19,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -223,6 +224,9 @@ public class BangTest extends ServerTest {
 		BangDetailActivity page = groupPage();
 		ListView list = threadList(page);
 		View header = row(list, 0);
+		// the top bar is a row, and the header shows its members across the page
+		assertEquals(page.findViewById(mellemex.res.R.id.btn_back).getTop(), page.findViewById(mellemex.res.R.id.btn_publish).getTop());
+		Screens.laidOut(((GridView) header.findViewById(R.id.gv_bang_member)).getChildAt(1), null);
 		assertEquals("新手妈妈互助交流", ((TextView) header.findViewById(R.id.tv_bang_content)).getText().toString());
 		assertEquals(1, rows(list, ItemBangTop.class).size());
 		int threads = rows(list, com.sylalin.app.widget.sns.ItemSquareTop.class).size();
@@ -347,6 +351,10 @@ public class BangTest extends ServerTest {
 				.putExtra("com.sylalin.app.intent.extra.banglist", fromMessage));
 		Screens.settle(2000);
 		assertEquals("新手妈妈帮", ((TextView) page.findViewById(mellemex.res.R.id.tv_center)).getText().toString());
+		// the title and publish share the top bar's row
+		View title = page.findViewById(mellemex.res.R.id.tv_center);
+		View publish = page.findViewById(R.id.btn_top_publish);
+		assertTrue(Screens.laidOut(publish) && title.getTop() < publish.getBottom() && publish.getTop() < title.getBottom());
 		ListView list = threadList(page);
 		assertEquals(10, rows(list, com.sylalin.app.widget.sns.ItemSquareTop.class).size());
 
