@@ -63,6 +63,18 @@ public class MovieTest extends ServerTest {
 		server.Server.store().table("movies").add(m);
 	}
 
+	/** Fails unless the controls are laid out on the screen with one top, as one bar. */
+	private static void row(Activity screen, int... ids) {
+		int[] first = new int[2];
+		int[] at = new int[2];
+		screen.findViewById(ids[0]).getLocationInWindow(first);
+		for (int id : ids) {
+			Screens.laidOut(screen.findViewById(id), null);
+			screen.findViewById(id).getLocationInWindow(at);
+			assertEquals(first[1], at[1]);
+		}
+	}
+
 	private static int count(final Activity screen) {
 		return ((GridView) screen.findViewById(R.id.gridview)).getAdapter().getCount();
 	}
@@ -76,6 +88,9 @@ public class MovieTest extends ServerTest {
 		Screens.settle(2000);
 		assertEquals(20, count(screen));
 		Screens.laidOut(((GridView) screen.findViewById(R.id.gridview)).getChildAt(0), null);
+		// back, title and publish in one bar over the grid
+		row(screen, R.id.btn_left, R.id.btn_publish);
+		Screens.laidOut(screen.findViewById(R.id.tv_title), "宝宝微电影");
 
 		screen.onFooterRefresh(null);
 		Screens.settle(3000);
@@ -143,6 +158,9 @@ public class MovieTest extends ServerTest {
 		Constants.sel_photo = null;
 		photosActivity photos = openPhotos();
 		assertEquals(2, ((ListView) photos.findViewById(R.id.listview)).getAdapter().getCount());
+		// back and next in one bar over the months
+		row(photos, R.id.btn_left, R.id.btn_next);
+		Screens.laidOut(((ListView) photos.findViewById(R.id.listview)).getChildAt(0), null);
 		click(photos, R.id.btn_next);
 		assertEquals(photos.getString(R.string.movies_photos_tips), ShadowToast.getTextOfLatestToast());
 		for (int row = 0; row < 2; row++) {
@@ -179,6 +197,9 @@ public class MovieTest extends ServerTest {
 				return songs.getAdapter().getCount() > 0;
 			}
 		}, 3000);
+		// back and next in one bar over the songs
+		row(music, R.id.btn_left, R.id.btn_next);
+		Screens.laidOut(songs.getChildAt(0), null);
 		click(music, R.id.btn_next);
 		assertEquals(music.getString(R.string.movies_music_tips), ShadowToast.getTextOfLatestToast());
 		songs.performItemClick(songs.getAdapter().getView(0, null, songs), 0, 0);
@@ -187,6 +208,9 @@ public class MovieTest extends ServerTest {
 
 		Activity desc = Screens.launch(nextScreen());
 		ListView frames = (ListView) desc.findViewById(R.id.listview);
+		// back and publish in one bar; the first frame's picture has its remove button on the screen
+		row(desc, R.id.btn_left, R.id.btn_publish);
+		Screens.laidOut(frames.getChildAt(frames.getHeaderViewsCount()).findViewById(R.id.img_one_close), null);
 		Adapter rows = frames.getAdapter();
 		int count = rows.getCount() - frames.getHeaderViewsCount() - frames.getFooterViewsCount();
 		int images = 0;
