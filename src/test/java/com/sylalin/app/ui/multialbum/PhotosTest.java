@@ -278,6 +278,10 @@ public class PhotosTest extends ServerTest {
 		edit.findViewById(R.id.btn_mapping).performClick();
 		Screens.settle(500);
 		android.widget.RadioGroup stickers = (android.widget.RadioGroup) edit.findViewById(R.id.rg_graffiti);
+		// the last sticker scrolls into sight
+		View last = stickers.getChildAt(stickers.getChildCount() - 1);
+		last.requestRectangleOnScreen(new android.graphics.Rect(0, 0, last.getWidth(), last.getHeight()), true);
+		Screens.laidOut(last, null);
 		stickers.getChildAt(0).performClick();
 		Screens.settle(500);
 		edit.findViewById(R.id.btn_success).performClick();
