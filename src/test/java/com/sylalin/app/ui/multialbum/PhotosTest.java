@@ -260,6 +260,10 @@ public class PhotosTest extends ServerTest {
 
 		loader.resume();
 		Screens.settle(1000);
+		// cancel and done in one bar
+		Screens.laidOut(clip.findViewById(R.id.btn_cancel), "取消");
+		Screens.laidOut(clip.findViewById(R.id.btn_success), "完成");
+		assertEquals(clip.findViewById(R.id.btn_cancel).getTop(), clip.findViewById(R.id.btn_success).getTop());
 		clip.findViewById(R.id.btn_success).performClick();
 		assertEquals(5, shadowOf(clip).getResultCode());
 		String cropped = shadowOf(clip).getResultIntent().getStringExtra("com.sylalin.app.intent.extra.multialbum.imagepath");
