@@ -106,6 +106,21 @@ public class ReleaseTest extends ServerTest {
 		release.notifyWatchers(photo);
 	}
 
+	/** Fails unless the views are laid out on the screen with one middle, as one bar. */
+	private static void row(Activity a, int... ids) {
+		int[] at = new int[2];
+		int middle = -1;
+		for (int id : ids) {
+			View view = a.findViewById(id);
+			Screens.laidOut(view, null);
+			view.getLocationInWindow(at);
+			if (middle < 0) {
+				middle = at[1] + view.getHeight() / 2;
+			}
+			assertTrue(Math.abs(at[1] + view.getHeight() / 2 - middle) <= 1);
+		}
+	}
+
 	private static int photos(ReleaseActivity release) {
 		return ((GridView) release.findViewById(R.id.gv_publish_images)).getAdapter().getCount();
 	}
@@ -169,6 +184,10 @@ public class ReleaseTest extends ServerTest {
 		ReleaseActivity release = (ReleaseActivity) Screens.launch(shadowOf(app).getNextStartedActivity());
 		Screens.settle(500);
 		text(release).setText("今天宝宝第一次笑出了声");
+		// the group, title and publish in the top bar; the text with its mic; the choices in one bar
+		row(release, R.id.tv_publish_bang, R.id.tv_publish_title, mellemex.res.R.id.btn_publish);
+		row(release, R.id.et_publish_content, R.id.iv_mic);
+		row(release, R.id.rl_album, R.id.rl_look, R.id.rl_experts, R.id.cb_experts, R.id.btn_cancel_publish);
 		text(release).setSelection(text(release).length());
 		release.findViewById(R.id.rl_look).performClick();
 		Screens.settle(300);
