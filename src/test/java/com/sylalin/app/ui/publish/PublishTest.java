@@ -109,6 +109,10 @@ public class PublishTest extends ServerTest {
 	public void chatToAGroupWithAPictureShowsInTheSquare() throws Exception {
 		final Publish_Fragment chat = tab(0);
 		Screens.settle(1000);
+		// the group choice, the text with its mic and the add-photo cell show
+		Screens.laidOut(chat.getView().findViewById(R.id.tv_publish_bang), null);
+		Screens.laidOut(chat.getView().findViewById(R.id.iv_mic), null);
+		Screens.laidOut(((ViewGroup) chat.getView().findViewById(R.id.gv_publish_images)).getChildAt(0), null);
 		// choose the first group of the list
 		ListView groups = (ListView) chat.getView().findViewById(R.id.lv_publish_bang);
 		chat.getView().findViewById(R.id.ll_select_bang).performClick();
