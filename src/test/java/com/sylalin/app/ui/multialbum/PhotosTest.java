@@ -260,6 +260,10 @@ public class PhotosTest extends ServerTest {
 
 		loader.resume();
 		Screens.settle(1000);
+		// cancel and done in one bar
+		Screens.laidOut(clip.findViewById(R.id.btn_cancel), "取消");
+		Screens.laidOut(clip.findViewById(R.id.btn_success), "完成");
+		assertEquals(clip.findViewById(R.id.btn_cancel).getTop(), clip.findViewById(R.id.btn_success).getTop());
 		clip.findViewById(R.id.btn_success).performClick();
 		assertEquals(5, shadowOf(clip).getResultCode());
 		String cropped = shadowOf(clip).getResultIntent().getStringExtra("com.sylalin.app.intent.extra.multialbum.imagepath");
@@ -278,6 +282,10 @@ public class PhotosTest extends ServerTest {
 		edit.findViewById(R.id.btn_mapping).performClick();
 		Screens.settle(500);
 		android.widget.RadioGroup stickers = (android.widget.RadioGroup) edit.findViewById(R.id.rg_graffiti);
+		// the last sticker scrolls into sight
+		View last = stickers.getChildAt(stickers.getChildCount() - 1);
+		last.requestRectangleOnScreen(new android.graphics.Rect(0, 0, last.getWidth(), last.getHeight()), true);
+		Screens.laidOut(last, null);
 		stickers.getChildAt(0).performClick();
 		Screens.settle(500);
 		edit.findViewById(R.id.btn_success).performClick();
