@@ -142,11 +142,20 @@ public class DailyTaskTest extends ServerTest {
 						&& tags.getExpandableListAdapter() != null;
 			}
 		}, 10000);
+		Screens.settle(300);
 		assertTrue(server.Server.store().calls().contains("Weekly.mum"));
 		Fragment gallery = daily.getSupportFragmentManager().findFragmentById(R.id.gallery_box);
 		assertTrue(gallery instanceof GalleryFragment);
 		assertEquals(server.Server.store().config().getAsJsonObject("weekly").getAsJsonArray("ad").size(),
 				((android.support.v4.view.ViewPager) gallery.getView().findViewById(R.id.myvp)).getAdapter().getCount());
 		assertEquals(server.Server.store().table("hot_tags").size(), tags.getExpandableListAdapter().getGroupCount());
+		// 返回 and the tabs, and the search field and its button, are rows; the tags take the page
+		// under them; the ads' close control shows
+		assertEquals(daily.findViewById(R.id.btn_left).getTop(), daily.findViewById(R.id.find_btnbaodian).getTop());
+		assertEquals(daily.findViewById(R.id.search_input).getTop(), daily.findViewById(R.id.search_btnsearch).getTop());
+		Screens.laidOut(daily.findViewById(R.id.search_btnsearch), "搜索");
+		Screens.laidOut(tags.getChildAt(0), null);
+		assertTrue(daily.findViewById(R.id.scroll2).getHeight() > daily.getWindow().getDecorView().getHeight() / 2);
+		Screens.laidOut(gallery.getView().findViewById(R.id.bt_close), null);
 	}
 }
