@@ -31,6 +31,7 @@ import com.sylalin.app.ui.usercenter.UserCenterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -354,6 +355,14 @@ public class AccountTest extends ServerTest {
 		// The group's pages (LocalActivityManager) don't run under Robolectric: each from its own entry.
 		Screens.launch(new Intent(app, StartChooseActivity.class)).findViewById(R.id.bt_pregnancy).performClick();
 		assertEquals("2", Screens.started(BabySettingActivity.class).getStringExtra("id"));
+		// nor can the group itself start here: its layout alone, 返回 and the title one bar, the
+		// pages' tabs another, over the page
+		Activity setting = Robolectric.buildActivity(Activity.class).setup().get();
+		setting.setContentView(R.layout.babysetting);
+		Screens.settle(300);
+		assertEquals(setting.findViewById(R.id.bt_back).getTop(), setting.findViewById(R.id.title).getTop());
+		assertEquals(setting.findViewById(R.id.find_btnsearch).getTop(), setting.findViewById(R.id.find_btnbaodian).getTop());
+		assertTrue(setting.findViewById(R.id.find_listviewbody).getHeight() > setting.getWindow().getDecorView().getHeight() / 2);
 		Activity pregnancy = Screens.launch(new Intent(app, BabyPregnancyActivity.class));
 		type(pregnancy, R.id.edit_shengri, "2030-09-01");
 		pregnancy.findViewById(R.id.bt_finish).performClick();
