@@ -56,6 +56,13 @@ public class EverydayMustMakeTest extends ServerTest {
 	@Test
 	public void checkInThenGoToTheDailyTask() throws Exception {
 		EverydayMustMakeActivity task = dailyTask();
+		Screens.settle(300);
+		// each task's words stand on its bar
+		for (int[] bar : new int[][] { { R.id.box1, R.id.txt3 }, { R.id.box2, R.id.txt6 }, { R.id.box3, R.id.txt9 } }) {
+			Screens.laidOut(task.findViewById(bar[1]), null);
+			assertEquals(task.findViewById(bar[0]), task.findViewById(bar[1]).getParent());
+		}
+		Screens.laidOut(task.findViewById(R.id.close_btn), "关闭");
 		task.findViewById(R.id.box1).performClick();
 		Screens.settle(2000);
 		assertTrue(server.Server.store().calls().contains("mission.checkin"));
@@ -102,6 +109,11 @@ public class EverydayMustMakeTest extends ServerTest {
 		vo.title = "每周活动";
 		EverydayMustMakeActivity task = (EverydayMustMakeActivity) Screens.launch(new Intent(RuntimeEnvironment.getApplication(),
 				EverydayMustMakeActivity.class).putExtra("mToDayTaskVo", vo));
+		Screens.settle(300);
+		// the banner spans the page, over the tasks and 关闭
+		Screens.laidOut(task.findViewById(R.id.image_banner), null);
+		assertEquals(task.getWindow().getDecorView().getWidth(), task.findViewById(R.id.image_banner).getWidth());
+		Screens.laidOut(task.findViewById(R.id.close_btn), "关闭");
 		task.findViewById(R.id.image_banner).performClick();
 		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(vo.url, page.getStringExtra("httpUrl"));
