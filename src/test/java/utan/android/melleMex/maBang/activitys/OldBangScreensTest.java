@@ -217,6 +217,9 @@ public class OldBangScreensTest extends ServerTest {
 			server.Server.store().table("threads").add(earlier);
 		}
 		Activity riji = open(MmbRijiActivity.class, null);
+		// 我的日记, the title and 发布 are one bar over the form
+		assertEquals(riji.findViewById(R.id.riji_history).getTop(), riji.findViewById(R.id.bt_select).getTop());
+		Screens.laidOut(riji.findViewById(R.id.title), "微日记");
 		// the whole form fits the screen; the picture button asks camera or album
 		Screens.laidOut(riji.findViewById(R.id.t_content), null);
 		Screens.laidOut(riji.findViewById(R.id.radiobutton12), "选项12");
