@@ -282,6 +282,10 @@ public class ExpertTest extends ServerTest {
 		assertEquals(2, ((ViewGroup) clinic.findViewById(R.id.llayout_tags)).getChildCount());
 		ListView list = list(clinic, R.id.lv_advice);
 		assertEquals(2 + 2, list.getAdapter().getCount());
+		Screens.settle(300);
+		// the header's 咨询 and 观点 are one row
+		Screens.laidOut(clinic.findViewById(R.id.btn_opinion), null);
+		assertEquals(clinic.findViewById(R.id.btn_advice).getTop(), clinic.findViewById(R.id.btn_opinion).getTop());
 		assertEquals("陈营养师", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.tv_specialist_name)).getText().toString());
 		list.getAdapter().getView(1, null, list).findViewById(R.id.btn_opinion).performClick();
 		Screens.settle(1500);
@@ -381,6 +385,10 @@ public class ExpertTest extends ServerTest {
 		Screens.laidOut(apply.findViewById(R.id.et_introduction), null);
 		Screens.laidOut(apply.findViewById(R.id.upload_pic), "上传证明");
 		Screens.laidOut(apply.findViewById(R.id.bt_ok), "提交申请");
+		Screens.settle(300);
+		// 返回 and the title are one bar
+		Screens.laidOut(apply.findViewById(R.id.title), "申请专家");
+		assertEquals(apply.findViewById(R.id.bt_back).getTop(), apply.findViewById(R.id.title).getTop());
 		apply.findViewById(R.id.bt_ok).performClick();
 		assertEquals("姓名、机构、号码、介绍不能为空", ShadowToast.getTextOfLatestToast());
 		apply.findViewById(R.id.bt_back).performClick();
