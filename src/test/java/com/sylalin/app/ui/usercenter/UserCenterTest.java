@@ -316,6 +316,12 @@ public class UserCenterTest extends ServerTest {
 		// the pictures row shows them in a grid of its own
 		GridView grid = (GridView) page.findViewById(R.id.gv_personal_picture);
 		rows(grid.getAdapter(), 10);
+		Screens.settle(300);
+		// three pictures a row, each with its size, and the grid as high as its rows
+		View first = grid.getChildAt(0);
+		assertTrue(first.findViewById(R.id.img_pic).getHeight() > 0);
+		assertEquals(first.getTop(), grid.getChildAt(2).getTop());
+		assertTrue(grid.getHeight() >= 4 * first.getHeight());
 		// a pull from the bottom adds the pictures of her thread and her second-hand item
 		pullUp(list);
 		rows(grid.getAdapter(), 12);
