@@ -624,6 +624,12 @@ public class UserCenterTest extends ServerTest {
 		edit = (UserCenterEditProfileActivity) Screens.launch(new Intent(app, UserCenterEditProfileActivity.class));
 		babies = (ListView) edit.findViewById(R.id.lv_baby);
 		rows(babies.getAdapter(), 2);
+		Screens.settle(300);
+		// both babies' rows are laid out at the list's width, the list as high as they are
+		for (int i = 0; i < 2; i++) {
+			assertEquals(babies.getWidth(), babies.getChildAt(i).findViewById(R.id.ll_baby).getWidth());
+		}
+		assertEquals(babies.getHeight(), babies.getChildAt(1).getBottom());
 		assertEquals("二宝", ((Baby) babies.getAdapter().getItem(1)).getRealName());
 		assertEquals(kept.get("avatar").getAsString(), ((Baby) babies.getAdapter().getItem(1)).getAvatar());
 	}
