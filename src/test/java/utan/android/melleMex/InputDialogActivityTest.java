@@ -25,6 +25,10 @@ public class InputDialogActivityTest extends ServerTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InputDialogActivity.class)
 				.putExtra("commenttype", "2").putExtra("skillid", 3002);
 		final Activity dialog = Screens.launch(intent);
+		Screens.settle(300);
+		// 返回 and 确定 are one row over the field
+		Screens.laidOut(dialog.findViewById(R.id.input_ok), "确定");
+		assertEquals(dialog.findViewById(R.id.input_back).getTop(), dialog.findViewById(R.id.input_ok).getTop());
 		dialog.findViewById(R.id.input_ok).performClick();
 		assertEquals("说点什么吧...", ShadowToast.getTextOfLatestToast());
 

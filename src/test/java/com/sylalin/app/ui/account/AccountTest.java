@@ -177,6 +177,10 @@ public class AccountTest extends ServerTest {
 		type(next, R.id.register_verification, "000000");
 		next.findViewById(R.id.btn_submit).performClick();
 		toast("验证失败");
+		Screens.settle(300);
+		// 返回 and the tip are one bar
+		Screens.laidOut(next.findViewById(R.id.txt_tip), null);
+		assertEquals(next.findViewById(R.id.bt_back).getTop(), next.findViewById(R.id.txt_tip).getTop());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertTrue(timer.isEnabled());
 		timer.performClick();
@@ -273,6 +277,10 @@ public class AccountTest extends ServerTest {
 		FindPwdSuccessActivity done = Screens.open(FindPwdSuccessActivity.class);
 		assertEquals("已将新密码发送到您的手机", ((TextView) done.findViewById(R.id.txt_tip)).getText().toString());
 		assertEquals("13900000000", ((TextView) done.findViewById(R.id.txt_phone_email)).getText().toString());
+		Screens.settle(300);
+		// 返回 and the tip are one bar
+		Screens.laidOut(done.findViewById(R.id.txt_tip), null);
+		assertEquals(done.findViewById(R.id.bt_back).getTop(), done.findViewById(R.id.txt_tip).getTop());
 		JsonObject sent = server.Server.store().find("sentpasswords", "account", "13900000000");
 		assertEquals(sent.get("password").getAsString(), server.Server.store().password(id));
 		done.findViewById(R.id.btn_login).performClick();
@@ -342,6 +350,10 @@ public class AccountTest extends ServerTest {
 		PsPushUserData.Logout(app);
 		Intent old = new Intent(app, QQWeiboLoginActivity.class).putExtra("login_type", "login_type_utan");
 		QQWeiboLoginActivity web = (QQWeiboLoginActivity) Screens.launch(old);
+		Screens.settle(300);
+		// 返回 and the title are one bar over the page
+		Screens.laidOut(web.findViewById(R.id.texttitle), null);
+		assertEquals(web.findViewById(R.id.sinalogin_btnback).getTop(), web.findViewById(R.id.texttitle).getTop());
 		redirect(web, R.id.webView_sina, QQWB_REDIRECT);
 		toast("登录成功");
 		assertTrue(PsPushUserData.isLogin(app));
@@ -383,8 +395,12 @@ public class AccountTest extends ServerTest {
 		assertEquals("小宝", stored.get("realname").getAsString());
 
 		PsPushUserData.Logout(app);
-		Screens.launch(new Intent(app, SinaloginActivity.class).putExtra("pageID", "sina"));
+		Activity sina = Screens.launch(new Intent(app, SinaloginActivity.class).putExtra("pageID", "sina"));
 		toast("网络连接失败");
+		Screens.settle(300);
+		// 返回 and the title are one bar over the page
+		Screens.laidOut(sina.findViewById(R.id.texttitle), "新浪微博登陆");
+		assertEquals(sina.findViewById(R.id.sinalogin_btnback).getTop(), sina.findViewById(R.id.texttitle).getTop());
 		QQLoginActivity qq = (QQLoginActivity) Screens.launch(new Intent(app, QQLoginActivity.class));
 		redirect(qq, R.id.webView_sina, "http://www.baby-app.example/oauth/qqhl/successcallback/#access_token=t1&expires_in=3600");
 		toast("授权失败，请重试!");

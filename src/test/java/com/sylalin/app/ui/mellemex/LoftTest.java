@@ -244,6 +244,10 @@ public class LoftTest extends ServerTest {
 		start();
 		Dialog praise = ShadowDialog.getLatestDialog();
 		assertTrue(holds(praise.getWindow().getDecorView(), DialogRemindPraise.class));
+		Screens.settle(300);
+		// 是 and 否 are one row
+		Screens.laidOut(praise.findViewById(R.id.btn_no), "否");
+		assertEquals(praise.findViewById(R.id.btn_yes).getTop(), praise.findViewById(R.id.btn_no).getTop());
 
 		shadowOf(app).clearNextStartedActivities();
 		praise.findViewById(R.id.btn_yes).performClick();

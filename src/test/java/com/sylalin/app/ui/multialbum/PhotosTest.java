@@ -377,6 +377,9 @@ public class PhotosTest extends ServerTest {
 		assertEquals(2, album.getStringArrayExtra("albums").length);
 		Activity grid = Screens.launch(album);
 		Screens.settle(1000);
+		// 返回 and the album's name are one bar over the pictures
+		Screens.laidOut(grid.findViewById(R.id.title), null);
+		assertEquals(grid.findViewById(R.id.btn_back).getTop(), grid.findViewById(R.id.title).getTop());
 		assertEquals(2, ((GridView) grid.findViewById(R.id.gridview)).getAdapter().getCount());
 
 		final Activity zoom = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ZoomPicActivity.class)

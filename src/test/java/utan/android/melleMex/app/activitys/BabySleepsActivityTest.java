@@ -77,6 +77,9 @@ public class BabySleepsActivityTest extends ServerTest {
 		}, 5000));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("记录成功"));
 		BabySleepsRecordActivity list = records(started());
+		// 返回 and the title are one bar over the list
+		Screens.laidOut(list.findViewById(R.id.title), null);
+		assertEquals(list.findViewById(R.id.btn_left).getTop(), list.findViewById(R.id.title).getTop());
 		assertEquals(1, server.Server.store().table("sleeps").size());
 		assertEquals(2, rows(list));
 		assertEquals("妈妈" + server.Server.store().table("sleeps").get(0).getAsJsonObject().get("userid").getAsString() + "宝宝睡眠记录表",
