@@ -31,6 +31,7 @@ import com.sylalin.app.ui.usercenter.UserCenterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -176,6 +177,10 @@ public class AccountTest extends ServerTest {
 		type(next, R.id.register_verification, "000000");
 		next.findViewById(R.id.btn_submit).performClick();
 		toast("验证失败");
+		Screens.settle(300);
+		// 返回 and the tip are one bar
+		Screens.laidOut(next.findViewById(R.id.txt_tip), null);
+		assertEquals(next.findViewById(R.id.bt_back).getTop(), next.findViewById(R.id.txt_tip).getTop());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertTrue(timer.isEnabled());
 		timer.performClick();
@@ -272,6 +277,10 @@ public class AccountTest extends ServerTest {
 		FindPwdSuccessActivity done = Screens.open(FindPwdSuccessActivity.class);
 		assertEquals("已将新密码发送到您的手机", ((TextView) done.findViewById(R.id.txt_tip)).getText().toString());
 		assertEquals("13900000000", ((TextView) done.findViewById(R.id.txt_phone_email)).getText().toString());
+		Screens.settle(300);
+		// 返回 and the tip are one bar
+		Screens.laidOut(done.findViewById(R.id.txt_tip), null);
+		assertEquals(done.findViewById(R.id.bt_back).getTop(), done.findViewById(R.id.txt_tip).getTop());
 		JsonObject sent = server.Server.store().find("sentpasswords", "account", "13900000000");
 		assertEquals(sent.get("password").getAsString(), server.Server.store().password(id));
 		done.findViewById(R.id.btn_login).performClick();
@@ -341,6 +350,10 @@ public class AccountTest extends ServerTest {
 		PsPushUserData.Logout(app);
 		Intent old = new Intent(app, QQWeiboLoginActivity.class).putExtra("login_type", "login_type_utan");
 		QQWeiboLoginActivity web = (QQWeiboLoginActivity) Screens.launch(old);
+		Screens.settle(300);
+		// 返回 and the title are one bar over the page
+		Screens.laidOut(web.findViewById(R.id.texttitle), null);
+		assertEquals(web.findViewById(R.id.sinalogin_btnback).getTop(), web.findViewById(R.id.texttitle).getTop());
 		redirect(web, R.id.webView_sina, QQWB_REDIRECT);
 		toast("登录成功");
 		assertTrue(PsPushUserData.isLogin(app));
@@ -354,6 +367,14 @@ public class AccountTest extends ServerTest {
 		// The group's pages (LocalActivityManager) don't run under Robolectric: each from its own entry.
 		Screens.launch(new Intent(app, StartChooseActivity.class)).findViewById(R.id.bt_pregnancy).performClick();
 		assertEquals("2", Screens.started(BabySettingActivity.class).getStringExtra("id"));
+		// nor can the group itself start here: its layout alone, 返回 and the title one bar, the
+		// pages' tabs another, over the page
+		Activity setting = Robolectric.buildActivity(Activity.class).setup().get();
+		setting.setContentView(R.layout.babysetting);
+		Screens.settle(300);
+		assertEquals(setting.findViewById(R.id.bt_back).getTop(), setting.findViewById(R.id.title).getTop());
+		assertEquals(setting.findViewById(R.id.find_btnsearch).getTop(), setting.findViewById(R.id.find_btnbaodian).getTop());
+		assertTrue(setting.findViewById(R.id.find_listviewbody).getHeight() > setting.getWindow().getDecorView().getHeight() / 2);
 		Activity pregnancy = Screens.launch(new Intent(app, BabyPregnancyActivity.class));
 		type(pregnancy, R.id.edit_shengri, "2030-09-01");
 		pregnancy.findViewById(R.id.bt_finish).performClick();
@@ -374,8 +395,12 @@ public class AccountTest extends ServerTest {
 		assertEquals("小宝", stored.get("realname").getAsString());
 
 		PsPushUserData.Logout(app);
-		Screens.launch(new Intent(app, SinaloginActivity.class).putExtra("pageID", "sina"));
+		Activity sina = Screens.launch(new Intent(app, SinaloginActivity.class).putExtra("pageID", "sina"));
 		toast("网络连接失败");
+		Screens.settle(300);
+		// 返回 and the title are one bar over the page
+		Screens.laidOut(sina.findViewById(R.id.texttitle), "新浪微博登陆");
+		assertEquals(sina.findViewById(R.id.sinalogin_btnback).getTop(), sina.findViewById(R.id.texttitle).getTop());
 		QQLoginActivity qq = (QQLoginActivity) Screens.launch(new Intent(app, QQLoginActivity.class));
 		redirect(qq, R.id.webView_sina, "http://www.baby-app.example/oauth/qqhl/successcallback/#access_token=t1&expires_in=3600");
 		toast("授权失败，请重试!");

@@ -316,6 +316,12 @@ public class UserCenterTest extends ServerTest {
 		// the pictures row shows them in a grid of its own
 		GridView grid = (GridView) page.findViewById(R.id.gv_personal_picture);
 		rows(grid.getAdapter(), 10);
+		Screens.settle(300);
+		// three pictures a row, each with its size, and the grid as high as its rows
+		View first = grid.getChildAt(0);
+		assertTrue(first.findViewById(R.id.img_pic).getHeight() > 0);
+		assertEquals(first.getTop(), grid.getChildAt(2).getTop());
+		assertTrue(grid.getHeight() >= 4 * first.getHeight());
 		// a pull from the bottom adds the pictures of her thread and her second-hand item
 		pullUp(list);
 		rows(grid.getAdapter(), 12);
@@ -618,6 +624,12 @@ public class UserCenterTest extends ServerTest {
 		edit = (UserCenterEditProfileActivity) Screens.launch(new Intent(app, UserCenterEditProfileActivity.class));
 		babies = (ListView) edit.findViewById(R.id.lv_baby);
 		rows(babies.getAdapter(), 2);
+		Screens.settle(300);
+		// both babies' rows are laid out at the list's width, the list as high as they are
+		for (int i = 0; i < 2; i++) {
+			assertEquals(babies.getWidth(), babies.getChildAt(i).findViewById(R.id.ll_baby).getWidth());
+		}
+		assertEquals(babies.getHeight(), babies.getChildAt(1).getBottom());
 		assertEquals("二宝", ((Baby) babies.getAdapter().getItem(1)).getRealName());
 		assertEquals(kept.get("avatar").getAsString(), ((Baby) babies.getAdapter().getItem(1)).getAvatar());
 	}
