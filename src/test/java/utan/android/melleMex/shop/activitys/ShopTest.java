@@ -380,6 +380,10 @@ public class ShopTest extends ServerTest {
 				return goods.getChildCount() > 1 && Screens.laidOut(goods.getChildAt(0));
 			}
 		}, 5000));
+		// back, the title and the filter in one row
+		assertTrue("the bar a row", Screens.laidOut(tagged.findViewById(R.id.bt_select))
+				&& tagged.findViewById(R.id.bt_select).getTop() == tagged.findViewById(R.id.bt_back).getTop()
+				&& tagged.findViewById(R.id.title).getTop() < tagged.findViewById(R.id.bt_back).getBottom());
 		// the filter offers the brands of the tag's category; a brand picked narrows the goods
 		tagged.findViewById(R.id.bt_select).performClick();
 		ListView brands = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
