@@ -273,6 +273,9 @@ public class ShopTest extends ServerTest {
 		}, 5000);
 		account.findViewById(R.id.shopingcar_ly2).performClick();
 		Activity orders = next();
+		// back and title in one row
+		assertTrue("the bar a row", Screens.laidOut(orders.findViewById(R.id.bt_back))
+				&& orders.findViewById(R.id.my_account_titletx).getTop() < orders.findViewById(R.id.bt_back).getBottom());
 		String url = shadowOf((android.webkit.WebView) orders.findViewById(R.id.myAccountWebView1)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://m.shop.example/order/list?status=waitpay&email=cart@example.com"));
 		JsonObject fav = new JsonObject();
@@ -300,6 +303,11 @@ public class ShopTest extends ServerTest {
 				return rows.getAdapter() != null;
 			}
 		}, 5000);
+		Screens.settle(300);
+		// back above the rows; the total and the check-out in one row under them
+		View pay = cart.findViewById(R.id.shopingcar_count_bt);
+		assertTrue("the cart shown", Screens.laidOut(cart.findViewById(R.id.bt_back)) && Screens.laidOut(pay)
+				&& Screens.laidOut(rows.getChildAt(0)) && pay.getTop() < cart.findViewById(R.id.shopingcar_real_price).getBottom());
 		rows.performItemClick(null, 0, 0);
 		final Activity detail = next();
 		Screens.until(new Screens.Condition() {
@@ -621,6 +629,10 @@ public class ShopTest extends ServerTest {
 	@Test
 	public void tabIndexFromTheShopPicksLoftsMallTab() throws Exception {
 		Activity none = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), MyAccountItemsNoneActivity.class));
+		// both buttons in one row
+		assertTrue("the bar a row", Screens.laidOut(none.findViewById(R.id.buttonB))
+				&& Screens.laidOut(none.findViewById(R.id.kbt_back))
+				&& none.findViewById(R.id.buttonB).getTop() == none.findViewById(R.id.kbt_back).getTop());
 		none.findViewById(R.id.buttonB).performClick();
 		Intent loft = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Loft.class.getName(), loft.getComponent().getClassName());
