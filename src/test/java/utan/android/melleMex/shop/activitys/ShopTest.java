@@ -458,6 +458,14 @@ public class ShopTest extends ServerTest {
 		shop = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ShopDianPuDetailActivity.class)
 				.putExtra("shopId", "601"));
 		Screens.settle(1500);
+		// the recommending user's picture shows whole under the shop's name
+		ViewGroup gallery = (ViewGroup) shop.findViewById(R.id.gallery);
+		int[] name = new int[2];
+		int[] faces = new int[2];
+		shop.findViewById(R.id.txt1).getLocationInWindow(name);
+		gallery.getLocationInWindow(faces);
+		assertTrue("the recommender shown", Screens.laidOut(gallery.getChildAt(0))
+				&& gallery.getChildAt(0).getBottom() <= gallery.getHeight() && faces[1] >= name[1] + shop.findViewById(R.id.txt1).getHeight());
 		shop.findViewById(R.id.btn_attention).performClick();
 		assertTrue(Screens.until(new Screens.Condition() {
 			public boolean holds() {
