@@ -125,6 +125,10 @@ public class ShopTest extends ServerTest {
 				return goods.getAdapter().getCount() > 3;
 			}
 		}, 5000);
+		// the title and the cart button form the top bar over the goods
+		assertTrue("the bar a row", Screens.laidOut(special.findViewById(R.id.title))
+				&& Screens.laidOut(special.findViewById(R.id.btn_attention))
+				&& special.findViewById(R.id.btn_attention).getTop() < special.findViewById(R.id.title).getBottom());
 		goods.getAdapter().getView(0, null, goods).findViewById(R.id.txt3).performClick();
 		Screens.settle(1000);
 		assertEquals(1, server.Server.store().table("flash_loves").size());
@@ -152,8 +156,11 @@ public class ShopTest extends ServerTest {
 				return "奶瓶餐具专场".equals(((TextView) nextSpecial.findViewById(R.id.title)).getText().toString());
 			}
 		}, 5000));
-		// a goods of the special, as laid out in its row, opens; buy now shows with its word
-		View box = find(goods.getChildAt(1), ShopProductItem.class, null);
+		// a goods of the special, as laid out in its row once scrolled to under the bar, opens; buy
+		// now shows with its word
+		goods.setSelection(1);
+		Screens.settle(300);
+		View box = find(goods.getChildAt(1 - goods.getFirstVisiblePosition()), ShopProductItem.class, null);
 		assertTrue("the goods shown", Screens.laidOut(box));
 		box.performClick();
 		final Activity detail = next();
