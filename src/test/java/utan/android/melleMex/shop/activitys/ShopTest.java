@@ -361,6 +361,11 @@ public class ShopTest extends ServerTest {
 		searchButton.performClick();
 		Activity search = next();
 		((TextView) search.findViewById(R.id.search_edit)).setText("奶瓶");
+		// close, the field and search in one row
+		View field = search.findViewById(R.id.search_edit);
+		assertTrue("the search bar a row", Screens.laidOut(field) && Screens.laidOut(search.findViewById(R.id.search_bt))
+				&& field.getTop() == search.findViewById(R.id.search_bt).getTop()
+				&& field.getTop() == search.findViewById(R.id.bt_search_close).getTop());
 		search.findViewById(R.id.search_bt).performClick();
 		final Activity result = next();
 		Screens.until(new Screens.Condition() {
@@ -370,6 +375,11 @@ public class ShopTest extends ServerTest {
 			}
 		}, 5000);
 		assertEquals(1, ((android.widget.GridView) result.findViewById(R.id.productgridlist)).getAdapter().getCount());
+		Screens.settle(300);
+		// back and the words searched in one row, the goods under them
+		assertTrue("the results shown", Screens.laidOut(result.findViewById(R.id.bt_back))
+				&& result.findViewById(R.id.title).getTop() < result.findViewById(R.id.bt_back).getBottom()
+				&& Screens.laidOut(((ViewGroup) result.findViewById(R.id.productgridlist)).getChildAt(0)));
 
 		Activity cates = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), IndexTwoActivity.class));
 		final ListView list = (ListView) cates.findViewById(R.id.shop_cate_list);
