@@ -138,6 +138,10 @@ public class MallTest extends ServerTest {
 		Activity activity = special(81);
 		TextView title = (TextView) activity.findViewById(mellemex.res.R.id.tv_center);
 		assertEquals("婴儿纯棉连体衣", title.getText().toString());
+		// back, the title and the buying notes in one row
+		View right = activity.findViewById(mellemex.res.R.id.btn_right);
+		assertTrue("the bar a row", Screens.laidOut(right) && title.getTop() < right.getBottom()
+				&& right.getTop() == activity.findViewById(mellemex.res.R.id.btn_left).getTop());
 		PullToRefreshBase<?> grid = (PullToRefreshBase<?>) activity.findViewById(R.id.mall_product_grid_view);
 		AdapterView<?> products = (AdapterView<?>) grid.getRefreshableView();
 		assertEquals(4, products.getAdapter().getCount());
@@ -180,6 +184,9 @@ public class MallTest extends ServerTest {
 		Activity brand = Screens.launch(Screens.started(MallBrandActivity.class));
 		Screens.settle(1500);
 		assertEquals("连体衣", ((TextView) brand.findViewById(mellemex.res.R.id.tv_center)).getText().toString());
+		// back and the title in one row
+		assertTrue("the bar a row", Screens.laidOut(brand.findViewById(mellemex.res.R.id.btn_left))
+				&& brand.findViewById(mellemex.res.R.id.tv_center).getTop() < brand.findViewById(mellemex.res.R.id.btn_left).getBottom());
 		PullToRefreshBase<?> grid = (PullToRefreshBase<?>) brand.findViewById(R.id.mall_product_grid_view);
 		AdapterView<?> products = (AdapterView<?>) grid.getRefreshableView();
 		assertEquals(4, products.getAdapter().getCount());
