@@ -125,6 +125,10 @@ public class ShopTest extends ServerTest {
 				return goods.getAdapter().getCount() > 3;
 			}
 		}, 5000);
+		// the title and the cart button form the top bar over the goods
+		assertTrue("the bar a row", Screens.laidOut(special.findViewById(R.id.title))
+				&& Screens.laidOut(special.findViewById(R.id.btn_attention))
+				&& special.findViewById(R.id.btn_attention).getTop() < special.findViewById(R.id.title).getBottom());
 		goods.getAdapter().getView(0, null, goods).findViewById(R.id.txt3).performClick();
 		Screens.settle(1000);
 		assertEquals(1, server.Server.store().table("flash_loves").size());
@@ -152,8 +156,11 @@ public class ShopTest extends ServerTest {
 				return "奶瓶餐具专场".equals(((TextView) nextSpecial.findViewById(R.id.title)).getText().toString());
 			}
 		}, 5000));
-		// a goods of the special, as laid out in its row, opens; buy now shows with its word
-		View box = find(goods.getChildAt(1), ShopProductItem.class, null);
+		// a goods of the special, as laid out in its row once scrolled to under the bar, opens; buy
+		// now shows with its word
+		goods.setSelection(1);
+		Screens.settle(300);
+		View box = find(goods.getChildAt(1 - goods.getFirstVisiblePosition()), ShopProductItem.class, null);
 		assertTrue("the goods shown", Screens.laidOut(box));
 		box.performClick();
 		final Activity detail = next();
@@ -273,6 +280,9 @@ public class ShopTest extends ServerTest {
 		}, 5000);
 		account.findViewById(R.id.shopingcar_ly2).performClick();
 		Activity orders = next();
+		// back and title in one row
+		assertTrue("the bar a row", Screens.laidOut(orders.findViewById(R.id.bt_back))
+				&& orders.findViewById(R.id.my_account_titletx).getTop() < orders.findViewById(R.id.bt_back).getBottom());
 		String url = shadowOf((android.webkit.WebView) orders.findViewById(R.id.myAccountWebView1)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://m.shop.example/order/list?status=waitpay&email=cart@example.com"));
 		JsonObject fav = new JsonObject();
@@ -300,6 +310,11 @@ public class ShopTest extends ServerTest {
 				return rows.getAdapter() != null;
 			}
 		}, 5000);
+		Screens.settle(300);
+		// back above the rows; the total and the check-out in one row under them
+		View pay = cart.findViewById(R.id.shopingcar_count_bt);
+		assertTrue("the cart shown", Screens.laidOut(cart.findViewById(R.id.bt_back)) && Screens.laidOut(pay)
+				&& Screens.laidOut(rows.getChildAt(0)) && pay.getTop() < cart.findViewById(R.id.shopingcar_real_price).getBottom());
 		rows.performItemClick(null, 0, 0);
 		final Activity detail = next();
 		Screens.until(new Screens.Condition() {
@@ -346,6 +361,11 @@ public class ShopTest extends ServerTest {
 		searchButton.performClick();
 		Activity search = next();
 		((TextView) search.findViewById(R.id.search_edit)).setText("奶瓶");
+		// close, the field and search in one row
+		View field = search.findViewById(R.id.search_edit);
+		assertTrue("the search bar a row", Screens.laidOut(field) && Screens.laidOut(search.findViewById(R.id.search_bt))
+				&& field.getTop() == search.findViewById(R.id.search_bt).getTop()
+				&& field.getTop() == search.findViewById(R.id.bt_search_close).getTop());
 		search.findViewById(R.id.search_bt).performClick();
 		final Activity result = next();
 		Screens.until(new Screens.Condition() {
@@ -355,6 +375,11 @@ public class ShopTest extends ServerTest {
 			}
 		}, 5000);
 		assertEquals(1, ((android.widget.GridView) result.findViewById(R.id.productgridlist)).getAdapter().getCount());
+		Screens.settle(300);
+		// back and the words searched in one row, the goods under them
+		assertTrue("the results shown", Screens.laidOut(result.findViewById(R.id.bt_back))
+				&& result.findViewById(R.id.title).getTop() < result.findViewById(R.id.bt_back).getBottom()
+				&& Screens.laidOut(((ViewGroup) result.findViewById(R.id.productgridlist)).getChildAt(0)));
 
 		Activity cates = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), IndexTwoActivity.class));
 		final ListView list = (ListView) cates.findViewById(R.id.shop_cate_list);
@@ -380,6 +405,10 @@ public class ShopTest extends ServerTest {
 				return goods.getChildCount() > 1 && Screens.laidOut(goods.getChildAt(0));
 			}
 		}, 5000));
+		// back, the title and the filter in one row
+		assertTrue("the bar a row", Screens.laidOut(tagged.findViewById(R.id.bt_select))
+				&& tagged.findViewById(R.id.bt_select).getTop() == tagged.findViewById(R.id.bt_back).getTop()
+				&& tagged.findViewById(R.id.title).getTop() < tagged.findViewById(R.id.bt_back).getBottom());
 		// the filter offers the brands of the tag's category; a brand picked narrows the goods
 		tagged.findViewById(R.id.bt_select).performClick();
 		ListView brands = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -446,6 +475,14 @@ public class ShopTest extends ServerTest {
 		shop = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ShopDianPuDetailActivity.class)
 				.putExtra("shopId", "601"));
 		Screens.settle(1500);
+		// the recommending user's picture shows whole under the shop's name
+		ViewGroup gallery = (ViewGroup) shop.findViewById(R.id.gallery);
+		int[] name = new int[2];
+		int[] faces = new int[2];
+		shop.findViewById(R.id.txt1).getLocationInWindow(name);
+		gallery.getLocationInWindow(faces);
+		assertTrue("the recommender shown", Screens.laidOut(gallery.getChildAt(0))
+				&& gallery.getChildAt(0).getBottom() <= gallery.getHeight() && faces[1] >= name[1] + shop.findViewById(R.id.txt1).getHeight());
 		shop.findViewById(R.id.btn_attention).performClick();
 		assertTrue(Screens.until(new Screens.Condition() {
 			public boolean holds() {
@@ -617,6 +654,10 @@ public class ShopTest extends ServerTest {
 	@Test
 	public void tabIndexFromTheShopPicksLoftsMallTab() throws Exception {
 		Activity none = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), MyAccountItemsNoneActivity.class));
+		// both buttons in one row
+		assertTrue("the bar a row", Screens.laidOut(none.findViewById(R.id.buttonB))
+				&& Screens.laidOut(none.findViewById(R.id.kbt_back))
+				&& none.findViewById(R.id.buttonB).getTop() == none.findViewById(R.id.kbt_back).getTop());
 		none.findViewById(R.id.buttonB).performClick();
 		Intent loft = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Loft.class.getName(), loft.getComponent().getClassName());
