@@ -11,6 +11,7 @@ import java.time.Duration;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -66,6 +67,13 @@ public final class Screens {
 		if (word != null) {
 			assertEquals(word, view instanceof TextView ? ((TextView) view).getText().toString() : null);
 		}
+	}
+
+	/** Whether the view is laid out once its page is scrolled, as a finger would, to show it. */
+	public static boolean scrolledTo(View view) throws InterruptedException {
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		settle(100);
+		return laidOut(view);
 	}
 
 	/**

@@ -16,7 +16,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,13 +110,6 @@ public class NativeShopTest extends ServerTest {
 	private static void tab(NativeShopIndexActivity hub, int i) throws Exception {
 		hub.tabs[i].performClick();
 		Screens.settle(300);
-	}
-
-	/** Whether the view is laid out once its page is scrolled, as a finger would, to show it. */
-	private static boolean shown(View view) throws Exception {
-		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-		Screens.settle(100);
-		return Screens.laidOut(view);
 	}
 
 	private static String text(Activity a, int id) {
@@ -271,7 +263,7 @@ public class NativeShopTest extends ServerTest {
 		// 评论, 分享 and 收藏 stand in one row; each offer shows within the page's scroll
 		assertTrue("the actions a row", Screens.laidOut(shop.findViewById(R.id.btn1)) && Screens.laidOut(shop.findViewById(R.id.btn3))
 				&& shop.findViewById(R.id.btn1).getTop() == shop.findViewById(R.id.btn3).getTop());
-		assertTrue("the offers shown", shown(services.getChildAt(0)) && shown(services.getChildAt(1)));
+		assertTrue("the offers shown", Screens.scrolledTo(services.getChildAt(0)) && Screens.scrolledTo(services.getChildAt(1)));
 
 		// collect: the shop itself (its id) is collected
 		shop.findViewById(R.id.btn3).performClick();
@@ -316,7 +308,7 @@ public class NativeShopTest extends ServerTest {
 		// the comment shows its name, its text under the name and its picture under the text
 		View name = comments.getChildAt(0).findViewById(R.id.user_name), said = comments.getChildAt(0).findViewById(R.id.txt4);
 		View photo = comments.getChildAt(0).findViewById(R.id.content_pic);
-		assertTrue("the comment shown", shown(name) && shown(said) && shown(photo));
+		assertTrue("the comment shown", Screens.scrolledTo(name) && Screens.scrolledTo(said) && Screens.scrolledTo(photo));
 		assertTrue("the comment's parts apart", name.getBottom() <= said.getTop() && said.getBottom() <= photo.getTop());
 		assertEquals("服务很周到", ((TextView) said).getText().toString());
 		JsonObject saved = server.Server.store().find("local_comments", "user_id", me);

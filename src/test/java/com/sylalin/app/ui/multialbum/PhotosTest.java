@@ -284,8 +284,7 @@ public class PhotosTest extends ServerTest {
 		android.widget.RadioGroup stickers = (android.widget.RadioGroup) edit.findViewById(R.id.rg_graffiti);
 		// the last sticker scrolls into sight
 		View last = stickers.getChildAt(stickers.getChildCount() - 1);
-		last.requestRectangleOnScreen(new android.graphics.Rect(0, 0, last.getWidth(), last.getHeight()), true);
-		Screens.laidOut(last, null);
+		assertTrue(Screens.scrolledTo(last));
 		stickers.getChildAt(0).performClick();
 		Screens.settle(500);
 		edit.findViewById(R.id.btn_success).performClick();

@@ -21,7 +21,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -124,12 +123,6 @@ public class UserCenterTest extends ServerTest {
 		Method start = PullToRefreshBase.class.getDeclaredMethod("startRefresh");
 		start.setAccessible(true);
 		start.invoke(list);
-	}
-
-	/** Scrolls to the view as a finger would, then checks that it is laid out on the screen. */
-	private static void scrolledTo(View view) {
-		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-		Screens.laidOut(view, null);
 	}
 
 	private static void rows(final ListAdapter adapter, final int count) throws Exception {
@@ -543,7 +536,7 @@ public class UserCenterTest extends ServerTest {
 		text(skill, R.id.detail_txtlove, "6");
 		Screens.laidOut(skill.findViewById(R.id.detail_btnback), "返回");
 		for (int id : new int[] { R.id.detail_skilltitle, R.id.detail_txtcontent, R.id.detail_txtcha, R.id.relativeLayoutbutton7 }) {
-			scrolledTo(skill.findViewById(id));
+			assertTrue(Screens.scrolledTo(skill.findViewById(id)));
 		}
 		int[] bar = { R.id.addmycomment, R.id.detail_imgbtncollection, R.id.detail_imgbtnshare };
 		for (int id : bar) {
@@ -584,7 +577,7 @@ public class UserCenterTest extends ServerTest {
 		ViewGroup forms = (ViewGroup) info.findViewById(R.id.list_update_information);
 		View baby = forms.getChildAt(forms.getChildCount() - 1);
 		for (int id : new int[] { R.id.edit_nicheng, R.id.radioFemale, R.id.radioStatus3, R.id.bt_finish }) {
-			scrolledTo(baby.findViewById(id));
+			assertTrue(Screens.scrolledTo(baby.findViewById(id)));
 		}
 
 		AddTwitterFriends friends = (AddTwitterFriends) Screens.launch(new Intent(app, AddTwitterFriends.class).putExtra("type", "sina"));
@@ -730,7 +723,7 @@ public class UserCenterTest extends ServerTest {
 		assertEquals("记下了，谢谢！超过38.5度就去医院，平时多喝水，多休息。", row.getText().toString());
 		// the list, as tall as its rows, shows the whole reply in the page's scroll
 		Screens.settle(300);
-		scrolledTo(comments.getChildAt(0).findViewById(R.id.shanchangdetail_textcont));
+		assertTrue(Screens.scrolledTo(comments.getChildAt(0).findViewById(R.id.shanchangdetail_textcont)));
 		assertTrue(comments.getChildAt(0).getBottom() <= comments.getHeight());
 	}
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -435,9 +434,7 @@ public class ShopTest extends ServerTest {
 		assertEquals(3, cells.getChildCount());
 		for (int i = 0; i < 3; i++) {
 			View cell = cells.getChildAt(i);
-			cell.requestRectangleOnScreen(new Rect(0, 0, cell.getWidth(), cell.getHeight()), true);
-			Screens.settle(100);
-			assertTrue("group-buy cell " + i + " shown", Screens.laidOut(cell) && Screens.laidOut(cell.findViewById(R.id.img1)));
+			assertTrue("group-buy cell " + i + " shown", Screens.scrolledTo(cell) && Screens.laidOut(cell.findViewById(R.id.img1)));
 		}
 		cells.getChildAt(0).performClick();
 		final Activity tuan = next();
