@@ -221,12 +221,18 @@ public class BangTest extends ServerTest {
 	@Test
 	public void groupPageShowsHeaderPinnedThreadsAndTabsWithPaging() throws Exception {
 		addThreads(11);
-		BangDetailActivity page = groupPage();
-		ListView list = threadList(page);
+		final BangDetailActivity page = groupPage();
+		final ListView list = threadList(page);
 		View header = row(list, 0);
-		// the top bar is a row, and the header shows its members across the page
+		// the top bar is a row, and the header as shown has its members across the page
 		assertEquals(page.findViewById(mellemex.res.R.id.btn_back).getTop(), page.findViewById(mellemex.res.R.id.btn_publish).getTop());
-		Screens.laidOut(((GridView) header.findViewById(R.id.gv_bang_member)).getChildAt(1), null);
+		assertTrue("the members shown", Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				GridView members = (GridView) page.findViewById(R.id.gv_bang_member);
+				return members != null && members.getWidth() == list.getWidth() && members.getChildCount() > 1
+						&& Screens.laidOut(members.getChildAt(1));
+			}
+		}, 5000));
 		assertEquals("新手妈妈互助交流", ((TextView) header.findViewById(R.id.tv_bang_content)).getText().toString());
 		assertEquals(1, rows(list, ItemBangTop.class).size());
 		int threads = rows(list, com.sylalin.app.widget.sns.ItemSquareTop.class).size();
