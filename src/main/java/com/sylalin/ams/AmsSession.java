@@ -99,6 +99,7 @@ public class AmsSession {
 				if (url != null) {
 					HttpURLConnection conn = (HttpURLConnection) new URL(escape(url)).openConnection();
 					mConnection = conn;
+					try {
 					conn.setConnectTimeout(TIMEOUT);
 					conn.setReadTimeout(TIMEOUT);
 					// who is asking, as the older layer sends it
@@ -127,7 +128,9 @@ public class AmsSession {
 					if (code == HttpURLConnection.HTTP_OK) {
 						result = new AmsResult(readAll(conn.getInputStream()));
 					}
-					conn.disconnect();
+					} finally {
+						conn.disconnect();
+					}
 				}
 			} catch (Exception e) {
 				result = null;
