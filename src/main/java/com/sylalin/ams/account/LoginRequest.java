@@ -177,7 +177,10 @@ public class LoginRequest extends DefaultAmsRequest {
                     JSONArray babyshJSONArray = userJSON.optJSONArray("babysetting");
                     // Only the first "babysetting" entry is used. Any further entries are ignored
                     // even when babycount is higher.
-                    JSONObject babyObj = babyshJSONArray.optJSONObject(0);
+                    JSONObject babyObj = babyshJSONArray == null ? null : babyshJSONArray.optJSONObject(0);
+                    if (babyObj == null) {
+                        babyObj = new JSONObject();
+                    }
 
                     Baby baby = new Baby();
                     baby.setId(babyObj.optString("id"));
