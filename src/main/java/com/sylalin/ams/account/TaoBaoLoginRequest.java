@@ -147,7 +147,10 @@ public class TaoBaoLoginRequest extends DefaultAmsRequest {
 
 					JSONArray babyJSONArray = userJSON.optJSONArray("babysetting");
 					// Only the first "babysetting" entry is kept as the user's baby.
-					JSONObject babyObj = babyJSONArray.optJSONObject(0);
+					JSONObject babyObj = babyJSONArray != null ? babyJSONArray.optJSONObject(0) : null;
+					if (babyObj == null) {
+						babyObj = new JSONObject();
+					}
 
 					Baby baby = new Baby();
 					baby.setId(babyObj.optString("id"));
