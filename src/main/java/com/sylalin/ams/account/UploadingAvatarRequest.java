@@ -94,10 +94,12 @@ public class UploadingAvatarRequest extends DefaultAmsRequest {
                 contents.setStatus(status);
                 // Anything other than "success" is failure. Of "showPic", only "show1" is kept.
                 if (status.equals("success")) {
-                    JSONObject info = json1.optJSONObject("info");
+                    // "info" is read as text and parsed again, so a nested object and a JSON
+                    // string holding an object both work.
+                    JSONObject info = new JSONObject(json1.getString("info"));
                     contents.setId(info.optString("id"));
 
-                    JSONObject pic = json1.optJSONObject("showPic");
+                    JSONObject pic = json1.getJSONObject("showPic");
                     contents.setShow(pic.optString("show1"));
                 } else {
                     mIsSuccess = false;
