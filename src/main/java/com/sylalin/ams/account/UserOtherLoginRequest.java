@@ -145,7 +145,10 @@ public class UserOtherLoginRequest extends DefaultAmsRequest {
 					contents.setScore(obj.optInt("score", 0));
 					JSONArray babyArray = userJSON.optJSONArray("babysetting");
 					// Only the first babysetting entry is kept. Further babies are ignored.
-					JSONObject babyObj = babyArray.optJSONObject(0);
+					JSONObject babyObj = babyArray == null ? null : babyArray.optJSONObject(0);
+					if (babyObj == null) {
+						babyObj = new JSONObject();
+					}
 					Baby baby = new Baby();
 					baby.setId(babyObj.optString("id"));
 					baby.setStatus(babyObj.optString("status"));
