@@ -174,7 +174,7 @@ public class BangBangThreadRequest extends DefaultAmsRequest {
         	headData.setTotal_comment(jsonObject.optInt("total_comment"));
         	JSONArray memberArray = jsonObject.optJSONArray("member");
         	ListEntry memberListEntry = new ListEntry();
-        	for (int i = 0; i < memberArray.length(); i++) {
+        	for (int i = 0; memberArray != null && i < memberArray.length(); i++) {
         		JSONObject memberObject = memberArray.optJSONObject(i);
         		User user = new User();
         		user.setUserId(memberObject.optString("user_id"));
@@ -244,6 +244,9 @@ public class BangBangThreadRequest extends DefaultAmsRequest {
  	    */
  	   private Entry parseBangPrimissionEntry(JSONObject jsonObject){
  		   BangThreadManagerData.BangBangThreadManagerListData managerListData = new BangThreadManagerData.BangBangThreadManagerListData();
+ 		  if (jsonObject == null) {
+ 			  return managerListData;
+ 		  }
  		  managerListData.setTitle(jsonObject.optString("title"));
  		  managerListData.setRequestMethod(jsonObject.optString("requestMethod"));
  		  JSONObject paramsJsonObject = jsonObject.optJSONObject("params");
@@ -253,6 +256,9 @@ public class BangBangThreadRequest extends DefaultAmsRequest {
  	   
  	   private BangThreadManagerData.BangManagerData parseBangManagerEntry(JSONObject jsonObject){
  		   BangThreadManagerData.BangManagerData managerData = new BangThreadManagerData.BangManagerData();
+ 		   if (jsonObject == null) {
+ 			   return managerData;
+ 		   }
  		   managerData.setType(jsonObject.optString("type"));
  		   managerData.setBang_id(jsonObject.optInt("bang_id"));
  		   managerData.setThread_id(jsonObject.optInt("thread_id"));
