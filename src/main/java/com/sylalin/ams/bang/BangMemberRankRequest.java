@@ -90,7 +90,7 @@ public class BangMemberRankRequest extends DefaultAmsRequest {
                     // The rank entries are under rank_list, while rank_rule_url and not_in_list
                     // are top-level siblings of it.
                     JSONArray jsonArray = jsonObject.optJSONArray("rank_list");
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);
                         BangMamberRankList.BangMemberRank rank = new BangMamberRankList.BangMemberRank();
                         /**
@@ -119,7 +119,7 @@ public class BangMemberRankRequest extends DefaultAmsRequest {
                         rank.setMemberLevel(obj.optString("member_level"));
                         // Only userid, realname and avatar are copied from the nested user object
                         // into the rank's User.
-                        JSONObject memberJson = obj.optJSONObject("user");
+                        JSONObject memberJson = obj.getJSONObject("user");
                         User member = new User();
                         member.setUserId(memberJson.optString("userid"));
                         member.setRealName(memberJson.optString("realname"));
