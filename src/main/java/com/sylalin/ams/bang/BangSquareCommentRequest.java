@@ -202,7 +202,7 @@ public class BangSquareCommentRequest extends DefaultAmsRequest {
 		private void setImage(ThreadDetailData mContent, JSONObject jsonMessage) {
 			JSONArray array = jsonMessage.optJSONArray("image");
 			ListEntry listEntry = new ListEntry();
-			for (int i = 0; i < array.length(); i++) {
+			for (int i = 0; array != null && i < array.length(); i++) {
 				JSONObject obj = array.optJSONObject(i);
 				ImageData data = new ImageData();
 				data.setSmallPic(obj.optString("smallPic"));
@@ -246,7 +246,7 @@ public class BangSquareCommentRequest extends DefaultAmsRequest {
 			JSONArray array = json.optJSONArray("comment");
 			ListEntry listEntry = new ListEntry();
 
-			for (int i = 0; i < array.length(); i++) {
+			for (int i = 0; array != null && i < array.length(); i++) {
 				JSONObject obj = array.optJSONObject(i);
 				ThreadDetailCommentData data = new ThreadDetailCommentData();
 				data.setContent(obj.optString("content"));
