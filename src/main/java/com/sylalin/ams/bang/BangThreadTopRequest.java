@@ -79,6 +79,9 @@ public class BangThreadTopRequest extends DefaultAmsRequest {
                         // The author's avatar and realname are copied flat into the top data, so
                         // no User object is kept.
                         JSONObject userObj = obj.optJSONObject("user");
+                        if (userObj == null) {
+                            userObj = new JSONObject();
+                        }
                         topData.setAvatar(userObj.optString("avatar"));
                         topData.setRealname(userObj.optString("realname"));
                         bangData.setBangTopData(topData);
