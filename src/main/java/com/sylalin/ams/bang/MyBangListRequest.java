@@ -98,7 +98,7 @@ public class MyBangListRequest extends DefaultAmsRequest {
 					JSONArray jsonArray = object.optJSONArray("my_bang_list");
 					JSONObject obj;
 					// 处理我的邦列表数据
-					for (int i = 0; i < jsonArray.length(); i++) {
+					for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 						obj = jsonArray.optJSONObject(i);
 						myBanglistContents.add(jsonBangData(obj, i));
 					}
