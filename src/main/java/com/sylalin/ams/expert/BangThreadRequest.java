@@ -178,7 +178,7 @@ public class BangThreadRequest extends DefaultAmsRequest {
 					mBangThread.setIsfav(bangItem.optInt("isfav"));
 					mBangThread.setIslove(bangItem.optInt("islove"));
 					mBangThread.setIsshare(bangItem.optInt("isshare"));
-					JSONObject userJson = bangItem.optJSONObject("user");
+					JSONObject userJson = bangItem.getJSONObject("user");
 					User mUser = new User();
 					mUser.setRealName(userJson.optString("realname"));
 					mUser.setAvatar(userJson.optString("avatar"));
