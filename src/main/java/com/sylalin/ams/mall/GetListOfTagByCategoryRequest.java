@@ -101,9 +101,9 @@ public class GetListOfTagByCategoryRequest extends DefaultAmsRequest{
 				mIsSuccess = false;
 			} else {
 				try {
-					// Only JSONException is caught here. A non-object element or a non-object
-					// "val" throws NullPointerException out of parseFrom instead of clearing
-					// mIsSuccess.
+					// Only JSONException is caught here. A non-object element throws
+					// NullPointerException out of parseFrom instead of clearing mIsSuccess;
+					// a non-object "val" clears mIsSuccess.
 					JSONArray jsonArray = new JSONArray(getBaseContents().getData());
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject tagObject = jsonArray.optJSONObject(i);
@@ -113,7 +113,7 @@ public class GetListOfTagByCategoryRequest extends DefaultAmsRequest{
 						// "val" is read only when present with non-empty text, and it must be a
 						// JSON object.
 						if (!tagObject.isNull("val") && !StringUtils.isEmpty(tagObject.optString("val"))) {
-							JSONObject paramJsonObject = tagObject.optJSONObject("val");
+							JSONObject paramJsonObject = tagObject.getJSONObject("val");
 							ListEntry paramListEntry = new ListEntry();
 							Iterator<?> iterator = paramJsonObject.keys();
 							while (iterator.hasNext()) {
