@@ -31,7 +31,7 @@ public class GetChatRecordsRequest extends DefaultAmsRequest {
     public static Context mContext;
 
     public GetChatRecordsRequest(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     public void setData(String thread_id) {
