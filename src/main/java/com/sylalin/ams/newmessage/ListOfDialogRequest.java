@@ -34,7 +34,7 @@ public class ListOfDialogRequest extends DefaultAmsRequest {
 	private String url;
 
 	public ListOfDialogRequest(Context context) {
-		mContext = context;
+		mContext = context.getApplicationContext();
 	}
 
 	/**
