@@ -31,7 +31,6 @@ public class PublishMsgRequest extends DefaultAmsRequest {
 				.appendRequestParam("thread[is_private]", is_private));
 		sb.append(AmsSession.appendRequestParam("thread[datatag]", datatag));
 		sb.append(AmsSession.appendRequestParam("thread[share]", share));
-		sb.append(AmsSession.appendRequestParam("thread[content]", content));
 		// productid, treasureid, expert_uid, bangbang_id and orig_content are appended only when
 		// Utility.isEmpty reports them non-empty; the thread fields before them are appended
 		// unconditionally.
@@ -47,9 +46,6 @@ public class PublishMsgRequest extends DefaultAmsRequest {
 		if (!Utility.isEmpty(orig_content))
 			sb.append(AmsSession.appendRequestParam("thread[orig_content]",
 					orig_content));
-		sb.append(AmsSession
-				.appendRequestParam("thread[is_private]", is_private));
-		sb.append(AmsSession.appendRequestParam("thread[datatag]", datatag));
 		// Drops the first character of the built parameter string.
 		url = sb.toString().substring(1);
 	}
