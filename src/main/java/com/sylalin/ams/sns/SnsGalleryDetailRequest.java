@@ -106,7 +106,7 @@ public class SnsGalleryDetailRequest extends DefaultAmsRequest {
 					// group B with 1 give titles [A, B] and children with sort 0, 0, 1.
 					contents.addTitle(row1.optString("title"));
 					JSONArray childs = row1.optJSONArray("childs");
-					for (int j = 0; j < childs.length(); j++) {
+					for (int j = 0; childs != null && j < childs.length(); j++) {
 						JSONObject row2 = childs.getJSONObject(j);
 						Child child1 = new Child();
 						child1.setSort(index);
