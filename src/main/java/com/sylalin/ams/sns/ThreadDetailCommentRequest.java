@@ -149,7 +149,7 @@ public class ThreadDetailCommentRequest extends DefaultAmsRequest {
 			// A fresh list is built on each parse, one ThreadDetailCommentData per entry in the
 			// order received.
 			ListEntry childList = new ListEntry();
-			for (int i = 0; i < childDatas.length(); i++) {
+			for (int i = 0; childDatas != null && i < childDatas.length(); i++) {
 				JSONObject childData = childDatas.optJSONObject(i);
 				ThreadDetailCommentData comment = new ThreadDetailCommentData();
 				comment.setPostId(childData.optInt("id"));
