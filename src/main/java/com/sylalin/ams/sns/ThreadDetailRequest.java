@@ -211,7 +211,7 @@ public class ThreadDetailRequest extends DefaultAmsRequest {
             ListEntry listEntry = new ListEntry();
             // The first image's bigPic also becomes the thread's main image. With an empty array
             // the main image is not set here, but an empty image list is still stored.
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 obj = array.optJSONObject(i);
                 ImageData data = new ImageData();
 
@@ -334,7 +334,7 @@ public class ThreadDetailRequest extends DefaultAmsRequest {
             JSONObject obj;
             ListEntry listEntry = new ListEntry();
             ThreadDetailCommentData data;
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 obj = array.optJSONObject(i);
                 data = new ThreadDetailCommentData();
                 data.setPostId(obj.optInt("id"));
