@@ -116,6 +116,10 @@ public class StartupFragment extends Fragment implements StartupView,SignView {
      */
     int startupImageDictsindex = 0;
     /**
+     * Countdown of the image currently shown.
+     */
+    CountDownTimer countDownTimer;
+    /**
      * Each call shows the image at the index and schedules the next call after that image's wait
      * time. A null or empty list changes nothing, so only the 3000 ms fallback ends startup.
      */
@@ -189,12 +193,17 @@ public class StartupFragment extends Fragment implements StartupView,SignView {
                         .setGoods_url(startupImageDict.getLinkVal())
                         .build().submit();
                 // The wait time is a string of seconds, so "3" gives 3000 ms. A null or
-                // non-numeric value makes parseLong throw NumberFormatException.
-                long waitTime = Long.parseLong(startupImageDict.getWaitTime()) * 1000;
+                // non-numeric value means no wait.
+                long waitTime;
+                try {
+                    waitTime = Long.parseLong(startupImageDict.getWaitTime()) * 1000;
+                } catch (NumberFormatException e) {
+                    waitTime = 0;
+                }
                 L.d("waitTime:"+waitTime);
                 // The 1000 ms interval only drives the tick log; the next image comes from
                 // onFinish.
-                CountDownTimer countDownTimer = new CountDownTimer(waitTime,1000) {
+                countDownTimer = new CountDownTimer(waitTime,1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         L.d("millisUntilFinished:"+millisUntilFinished);
@@ -312,6 +321,9 @@ public class StartupFragment extends Fragment implements StartupView,SignView {
      * FragmentManager.
      */
     private void popBackStackImmediate(){
+        if(null != countDownTimer){
+            countDownTimer.cancel();
+        }
         if(null != getFragmentManager()){
             ((MainActivity)getActivity()).startupResult();
         }
