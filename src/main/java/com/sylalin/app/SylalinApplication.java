@@ -133,6 +133,8 @@ public class SylalinApplication extends Application {
 	public void HomeToLoft(int tab) {
 		Intent intent = screen(PKG_UI + "mellemex.Loft");
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		// a main screen that starts anew selects the tab from the intent, as Loft.onCreate reads it
+		intent.putExtra("tabIndex", tab);
 		startActivity(intent);
 		if (tab >= 0) {
 			SetCurrentTab(tab);
