@@ -539,8 +539,8 @@ public class BangManager {
      * @param listener
      */
     public static void getBangTop(Context context, final RequestListener listener) {
-        // Unlike most methods in this class, a null result sends nothing. The listener only hears
-        // back once a response was parsed.
+        // Like most methods in this class, a null result sends code 1 with null. Otherwise the
+        // listener hears back once a response was parsed.
         BangListTopRequest request = new BangListTopRequest();
         request.setData();
 
@@ -549,7 +549,9 @@ public class BangManager {
             @Override
             public void onResult(AmsRequest request, int StatusCode, AmsResult result) {
                 if (listener != null) {
-                    if (result != null) {
+                    if (result == null) {
+                        listener.onResult(1, null);
+                    } else {
                         BangListTopResponse response = new BangListTopResponse();
                         response.parseFrom(result);
                         if (response.getIsSuccess()) {
@@ -572,7 +574,7 @@ public class BangManager {
      * @param listener
      */
     public static void getBangThreadTop(Context context, int magazineId, final RequestListener listener) {
-        // Same reporting as getBangTop: a null result gives no callback at all. magazineId is
+        // Same reporting as getBangTop: a null result sends code 1 with null. magazineId is
         // passed through unchanged.
         BangThreadTopRequest request = new BangThreadTopRequest();
         request.setData(magazineId);
@@ -582,7 +584,9 @@ public class BangManager {
             @Override
             public void onResult(AmsRequest request, int StatusCode, AmsResult result) {
                 if (listener != null) {
-                    if (result != null) {
+                    if (result == null) {
+                        listener.onResult(1, null);
+                    } else {
                         BangThreadTopResponse response = new BangThreadTopResponse();
                         response.parseFrom(result);
                         if (response.getIsSuccess()) {
