@@ -40,16 +40,19 @@ public class BangNavViewPagerAdapter extends FragmentStatePagerAdapter {
             return new SquareFragment();
         } else {
             fragment = new SquareFragment();
-            // A fragment is appended at index size(), not at position. The cache index matches the
-            // tab position only while tabs are first requested in order 0, 1, ...
-            if (position >= mFragments.size()) {
+            // A fragment is cached at its tab position. Tabs not yet requested hold null, so the
+            // cache index matches the tab position in any request order.
+            if (position >= mFragments.size() || mFragments.get(position) == null) {
                 Bundle bundle = new Bundle();
                 // The nav entry is passed under this key. The reading side must use the same
                 // string.
                 bundle.putSerializable("com.sylalin.app.intent.extra.bangnavdata", mListEntry
                         .getEntries().get(position));
                 fragment.setArguments(bundle);
-                mFragments.add((SquareFragment) fragment);
+                while (mFragments.size() <= position) {
+                    mFragments.add(null);
+                }
+                mFragments.set(position, (SquareFragment) fragment);
             } else {
                 fragment = mFragments.get(position);
             }
