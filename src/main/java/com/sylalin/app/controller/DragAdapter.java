@@ -107,6 +107,7 @@ public class DragAdapter extends EntryAdapter {
 			mFromViewPosition = -1;
 			mToViewPosition = -1;
 			SylalinAnimation.slideview(mFromView, mToView);
+			mToView = null;
 		}
 	}
 	
