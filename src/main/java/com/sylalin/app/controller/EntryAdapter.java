@@ -103,6 +103,7 @@ public class EntryAdapter extends BaseAdapter {
 
 	public void clear() {
 		mListEntry.getEntries().clear();
+		mSelectedItems.clear();
 	}
 
 	/**
