@@ -309,15 +309,15 @@ public class SnSManager {
 
 	public static void accessControlRequest(final Context mContext, String user_ids, final int type,
 			final RequestListener listener) {
-		// The FollowIng flag is set before the request is sent. It is cleared only inside the
-		// listener check on a successful response, so it stays set after a missing or failed
-		// result, or when the listener is null.
+		// The FollowIng flag is set before the request is sent. It is cleared when the request
+		// returns, whatever the result and whether or not a listener is given.
 		PsPushUserData.setFollowIng(mContext, true);
 		AccessControlRequest mAccessControlRequest = new AccessControlRequest();
 		mAccessControlRequest.setData(user_ids, type);
 		AmsSession.execute(mContext, mAccessControlRequest, new AmsSession.AmsCallback() {
 			@Override
 			public void onResult(AmsRequest request, int reqID, AmsResult result) {
+				PsPushUserData.setFollowIng(mContext, false);
 				if (listener != null) {
 					if (result == null) {
 						listener.onResult(1, null);
