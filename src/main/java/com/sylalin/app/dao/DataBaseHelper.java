@@ -1,6 +1,7 @@
 package com.sylalin.app.dao;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabase.CursorFactory;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -152,15 +153,29 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		db.execSQL(sql_top_bang);
 	}
 
+	private boolean hasColumn(SQLiteDatabase db, String table, String column) {
+		Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+		try {
+			while (cursor.moveToNext()) {
+				if (column.equals(cursor.getString(cursor.getColumnIndex("name")))) {
+					return true;
+				}
+			}
+			return false;
+		} finally {
+			cursor.close();
+		}
+	}
+
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// The tables are created before the version-gated ALTER. Both happen inside one
 		// transaction that commits only if setTransactionSuccessful is reached.
 		db.beginTransaction();
 		UpdateDataBaseExecSQL(db);
-		// Only databases created before version 4 take this step, adding web_url to the top_bang
-		// table kept from the older schema.
-		if (oldVersion < 4) {
+		// Only databases created before version 4 whose top_bang table lacks web_url take this
+		// step, adding web_url to the top_bang table kept from the older schema.
+		if (oldVersion < 4 && !hasColumn(db, BANG_TOP_TABLE, BANG_THREAD_WEB_URL)) {
 			String COLUMN_WEB_URL = "ALTER TABLE top_bang ADD COLUMN web_url varchar(200);";
 			db.execSQL(COLUMN_WEB_URL);
 		}
