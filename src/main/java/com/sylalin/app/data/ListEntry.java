@@ -27,7 +27,7 @@ public class ListEntry extends Entry {
 	}
 	
 	public void add(Entry entry, int index){
-		mEntries.add(0, entry);
+		mEntries.add(index, entry);
 		if (mWatcher != null) {
 			mWatcher.notifyWatchers(this);
 		}
