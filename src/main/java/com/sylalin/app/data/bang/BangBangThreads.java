@@ -199,7 +199,7 @@ public class BangBangThreads extends Entry implements Offsetable {
 		 * Kept apart from content. setContent does not fill it, so both must be set when the rich
 		 * text is needed.
 		 */
-		private SpannableString spanContent;// 楼主富文本内容
+		private transient SpannableString spanContent;// 楼主富文本内容
 		
 		/**
 		 * mTitle, mMovieContent and mMusicId are public. They can be read or written directly as
@@ -831,6 +831,11 @@ public class BangBangThreads extends Entry implements Offsetable {
 			return (thatObject != null &&
 					thatObject instanceof BangBangThread &&
 					this.id == ((BangBangThread)thatObject).id);
+		}
+		
+		@Override
+		public int hashCode() {
+			return id;
 		}
 		
 	}
