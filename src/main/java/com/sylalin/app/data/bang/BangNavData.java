@@ -95,7 +95,8 @@ public class BangNavData extends Entry{
 	public boolean equals(Object object) {
 		boolean flag = false;
 		if(object != null && object instanceof BangNavData) {
-			flag = ((BangNavData)object).getName().equals(getName());
+			String otherName = ((BangNavData)object).getName();
+			flag = otherName == null ? getName() == null : otherName.equals(getName());
 		}
 		
 		return flag;
