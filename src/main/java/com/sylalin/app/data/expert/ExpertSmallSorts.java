@@ -63,7 +63,7 @@ public class ExpertSmallSorts extends ListEntry {
 		 * Collections call equals(Object) instead.
 		 */
 		public  Boolean equals(ExpertSmallSort o) {
-			return o.getId() == getId() && o.getTitle().equals(getTitle()) ? true : false;
+			return o != null && o.getId() == getId() && o.getTitle() != null && o.getTitle().equals(getTitle()) ? true : false;
 		}
 
 		public boolean isDrag() {
