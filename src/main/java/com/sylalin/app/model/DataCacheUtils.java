@@ -54,9 +54,12 @@ public class DataCacheUtils {
                 if (fos != null) {
                     dos = new ObjectOutputStream(fos);
                     dos.writeObject(saveData);
+                    dos.flush();
+                    PsPushUserData.setCacheSaveTime(context, System.currentTimeMillis());
                 }
             } catch (FileNotFoundException e) {
             } catch (IOException e) {
+                context.deleteFile(tag);
             } finally {
                 try {
                     if (dos != null) {
@@ -66,7 +69,6 @@ public class DataCacheUtils {
                     if (fos != null) {
                         fos.close();
                     }
-                    PsPushUserData.setCacheSaveTime(context, System.currentTimeMillis());
                 } catch (IOException e) {
                 }
             }
@@ -85,8 +87,8 @@ public class DataCacheUtils {
         Entry gameSaveData = null;
         FileInputStream fis = null;
         try {
-            if (context.openFileInput(tag) != null) {
-                fis = context.openFileInput(tag);
+            fis = context.openFileInput(tag);
+            if (fis != null) {
                 ObjectInputStream dis = new ObjectInputStream(fis);
                 gameSaveData = (Entry) dis.readObject();
             }
@@ -96,7 +98,7 @@ public class DataCacheUtils {
         } catch (ClassNotFoundException e) {
         } finally {
             try {
-                if (context.openFileInput(tag) != null) {
+                if (fis != null) {
                     fis.close();
                 }
             } catch (FileNotFoundException e) {
@@ -112,11 +114,14 @@ public class DataCacheUtils {
     public static boolean canLoadCache(Context context, String tag) {
         boolean canLoadCache = false;
         try {
-            if (context.openFileInput(tag) != null) {
+            FileInputStream fis = context.openFileInput(tag);
+            if (fis != null) {
                 canLoadCache = true;
+                fis.close();
             }
         } catch (FileNotFoundException e) {
             canLoadCache = false;
+        } catch (IOException e) {
         }
         return canLoadCache;
     }
