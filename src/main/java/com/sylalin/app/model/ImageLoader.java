@@ -11,6 +11,7 @@ import com.sylalin.app.controller.RequestListener;
 import com.sylalin.app.model.asyncdrawable.TimeLineBitmapDownloader;
 import com.sylalin.net.CacheManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -102,10 +103,13 @@ public class ImageLoader extends ImageLoaderBitmapUtils {
 		new Thread("image-download") {
 			public void run() {
 				String path = CacheManager.chageFileName(url);
+				InputStream in = null;
+				OutputStream out = null;
+				OutputStream jpg = null;
 				try {
-					InputStream in = new URL(url).openStream();
-					OutputStream out = new FileOutputStream(path);
-					OutputStream jpg = new FileOutputStream(path + ".jpg");
+					in = new URL(url).openStream();
+					out = new FileOutputStream(path);
+					jpg = new FileOutputStream(path + ".jpg");
 					byte[] buf = new byte[8192];
 					for (int n; (n = in.read(buf)) > 0;) {
 						out.write(buf, 0, n);
@@ -116,6 +120,10 @@ public class ImageLoader extends ImageLoaderBitmapUtils {
 					in.close();
 				} catch (IOException e) {
 					path = null;
+				} finally {
+					closeQuietly(in);
+					closeQuietly(out);
+					closeQuietly(jpg);
 				}
 				final String result = path;
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -127,5 +135,14 @@ public class ImageLoader extends ImageLoaderBitmapUtils {
 				});
 			}
 		}.start();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 }
