@@ -71,7 +71,9 @@ public class LeImageLoader {
             return d;
         } else {
             RequestListenable c = new RequestListenable();
-            c.add(listener);
+            if (listener != null) {
+                c.add(listener);
+            }
             mRequests.put(url, c);
         }
 
@@ -86,10 +88,10 @@ public class LeImageLoader {
                     response.parseFrom(result);
                 }
                 mImageCache.put(url, new WeakReference<Drawable>(response.getDrawable()));
-                // Notifying before removal means every listener that joined while the request was
-                // pending gets the same result. Removal lets a later call start a fresh request.
-                mRequests.get(url).onResult(errorCode, response.getDrawable());
-                mRequests.remove(url);
+                // Every listener that joined while the request was pending gets the same result.
+                // Removal lets a later call start a fresh request.
+                RequestListenable c = mRequests.remove(url);
+                c.onResult(errorCode, response.getDrawable());
             }
         });
 
@@ -120,7 +122,9 @@ public class LeImageLoader {
             return;
         } else {
             RequestListenable c = new RequestListenable();
-            c.add(listener);
+            if (listener != null) {
+                c.add(listener);
+            }
             mRequests.put(url, c);
         }
 
@@ -130,8 +134,7 @@ public class LeImageLoader {
 
             @Override
             public void onResult(AmsRequest req, int errorCode, AmsResult result) {
-                mRequests.get(url).onResult(errorCode, req.getUrl());
-                mRequests.remove(url);
+                mRequests.remove(url).onResult(errorCode, req.getUrl());
             }
         });
     }
