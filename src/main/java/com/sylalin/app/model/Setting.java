@@ -50,7 +50,7 @@ public class Setting {
     private int mBottomBarHeight = 0;
     private String mUserId = "";
     private String mYRToken = "";
-    private Float mDensity = 1.0f;
+    private Float mDensity = 0.0f;
     private String mTaobaoAccessToken = "";
     private String mSinaExpiresIn = "";
     private String mTaobaoUid = "";
@@ -221,8 +221,8 @@ public class Setting {
     }
 
     public Float getDensity() {
-        // The field starts at 1.0, so preferences are read only when it holds 0. Until setDensity
-        // runs in this process, a fresh instance returns 1.0 without checking storage.
+        // The field starts at 0, so preferences are read on first use. If no density was ever
+        // stored, 1.0 is returned.
         if (mDensity.floatValue() == 0.0f) {
             mDensity = mSharedPreferences.getFloat(KEY_DENSITY, 1.0f);
         }
