@@ -210,6 +210,7 @@ public class UtanTaeSDK {
                                 SylalinToast.toastShow(context, R.string.tip_login_success);
                             } else {
                                 SylalinToast.toastShow(context, R.string.tip_login_failure);
+                                return;
                             }
                             PsPushUserData.setMallUserId(context, user_id);
                             PsPushUserData.setMallUserNick(context, nick);
