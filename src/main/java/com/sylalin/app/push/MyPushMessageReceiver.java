@@ -204,6 +204,8 @@ public class MyPushMessageReceiver extends PushMessageReceiver
             }else if(type == NOTIFICATION_MALL_SPECIAL){
                 intentshow.setClass(context.getApplicationContext(), MallSpecialActivity.class);
                 intentshow.putExtra("com.sylalin.app.intent.extra.special.product.zcid", Integer.parseInt(url));
+            }else {
+                intentshow.setClass(context.getApplicationContext(), MainActivity.class);
             }
             context.startActivity(intentshow);
         }
