@@ -187,7 +187,7 @@ public class PsDeviceInfo {
 	}
 
 	public static String getOsApiLevel(Context context) {
-		return android.os.Build.VERSION.RELEASE;
+		return String.valueOf(android.os.Build.VERSION.SDK_INT);
 	}
 
 	public static String getFirmwareVersion(Context context) {
