@@ -33,7 +33,7 @@ public class PsPushUserDao
 		initSetting();
 	}
 
-	protected static PsPushUserDao getInstance(Context context)
+	protected static synchronized PsPushUserDao getInstance(Context context)
 	{
 		if (mAppStoreSetting == null)
 		{
