@@ -31,6 +31,7 @@ public class NotificationService extends Service
 {
 	private static final int SEND_BRODERCAST = 1;
 	private int count = 1;
+	private Timer timer;
 	
 	/**
 	 * The handler is built when the service is created, so request results are broadcast and saved
@@ -106,7 +107,7 @@ public class NotificationService extends Service
 
 	public void onCreate() 
 	{
-		Timer timer = new Timer();   
+		timer = new Timer();   
         // No first delay, then a 1000 ms period.
         timer.schedule(task, 0, 1*1000);
 		super.onCreate();
@@ -115,6 +116,16 @@ public class NotificationService extends Service
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		if(timer != null){
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 	
 	private void getSpecialUpdateAlert(){
