@@ -24,7 +24,7 @@ import utan.android.melleMex.R;
  */
 public class ReleaseQueueThread extends Thread
 {
-	private boolean isActive = true;
+	private volatile boolean isActive = true;
 
 	private ArrayBlockingQueue<PublishData> publishQueue;
 	private Object obj = new Object();
@@ -59,7 +59,7 @@ public class ReleaseQueueThread extends Thread
 				synchronized (obj) 
 				{
 					try {
-						obj.wait();
+						if (!isActive) obj.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -118,8 +118,8 @@ public class ReleaseQueueThread extends Thread
 		final List<String> imageDatas = new ArrayList<String>();
 		if (publishData.getPaths().size() > 0) 
 		{
-			// Holds at most five paths; offer discards any beyond that.
-			final ArrayBlockingQueue<String> pathQueue = new ArrayBlockingQueue<String>(5);
+			// Holds one entry per source path.
+			final ArrayBlockingQueue<String> pathQueue = new ArrayBlockingQueue<String>(publishData.getPaths().size());
 			for (String resPath : publishData.getPaths()) 
 			{
 				pathQueue.offer(getPath(resPath));
