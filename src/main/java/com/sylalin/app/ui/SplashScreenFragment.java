@@ -45,6 +45,7 @@ public class SplashScreenFragment extends Fragment {
     CountDownTimer countDownTimer;
     int startupImageDictsindex = 0;
     private boolean isClicked = false;
+    private boolean pendingPop = false;
 
     private OnSplashScreenEventListener listener;
 
@@ -65,8 +66,8 @@ public class SplashScreenFragment extends Fragment {
             // any load callback arrives.
             timeCount.cancel();
             QualityInfo qualityInfo = imageInfo.getQualityInfo();
-            FLog.d("Final image received! " +
-                            "Size %d x %d",
+            FLog.d("SplashScreenFragment", "Final image received! " +
+                            "Size %d x %d, " +
                     "Quality level %d, good enough: %s, full quality: %s",
                     imageInfo.getWidth(),
                     imageInfo.getHeight(),
@@ -121,6 +122,11 @@ public class SplashScreenFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 L.d("popBackStackImmediate()");
+                // No countdown exists yet while no image has been shown.
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                timeCount.cancel();
                 popBackStackImmediate();
             }
         });
@@ -134,6 +140,11 @@ public class SplashScreenFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (pendingPop) {
+            pendingPop = false;
+            getFragmentManager().popBackStack();
+            return;
+        }
         // After a click has opened something else, returning here restarts the current image's
         // countdown from its full delay.
         if (isClicked) {
@@ -179,9 +190,14 @@ public class SplashScreenFragment extends Fragment {
                 .build();
         draweeViewSplashScreen.setController(controller);
 
-        // The delay is in seconds, so "2.5" gives 2500 ms. A non-numeric value throws
-        // NumberFormatException, and null throws NullPointerException.
-        float time = Float.parseFloat(splashScreen.getDelay());
+        // The delay is in seconds, so "2.5" gives 2500 ms. A missing or non-numeric value means
+        // no wait.
+        float time;
+        try {
+            time = Float.parseFloat(splashScreen.getDelay());
+        } catch (RuntimeException e) {
+            time = 0;
+        }
         long waitTime = (long) (time * 1000);
         L.d("waitTime:" + waitTime);
         countDownTimer = new CountDownTimer(waitTime, 1000) {
@@ -199,8 +215,8 @@ public class SplashScreenFragment extends Fragment {
     }
 
     /**
-     * The listener hears about the finish before the pop. The IllegalStateException that
-     * popBackStackImmediate throws after state is saved is ignored.
+     * The listener hears about the finish before the pop. If popBackStackImmediate throws
+     * IllegalStateException after state is saved, the pop is retried on resume.
      */
     private void popBackStackImmediate() {
         if (getFragmentManager() != null) {
@@ -210,7 +226,7 @@ public class SplashScreenFragment extends Fragment {
                 }
                 getFragmentManager().popBackStackImmediate();
             } catch (IllegalStateException e) {
-
+                pendingPop = true;
             }
         }
     }
