@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -32,8 +33,8 @@ import utan.android.melleMex.R;
 public class UploadImageActivity extends BaseActivity {
 
     /**
-     * onActivityResult acts only on FROM_CLIP. Results for the other request codes reach its
-     * default branch.
+     * onActivityResult acts on PICK_FROM_CAMERA, PICK_FROM_FILE and FROM_CLIP. Results for the
+     * other request codes reach its default branch.
      */
     private static final int PICK_FROM_CAMERA = 1;
     private static final int CROP_FROM_CAMERA = 2;
@@ -160,12 +161,12 @@ public class UploadImageActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int reqCode, int resultCode, Intent data) {
         switch (reqCode) {
+            case PICK_FROM_CAMERA:
+            case PICK_FROM_FILE:
             case FROM_CLIP:
-                // A null intent is ignored, and so is an empty image path.
-                if (data != null) {
-                    Bundle bundle = data.getExtras();
-                    String PathName = bundle
-                            .getString("com.sylalin.app.intent.extra.multialbum.imagepath");
+                // A null intent is ignored (except for the camera), and so is an empty image path.
+                if (data != null || reqCode == PICK_FROM_CAMERA) {
+                    String PathName = pickedImagePath(reqCode, resultCode, data);
                     if (!TextUtils.isEmpty(PathName)) {
                         Bitmap bitmap = ImageUtils.getBitmapWithPath(PathName);
                         // The picked image is saved again, and the saved copy is both shown and
@@ -191,6 +192,33 @@ public class UploadImageActivity extends BaseActivity {
                 break;
         }
 
+    }
+
+    private String pickedImagePath(int reqCode, int resultCode, Intent data) {
+        if (reqCode == FROM_CLIP) {
+            Bundle bundle = data.getExtras();
+            return bundle.getString("com.sylalin.app.intent.extra.multialbum.imagepath");
+        }
+        if (resultCode != RESULT_OK) {
+            return null;
+        }
+        if (reqCode == PICK_FROM_CAMERA) {
+            return mImageCaptureUri == null ? null : mImageCaptureUri.getPath();
+        }
+        Uri uri = data.getData();
+        if (uri == null || "file".equals(uri.getScheme())) {
+            return uri == null ? null : uri.getPath();
+        }
+        String[] proj = {android.provider.MediaStore.Images.Media.DATA};
+        Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(proj[0])) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
