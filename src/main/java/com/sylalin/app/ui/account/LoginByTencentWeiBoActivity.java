@@ -129,6 +129,7 @@ public class LoginByTencentWeiBoActivity extends Activity {
                     setResult(RESULT_OK, new Intent().putExtra("bind_utan_result", true));
                     if (redirectIntent != null) {
                         startActivity(redirectIntent);
+                        finish();
                     } else {
                         onBackPressed();
                     }
