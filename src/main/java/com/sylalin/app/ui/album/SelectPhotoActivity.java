@@ -27,7 +27,14 @@ public class SelectPhotoActivity extends BaseFragmentActivity {
 	}
 
 	private void initView() {
-		SelectPhotoFragment multialbumFragment = new SelectPhotoFragment();
+		SelectPhotoFragment multialbumFragment = (SelectPhotoFragment) getSupportFragmentManager()
+				.findFragmentById(utan.android.melleMex.R.id.fl_replace);
+		if (multialbumFragment != null) {
+			// A recreated screen keeps its restored fragment, which holds the pending camera file.
+			multialbumFragment.setType(mType);
+			return;
+		}
+		multialbumFragment = new SelectPhotoFragment();
 		multialbumFragment.setType(mType);
 		getSupportFragmentManager().beginTransaction()
 				.replace(utan.android.melleMex.R.id.fl_replace, multialbumFragment).commit();

@@ -71,6 +71,9 @@ public class SelectPhotoFragment extends BaseFragment implements LoaderManager.L
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null) {
+			mPhotoFile = new File(savedInstanceState.getString("photo_file"));
+		}
 		mMergeAdapter = new MergeAdapter();
 		// The camera adapter is added first, so its tile comes before every photo in the merged
 		// grid.
@@ -303,6 +306,14 @@ public class SelectPhotoFragment extends BaseFragment implements LoaderManager.L
 	@Override
 	public void onNothingSelected(AdapterView<?> parent) {
 		
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mPhotoFile != null) {
+			outState.putString("photo_file", mPhotoFile.getAbsolutePath());
+		}
 	}
 
 	@Override
