@@ -20,7 +20,7 @@ public class UtanPhotos extends Entry{
     
     private String  mOriginalImagePath;
     
-    private Uri mImageUri;
+    private transient Uri mImageUri;
     
     private String mImagePath;
 
