@@ -103,6 +103,9 @@ public class ImagePagerAdapter extends PagerAdapter {
         View imageLayout = (View) object;
         if (imageLayout != null) {
             // Marks the visible page so it can be found by this tag.
+            for (ViewGroup page : unRecycledViews) {
+                if (page != imageLayout) page.setTag(null);
+            }
             imageLayout.setTag(CURRENT_VISIBLE_PAGE);
             
 
