@@ -459,6 +459,9 @@ public class ExpertCenterActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         mHandler.removeCallbacks(mRunnable);
+        if (mFootPopupWindow.isShowing()) {
+            mFootPopupWindow.dismiss();
+        }
         super.onDestroy();
     }
 
