@@ -214,6 +214,7 @@ public class ExpertSmallSortActivity extends BaseActivity implements View.OnClic
                         eEntryAdapter.clear();
                         eEntryAdapter.notifyDataSetChanged();
                         showLoading();
+                        break;
                     }
                 }
             } else {
