@@ -61,6 +61,7 @@ public class MallBrandActivity extends BaseActivity implements View.OnClickListe
     private int mTotal = 0;
     private int mZcid = 0;
     private ListEntry mParamsListEntry = null;
+    private int mListGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -169,6 +170,7 @@ public class MallBrandActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void getSearchList(int zcId) {
+        final int generation = mListGeneration;
         MallManager.getListOfSearch(this, mPage, MallSearchMode.ALL.getName(), zcId, "",
                 mParamsListEntry, new RequestListener() {
                     @Override
@@ -177,10 +179,14 @@ public class MallBrandActivity extends BaseActivity implements View.OnClickListe
                         // on failure too.
                         dismissLoading(loading);
                         if (isSuccess == 0) {
-                            if (data != null && data instanceof MallSearchResultEntry) {
+                            if (generation == mListGeneration && data != null
+                                    && data instanceof MallSearchResultEntry) {
                                 setData((MallSearchResultEntry) data);
                             }
                         } else {
+                            if (generation == mListGeneration && mPage > 1) {
+                                mPage--;
+                            }
                             SylalinToast.toastShow(MallBrandActivity.this, (String) data);
                         }
                         // Called on every outcome, so the pull-to-refresh indicator is released
@@ -238,6 +244,7 @@ public class MallBrandActivity extends BaseActivity implements View.OnClickListe
                         mEntryAdapter.clear();
                         mEntryAdapter.notifyDataSetChanged();
                         mPage = 1;
+                        mListGeneration++;
                         getSearchList(mZcid);
                     }
                 } else if (item instanceof MallProductEntry) {
