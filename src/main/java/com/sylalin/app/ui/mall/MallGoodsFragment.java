@@ -62,6 +62,9 @@ public class MallGoodsFragment extends BaseFragment {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mProductEntry == null) {
+                    return;
+                }
                 // Increments the hit count on this entry and its label only, before navigating.
                 mProductHitNumView.setText(" " + (mProductEntry.getNumHits() + 1));
                 mProductEntry.setNumHits(mProductEntry.getNumHits() + 1);
@@ -107,7 +110,7 @@ public class MallGoodsFragment extends BaseFragment {
             mProductRebateDescView.setText(getString(R.string.mall_buy_return2) + mProductEntry.getBuyRebate() + getString(R.string.mall_cell_yuan));
             String finalBuyRebate = "￥" + mProductEntry.getFinalBuyRebate();
             SpannableStringBuilder finalBuyStyle = new SpannableStringBuilder(finalBuyRebate);
-            finalBuyStyle.setSpan(new AbsoluteSizeSpan(30), 0, 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            finalBuyStyle.setSpan(new AbsoluteSizeSpan(30), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Starts at index 1, so the currency sign at index 0 stays outside the 38 px span and
             // only the amount is enlarged.
             finalBuyStyle.setSpan(new AbsoluteSizeSpan(38), 1, finalBuyStyle.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
