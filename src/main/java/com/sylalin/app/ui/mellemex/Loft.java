@@ -468,6 +468,7 @@ public class Loft extends TabHostLoft {
             int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
             int status = c.getInt(columnIndex);
             String localUrl = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+            c.close();
             switch (status) {
                 case DownloadManager.STATUS_SUCCESSFUL:
                     // COLUMN_LOCAL_URI is read as a file: URI. URI.create turns it into the path
@@ -504,6 +505,7 @@ public class Loft extends TabHostLoft {
                     break;
             }
         } else {
+            c.close();
             PsPushUserData.setUpdateDownloading(this, false);
             downloadManager.remove(prefs.getLong(DL_ID, 0));
             prefs.edit().clear().commit();
