@@ -172,10 +172,12 @@ public class Tab01_UTan extends AnimateHideShowFragment implements OnDoubleClick
 
 		IntentFilter filter = new IntentFilter();// 注册广播
 		filter.addAction("com.sylalin.app.intent.action.message.notification");// 这里添加action
-		broadCastReciver = new MyBroadCastReceiver();
-		// The receiver is registered on the activity, so onDestroy has to unregister it from the
-		// same activity.
-		getActivity().registerReceiver(broadCastReciver, filter);// 注册广播
+		if (broadCastReciver == null) {
+			broadCastReciver = new MyBroadCastReceiver();
+			// The receiver is registered on the activity, so onDestroy has to unregister it from the
+			// same activity.
+			getActivity().registerReceiver(broadCastReciver, filter);// 注册广播
+		}
 
 	}
 
