@@ -100,9 +100,6 @@ public class Tab02_Mamabang extends BaseFragment {
 					if (PsPushUserData.getStatus(getActivity()) == 2) {
 						BangData bangData = (BangData) item;
 						joinBangrequest(bangData.getBangId());
-						// Reloads the lists right after the join request is sent, without showing
-						// the loading view. It does not wait for the join result.
-						BangListRequest(false);
 
 					} else {
 						SylalinToast.toastShow(getActivity(), getResources()
@@ -239,8 +236,8 @@ public class Tab02_Mamabang extends BaseFragment {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.sylalin.app.intent.action.message.notification");
 		broadCastReciver = new MyBroadCastReceiver();
-		// Registered on every initView call and unregistered in onDestroy. The two calls must stay
-		// paired.
+		// Registered on every initView call and unregistered in onDestroyView. The two calls must
+		// stay paired.
 		getActivity().registerReceiver(broadCastReciver, intentFilter);
 
 	}
@@ -311,6 +308,8 @@ public class Tab02_Mamabang extends BaseFragment {
 			@Override
 			public void onResult(int isSuccess, Object data) {
 				SylalinToast.toastShow(getActivity(), (String) data);
+				// Reloads the lists once the join result arrives, without showing the loading view.
+				BangListRequest(false);
 			}
 		});
 	}
@@ -418,9 +417,14 @@ public class Tab02_Mamabang extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(broadCastReciver);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(broadCastReciver);
 		mEntryAdapter.clear();
 	}
 
