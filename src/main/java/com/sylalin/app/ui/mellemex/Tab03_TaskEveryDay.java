@@ -369,8 +369,10 @@ public class Tab03_TaskEveryDay extends BaseFragment implements View.OnClickList
 		// The receiver is registered on the activity and is unregistered in onDestroy.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.sylalin.app.intent.action.message.notification");
-		broadCastReciver = new MyBroadCastReceiver();
-		getActivity().registerReceiver(broadCastReciver, filter);
+		if (broadCastReciver == null) {
+			broadCastReciver = new MyBroadCastReceiver();
+			getActivity().registerReceiver(broadCastReciver, filter);
+		}
 	}
 	
 	/**
