@@ -203,10 +203,12 @@ public class Tab04_Experts extends BaseFragment implements View.OnClickListener 
         mIvUserPic.setOnClickListener(mOnClickListener);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.sylalin.app.intent.action.message.notification");
-        broadCastReciver = new MyBroadCastReceiver();
-        // This receiver is tied to the activity and is unregistered in onDestroy; the two calls
-        // must stay paired.
-        getActivity().registerReceiver(broadCastReciver, filter);
+        if (broadCastReciver == null) {
+            broadCastReciver = new MyBroadCastReceiver();
+            // This receiver is tied to the activity and is unregistered in onDestroy; the two calls
+            // must stay paired.
+            getActivity().registerReceiver(broadCastReciver, filter);
+        }
     }
 
     @Override
@@ -355,6 +357,9 @@ public class Tab04_Experts extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onResult(int isSuccess, Object data) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (isSuccess == 0) {
                     if (data instanceof ExpertHotquestions) {
                         // This compares with the old list before it is overwritten below. For
