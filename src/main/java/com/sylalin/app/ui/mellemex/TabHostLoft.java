@@ -183,13 +183,15 @@ public abstract class TabHostLoft extends BaseFragmentActivity {
 			} catch (Exception e) {
 				throw new RuntimeException("Can't find fragment " + fragmentArray[index].getName());
 			}
-			// Only fragments created here enter mFragments, which is the list hideFragments walks.
+			// Created and reused fragments both enter mFragments, which is the list hideFragments walks.
 			mFragments.add(fragment);
 			mCurTransaction.add(R.id.realtabcontent, fragment, fragmentArray[index].getName());
 			// The new fragment is added visible. The next setCurrentTab hides all but the chosen
 			// one. Run at once, so that a later lookup by tag finds it rather than adding a second.
 			mCurTransaction.commit();
 			mFragmentManager.executePendingTransactions();
+		} else if (!mFragments.contains(fragment)) {
+			mFragments.add(fragment);
 		}
 		return fragment;
 	}
