@@ -218,6 +218,17 @@ public class MessageHomeActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 
+			String userid = PsPushUserData.getUserId(this);
+			int mUserid = 0;
+			if (!StringUtils.isEmpty(userid)) {
+				mUserid = Integer.valueOf(userid);
+			}
+			for (Entry entry : SQLiteUtils.getInboxMessages(this, mUserid).getEntries()) {
+				if (entry instanceof MessageInboxData) {
+					lists.add(((MessageInboxData) entry).getType());
+				}
+			}
+
 			addSystemMessageData(lists, mMessageListEntry);
 		}
 
@@ -311,7 +322,7 @@ public class MessageHomeActivity extends BaseActivity implements View.OnClickLis
 				}).setCancelable(false).create().show();
 	}
 
-	// Adds placeholder entries for system message types the server did not send
+	// Adds placeholder entries for system message types neither sent by the server nor stored
 	private void addSystemMessageData(List<String> lists, ListEntry mListEntry) {
 
 		if (!lists.contains("comment")) {
