@@ -156,7 +156,11 @@ public class MessageListActivity extends BaseActivity implements
 						// 0 means success. On failure, data is shown as the error text.
 						if (isSuccess == 0) {
 							if (data != null && data instanceof ListEntry) {
-
+								// The newest page (offset 0) also holds the messages echoed
+								// locally in a thread started here, so it replaces them.
+								if (offsetId == 0) {
+									mEntryAdapter.clear();
+								}
 								setData((ListEntry) data);
 							}
 						} else {
@@ -317,6 +321,7 @@ public class MessageListActivity extends BaseActivity implements
 			// Stays disabled until the request callback re-enables it, so a second tap cannot send
 			// twice.
 			bt_fabu.setEnabled(false);
+			picurl = "";
 			if (thread_id != 0) {
 				rePlyMessage(thread_id, content, picurl);
 			} else {
@@ -369,6 +374,7 @@ public class MessageListActivity extends BaseActivity implements
 								// The new thread's id is kept, so later sends go through
 								// rePlyMessage and pull-to-refresh loads this thread.
 								thread_id = (Integer) data;
+								mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 							}
 							isPublishComment = true;
                             newMessage(picurl);
