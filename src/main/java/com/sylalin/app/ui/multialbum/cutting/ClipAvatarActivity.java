@@ -3,6 +3,7 @@ package com.sylalin.app.ui.multialbum.cutting;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
@@ -63,6 +64,9 @@ public class ClipAvatarActivity extends BaseActivity implements View.OnClickList
             String path;
             Bitmap bitmap = mImageView.clip();
             path = ImageUtils.saveMyBitmap(bitmap);
+            if (TextUtils.isEmpty(path)) {
+                break;
+            }
             Intent data = new Intent();
             data.putExtra("com.sylalin.app.intent.extra.multialbum.imagepath", path);
             // Result code 4 identifies this screen's answer to the caller; the path travels in the
