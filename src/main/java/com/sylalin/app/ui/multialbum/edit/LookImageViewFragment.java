@@ -33,6 +33,7 @@ public class LookImageViewFragment extends ImageEditFragment {
 	private ProgressBar mPbImage;
 
 	private boolean isSuccess = false;
+	private boolean mRestartLoad = false;
 	private String mPath;
 
 	@Override
@@ -67,10 +68,20 @@ public class LookImageViewFragment extends ImageEditFragment {
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		if (mRestartLoad) {
+			mRestartLoad = false;
+			mTask = createMyTask().execute(new String[] { mData.getImagePath() });
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		if (mTask != null) {
 			mTask.cancel(true);
+			mRestartLoad = true;
 		}
 	}
 
@@ -101,7 +112,9 @@ public class LookImageViewFragment extends ImageEditFragment {
 
 			@Override
 			protected void onCancelled() {
-				mTask = null;
+				if (mTask == this) {
+					mTask = null;
+				}
 			}
 
 			@Override
