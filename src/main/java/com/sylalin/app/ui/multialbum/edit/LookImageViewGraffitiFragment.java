@@ -92,17 +92,17 @@ public class LookImageViewGraffitiFragment extends ImageEditFragment implements
 
 		mGraffitiView = (GraffitiView) view.findViewById(R.id.gv_graffiti);
 
-		// Decoded on the UI thread. The path must decode to a bitmap, because its size is read
-		// right after.
+		// Decoded on the UI thread. If the path does not decode, no background is set and the
+		// layout's height is kept.
 		Bitmap bitmap = ImageUtils.getBitmapWithPath(mData.getImagePath());
 
-		if (mData.isLight()) {
+		if (bitmap != null && mData.isLight()) {
 			bitmap = ImageFilterManager.handleImage(bitmap, 127, 160, 160, 160,
 					127);
 		}
 
-		int height = bitmap.getHeight();
-		int width = bitmap.getWidth();
+		int height = bitmap == null ? 0 : bitmap.getHeight();
+		int width = bitmap == null ? 0 : bitmap.getWidth();
 
 		// Landscape images resize the view to the bitmap's pixel height plus 45 px, so 800x600
 		// gives 645 px. Portrait images keep the layout's height.
@@ -111,7 +111,9 @@ public class LookImageViewGraffitiFragment extends ImageEditFragment implements
 					ViewGroup.LayoutParams.MATCH_PARENT, height + 45));
 		}
 
-		mGraffitiView.setBackgroundDrawable(new BitmapDrawable(bitmap));
+		if (bitmap != null) {
+			mGraffitiView.setBackgroundDrawable(new BitmapDrawable(bitmap));
+		}
 
 		mRgGraffiti = (RadioGroup) view.findViewById(R.id.rg_graffiti);
 
