@@ -255,6 +255,11 @@ public class Publish02_MicroDiaryFragment extends Publish_Fragment implements Vi
 			default:
 				break;
 		}
+		if (checkPublishContent() == 0) {
+			((PublishActivity) getActivity()).canPublish();
+		} else {
+			((PublishActivity) getActivity()).notCanPublish();
+		}
 	}
 
 
