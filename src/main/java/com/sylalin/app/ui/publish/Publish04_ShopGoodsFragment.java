@@ -36,6 +36,7 @@ public class Publish04_ShopGoodsFragment extends Publish_Fragment implements Vie
 	private ImageView mIvShopGoods;
 	private PublishData mData;
 	private Boolean getProductSuccess = true;
+	private String mFetchedLink;
 
 
 	@Override
@@ -92,7 +93,8 @@ public class Publish04_ShopGoodsFragment extends Publish_Fragment implements Vie
 			SylalinToast.toastShow(getActivity(), getResources().getString(R.string.publish_getlink_isnull));
 		} else {
 
-			SnSManager.getGoodsRequest(getActivity(), mEtLink.getText().toString(), new RequestListener() {
+			final String link = mEtLink.getText().toString();
+			SnSManager.getGoodsRequest(getActivity(), link, new RequestListener() {
 				@Override
 				public void onResult(int isSuccess, Object data) {
 					// 0 means success. On failure, data is cast to String, so the failure payload
@@ -102,6 +104,7 @@ public class Publish04_ShopGoodsFragment extends Publish_Fragment implements Vie
 							PublishData pdata = (PublishData) data;
 							// mData is assigned before setText. The setText call fires the
 							// description watcher, which then sees the fetched product.
+							mFetchedLink = link;
 							mData = pdata;
 							mEtDescription.setText(pdata.getContent());
 							ImageLoader.getInstance(getActivity()).display((ImageView) mIvShopGoods, pdata.getPic());
@@ -129,10 +132,10 @@ public class Publish04_ShopGoodsFragment extends Publish_Fragment implements Vie
 
 	@Override
 	public Entry getPublishContent() {
-		// This returns null until a fetch has succeeded. The product URL is taken from the current
-		// link text, which may differ from the fetched link.
+		// This returns null until a fetch has succeeded. The product URL is the link the product
+		// was fetched from.
 		if (mData != null) {
-			mData.setProductUrl(mEtLink.getText().toString());
+			mData.setProductUrl(mFetchedLink);
 			mData.setContent(mEtDescription.getText().toString());
 			mData.setType(6);
 			return mData;
