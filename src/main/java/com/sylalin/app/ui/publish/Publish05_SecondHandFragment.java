@@ -121,7 +121,7 @@ public class Publish05_SecondHandFragment extends Publish_Fragment {
 			}
 		});
 		
-		// The publish button is recomputed only when the original price text changes.
+		// The publish button is recomputed when the original price, description or location text changes.
 		textChangeListener();
 		
 	}
@@ -149,8 +149,10 @@ public class Publish05_SecondHandFragment extends Publish_Fragment {
 			}
 		};
 
-		// Only the original price field gets this watcher.
+		// The original price, description and location fields get this watcher.
 		mEtOriginalPrice.addTextChangedListener(watcher);
+		mEtDescription.addTextChangedListener(watcher);
+		mEtLocation.addTextChangedListener(watcher);
 	}
 
 	private void setRadioChangeListener() {
