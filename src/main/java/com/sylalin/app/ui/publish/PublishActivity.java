@@ -84,7 +84,7 @@ public class PublishActivity extends BaseFragmentActivity implements View.OnClic
 		setContentView(R.layout.activity_publish);
 		// mData stays null when the extra is absent. setupTabView then builds either the
 		// share-only tab or every tab.
-		mData = (PublishTypeData) getIntent().getExtras().getSerializable("com.sylalin.app.intent.extra.publishsendtype");		
+		mData = (PublishTypeData) getIntent().getSerializableExtra("com.sylalin.app.intent.extra.publishsendtype");		
 		
         // initView runs first because the tab-change listener writes to mTvPublishTitle.
         initView();
