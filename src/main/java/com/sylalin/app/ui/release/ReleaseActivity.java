@@ -214,6 +214,7 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
         if (mCathData != null) { // 上次退出时候未发布的数据
             if (!TextUtils.isEmpty(mCathData.getBangName())) {
                 mData.setId(mCathData.getId());
+                mData.setBangName(mCathData.getBangName());
                 setBangText(mCathData.getBangName());
             }
             if (!TextUtils.isEmpty(mCathData.getContent())) {
@@ -240,6 +241,7 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
         // handled only when no bang was passed in.
         if (mPublishData != null && !TextUtils.isEmpty(mPublishData.getBangName())) {
             mData.setId(mPublishData.getBangId());
+            mData.setBangName(mPublishData.getBangName());
             setBangText(mPublishData.getBangName());
         } else {
             Intent intent = getIntent();
@@ -599,7 +601,8 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
                     dataPhotos.setImagePath(ImageUtils.getPathFromContentUri(getContentResolver(), imageUri));
                     dataPhotos.setOriginalImagePath(dataPhotos.getImagePath());
                     dataPhotos.setViewName(ItemReleasePhotos.class.getName());
-                    mPhotosAdapter.add(dataPhotos);
+                    addItem(dataPhotos);
+                    canOrNotPublish();
                 }
                 if (!TextUtils.isEmpty(shareContent)) {
                     mEtPublishContent.setText(shareContent);
