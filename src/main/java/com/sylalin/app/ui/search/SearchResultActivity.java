@@ -49,6 +49,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     private EditText         etTopBarSearch;
     private BangHotKeyWordData mSearchData;
     private int              offsetid;
+    private int              mSearchSeq;
     private Button 			 searchButton ;
     private LoadingView loading;
     private View  mLine01 ;
@@ -181,12 +182,18 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     	if(isShowLoading){
     		loading.loadStart();
     		offsetid =0;
+    		mSearchSeq++;
     	}
+    	final int seq = mSearchSeq;
         BangManager.getBangSearchIndex(data.getKeyType(), data.getKeyWords(), this, offsetid,
                 new RequestListener() {
 
                     @Override
                     public void onResult(int isSuccess, Object data) {
+                        // Responses that belong to an earlier search are dropped.
+                        if (seq != mSearchSeq) {
+                            return;
+                        }
                         // 0 means success. Any other value treats data as the message text to
                         // show.
                         loading.loadEnd();
