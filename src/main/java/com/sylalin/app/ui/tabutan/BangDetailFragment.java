@@ -132,10 +132,15 @@ public class BangDetailFragment extends TabutanFragment implements Populatable<E
     }
 
     private void getBangAll() {
+	final BangData requestTab = mData;
+	final int requestIndex = mData.getIndex();
 	if (mData.getPage() == 1) {
 	    BangManager.getBangThreadTop(getActivity(), mData.getMagazineId(), new RequestListener() {
 		@Override
 		public void onResult(int isSuccess, Object data) {
+		    if (requestTab != mData) {
+			return;
+		    }
 		    if (isSuccess == 0) {
 			if (data instanceof ListEntry) {
 			    setBangThreadTopData((ListEntry) data);
@@ -150,6 +155,9 @@ public class BangDetailFragment extends TabutanFragment implements Populatable<E
 	BangManager.getBangThreadDetail(getActivity(), mData.getBangId(), mData.getPage(), new RequestListener() {
 	    @Override
 	    public void onResult(int isSuccess, Object data) {
+		if (requestTab != mData || requestIndex != mData.getIndex()) {
+		    return;
+		}
 		if (isSuccess == 0) {
 		    if (data != null) {
 			dismissLoading();
@@ -176,6 +184,7 @@ public class BangDetailFragment extends TabutanFragment implements Populatable<E
 
 		} else {
 		    SylalinToast.toastShow(getActivity(), (String) data);
+		    dismissLoading();
 		}
 		mPullToRefreshListView.onRefreshComplete();
 	    }
@@ -183,9 +192,13 @@ public class BangDetailFragment extends TabutanFragment implements Populatable<E
     }
 
     private void getBangNew() {
+	final BangData requestTab = mData;
 	BangManager.getBangThreadNew(getActivity(), mData.getBangId(), mData.getPage(), new RequestListener() {
 	    @Override
 	    public void onResult(int isSuccess, Object data) {
+		if (requestTab != mData) {
+		    return;
+		}
 		if (isSuccess == 0) {
 		    if (data != null) {
 			dismissLoading();
@@ -206,6 +219,7 @@ public class BangDetailFragment extends TabutanFragment implements Populatable<E
 
 		} else {
 		    SylalinToast.toastShow(getActivity(), (String) data);
+		    dismissLoading();
 		}
 		mPullToRefreshListView.onRefreshComplete();
 	    }
@@ -213,9 +227,13 @@ public class BangDetailFragment extends TabutanFragment implements Populatable<E
     }
 
     private void getBangHot() {
+	final BangData requestTab = mData;
 	BangManager.getBangThreadHot(getActivity(), mData.getBangId(), mData.getPage(), new RequestListener() {
 	    @Override
 	    public void onResult(int isSuccess, Object data) {
+		if (requestTab != mData) {
+		    return;
+		}
 		if (isSuccess == 0) {
 		    if (data != null) {
 			dismissLoading();
@@ -236,6 +254,9 @@ public class BangDetailFragment extends TabutanFragment implements Populatable<E
 			}
 		    }
 
+		} else {
+		    SylalinToast.toastShow(getActivity(), (String) data);
+		    dismissLoading();
 		}
 		mPullToRefreshListView.onRefreshComplete();
 	    }
