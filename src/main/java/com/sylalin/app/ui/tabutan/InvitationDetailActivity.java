@@ -236,7 +236,7 @@ public class InvitationDetailActivity extends BaseActivity implements View.OnCli
 						mEtDetailsButtomNarrow.setSelection(mComment.length());
 						showInputSoft(mEtDetailsButtomNarrow);
 						// Replying targets this comment's post id and author. publishComment sends
-						// both until the next reply overwrites them.
+						// both, and they are cleared after a successful post.
 						mParent = data.getPostId() + "";
 						mPostUserId = data.getUser().getUserId();
 						dismissLongClickDialog();
@@ -596,7 +596,7 @@ public class InvitationDetailActivity extends BaseActivity implements View.OnCli
 					if ((view.getLastVisiblePosition()) == (mListView
 							.getCount() - 1)) {
 						// isNotification blocks repeat requests while a page is in flight. It is
-						// reset only in setCommentMoreData.
+						// reset when the page arrives or the request fails.
 						if (!isNotification) {
 							isNotification = true;
 							switch (commentOption) {
@@ -921,10 +921,10 @@ public class InvitationDetailActivity extends BaseActivity implements View.OnCli
 				tvloading.setText("努力加载中...");
 			}
 
-			// Re-enables scroll paging only when the page had entries. After an empty page the
-			// guard stays set and further scroll loads are blocked.
-			isNotification = false;
 		}
+
+		// Re-enables scroll paging once the page has arrived, even when it is empty.
+		isNotification = false;
 
 		if (data != null && data.getEntries().size() < 10) {
 			flag = true;
@@ -1019,10 +1019,10 @@ public class InvitationDetailActivity extends BaseActivity implements View.OnCli
 								}
 							} else {
 								if (isBefore) {
-									// An empty or invalid earlier page removes the entry at index
-									// 2, the slot where earlier pages are inserted.
+									// An empty or invalid earlier page removes the "load earlier"
+									// row at index 1.
 									mEntryAdapter.remove(mEntryAdapter
-											.getItem(2));
+											.getItem(1));
 									mEntryAdapter.notifyDataSetChanged();
 								}
 								mListView.removeFooterView(loadingView);
@@ -1035,6 +1035,7 @@ public class InvitationDetailActivity extends BaseActivity implements View.OnCli
 							// spinner.
 							tvloading.setText("加载失败");
 							prgloading.setVisibility(View.GONE);
+							isNotification = false;
 						}
 					}
 				});
@@ -1087,6 +1088,7 @@ public class InvitationDetailActivity extends BaseActivity implements View.OnCli
 									(String) data);
 							tvloading.setText("加载失败");
 							prgloading.setVisibility(View.GONE);
+							isNotification = false;
 						}
 					}
 				});
@@ -1137,6 +1139,7 @@ public class InvitationDetailActivity extends BaseActivity implements View.OnCli
 									(String) data);
 							tvloading.setText("加载失败");
 							prgloading.setVisibility(View.GONE);
+							isNotification = false;
 						}
 					}
 				});
@@ -1194,12 +1197,14 @@ public class InvitationDetailActivity extends BaseActivity implements View.OnCli
 									mListView.setSelection(mEntryAdapter
 											.getCount());
 									setActivityResult(mCommentData);
-									// Replaces the published object with a fresh one carrying the
-									// user and thread id. The published instance stays in the
-									// adapter and in the result intent.
-									mCommentData = null;
-									initDetailCommentData();
 								}
+								// Replaces the published object with a fresh one carrying the
+								// user and thread id. The published instance stays in the
+								// adapter and in the result intent.
+								mCommentData = null;
+								initDetailCommentData();
+								mParent = null;
+								mPostUserId = null;
 
 							} else {
 								SylalinToast.toastShow(
