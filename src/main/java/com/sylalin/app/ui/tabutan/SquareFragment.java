@@ -74,6 +74,7 @@ public class SquareFragment extends TabutanFragment implements View.OnClickListe
                     "com.sylalin.app.intent.extra.square.refreshtype");
             if (type.equals(SQUARE_REFRESH_DELE)) {
                 mListView.setSelection(0);
+                isClear = true;
                 SquareRequest("", "", false);
             } else if (type.equals(SQUARE_REFRESH_NATIVE)) {
                 mListView.setSelection(0);
@@ -277,14 +278,14 @@ public class SquareFragment extends TabutanFragment implements View.OnClickListe
                                     scrollState);
                         }
                         // The sort toggle is visible only while the spacer row is the first
-                        // visible row. It shows the button for the order that is currently active.
+                        // visible row. It shows the button for the order that is not active.
                         if (view.getFirstVisiblePosition() == 0) {
                             if (isPublishSort) {
-                                mIvPublishSort.setVisibility(View.VISIBLE);
-                                mIvCommentSort.setVisibility(View.GONE);
-                            } else {
                                 mIvPublishSort.setVisibility(View.GONE);
                                 mIvCommentSort.setVisibility(View.VISIBLE);
+                            } else {
+                                mIvPublishSort.setVisibility(View.VISIBLE);
+                                mIvCommentSort.setVisibility(View.GONE);
                             }
                         } else {
                             mIvPublishSort.setVisibility(View.GONE);
@@ -774,10 +775,10 @@ public class SquareFragment extends TabutanFragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_publish_sort:
-                // isClear is not set here, so the existing rows are dropped only if the response
-                // carries its clear flag.
+                // isClear is set here, so the existing rows are dropped when the response arrives.
                 isGetTop = true;
                 isPublishSort = true;
+                isClear = true;
                 SquareRequest("", "", false);
                 SylalinToast.toastShow(getActivity(),
                         getString(R.string.publish_time_sort));

@@ -163,12 +163,12 @@ public class SquareTest extends ServerTest {
 		}, 5000));
 		assertEquals(9004, (int) rows(list).get(18));
 
-		// a pull from the top reloads the first page; at the top, the sort toggle shows under the bars
+		// a pull from the top reloads the first page; at the top, the toggle to the other order shows under the bars
 		list.setSelection(0);
 		Screens.settle(300);
 		atRest(list);
 		Screens.settle(100);
-		Screens.laidOut(square.getView().findViewById(R.id.iv_publish_sort), null);
+		Screens.laidOut(square.getView().findViewById(R.id.iv_comment_sort), null);
 		View pull = square.getView().findViewById(R.id.bangbang_refresh);
 		touch(pull, MotionEvent.ACTION_DOWN, 50);
 		for (int y = 100; y <= 600; y += 100) {
