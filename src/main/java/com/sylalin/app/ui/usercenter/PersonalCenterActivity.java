@@ -150,6 +150,14 @@ public class PersonalCenterActivity extends BaseActivity implements
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mFootPopupWindow != null && mFootPopupWindow.isShowing()) {
+			mFootPopupWindow.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Rebuilds the list from the accumulated temp lists, not only from the new page. In picture
 	 * mode the whole grid is a single adapter row holding tempPicListEntry. A PersonNoData entry
