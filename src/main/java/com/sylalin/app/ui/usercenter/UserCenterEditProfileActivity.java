@@ -108,7 +108,7 @@ public class UserCenterEditProfileActivity extends UploadImageActivity
 		}
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
 	}
 
@@ -317,7 +317,17 @@ public class UserCenterEditProfileActivity extends UploadImageActivity
 		}
 		else
 		{
-			Baby baby = (Baby) mTempUserData.getBabys().getEntries().get(0);
+			Baby baby;
+			if (mTempUserData.getBabys().getEntries().size() > 0)
+			{
+				baby = (Baby) mTempUserData.getBabys().getEntries().get(0);
+			}
+			else
+			{
+				baby = new Baby();
+				baby.setUserId(mTempUserData.getUserId());
+				baby.setId("0");
+			}
 			baby.setStatus(status);
 			baby.setBirthday("");
 			baby.setSex(0);
@@ -503,7 +513,9 @@ public class UserCenterEditProfileActivity extends UploadImageActivity
 			SylalinToast.toastShow(this, getResources().getString(R.string.edit_hint_state));
 			return;
 		}
-		// isSaveUserData() runs first and copies the edited name and birthday into mTempUserData.
+		// The baby rows are copied into mTempUserData first, as the save button does;
+		// isSaveUserData() copies the edited name and birthday.
+		reSetTempUserData();
 		if (isSaveUserData() || isSaveBabyData())
 		{
 			showDialog();
@@ -527,7 +539,7 @@ public class UserCenterEditProfileActivity extends UploadImageActivity
 							{
 								if (mTempUserData != null)
 								{
-
+									reSetTempUserData();
 									saveRequest();
 								}
 							}
@@ -683,7 +695,7 @@ public class UserCenterEditProfileActivity extends UploadImageActivity
 
 	/**
 	 * Returns true when the status changed, when the first entries compare as 1, when the second
-	 * entries compare as 1, or when a second entry exists only in the new list.
+	 * entries compare as 1, or when a first or second entry exists only in the new list.
 	 */
 	private boolean isSaveBabyData()
 	{
@@ -726,7 +738,8 @@ public class UserCenterEditProfileActivity extends UploadImageActivity
 				}
 			}
 
-			if (!(oldBaby1 != null && newBaby1 != null && oldBaby1.compare(newBaby1) == 1))
+			if (!((oldBaby1 == null && newBaby1 != null)
+					|| (oldBaby1 != null && newBaby1 != null && oldBaby1.compare(newBaby1) == 1)))
 			{
 				if (oldBaby2 != null && newBaby2 != null)
 				{
@@ -777,6 +790,7 @@ public class UserCenterEditProfileActivity extends UploadImageActivity
 						// Runs after the user save succeeds, chaining the baby save when needed.
 						if (isSaveBabyData())
 						{
+							PsPushUserData.setRealName(UserCenterEditProfileActivity.this, user.getRealName());
 							if (checkBabyDataIsNull())
 							{
 								saveBabyData(mTempUserData.getBabys());
@@ -840,7 +854,10 @@ public class UserCenterEditProfileActivity extends UploadImageActivity
 	{
 		// Every key is consumed. Back goes through the unsaved-changes check instead of finishing
 		// directly.
-		super.onKeyDown(keyCode, event);
+		if (keyCode != KeyEvent.KEYCODE_BACK)
+		{
+			super.onKeyDown(keyCode, event);
+		}
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			isShowDialog();
