@@ -34,7 +34,10 @@ public class RecClickLog {
         // Fire-and-forget UDP: a new socket per call, no reply is awaited, and delivery is not
         // confirmed.
         DatagramSocket client = new DatagramSocket();
-        client.send(sendPacket);
-        client.close();
+        try {
+            client.send(sendPacket);
+        } finally {
+            client.close();
+        }
     }
 }
