@@ -23,7 +23,9 @@ public class ThemeUtility
 		int[] colorId = new int[] {colorResourceId};
 		Context context = SylalinApplication.getInstance().getActivity();
 		TypedArray array = context.obtainStyledAttributes(colorId);
-		return array.getColor(INDEX, DEFULT_COLOR);
+		int color = array.getColor(INDEX, DEFULT_COLOR);
+		array.recycle();
+		return color;
 	}
 
 	/**
@@ -34,7 +36,9 @@ public class ThemeUtility
 		int[] drawableId = new int[] {drawableResourceId};
 		Context context = SylalinApplication.getInstance().getActivity();
 		TypedArray array = context.obtainStyledAttributes(drawableId);
-		return array.getDrawable(INDEX);
+		Drawable drawable = array.getDrawable(INDEX);
+		array.recycle();
+		return drawable;
 	}
 
 	/**
@@ -46,7 +50,9 @@ public class ThemeUtility
 		int[] drawableId = new int[] {drawableResourceId};
 		Context context = SylalinApplication.getInstance().getActivity();
 		TypedArray array = context.obtainStyledAttributes(drawableId);
-		return array.getResourceId(INDEX, DEFULT_RESOURCES);
+		int resourceId = array.getResourceId(INDEX, DEFULT_RESOURCES);
+		array.recycle();
+		return resourceId;
 	}
 	 
 }
