@@ -46,9 +46,11 @@ public class ElasticImageView extends ImageView {
 
                     break ;
                 case MotionEvent.ACTION_MOVE:
-                    setImageResource(R.anim.fram);
-                    AnimationDrawable anima = (AnimationDrawable)getDrawable();
-                    anima.start();
+                    if (!(getDrawable() instanceof AnimationDrawable)) {
+                        setImageResource(R.anim.fram);
+                        AnimationDrawable anima = (AnimationDrawable)getDrawable();
+                        anima.start();
+                    }
 
                     int rawX = (int) event.getRawX();
                     int rawY = (int) event.getRawY();
