@@ -128,9 +128,12 @@ public class ItemProfileBaby extends LinearLayout implements Populatable<Entry>,
                 } else {
                     mTvLabelBabyBirthday.setTextColor(Color.RED);
                 }
-                // The birthday watcher stores every text change as the birthday, including the
-                // initial text set by setBabyState.
-                mData.setBirthday(mTvBabyBirthday.getText().toString().trim());
+                // Except for status "2", where the field holds the due date, the birthday watcher
+                // stores every text change as the birthday, including the initial text set by
+                // setBabyState.
+                if (!"2".equals(mData.getStatus())) {
+                    mData.setBirthday(mTvBabyBirthday.getText().toString().trim());
+                }
             }
 
             @Override
