@@ -188,6 +188,9 @@ public class ItemBang extends RelativeLayout implements Populatable<Entry>, Sele
 
             @Override
             public void onClick(View v) {
+                if (mListener == null) {
+                    return;
+                }
                 // Mode 0 never sets mAction, so there the button sends "banglistjoinbang" and its
                 // state is not toggled.
                 if (TextUtils.isEmpty(mAction)) {
