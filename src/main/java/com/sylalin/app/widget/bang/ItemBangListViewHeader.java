@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -117,7 +118,7 @@ public class ItemBangListViewHeader extends RelativeLayout implements
 		mTvBangMaster.setScrollSpeed(1.0f);
 		mTvBangMaster.setTextColor(getResources().getColor(
 				mellemex.res.R.color.utan_baby_sub));
-		mTvBangMaster.setTextSize(getResources().getDimension(
+		mTvBangMaster.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 				mellemex.res.R.dimen.text_size_small));
 		// The view must be created with an Activity context; any other Context makes this cast
 		// throw ClassCastException.
