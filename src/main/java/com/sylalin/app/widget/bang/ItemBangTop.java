@@ -98,8 +98,8 @@ public class ItemBangTop extends RelativeLayout implements Populatable<Entry>,
 		mIvAvatar.setImageURI(Uri.parse(data.getBangTopData().getAvatar()));
 
 		// The null test must come first, because comparing with 0 unboxes the id. The title shows
-		// only for index 0 of an entry that has a bang id. Otherwise its visibility is left
-		// unchanged.
+		// only for index 0 of an entry that has a bang id. Otherwise it is hidden.
+		mTvTitle.setVisibility(GONE);
 		if (null != mData.getBangId() && mData.getBangId() != 0)
 		{
 			if (mData.getIndex() == 0)
@@ -156,6 +156,7 @@ public class ItemBangTop extends RelativeLayout implements Populatable<Entry>,
 			{
 				// A non-zero bang id opens the bang detail. Without one, a non-zero thread id
 				// opens the square detail.
+				mAction = null;
 				if (null != mData.getBangId() && mData.getBangId() != 0)
 				{
 					mAction = "com.sylalin.app.intent.action.bang.detail";
