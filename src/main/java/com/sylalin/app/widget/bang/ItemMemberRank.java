@@ -40,6 +40,7 @@ public class ItemMemberRank extends RelativeLayout implements
 	private BangMamberRankList.BangMemberRank mData;
 	private SelectionListener<Entry> mListener;
 	private String mAction;
+	private int mRankDefaultColor;
 
 	public ItemMemberRank(Context context)
 	{
@@ -60,6 +61,7 @@ public class ItemMemberRank extends RelativeLayout implements
 
 		mTvActiveRanking = (TextView) contentView
 				.findViewById(utan.android.melleMex.R.id.tv_active_ranking);
+		mRankDefaultColor = mTvActiveRanking.getCurrentTextColor();
 
 		mTvActiveUserName = (TextView) contentView
 				.findViewById(utan.android.melleMex.R.id.tv_active_user_name);
@@ -90,6 +92,10 @@ public class ItemMemberRank extends RelativeLayout implements
 			mTvActiveRanking.setTextColor(getResources().getColor(
 					utan.android.melleMex.R.color.memberrankcolor));
 		}
+		else
+		{
+			mTvActiveRanking.setTextColor(mRankDefaultColor);
+		}
 
 		// Concatenation gives setText text rather than a resource id.
 		mTvActiveRanking.setText("" + data.getRankNum());
@@ -100,6 +106,7 @@ public class ItemMemberRank extends RelativeLayout implements
 		if (!StringUtils.isEmpty(data.getBabyStatus()))
 		{
 			mTvActiveBabyTime.setText(data.getBabyStatus());
+			mTvActiveBabyTime.setVisibility(View.VISIBLE);
 		}
 		else
 		{
