@@ -147,6 +147,9 @@ public class ExpertGalleryFragment extends Fragment implements Populatable<Entry
 				@Override
 				public void onResult(int isSuccess, Object data) {
 					isRedirect = false;
+					if (getActivity() == null) {
+						return;
+					}
 					// 0 means success. A successful result that is not ExpertData is dropped
 					// without any message.
 					if (isSuccess == 0) {
