@@ -78,7 +78,7 @@ public class DialogDetailLongPress extends LinearLayout implements Selectable<En
                 break;
             }
             
-            if(mListener != null) {
+            if(mListener != null && mData != null) {
                 Intent intent = new Intent();
                 intent.setAction(mAction);
                 // The action is set on the populated comment itself, and that same object goes to
