@@ -116,7 +116,18 @@ public class BigsortItem extends LinearLayout implements Populatable<ExpertBigso
         }
     }
     
-    private void applyRotation(float start, float end, long startOffset) {
+    private void applyRotation(final float start, final float end, final long startOffset) {
+        if (mPic.getWidth() == 0 || mPic.getHeight() == 0) {
+            mPic.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    mPic.removeOnLayoutChangeListener(this);
+                    applyRotation(start, end, startOffset);
+                }
+            });
+            return;
+        }
         // 计算中心点
         final float centerX = mPic.getWidth() / 2.0f;
         final float centerY = mPic.getHeight() / 2.0f;
