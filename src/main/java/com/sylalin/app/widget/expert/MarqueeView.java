@@ -161,12 +161,36 @@ public class MarqueeView extends RelativeLayout implements Populatable<ListEntry
 		tv_head2.setText(texts[t2]);
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mHandler != null && mTimer == null) {
+			startTimer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+			mTimerTask = null;
+		}
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
+	}
+	
 	private void startTimer() {
+		if (mTimerTask != null) {
+			return;
+		}
 		if (mTimer == null) {
 			mTimer = new Timer();
 		}
 		
-		// The timer and task are built only once per view.
+		// The timer and task are built once, and again only after the view is detached.
 		if (mTimerTask == null) {
 			mTimerTask = new TimerTask() {
 				public void run() {
