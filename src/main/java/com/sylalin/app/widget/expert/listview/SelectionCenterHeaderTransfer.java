@@ -286,8 +286,8 @@ public class SelectionCenterHeaderTransfer extends LinearLayout implements
 	private void setData(User user){
 		// Appending "" passes a String, so a numeric count is shown as text rather than taken by
 		// setText as a resource id.
-		mTvAttention.setText(user.getFollowerCnt() + "");
-		mTvfans.setText(user.getFollowingCnt() + "");
+		mTvAttention.setText(user.getFollowingCnt() + "");
+		mTvfans.setText(user.getFollowerCnt() + "");
 		mTvFavorite.setText(user.getFavCnt() + "");
 	}
 
