@@ -65,8 +65,8 @@ public class ItemMallBrandProduct extends LinearLayout implements
     }
 
     /**
-     * The product picture is only replaced when the URL is non-empty, so an entry without one
-     * keeps whatever picture this view showed before.
+     * The product picture is cleared when the URL is empty, so an entry without one does not
+     * keep whatever picture this view showed before.
      */
     private void setData(final MallProductEntry data) {
         mIvBrandIcon.setImageURI(Uri.parse(data.getLogo()));
@@ -76,6 +76,8 @@ public class ItemMallBrandProduct extends LinearLayout implements
         mTvRebateDesc.setText(data.getRebateDesc());
         if (!TextUtils.isEmpty(data.getPicUrl())) {
             mIvProductPic.setImageURI(Uri.parse(data.getPicUrl()));
+        } else {
+            mIvProductPic.setImageURI((Uri) null);
         }
     }
 
