@@ -103,6 +103,8 @@ public class ItemMallSearchProduct extends RelativeLayout implements Populatable
         if (!StringUtils.isEmpty(entry.getPicUrl())) {
             ImageLoader.getInstance(getContext())
                     .display(mallProductImg, entry.getPicUrl());
+        } else {
+            mallProductImg.setImageDrawable(null);
         }
 
         mallProductOldPrice.getPaint().setAntiAlias(true);
