@@ -80,6 +80,7 @@ public class ItemMessageComment extends RelativeLayout implements Populatable<En
         // Empty content shows the tip view in place of the comment text.
         if (!StringUtils.isEmpty(data.getContent())) {
             mTvContent.setText(data.getContent());
+            mTvContent.setVisibility(View.VISIBLE);
             mTvMsgTip.setVisibility(View.GONE);
         } else {
             mTvContent.setVisibility(View.GONE);
