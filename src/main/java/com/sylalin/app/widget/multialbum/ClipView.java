@@ -273,8 +273,8 @@ public class ClipView extends View {
 
 	/**
 	 * Masks with one thick ring instead of filled shapes. A stroke straddles its path, so a stroke
-	 * of 3/5 w at radius 3/5 w covers radii 0.3w to 0.9w and leaves a clear circle of radius 0.3w.
-	 * At width 1000 that is stroke 600, radius 600 and hole radius 300.
+	 * of w + h at radius 0.3w + (w + h) / 2 covers radii 0.3w to 1.3w + h, past every corner, and
+	 * leaves a clear circle of radius 0.3w. At 1000 x 1600 that is stroke 2600 and hole radius 300.
 	 */
 	private void drawCircle(Canvas canvas) {
 		int vWidth = getWidth();
@@ -282,9 +282,9 @@ public class ClipView extends View {
 		mPaint.setColor(0xAA000000);
 		mPaint.setAntiAlias(true);
 		mPaint.setStyle(Paint.Style.STROKE);
-		mPaint.setStrokeWidth(vWidth - getBorderDistance() * 2);
-		canvas.drawCircle(vWidth / 2, vHeight / 2, vWidth
-				- getBorderDistance() * 2, mPaint);
+		mPaint.setStrokeWidth(vWidth + vHeight);
+		canvas.drawCircle(vWidth / 2, vHeight / 2, (vWidth
+				- getBorderDistance() * 2) / 2 + (vWidth + vHeight) / 2, mPaint);
 
 		// 画一个边框
 		mPaint.setStyle(Paint.Style.STROKE);
@@ -294,5 +294,6 @@ public class ClipView extends View {
 		// 0.3w to 0.3w + 4 just outside the hole. At width 1000 that is 300 to 304.
 		canvas.drawCircle(vWidth / 2, vHeight / 2, (vWidth - getBorderDistance()
 				* 2) / 2 + 2, mPaint);
+		mPaint.setStyle(Paint.Style.FILL);
 	}
 }
