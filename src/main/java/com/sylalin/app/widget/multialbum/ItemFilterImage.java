@@ -63,6 +63,7 @@ public class ItemFilterImage extends RelativeLayout implements
 	private void setData(Entry item) {
 		MultialbumData data = (MultialbumData) item;
 		mTvFilterName.setText(getFilterName(data.getPosition()));
+		mPbImage.setVisibility(View.VISIBLE);
 		new FilterTask(mIvImage, data).execute(new Integer[] { data
 				.getPosition() });
 		mIvImage.setOnClickListener(new OnClickListener() {
@@ -160,7 +161,7 @@ public class ItemFilterImage extends RelativeLayout implements
 			// If the ImageView has been collected by the time the load ends, the bitmap is
 			// dropped.
 			ImageView imageView = mImageViews.get();
-			if (imageView != null) {
+			if (imageView != null && ItemFilterImage.this.mData == mData) {
 				if (bitmap != null) {
 					imageView.setImageBitmap(bitmap);
 					mPbImage.setVisibility(View.GONE);
