@@ -128,6 +128,7 @@ public class ItemPersonCenterComment extends LinearLayout implements
 			// + "3" + check_comment.
 			if(threadDetailData.getCommentCnt() > 1)
 			{
+				mMoreComment.setVisibility(View.VISIBLE);
 				mMoreComment.setText(getResources().getString(R.string.check_my)
 						+ threadDetailData.getCommentCnt() + getResources().getString(R.string.check_comment));
 			}else
@@ -179,6 +180,8 @@ public class ItemPersonCenterComment extends LinearLayout implements
 					mUserIcon.setImageURI(Uri.parse(user.getAvatar()));
 				}
 				mUserName.setText(StringUtils.userNameToEmoji(user,getContext()));
+				mBabyAge.setVisibility(View.GONE);
+				mSecondBabyAge.setVisibility(View.GONE);
 				if(user.getBabys() != null)
 				{
 					ListEntry babysListEntry = user.getBabys();
@@ -207,7 +210,8 @@ public class ItemPersonCenterComment extends LinearLayout implements
 		
 		// Runs after the blocks above. When both parts are present, it rewrites the count link:
 		// check_my if the commenter is the signed-in user, check_his otherwise.
-		if(data.getThreadDetailCommentData() != null && data.getThreadDetailData() != null)
+		if(data.getThreadDetailCommentData() != null && data.getThreadDetailData() != null
+				&& data.getThreadDetailCommentData().getUser() != null)
 		{
 			if(data.getThreadDetailCommentData().getUser().getUserId().equals(PsPushUserData.getUserId(getContext())))
 			{
