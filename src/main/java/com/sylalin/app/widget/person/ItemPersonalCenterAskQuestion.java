@@ -1,8 +1,14 @@
 package com.sylalin.app.widget.person;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.text.Html;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -151,11 +157,18 @@ public class ItemPersonalCenterAskQuestion extends LinearLayout implements
 					&& !StringUtils.isEmpty(data.getBangData().getBangName())) {
 				mFromBangView.setText(data.getBangData().getBangName());
 			}
-			// The fixed label is shown in orange and the title in italic black, both inside one
-			// HTML string.
-			mContentView.setText(Html.fromHtml("<font color=#ff7800>提问专家:</font><i><font color=#000000>"
-					+ StringUtils.convertNormalStringToSpannableString(data
-							.getTitle()) + "</font></i>"));
+			// The fixed label is shown in orange and the title in italic black; only the label is
+			// HTML.
+			SpannableStringBuilder content = new SpannableStringBuilder(
+					Html.fromHtml("<font color=#ff7800>提问专家:</font>"));
+			int titleStart = content.length();
+			content.append(StringUtils.convertNormalStringToSpannableString(data
+					.getTitle()));
+			content.setSpan(new StyleSpan(Typeface.ITALIC), titleStart,
+					content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			content.setSpan(new ForegroundColorSpan(Color.BLACK), titleStart,
+					content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			mContentView.setText(content);
 			mCommentNumView.setText(data.getCommentNum() + "");
 			mVisitTextNumView.setText(data.getViewNum() + "");
 			mShareLayout.setOnClickListener(myOnClickListener);
