@@ -116,7 +116,8 @@ public class ItemPersonalCenterAttention extends LinearLayout implements
 			if (!data.getFollowedUser().getUserId()
 					.equals(PsPushUserData.getUserId(getContext()))) {
 				followedName.setOnClickListener(myClickListener);
-
+			} else {
+				followedName.setOnClickListener(null);
 			}
 			followedName.setText(data.getFollowedUser().getRealName());
 
@@ -131,7 +132,8 @@ public class ItemPersonalCenterAttention extends LinearLayout implements
 			if (!data.getFollowerUser().getUserId()
 					.equals(PsPushUserData.getUserId(getContext()))) {
 				followerIcon.setOnClickListener(myClickListener);
-
+			} else {
+				followerIcon.setOnClickListener(null);
 			}
 		}
 	}
