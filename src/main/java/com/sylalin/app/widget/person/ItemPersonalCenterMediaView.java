@@ -79,6 +79,7 @@ public class ItemPersonalCenterMediaView extends RelativeLayout implements
 	}
 
 	private void getMovieData(int thread_id) {
+		final Entry requested = mData;
 		BangManager.getSquareDetail(getContext(), thread_id,
 				new RequestListener() {
 					@Override
@@ -88,6 +89,9 @@ public class ItemPersonalCenterMediaView extends RelativeLayout implements
 								LeHandler.getInstance().post(new Runnable() {
 									@Override
 									public void run() {
+										if (requested != mData) {
+											return;
+										}
 										mProgressBar.setVisibility(View.GONE);
 										playMovie((ThreadDetailData) data);
 									}
@@ -110,6 +114,7 @@ public class ItemPersonalCenterMediaView extends RelativeLayout implements
 	}
 
 	private void setData(final Entry data) {
+		mData = data;
 		if (data instanceof DynamicMovieData) {
 			mContentPic.setVisibility(View.GONE);
 			mTabContentPic.setVisibility(View.VISIBLE);
@@ -153,6 +158,7 @@ public class ItemPersonalCenterMediaView extends RelativeLayout implements
 							@Override
 							public void onLoadFailed(View container,
 									String uri, Drawable drawable) {
+								mProgressBar.setVisibility(View.GONE);
 							}
 						});
 			}
