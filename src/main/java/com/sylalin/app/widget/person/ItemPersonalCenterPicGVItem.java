@@ -99,6 +99,8 @@ public class ItemPersonalCenterPicGVItem extends LinearLayout implements
 			ImageLoader.getInstance(getContext()).display(mIvPic,
 					movieData.getSamllUrl());
 			// For movies, only the play icon gets the listener here.
+			mIvPic.setOnClickListener(null);
+			mIvPic.setClickable(false);
 			mIvPlay.setOnClickListener(myOnClickListener);
 		}
 	}
