@@ -134,11 +134,11 @@ public class ItemPersonalCenterTop extends RelativeLayout implements
 		if(data.getCredit() != null){
 			mUserCredit.setText(String.valueOf(data.getCredit()));
 		}
-		if(data.getFollowerCnt() != null){
-			mAttentionNum.setText(""+data.getFollowerCnt());
-		}
 		if(data.getFollowingCnt() != null){
-			mFansNum.setText(""+data.getFollowingCnt());
+			mAttentionNum.setText(""+data.getFollowingCnt());
+		}
+		if(data.getFollowerCnt() != null){
+			mFansNum.setText(""+data.getFollowerCnt());
 		}
 		if(data.getFavCnt() != null){
 			mCollectionNum.setText(String.valueOf(data.getFavCnt()));
@@ -169,6 +169,7 @@ public class ItemPersonalCenterTop extends RelativeLayout implements
 			} else {
 				mUserSex.setText(getResources().getString(R.string.tx_sex_male));
 			}
+			mUserAge.setVisibility(View.VISIBLE);
 			getAge(data);
 		} else {
 			mUserAge.setVisibility(View.GONE);
