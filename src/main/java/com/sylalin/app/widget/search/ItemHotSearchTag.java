@@ -2,6 +2,7 @@ package com.sylalin.app.widget.search;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,17 +33,14 @@ public class ItemHotSearchTag extends TextView implements Populatable<Entry>,
 	}
 
 	/**
-	 * getDimension returns pixels, but setTextSize(float) takes sp, so dividing by density
-	 * converts back. A 16sp dimension at density 2.0 gives 32px; 32 / 2 = 16, which is set as
-	 * 16sp.
+	 * getDimension returns pixels that already include density and font scale, so the size is
+	 * set directly in pixels.
 	 */
 	private void setData(BangHotKeyWordData data) {
-		// 像素密度
-		final float scale = getResources().getDisplayMetrics().density;
 		// 获取文字大小
 		float textSize = getResources().getDimension(R.dimen.text_size_large);
-		// 转换为dp
-		setTextSize(textSize / scale);
+		// 以像素设置
+		setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		setText(data.getKeyWords());
 		if (data.getIsHistory()) {
 			setTextColor(getResources().getColor(R.color.utan_baby_pink));
