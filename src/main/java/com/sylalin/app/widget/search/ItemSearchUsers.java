@@ -60,12 +60,14 @@ public class ItemSearchUsers extends RelativeLayout implements
 		ImageLoader.getInstance(getContext()).display(mIvAvatar,
 				data.getAvatar());
 		mTvName.setText(data.getRealname());
-		// An empty or null city hides the location view. A non-empty city sets its text without
-		// changing its visibility.
+		// An empty or null city hides the location view. A non-empty city sets its text and
+		// shows the view.
 		if (TextUtils.isEmpty(data.getCity()))
 			mTvLocation.setVisibility(View.GONE);
-		else
+		else {
 			mTvLocation.setText(data.getCity());
+			mTvLocation.setVisibility(View.VISIBLE);
+		}
 		mTvBabyInfo.setText(data.getBaby_status());
 		mTvUserAbout.setText(data.getLast_thread_content());
 	}
