@@ -203,7 +203,8 @@ public class ItemSquareDetail extends LinearLayout implements
             mRlDiary.setVisibility(VISIBLE);
             ImageLoader.getInstance(this.getContext()).display(mRlDiary,
                     data.getMoodPic());
-            mTvDiaryUser.setText(data.getUser().getRealName());
+            if (data.getUser() != null)
+                mTvDiaryUser.setText(data.getUser().getRealName());
             mTvDiaryContent.setText(String.valueOf(data.getMood()));
         } else {
             mRlDiary.setVisibility(GONE);
@@ -239,11 +240,11 @@ public class ItemSquareDetail extends LinearLayout implements
                      "UTF-8", null);
              mTvContent.setVisibility(View.GONE);
          } else {
+             mWebView.setVisibility(View.GONE);
+             mTvContent.setVisibility(View.VISIBLE);
              mTvContent.setText(StringUtils.convertNormalStringToSpannableString(
                      data.getContent()));
          }
-
-        mTvCommentNum.setText(data.getCommentCnt() + "");
     }
 
     public boolean checkIsWebContent(String content) {
@@ -320,7 +321,8 @@ public class ItemSquareDetail extends LinearLayout implements
                 myIntent.setAction(mAction);
                 data.setIntent(myIntent);
 
-                mListener.onSelectionChanged(data, true);
+                if (mListener != null)
+                    mListener.onSelectionChanged(data, true);
             }
         });
 
