@@ -156,6 +156,7 @@ public class ItemSquareDetailComment extends LinearLayout implements
         // Floor 0 hides the label. Floors 1 and 2 get their own strings. Any other number is
         // placed before the floor suffix, e.g. 7 gives "7" followed by R.string.floor.
         if (data.getFloor() != 0) {
+            mTvFloorNum.setVisibility(View.VISIBLE);
             if (data.getFloor() == 1) {
                 mTvFloorNum.setText(getResources().getString(
                         R.string.floor_shafa));
@@ -205,6 +206,8 @@ public class ItemSquareDetailComment extends LinearLayout implements
 			mTvUserName.setText(contentSpan);
 		}
 
+		mTvBabyTime.setVisibility(View.GONE);
+		mTvSecondBabyTime.setVisibility(View.GONE);
 		if (data.getUser().getBabys() != null) {
 			ListEntry babysListEntry = data.getUser()
 					.getBabys();
