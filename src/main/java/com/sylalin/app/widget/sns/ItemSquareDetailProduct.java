@@ -86,6 +86,7 @@ public class ItemSquareDetailProduct extends LinearLayout implements Populatable
 			mTvBuyNum.setVisibility(View.GONE);
 		}else if(!StringUtils.isEmpty(data.getDescription())){
 			mTvBuyNum.setText(data.getDescription());
+			mTvBuyNum.setVisibility(View.VISIBLE);
 		} else {
 			mTvBuyNum.setVisibility(View.GONE);
 		}
@@ -100,6 +101,7 @@ public class ItemSquareDetailProduct extends LinearLayout implements Populatable
 		mTvProductName.setText(entry.getTitle());
 		if(!StringUtils.isEmpty(entry.getDescription())){
 			mTvBuyNum.setText(entry.getDescription());
+			mTvBuyNum.setVisibility(View.VISIBLE);
 		}else {
 			mTvBuyNum.setVisibility(View.GONE);
 		}
