@@ -191,8 +191,8 @@ public class ItemSquareTop extends RelativeLayout implements Populatable<Entry>,
             mTvTopContent.setMaxLines(1);
         } else {
             mTvTopContent.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-            mTvTopContent.setHeight(LayoutParams.WRAP_CONTENT);
-            mTvTopContent.setWidth(LayoutParams.WRAP_CONTENT);
+            mTvTopContent.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
+            mTvTopContent.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
             mTvTopContent.setText(data.getContent());
             mTvTopContent.setSingleLine(false);
             mTvTopContent.setMaxLines(3);
@@ -224,6 +224,9 @@ public class ItemSquareTop extends RelativeLayout implements Populatable<Entry>,
                 } else {
                     mTvSecondBabyTime.setVisibility(View.GONE);
                 }
+            } else {
+                mTvBabyTime.setVisibility(View.GONE);
+                mTvSecondBabyTime.setVisibility(View.GONE);
             }
             // The divider line only separates the location from the text before it, so both are
             // hidden together.
