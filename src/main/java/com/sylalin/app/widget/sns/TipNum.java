@@ -17,12 +17,19 @@ public class TipNum extends TextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        // The text must parse as a whole int, or this throws. For example 250 shows "100+".
-        int num = Integer.parseInt(text.toString());
+        // Text that parses as a whole int is shown as a count; other text is shown as is. For example 250 shows "100+".
+        int num;
+        try {
+            num = Integer.parseInt(text.toString());
+        } catch (NumberFormatException e) {
+            super.setText(text, type);
+            return;
+        }
+        setVisibility(View.VISIBLE);
         if (num >= 100) {
             text = "100+";
         } else if (num == 0) {
-            // Zero hides the badge, but no other value here makes it visible again.
+            // Zero hides the badge; any other value makes it visible again.
             setVisibility(View.GONE);
         }
         super.setText(text, type);
