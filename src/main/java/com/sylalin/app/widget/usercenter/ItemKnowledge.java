@@ -74,8 +74,9 @@ public class ItemKnowledge extends RelativeLayout implements Populatable<Entry>,
 		mTvZan.setText(data.getZan() + "");
 		mTvTalk.setText(data.getTalk() + "");
 		mTvVisit.setText(data.getVisit() + "");
-		// populate attaches the checked-change listener only after this. On a row's first
-		// populate, setting the state here sends no action.
+		// populate attaches the checked-change listener only after this. Any earlier listener is
+		// detached first, so setting the state here sends no action.
+		mCbFav.setOnCheckedChangeListener(null);
 		if (data.getIsFavorite()) {
 			mCbFav.setChecked(true);
 		} else {
