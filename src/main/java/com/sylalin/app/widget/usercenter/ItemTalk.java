@@ -83,8 +83,9 @@ public class ItemTalk extends RelativeLayout implements Populatable<Entry>, Sele
 		mTvZan.setText(data.getZan() + "");
 		mTvTalk.setText(data.getTalk() + "");
 		mTvVisit.setText(data.getVisit() + "");
-		// The checked-change listener is attached later in populate. On the first populate this
-		// sends no action.
+		// The checked-change listener is detached here and attached again later in populate, so
+		// this sends no action.
+		mCbFav.setOnCheckedChangeListener(null);
 		if (data.getIsFavorite()) {
 			mCbFav.setChecked(true);
 		} else {
