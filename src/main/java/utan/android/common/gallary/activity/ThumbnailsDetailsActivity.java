@@ -116,7 +116,7 @@ public class ThumbnailsDetailsActivity extends BaseActivity {
 					// the same 9 slots.
 					if (ThumbnailsGridAdapter.finalMap.size() == 9) {
 						Toast.makeText(ThumbnailsDetailsActivity.this,
-								"最大支持上传九张图", 3000).show();
+								"最大支持上传九张图", Toast.LENGTH_LONG).show();
 						Log.i(TAG, "the finalMap size is:"
 								+ ThumbnailsGridAdapter.finalMap.size());
 					} else {
@@ -134,7 +134,7 @@ public class ThumbnailsDetailsActivity extends BaseActivity {
 						ThumbnailsGridAdapter.selectMap.put(pos, selectImage);
 					} else {
 						Toast.makeText(ThumbnailsDetailsActivity.this,
-								"最大支持上传九张图", 3000).show();
+								"最大支持上传九张图", Toast.LENGTH_LONG).show();
 					}
 					Log.i(TAG, "the finalMap size is:"
 							+ ThumbnailsGridAdapter.finalMap.size());
