@@ -162,9 +162,11 @@ public class AddTwitterFriends  extends BaseActivity implements View.OnClickList
 		}
 		catch (JSONException e)
 		{
-			// A parse error skips setAdapter. Entries added before the failure stay in list but
-			// are not shown.
+			// A parse error skips setAdapter and, as an empty reply does, closes the screen with
+			// a toast.
 			e.printStackTrace();
+			Toast.makeText(AddTwitterFriends.this, "网络连接失败!", Toast.LENGTH_LONG).show();
+			finish();
 		}
 	}
 	
