@@ -176,13 +176,13 @@ public class ChatActivity  extends BaseActivity  {
 			// A null or empty result shows nothing. Only "0" counts as sent.
 			if(!StringUtils.isEmpty(result)){
 				if(result.equals("0")){
-					Toast.makeText(ChatActivity.this, "发送成功", 3000).show();
+					Toast.makeText(ChatActivity.this, "发送成功", Toast.LENGTH_LONG).show();
 					// Must run before clearData, because updateChatList reads the message text
 					// from the input field.
 					updateChatList();
 					clearData();
 				}else{
-					Toast.makeText(ChatActivity.this, "发送失败", 3000).show();
+					Toast.makeText(ChatActivity.this, "发送失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -191,7 +191,7 @@ public class ChatActivity  extends BaseActivity  {
 		@Override
 		public void onClick(View v) {
 			if (StringUtils.isEmpty(messageText.getText().toString().trim())) {
-				Toast.makeText(ChatActivity.this, "内容不能为空哦！", 3000).show();
+				Toast.makeText(ChatActivity.this, "内容不能为空哦！", Toast.LENGTH_LONG).show();
 			}else{
 				if(StringUtils.isEmpty(picid)){
 					new SendMessageTask().execute(my_id,messageText.getText().toString().trim(),"");		
