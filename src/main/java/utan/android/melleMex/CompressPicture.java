@@ -52,24 +52,30 @@ public class CompressPicture {
 	}
 
 	/**
-	 * Saves the bitmap as name + ".jpg" in the cache folder and returns the path.
+	 * Saves the bitmap as name + ".jpg" in the cache folder and returns the path. A failed write
+	 * leaves no file there, so an upload of it fails instead of sending a partial or older picture.
 	 */
 	public static String saveMyBitmap(String name, Bitmap bitmap) {
 		File file = new File(Constants.catchPath + name + ".jpg");
 		file.getParentFile().mkdirs();
 		if (bitmap != null) {
 			FileOutputStream out = null;
+			boolean saved = false;
 			try {
 				out = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
+				saved = bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
 			} catch (IOException e) {
 			} finally {
 				if (out != null) {
 					try {
 						out.close();
 					} catch (IOException e) {
+						saved = false;
 					}
 				}
+			}
+			if (!saved) {
+				file.delete();
 			}
 		}
 		return file.getAbsolutePath();
