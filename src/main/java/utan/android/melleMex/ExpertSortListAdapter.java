@@ -50,26 +50,28 @@ public class ExpertSortListAdapter extends BaseAdapter {
 		currentposition = position;
 		tempview = convertView;
 		SortButtonHolder viewHolder = null;
-		// Text, id and highlight are set only when a row is inflated; a recycled row is returned
-		// as it is.
+		// Text, id and highlight are set for every row, whether it is inflated or recycled.
 		if (convertView == null) {
 			viewHolder = new SortButtonHolder();
 			convertView = inflater.inflate(R.layout.expertsquarelistitem, null);
 			viewHolder.sortitem = (Button) convertView
 					.findViewById(R.id.ItemText_ExpertSquare);
-			// The button's id is its row position, so the click listener can find the previous
-			// selection through the activity's findViewById.
-			viewHolder.sortitem.setId(position); 
-			// Row 0 starts highlighted, matching temp = 0.
-			if (position == 0) {
-				viewHolder.sortitem.setBackgroundResource(R.drawable.tag_btn_on);
-			}
-			viewHolder.sortitem.setText(list.get(position).get("ItemText"));
+			viewHolder.sortitem.setOnClickListener(new sortitemlistener());
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (SortButtonHolder) convertView.getTag();
 
 		}
+		// The button's id is its row position, so the click listener can find the previous
+		// selection through the activity's findViewById.
+		viewHolder.sortitem.setId(position); 
+		// The row whose id is temp is highlighted; row 0 starts highlighted, matching temp = 0.
+		if (position == temp) {
+			viewHolder.sortitem.setBackgroundResource(R.drawable.tag_btn_on);
+		} else {
+			viewHolder.sortitem.setBackgroundResource(R.drawable.tag_btn);
+		}
+		viewHolder.sortitem.setText(list.get(position).get("ItemText"));
 		return convertView;
 	}
 
