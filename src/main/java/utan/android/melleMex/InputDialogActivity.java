@@ -147,16 +147,16 @@ public class InputDialogActivity extends BaseActivity implements View.OnClickLis
 						
 
 					}else{
-						Toast.makeText(InputDialogActivity.this, "发布失败", 3000).show();
+						Toast.makeText(InputDialogActivity.this, "发布失败", Toast.LENGTH_LONG).show();
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(InputDialogActivity.this, "发布失败", 3000).show();
+					Toast.makeText(InputDialogActivity.this, "发布失败", Toast.LENGTH_LONG).show();
 				}
 
 			} else {
-				Toast.makeText(InputDialogActivity.this, "发布失败", 3000).show();
+				Toast.makeText(InputDialogActivity.this, "发布失败", Toast.LENGTH_LONG).show();
 			}
 
 
@@ -178,7 +178,7 @@ public class InputDialogActivity extends BaseActivity implements View.OnClickLis
 				commentTask comtask = new commentTask();
 				comtask.execute();
 			} else {
-				Toast.makeText(InputDialogActivity.this,"说点什么吧...", 3000).show();
+				Toast.makeText(InputDialogActivity.this,"说点什么吧...", Toast.LENGTH_LONG).show();
 			}
 
 			break;
