@@ -98,6 +98,11 @@ public class JingpinWebActivity extends BaseActivity {
 										int which) {
 									result.cancel();
 								}
+							})
+					.setOnCancelListener(new DialogInterface.OnCancelListener() {
+								public void onCancel(DialogInterface dialog) {
+									result.cancel();
+								}
 							}).create().show();
 			return true;
 		}
