@@ -80,6 +80,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        mStartupRetryCount = 0;
         // The startup fragment is added first. init then fills Setting with device and screen
         // values, and only after that does initData send its startup and login requests.
         intStartupFragment();
@@ -250,8 +251,8 @@ public class MainActivity extends BaseActivity {
 
                             // Only the first failure of this instance decides navigation. An empty
                             // message schedules startupResult after LOGO_LOADING_TIME (1000 ms). A
-                            // non-empty message is shown as a toast and nothing is scheduled here,
-                            // so later retries can fail without moving past the splash screen.
+                            // non-empty message is only shown as a toast; StartupFragment's own
+                            // timers then end the splash.
                             if (mIsFirstStartup) {
                                 if (TextUtils.isEmpty((String) data)) {
                                     mHandler.postDelayed(mStartupRun, LOGO_LOADING_TIME);
