@@ -271,20 +271,24 @@ public class MamabTuangouActivity extends BaseActivity implements
 	private void updateLabel() {
 		now_time = myFmt2.format(new Date());
 		if (isStart) {
-			start_date_time2 = myFmt2.format(dateAndTime.getTime());//把Calendar里的日期、时间转为Date型，然后转为字符串
+			String picked = myFmt2.format(dateAndTime.getTime());//把Calendar里的日期、时间转为Date型，然后转为字符串
 			// Strict less-than, so a start in the current minute is accepted; on rejection the
-			// field keeps its old text but start_date_time2 already holds the new value.
-			if (Long.parseLong(start_date_time2)<Long.parseLong(now_time)) {
+			// field and start_date_time2 keep their old values.
+			if (Long.parseLong(picked)<Long.parseLong(now_time)) {
 				Toast.makeText(MamabTuangouActivity.this, "开始时间不能早于当前时间", Toast.LENGTH_SHORT).show();
+			} else if (end_date_time2 != null && Long.parseLong(end_date_time2)<Long.parseLong(picked)) {
+				Toast.makeText(MamabTuangouActivity.this, "结束时间不能早于开始时间", Toast.LENGTH_SHORT).show();
 			} else {
+				start_date_time2 = picked;
 				edit_starttime.setText(myFmt.format(dateAndTime.getTime()));//把这个字符串显示到日期、时间输入框
 			}
 		} else {
-			end_date_time2 = myFmt2.format(dateAndTime.getTime());
+			String picked = myFmt2.format(dateAndTime.getTime());
 			// With no start picked yet, any end time is accepted.
-			if (start_date_time2 != null && Long.parseLong(end_date_time2)<Long.parseLong(start_date_time2)) {
+			if (start_date_time2 != null && Long.parseLong(picked)<Long.parseLong(start_date_time2)) {
 				Toast.makeText(MamabTuangouActivity.this, "结束时间不能早于开始时间", Toast.LENGTH_SHORT).show();
 			} else {
+				end_date_time2 = picked;
 				edit_endtime.setText(myFmt.format(dateAndTime.getTime()));
 			}
 	
@@ -468,13 +472,13 @@ public class MamabTuangouActivity extends BaseActivity implements
 	
 	/**
 	 * Created on the main thread, so results from MyThread are handled there. what 1 means a 200
-	 * reply was read; what 2 means an exception.
+	 * reply was read; what 2 means an exception or a non-200 reply.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Every result hides the loading bar; the button itself is only re-enabled on success
-			// or on what 2.
+			// Every result hides the loading bar; the button itself is re-enabled in the branches
+			// below.
 			dismiss();
 			clickenable = true;
 			switch (msg.what) {
@@ -509,9 +513,12 @@ public class MamabTuangouActivity extends BaseActivity implements
 							bt_fabu.setEnabled(true);
 						} else {
 							Toast.makeText(MamabTuangouActivity.this, "网络连接失败",Toast.LENGTH_LONG).show();
+							bt_fabu.setEnabled(true);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(MamabTuangouActivity.this, "网络连接失败",Toast.LENGTH_LONG).show();
+						bt_fabu.setEnabled(true);
 					}
 				} else {
 					Toast.makeText(MamabTuangouActivity.this, "网络连接失败!",Toast.LENGTH_LONG).show();
@@ -599,8 +606,7 @@ public class MamabTuangouActivity extends BaseActivity implements
 				post.setEntity(new UrlEncodedFormEntity(nameValuePair,HTTP.UTF_8));
 				HttpResponse response = httpclient.execute(post);
 				StringBuilder str = new StringBuilder();
-				// Only status 200 posts a message; any other status returns without notifying
-				// mHandler.
+				// Status 200 posts what 1; any other status posts what 2 to mHandler.
 				if (response.getStatusLine().getStatusCode() == 200) {
 					BufferedReader buffer = new BufferedReader(
 							new InputStreamReader(response.getEntity()
@@ -618,6 +624,9 @@ public class MamabTuangouActivity extends BaseActivity implements
 					m_strjobj = m_strjobj.substring(m_strjobj.indexOf("{"),m_strjobj.lastIndexOf("}") + 1);
 
 					message.what = 1;
+					mHandler.sendMessage(message);
+				} else {
+					message.what = 2;
 					mHandler.sendMessage(message);
 				}
 
