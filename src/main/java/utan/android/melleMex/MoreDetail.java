@@ -41,13 +41,12 @@ public class MoreDetail extends BaseActivity implements AbsListView.OnScrollList
 	private Button m_btback;
 	private TextView m_tvtitle;
 	private String registerstring;
-	private String m_strjobj;
-	private JSONArray m_jsonDataArray;
 	private int ShowInformationNumber = 0;
 	private int offset = 0;
 	private int firstItem;
 	private int lastItem;
 	private int position = 0;
+	private volatile int loadGeneration = 0;
 	private String tag = "电影";
 	private String m_title = null;
 	private TextView mdownload;
@@ -255,6 +254,7 @@ public class MoreDetail extends BaseActivity implements AbsListView.OnScrollList
 				ShowInformationNumber = 0;
 				offset = 0;
 				position = 0;
+				loadGeneration++;
 				moredetaillistcontent.clear();
 				show();
 				Thread th = new MyThread(v);
@@ -326,15 +326,43 @@ public class MoreDetail extends BaseActivity implements AbsListView.OnScrollList
 		});
 	}
 
+	/** Shows text and hides the loading bar, unless a newer tag load has started since. */
+	private void loadFailed(final String text, final int gen) {
+		toast(text);
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (gen != loadGeneration)
+					return;
+				dismiss();
+				// A failed next page (offset > 0) puts back the load point, so the end retries it.
+				if (offset > 0)
+					ShowInformationNumber = offset - 10;
+			}
+		});
+	}
+
+	/** Appends rows on the UI thread and rebuilds the list, unless a newer tag load has started. */
+	private void deliver(final ArrayList<HashMap<String, Object>> rows, final int gen) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (gen != loadGeneration)
+					return;
+				moredetaillistcontent.addAll(rows);
+				mHandler.handleMessage(mHandler.obtainMessage(1));
+			}
+		});
+	}
+
 	/**
 	 * Expects {"status", "msg", "data"}, where "data" is a JSON string holding a "skills" array.
-	 * Rows are appended to moredetaillistcontent and then message 1 is sent.
+	 * Rows are appended to moredetaillistcontent on the UI thread and then message 1 is handled.
 	 */
 	private void jsonurl(View v) {
 		String id = "";
 		String title = "";
 		String comment_cnt = "";
 		String minipic = "";
+		final int gen = loadGeneration;
 		if (v == null)
 			registerstring = "requestMethod=Skill.tag&tag="
 					+ moredetailgridlistcontent.get(0).get("ItemText")
@@ -344,22 +372,25 @@ public class MoreDetail extends BaseActivity implements AbsListView.OnScrollList
 					+ moredetailgridlistcontent.get(v.getId()).get("ItemText")
 					+ "&offset=0";
 		try {
-			m_strjobj = HttpGetPost
+			String m_strjobj = HttpGetPost
 					.sendPost(MamabAdmin.connection0, registerstring);
 
-			if (m_strjobj != null && m_strjobj != "") {
+			if (m_strjobj != null && !m_strjobj.equals("")) {
 				JSONObject jobj = new JSONObject(m_strjobj);
 				String status = jobj.getString("status");
 				String msgString = jobj.getString("msg");
 				if (status.equals("0")) {
 					String data = jobj.getString("data");
 					jobj = new JSONObject(data);
+					JSONArray m_jsonDataArray;
 					try {
 						m_jsonDataArray = jobj.getJSONArray("skills");
 					} catch (Exception e) {
-						toast(msgString);
+						loadFailed(msgString, gen);
+						return;
 					}
 					int length = m_jsonDataArray.length();
+					ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 					// A skill with a missing field still adds a row. Fields not read keep the
 					// previous skill's values, or empty strings for the first skill.
 					for (int i = 0; i < length; i++) {
@@ -377,19 +408,18 @@ public class MoreDetail extends BaseActivity implements AbsListView.OnScrollList
 						map.put("title_moredetail", title);
 						map.put("comment_moredetail", "评论" + comment_cnt);
 						map.put("skillid", id);
-						moredetaillistcontent.add(map);
+						rows.add(map);
 					}
-					Message mess = new Message();
-					mess.what = 1;
-					mHandler.sendMessage(mess);
+					deliver(rows, gen);
 				} else {
-					toast("网络连接失败");
+					loadFailed("网络连接失败", gen);
 				}
 			} else {
-				toast("网络连接失败!");
+				loadFailed("网络连接失败!", gen);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			loadFailed("网络连接失败!", gen);
 		}
 	}
 
@@ -402,25 +432,29 @@ public class MoreDetail extends BaseActivity implements AbsListView.OnScrollList
 		String title = "";
 		String comment_cnt = "";
 		String minipic = "";
+		final int gen = loadGeneration;
 		// offset is the number of rows already held, e.g. 10 after the first page.
 		registerstring = "requestMethod=Skill.tag&tag=" + m_title + "&offset="
 				+ offset;
 		try {
-			m_strjobj = HttpGetPost
+			String m_strjobj = HttpGetPost
 					.sendPost(MamabAdmin.connection0, registerstring);
-			if (m_strjobj != null && m_strjobj != "") {
+			if (m_strjobj != null && !m_strjobj.equals("")) {
 				JSONObject jobj = new JSONObject(m_strjobj);
 				String status = jobj.getString("status");
 				String msgString = jobj.getString("msg");
 				if (status.equals("0")) {
 					String data = jobj.getString("data");
 					jobj = new JSONObject(data);
+					JSONArray m_jsonDataArray;
 					try {
 						m_jsonDataArray = jobj.getJSONArray("skills");
 					} catch (Exception e) {
-						toast(msgString);
+						loadFailed(msgString, gen);
+						return;
 					}
 					int length = m_jsonDataArray.length();
+					ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 					for (int i = 0; i < length; i++) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						try {
@@ -437,19 +471,18 @@ public class MoreDetail extends BaseActivity implements AbsListView.OnScrollList
 						map.put("title_moredetail", title);
 						map.put("comment_moredetail", "评论" + comment_cnt);
 						map.put("skillid", id);
-						moredetaillistcontent.add(map);
+						rows.add(map);
 					}
-					Message mess = new Message();
-					mess.what = 1;
-					mHandler.sendMessage(mess);
+					deliver(rows, gen);
 				} else {
-					toast("网络连接失败");
+					loadFailed("网络连接失败", gen);
 				}
 			} else {
-				toast("网络连接失败!");
+				loadFailed("网络连接失败!", gen);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			loadFailed("网络连接失败!", gen);
 		}
 	}
 
