@@ -15,6 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -117,6 +119,13 @@ public class Personal_editorActivity extends BaseActivity implements View.OnClic
 		mdownload.setText("");
 		pulldown_loading.setVisibility(View.GONE);	
 	}
+	private static String encodeParam(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
+	}
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.editor_btnback: 
@@ -126,8 +135,8 @@ public class Personal_editorActivity extends BaseActivity implements View.OnClic
 			m_relname = m_editname.getText().toString();
 			m_relbirth = m_editbirth.getText().toString();
 			registerstring = "requestMethod=User.saveprofile&user[realname]="
-				+ m_relname + "&user[birthday]=" + m_relbirth
-				+ "&user[sex]=" + m_relsex;
+				+ encodeParam(m_relname) + "&user[birthday]=" + encodeParam(m_relbirth)
+				+ "&user[sex]=" + (m_relsex == null ? "" : m_relsex);
 			show();
 			Thread th = new MyThread();
 			th.start();
