@@ -145,9 +145,10 @@ public class RegisterActivity extends BaseActivity implements
 									SylalinToast.toastShow(
 											RegisterActivity.this,
 											R.string.tip_regist_failure);
+									return;
 								}
 
-								// Runs for every success code, after whichever toast was shown.
+								// Runs for every success code that carries a user, after the success toast.
 								PsPushUserData
 										.register(RegisterActivity.this, user);
 								PsPushUserData.setIsQuickSetting(RegisterActivity.this, true);
