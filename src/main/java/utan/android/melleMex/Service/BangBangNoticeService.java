@@ -14,6 +14,7 @@ import utan.android.melleMex.cache.MelleMexPreference;
 public class BangBangNoticeService extends Service {
     public static String TAG = "BangBangNoticeService";
     public static final String BANGBANG_NOTICE = "utan.utanbay.android.bangbang.notice";
+    private BangbangNoticeThread mBangbangNoticeThread;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -31,8 +32,17 @@ public class BangBangNoticeService extends Service {
         openNotice();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mBangbangNoticeThread != null) {
+            mBangbangNoticeThread.interrupt();
+            mBangbangNoticeThread = null;
+        }
+        super.onDestroy();
+    }
+
     private void openNotice() {
-        BangbangNoticeThread mBangbangNoticeThread = new BangbangNoticeThread();
+        mBangbangNoticeThread = new BangbangNoticeThread();
         mBangbangNoticeThread.start();
     }
 
