@@ -89,14 +89,15 @@ public class StartChooseActivity extends BaseActivity implements View.OnClickLis
 							int month, int dayOfMonth) {
 
 						// Opens login and finishes this screen before the date is stored.
-						// thechoosetime is formatted from c, not from the year, month and day
-						// passed in.
+						// thechoosetime is formatted from the year, month and day passed in.
 						SylalinApplication.getInstance().gotoLogin(null);
 						StartChooseActivity.this.finish();
 
 						SimpleDateFormat dateFormat = new SimpleDateFormat(
 								"yyyy-MM-dd");
-						thechoosetime = dateFormat.format(c.getTime());
+						Calendar picked = Calendar.getInstance();
+						picked.set(year, month, dayOfMonth);
+						thechoosetime = dateFormat.format(picked.getTime());
 
 					}
 
