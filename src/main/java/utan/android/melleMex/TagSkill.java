@@ -240,7 +240,7 @@ public class TagSkill extends BaseActivity implements AbsListView.OnScrollListen
 								+ tagname + "&offset=" + offset);
 			}
 			Message message = new Message();
-			if (m_strjobj != null && m_strjobj != "") {
+			if (m_strjobj != null && !m_strjobj.equals("")) {
 				message.what = 1;
 			} else {
 				message.what = 2;
