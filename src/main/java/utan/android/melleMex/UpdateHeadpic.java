@@ -37,6 +37,9 @@ public class UpdateHeadpic extends BaseActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.update_headpic);
+		if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null) {
+			cameraFile = new File(savedInstanceState.getString("cameraFile"));
+		}
 		isBaby = getIntent().getBooleanExtra("isbaby", false);
 		babyId = getIntent().getStringExtra("id");
 		headpic = (ImageView) findViewById(R.id.img_headpic);
@@ -44,6 +47,14 @@ public class UpdateHeadpic extends BaseActivity implements View.OnClickListener 
 		ImageLoader.getInstance().displayImage(avatar, headpic, options);
 		findViewById(R.id.btn_camera).setOnClickListener(this);
 		findViewById(R.id.btn_album).setOnClickListener(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (cameraFile != null) {
+			outState.putString("cameraFile", cameraFile.getPath());
+		}
 	}
 
 	@Override
