@@ -150,7 +150,7 @@ public class PublishAction extends BaseAction {
 			// 专家用户id
 			mRequestParameters.put("expert_uid", expert_uid);
 		}
-		if (!StringUtils.isEmpty(bangbang_id)) {
+		if (!StringUtils.isEmpty(bangbang_id) && !"-1".equals(bangbang_id)) {
 			// 幫幫id
 			mRequestParameters.put("bangbang_id", bangbang_id);
 		}
