@@ -55,14 +55,16 @@ public class ZoomPicActivity extends Activity {
 				// The saved name is the cache file name plus ".jpg", so saving the same URL again
 				// overwrites the earlier copy.
 				String path = Constants.catchPath + "save/" + mfile.getName() + ".jpg";
+				FileOutputStream mFileOutputStream = null;
+				FileInputStream mFileInputStream = null;
 				try {
 					File mFile = new File(path).getParentFile();
 					if (!mFile.exists()) {
 						mFile.mkdirs();
 					}
 
-					FileOutputStream mFileOutputStream = new FileOutputStream(path);
-					FileInputStream mFileInputStream = new FileInputStream(mfile);
+					mFileOutputStream = new FileOutputStream(path);
+					mFileInputStream = new FileInputStream(mfile);
 					final int BUFFER_SIZE = 8192;
 					byte[] bytes = new byte[BUFFER_SIZE];
 					int count;
@@ -75,6 +77,21 @@ public class ZoomPicActivity extends Activity {
 					Toast.makeText(ZoomPicActivity.this, "图片保存成功:" + path, Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (mFileInputStream != null) {
+							mFileInputStream.close();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					try {
+						if (mFileOutputStream != null) {
+							mFileOutputStream.close();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		});
