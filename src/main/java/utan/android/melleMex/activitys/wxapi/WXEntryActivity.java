@@ -30,6 +30,7 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.tencent.mm.sdk.platformtools.Util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import utan.android.melleMex.R;
@@ -266,11 +267,21 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
                 if (StringUtils.isEmpty(sharePicurl)) {
                     return null;
                 }
+                InputStream in = null;
                 try {
-                    return BitmapFactory.decodeStream(new URL(sharePicurl).openStream());
+                    in = new URL(sharePicurl).openStream();
+                    return BitmapFactory.decodeStream(in);
                 } catch (IOException e) {
                     e.printStackTrace();
                     return null;
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
 
