@@ -43,7 +43,7 @@ public class BigBannerActivity extends BaseActivity {
 	private LunBoAdapter lunBoAdapter;
 	private ViewPager viewPager;
 	private ArrayList<ImageView> imageViews = new ArrayList<ImageView>();
-	private int currentItem = 0;
+	private volatile int currentItem = 0;
 
 	// 切换任务
 	private ScheduledExecutorService scheduledExecutorService;
@@ -243,7 +243,9 @@ public class BigBannerActivity extends BaseActivity {
 		public void onPageSelected(int position) {
 			// Manual swipes also update currentItem, so the next tick continues from the page the
 			// user left.
-			currentItem = position;
+			synchronized (viewPager) {
+				currentItem = position;
+			}
 			oldPosition = position;
 		}
 	}
