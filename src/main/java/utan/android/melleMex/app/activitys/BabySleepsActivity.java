@@ -214,8 +214,16 @@ public class BabySleepsActivity extends BaseActivity implements View.OnClickList
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(BabySleepsActivity.this,
+										"记录失败，请重试", Toast.LENGTH_LONG).show();
+								mChronometer
+										.setBase(SystemClock.elapsedRealtime());
 							}
 						}
+					} else {
+						Toast.makeText(BabySleepsActivity.this,
+								"记录失败，请重试", Toast.LENGTH_LONG).show();
+						mChronometer.setBase(SystemClock.elapsedRealtime());
 					}
 				}
 
