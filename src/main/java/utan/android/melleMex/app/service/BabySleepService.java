@@ -113,6 +113,7 @@ public class BabySleepService extends BaseAction {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mSleepItemList=null;
 					}
 				}
 
@@ -199,6 +200,7 @@ public class BabySleepService extends BaseAction {
 						
 					} catch (Exception e) {
 						e.printStackTrace();
+						mSleepItemList=null;
 					}
 				}
 
