@@ -260,6 +260,9 @@ public class HttpHelper {
 					if (fileItem.filePath != null && !fileItem.filePath.equals("")) {
 						byte[] fileByte = fileToHttpFormat(fileItem.fieldName,
 								fileItem.filePath, fileItem.fileType);
+						if (fileByte == null) {
+							return null;
+						}
 						if (fileByte != null && fileByte.length > 0) {
 							out.write(fileByte);
 						}
@@ -267,7 +270,7 @@ public class HttpHelper {
 				}
 			}
 			// 处理结尾
-			out.write(("\r\n" + END_MP_BOUNDARY).getBytes());
+			out.write(END_MP_BOUNDARY.getBytes());
 			byte[] finalByte = out.toByteArray();
 			out.close();
 			// The whole multipart body is buffered, so upload size is bounded by the heap.
