@@ -229,10 +229,10 @@ public class MamaBangGalleryFragment extends Fragment implements Selectable<Entr
         }
     }
     @Override
-    public void onPause()
+    public void onDestroy()
     {
-        super.onPause();
-        // Releases the banner images whenever the fragment pauses. It depends on listViews having
+        super.onDestroy();
+        // Releases the banner images when the fragment is destroyed. It depends on listViews having
         // been built in onActivityCreated.
         for (View view : listViews)
         {
