@@ -114,6 +114,9 @@ public class YuerDictionaryFragment extends Fragment implements
 			// Every message ends the loading state started by show() before the worker thread
 			// began.
 			dismiss();
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 
@@ -405,7 +408,6 @@ public class YuerDictionaryFragment extends Fragment implements
 				for (int i = 0; i < length1; i++) {
 					curGroupMap = new HashMap<String, String>();
 					curGroupMap.put("group", (String) jsonarray1.get(i));
-					groupData.add(curGroupMap);
 
 					// 获取父标签下所有子标签
 					String childtag = json1.getString("childtag");
@@ -429,6 +431,7 @@ public class YuerDictionaryFragment extends Fragment implements
 					}
 
 					childData.add(children);
+					groupData.add(curGroupMap);
 
 				}
 
@@ -455,9 +458,9 @@ public class YuerDictionaryFragment extends Fragment implements
 
 			@Override
 			public void onGroupExpand(int groupPosition) {
-				// Collapses groups 0 to 11 apart from the expanded one, so only the first twelve
-				// groups are kept to one open at a time.
-				for (int i = 0; i < 12; i++) {
+				// Collapses every group apart from the expanded one, so only one group is kept
+				// open at a time.
+				for (int i = 0; i < groupData.size(); i++) {
 					if (groupPosition != i) {
 						//如果存在已展开的组，则将其关闭
 						expanliListView.collapseGroup(i);
