@@ -116,6 +116,12 @@ public class ShakeMainActivity extends BaseActivity implements SensorEventListen
 	}
 
 	@Override
+	public void onDestroy() {
+		mSoundPool.release();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.shake_box:
@@ -245,9 +251,14 @@ public class ShakeMainActivity extends BaseActivity implements SensorEventListen
 				isLoadcomple = true;
 				if (result != null) {
 					try {
-						// If "data" is missing, mdata is null and the next call throws. The empty
-						// catch then leaves the previous card as it was.
-						JSONObject mdata = new JSONObject(result).optJSONObject("data");
+						// A reply without "data" (status 1: nobody nearby) tells its msg; a body that
+						// is no JSON throws, and the catch shows the failure toast.
+						JSONObject reply = new JSONObject(result);
+						JSONObject mdata = reply.optJSONObject("data");
+						if (mdata == null) {
+							Toast.makeText(ShakeMainActivity.this, reply.optString("msg", "加载失败，请重试"), Toast.LENGTH_SHORT).show();
+							return;
+						}
 						nick.setText("" + mdata.optString("realname"));
 						babystate.setText("" + mdata.optString("baby_age"));
 						String picurl = "" + mdata.optString("avatar");
@@ -258,6 +269,7 @@ public class ShakeMainActivity extends BaseActivity implements SensorEventListen
 						shake_user_box.setTag("" + mdata.optString("userid"));
 						startUserInfoAnimation();
 					} catch (Exception e) {
+						Toast.makeText(ShakeMainActivity.this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					// A null result means the request returned nothing. The toast asks the user to
