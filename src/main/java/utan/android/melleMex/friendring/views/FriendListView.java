@@ -79,8 +79,8 @@ public class FriendListView implements View.OnClickListener,AbsListView.OnScroll
 
 	@Override
 	public void onClick(View v) {
-		// drawListView must have run first, because the adapter is created there.
-		if(v.getId() == R.id.invite_btn){
+		// The button does nothing until drawListView has run, because the adapter is created there.
+		if(v.getId() == R.id.invite_btn && mFriendListAdapter != null){
 			List<Friend> lists = mFriendListAdapter.getAllData();
 			StringBuffer mStringBuffer = new StringBuffer();
 			for(Friend mFriend:lists){
