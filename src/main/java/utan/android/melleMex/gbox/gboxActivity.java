@@ -30,7 +30,6 @@ import utan.android.melleMex.R;
 import utan.android.melleMex.app.activitys.BabySleepsActivity;
 import utan.android.melleMex.friendring.activitys.InviteFriendActivity;
 import utan.android.melleMex.friendring.activitys.ShakeMainActivity;
-import utan.android.melleMex.maBang.activitys.MmbRijiActivity;
 import utan.android.melleMex.movie.moviesActivity;
 import utan.android.melleMex.nativeShop.activitys.NativeMerchantActivity;
 import utan.android.melleMex.nativeShop.activitys.NativeShopIndexActivity;
@@ -274,7 +273,14 @@ public class gboxActivity extends BaseActivity
 						} else {
 							Intent redirectIntent = new Intent();
 							redirectIntent.setClass(getApplicationContext(),
-									MmbRijiActivity.class);
+									PublishActivity.class);
+							PublishTypeData sendTypeData = new PublishTypeData();
+							ArrayList<String> list = new ArrayList<String>();
+							list.add("weiriji");
+							sendTypeData.setPublishTypeList(list);
+							redirectIntent.putExtra(
+									"com.sylalin.app.intent.extra.publishsendtype",
+									sendTypeData);
 							SylalinApplication.getInstance().gotoLoginByIntent(
 									redirectIntent);
 						}
