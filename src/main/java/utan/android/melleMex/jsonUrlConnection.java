@@ -119,6 +119,7 @@ public class jsonUrlConnection {
 		m_CookieStore = client.getCookieStore();	
 		strResult=EntityUtils.toString(httpResponse.getEntity());
 	    } catch (Exception e) {
+		e.printStackTrace();
 	    }
 	    return strResult;
 	}
