@@ -50,11 +50,13 @@ public class jsonUrlConnection2 {
             }  
         }  
 
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			URL myFileUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl
+			conn = (HttpURLConnection) myFileUrl
 					.openConnection();
-			InputStream is = new BufferedInputStream(conn.getInputStream());
+			is = new BufferedInputStream(conn.getInputStream());
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] b = new byte[1024];
@@ -71,6 +73,16 @@ public class jsonUrlConnection2 {
 
 		} catch (IOException e) {
 			return bitmap;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 	}
