@@ -163,7 +163,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 				startActivity(intent);
 			} else {
 				Toast.makeText(FindPwdActivity.this, "找回密码失败，请重新执行",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 			}
 
 			if (dialog != null)
