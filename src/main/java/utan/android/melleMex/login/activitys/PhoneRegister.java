@@ -90,6 +90,7 @@ public class PhoneRegister extends BaseActivity implements View.OnClickListener 
 	private int RESULT_QQ_LOGIN = 4;
 	private static final int other_login_request_code = 1000;
 	private Boolean isFirstStartUp = false;
+	private ProgressDialog verifyDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -282,12 +283,14 @@ public class PhoneRegister extends BaseActivity implements View.OnClickListener 
 			@Override
 			protected void onPostExecute(String[] result) {
 				super.onPostExecute(result);
+				if (verifyDialog == null)
+					return;
 				// A null result means the request produced no response and gets a generic failure
 				// toast. Otherwise result[0] "0" is success, and result[1] holds the message shown
 				// on failure.
 				if(result != null){
 					if(result[0].equals("0")){
-						Toast.makeText(PhoneRegister.this, R.string.notice_chick, 3000).show();
+						Toast.makeText(PhoneRegister.this, R.string.notice_chick, Toast.LENGTH_LONG).show();
 						Intent intent = new Intent();
 						intent.putExtra("phoneNum", numStr);
 						intent.putExtra("redirectIntentKey", mRedirectIntent);
@@ -296,10 +299,10 @@ public class PhoneRegister extends BaseActivity implements View.OnClickListener 
 						startActivity(intent);
 						finish();
 					}else{
-						Toast.makeText(PhoneRegister.this, result[1], 3000).show();
+						Toast.makeText(PhoneRegister.this, result[1], Toast.LENGTH_LONG).show();
 					}
 				}else{
-					Toast.makeText(PhoneRegister.this, R.string.testing_fail, 3000).show();
+					Toast.makeText(PhoneRegister.this, R.string.testing_fail, Toast.LENGTH_LONG).show();
 				}
 				if(dialog != null)
 					dialog.cancel();
@@ -308,6 +311,7 @@ public class PhoneRegister extends BaseActivity implements View.OnClickListener 
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
+				verifyDialog = dialog;
 		        dialog.setMessage(getResources().getString(R.string.testing));  
 		        dialog.show();  
 			}
@@ -378,8 +382,8 @@ public class PhoneRegister extends BaseActivity implements View.OnClickListener 
 								} else {
 									SylalinToast.toastShow(PhoneRegister.this,
 											R.string.tip_regist_failure);
+									return;
 								}
-								// These settings are written even when the returned user is null.
 								PsPushUserData.register(PhoneRegister.this,
 										user);
 								PsPushUserData.setIsQuickSetting(
@@ -410,6 +414,15 @@ public class PhoneRegister extends BaseActivity implements View.OnClickListener 
 						}
 					});
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (verifyDialog != null) {
+			verifyDialog.dismiss();
+			verifyDialog = null;
+		}
+		super.onDestroy();
 	}
 
 	private void loginBySina() {
