@@ -158,9 +158,9 @@ public class PhoneRegisterEnd extends BaseActivity implements View.OnClickListen
 							} else {
 								SylalinToast.toastShow(PhoneRegisterEnd.this,
 										R.string.tip_regist_failure);
+								return;
 							}
-							// Push user data and flags are written even when the returned user is
-							// null.
+							// Push user data and flags are written only when a user was returned.
 							PsPushUserData.register(PhoneRegisterEnd.this, user);
 							PsPushUserData.setIsQuickSetting(
 									PhoneRegisterEnd.this, true);
