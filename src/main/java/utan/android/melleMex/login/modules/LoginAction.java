@@ -423,7 +423,7 @@ public class LoginAction extends BaseAction {
     	if(!userList.equals("")){
         	String []userItem=userList.split("~");
         	for(String item:userItem){
-        		String [] arr=item.split("\\|");
+        		String [] arr=item.split("\\|", 2);
         		lists.add(arr);
         	}
     	}
