@@ -86,6 +86,7 @@ public class BangBangIndexListActivity extends BaseFragmentActivity {
         }
     };
     private boolean isFirstVisit = false;
+    private boolean isLoading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,7 +153,7 @@ public class BangBangIndexListActivity extends BaseFragmentActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (mBangBangListAdapter != null) {
+                if (mBangBangListAdapter != null && position < mBangBangListAdapter.getCount()) {
                     Intent mIntent = new Intent();
                     Class<? extends Activity> mclass = null;
                     BangbangIndexVo mEliteSort = (BangbangIndexVo) mBangBangListAdapter.getItem(position);
@@ -192,6 +193,7 @@ public class BangBangIndexListActivity extends BaseFragmentActivity {
      * 获取数据
      */
     private void getDataByNet() {
+        isLoading = true;
         new AsyncTask<Object, Object, List<BangbangIndexVo>>() {
 
             @Override
@@ -202,6 +204,7 @@ public class BangBangIndexListActivity extends BaseFragmentActivity {
             @Override
             protected void onPostExecute(List<BangbangIndexVo> result) {
                 super.onPostExecute(result);
+                isLoading = false;
                 // 打开页面时，超时情况/加载提示界面的处理
                 if (loading.isShowing()) {
                     if (result == null) {
@@ -287,8 +290,8 @@ public class BangBangIndexListActivity extends BaseFragmentActivity {
         if (Constants.refresh || !isFirstVisit) {
             mBangBangListAdapter.clearData();
             loading.loadStart();
-            // A pending refresh loads the list again; a first visit's load already runs.
-            if (Constants.refresh) {
+            // A pending refresh loads the list again, and so does a first visit with no load running.
+            if (Constants.refresh || !isLoading) {
                 getDataByNet();
             }
             Constants.refresh = false;
