@@ -248,6 +248,7 @@ public class DjListActivity extends BaseActivity implements View.OnClickListener
 				}
 				setType();
 				setBtBg();
+				loading.loadEnd();
 				break;
 			// The gift result changes to the shop view and reloads the shop data.
 			case resultCode_gift:
