@@ -189,12 +189,14 @@ public class EverydayMustMakeActivity extends Activity implements View.OnClickLi
 
 	private void initView() {
 		
+		if (mUduanAnimationView == null) {
 		FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(-2, -2);
 		p.gravity = Gravity.CENTER;
 		// The animation overlay sits centered over the content at wrap-content size (-2).
 		addContentView(getLayoutInflater().inflate(R.layout.ydou_animation, null), p);
 
 		mUduanAnimationView = (UduanAnimationView) findViewById(R.id.ydou_box);
+		}
 
 		if (mToDayTaskVo != null) {
 			// Views are looked up and listeners attached only on the first call. Later calls,
