@@ -123,8 +123,11 @@ public class MyRijiActivity extends BaseActivity implements
 						mLoadingSmailView.loadEnd();
 					}
 					loading.loadEnd();
-				} else {
+				} else if (page == 1) {
 					loading.loadFail();
+				} else {
+					page--;
+					mLoadingSmailView.loadEnd();
 				}
 
 			}
