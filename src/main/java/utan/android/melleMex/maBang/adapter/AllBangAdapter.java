@@ -40,6 +40,8 @@ public class AllBangAdapter extends BaseAdapter {
 	
 	private MaBangService maBangService;
 	
+	private boolean reverting;
+	
 	public AllBangAdapter(Context context) {
 		this.context = context;
 		maBangService = MaBangService.getInstance(); 
@@ -54,6 +56,7 @@ public class AllBangAdapter extends BaseAdapter {
 	
 	public void clearAdapter(){
 		this.allBangs.clear();
+		this.viewMap.clear();
 	}
 
 	class MyOnclicListener implements View.OnClickListener {
@@ -80,6 +83,8 @@ public class AllBangAdapter extends BaseAdapter {
 		
 		private String opeType;
 		
+		CompoundButton toggle;
+		
 		public JoinOrCancelBangTask(){
 			dialog = new ProgressDialog(context);
 			dialog.setMessage("请等待...");
@@ -95,6 +100,7 @@ public class AllBangAdapter extends BaseAdapter {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			dialog.show();
 		}
 		
 		@Override
@@ -113,6 +119,11 @@ public class AllBangAdapter extends BaseAdapter {
 					}
 				}else{
 					Toast.makeText(context, result[1], 3000).show();
+					if(toggle != null){
+						reverting = true;
+						toggle.setChecked(!toggle.isChecked());
+						reverting = false;
+					}
 				}
 			}else{
 				Toast.makeText(context, "操作失败，请重试", 3000).show();
@@ -162,10 +173,15 @@ public class AllBangAdapter extends BaseAdapter {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
+					if(reverting){
+						return;
+					}
+					JoinOrCancelBangTask task = new JoinOrCancelBangTask();
+					task.toggle = buttonView;
 					if(isChecked){
-						new JoinOrCancelBangTask().execute(allBang.id, "0");
+						task.execute(allBang.id, "0");
 					}else{
-						new JoinOrCancelBangTask().execute(allBang.id, "1");
+						task.execute(allBang.id, "1");
 					}
 				}
 			});
