@@ -97,7 +97,7 @@ public class UploadingImageRequest extends DefaultAmsRequest {
                     String id = info_object.getString("id");
                     contents.setId(id);
                     contents.setStatus(status);
-                    JSONObject picObj = json1.optJSONObject("showPic");
+                    JSONObject picObj = json1.getJSONObject("showPic");
                     contents.setShow(picObj.optString("show"));
                     contents.setShow1(picObj.optString("show1"));
 
