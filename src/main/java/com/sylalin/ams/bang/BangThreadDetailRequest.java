@@ -214,13 +214,16 @@ public class BangThreadDetailRequest extends DefaultAmsRequest {
             JSONArray array = json.optJSONArray("posts");
             ListEntry listEntry = new ListEntry();
 
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject obj = array.optJSONObject(i);
                 ThreadDetailCommentData data = new ThreadDetailCommentData();
                 data.setContent(obj.optString("content"));
                 data.setPublishTime(obj.optString("h_created"));
 
                 JSONObject userObj = obj.optJSONObject("user");
+                if (userObj == null) {
+                    userObj = new JSONObject();
+                }
                 User user = new User();
                 user.setRealName(userObj.optString("realname"));
                 if (userObj.optString("vip").equals("novip")) {
