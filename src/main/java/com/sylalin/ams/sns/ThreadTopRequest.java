@@ -206,7 +206,7 @@ public class ThreadTopRequest extends DefaultAmsRequest {
             JSONArray array = jsonMessage.optJSONArray("image_list");
             JSONObject obj;
             ListEntry listEntry = new ListEntry();
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 obj = array.optJSONObject(i);
                 ImageData data = new ImageData();
 
@@ -253,7 +253,7 @@ public class ThreadTopRequest extends DefaultAmsRequest {
             JSONObject obj;
             ListEntry listEntry = new ListEntry();
             ThreadDetailCommentData data;
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 obj = array.optJSONObject(i);
                 data = new ThreadDetailCommentData();
                 data.setContent(obj.optString("content"));
