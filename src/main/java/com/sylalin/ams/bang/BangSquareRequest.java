@@ -189,7 +189,7 @@ public class BangSquareRequest extends DefaultAmsRequest {
 			// Images come from the "image_list" key. An empty list leaves the cover image unset.
 			JSONArray array = jsonMessage.optJSONArray("image_list");
 			ListEntry listEntry = new ListEntry();
-			for (int i = 0; i < array.length(); i++) {
+			for (int i = 0; array != null && i < array.length(); i++) {
 				JSONObject obj = array.optJSONObject(i);
 				ImageData data = new ImageData();
 				// the first image doubles as the thread's cover
@@ -235,7 +235,7 @@ public class BangSquareRequest extends DefaultAmsRequest {
 			// object.
 			JSONArray array = json.optJSONArray("comment_list");
 			ListEntry listEntry = new ListEntry();
-			for (int i = 0; i < array.length(); i++) {
+			for (int i = 0; array != null && i < array.length(); i++) {
 				JSONObject obj = array.optJSONObject(i);
 				ThreadDetailCommentData data = new ThreadDetailCommentData();
 				data.setContent(obj.optString("content"));
