@@ -343,7 +343,7 @@ public class UserDynamicRequest extends DefaultAmsRequest {
         JSONArray array = jsonMessage.optJSONArray("image_list");
         ListEntry listEntry = new ListEntry();
 
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject obj = array.optJSONObject(i);
             ImageData data = new ImageData();
             if (i == 0) {
@@ -392,7 +392,7 @@ public class UserDynamicRequest extends DefaultAmsRequest {
         JSONArray array = json.optJSONArray("comment_list");
         ListEntry listEntry = new ListEntry();
 
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject obj = array.optJSONObject(i);
             ThreadDetailCommentData data = new ThreadDetailCommentData();
             data.setContent(obj.optString("content"));
