@@ -69,6 +69,8 @@ public class ItemMallSpecialProduct extends RelativeLayout implements Populatabl
 
         if (!StringUtils.isEmpty(data.getPicUrl())) {
             mPicImageView.setImageURI(Uri.parse(data.getPicUrl()));
+        } else {
+            mPicImageView.setImageURI((Uri) null);
         }
 
         // Built as "<mall_only> <num> <mall_cell_jian>", with single spaces around the count.
