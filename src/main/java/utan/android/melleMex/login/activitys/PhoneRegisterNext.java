@@ -172,7 +172,7 @@ public class PhoneRegisterNext extends BaseActivity implements
 			super.onPostExecute(rlt);
 			Log.i(TAG, rlt[0]);
 			if (rlt[0].equals("0")) {
-				Toast.makeText(PhoneRegisterNext.this, "验证成功", 3000).show();
+				Toast.makeText(PhoneRegisterNext.this, "验证成功", Toast.LENGTH_LONG).show();
 				Intent intent = new Intent();
 				intent.setClass(PhoneRegisterNext.this, PhoneRegisterEnd.class);
 				// Passes on rlt[1] from the server, not the text the user typed.
@@ -185,7 +185,7 @@ public class PhoneRegisterNext extends BaseActivity implements
 				startActivity(intent);
 				finish();
 			} else {
-				Toast.makeText(PhoneRegisterNext.this, "验证失败", 3000).show();
+				Toast.makeText(PhoneRegisterNext.this, "验证失败", Toast.LENGTH_LONG).show();
 			}
 			if (dialog != null) {
 				dialog.cancel();

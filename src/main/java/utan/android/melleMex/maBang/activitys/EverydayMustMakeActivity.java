@@ -312,7 +312,7 @@ public class EverydayMustMakeActivity extends Activity implements View.OnClickLi
 			closeToadayTask();
 			break;
 		case R.id.box1:
-			 Toast.makeText(this, "正在发送请求...", 3000).show();
+			 Toast.makeText(this, "正在发送请求...", Toast.LENGTH_LONG).show();
 			checkIn();
 			break;
 		case R.id.box2:

@@ -112,13 +112,13 @@ public class AllBangAdapter extends BaseAdapter {
 					if(opeType.equals("0")){
 						// Set after either a successful join or a successful leave.
 						Constants.refresh = true;
-						Toast.makeText(context, "加入成功", 3000).show();
+						Toast.makeText(context, "加入成功", Toast.LENGTH_LONG).show();
 					}else{
 						Constants.refresh = true;
-						Toast.makeText(context, "退出成功", 3000).show();
+						Toast.makeText(context, "退出成功", Toast.LENGTH_LONG).show();
 					}
 				}else{
-					Toast.makeText(context, result[1], 3000).show();
+					Toast.makeText(context, result[1], Toast.LENGTH_LONG).show();
 					if(toggle != null){
 						reverting = true;
 						toggle.setChecked(!toggle.isChecked());
@@ -126,7 +126,7 @@ public class AllBangAdapter extends BaseAdapter {
 					}
 				}
 			}else{
-				Toast.makeText(context, "操作失败，请重试", 3000).show();
+				Toast.makeText(context, "操作失败，请重试", Toast.LENGTH_LONG).show();
 			}
 			if(dialog != null){
 				dialog.cancel();
