@@ -323,7 +323,7 @@ public class ShanchangDetail extends BaseActivity implements View.OnClickListene
     			Log.v("strjbob", String.valueOf(m_strjobj));
     			Message message = new Message();
     			// A null response takes the failure path, which finishes the activity.
-    			if (m_strjobj != null && m_strjobj != ""){
+    			if (m_strjobj != null && !m_strjobj.equals("")){
     				message.what=1;
     			}else{
     				message.what=2;

@@ -572,7 +572,7 @@ public class ExpertApplyActivity extends BaseActivity implements
 			{
 				case 1:
 					Log.v("+++xianliao fabu", m_strjobj);
-					if (m_strjobj == null || m_strjobj == "")
+					if (m_strjobj == null || m_strjobj.equals(""))
 					{
 						Log.v("+++xianliao fabu", "1");
 						Toast.makeText(ExpertApplyActivity.this,
