@@ -29,6 +29,7 @@ import utan.android.melleMex.util.StringUtils;
 public class NotificationService extends Service {
 
     private static final String TAG = "NotificationService";
+    private AsyncTask<Object, Object, Object> mInformTask;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -55,19 +56,20 @@ public class NotificationService extends Service {
 
     @Override
     public void onDestroy() {
+        mInformTask.cancel(true);
         super.onDestroy();
     }
 
     private void everydayInform() {
         // Its own thread: the endless loop would hold up every other AsyncTask of the app.
-        new AsyncTask<Object, Object, Object>() {
+        mInformTask = new AsyncTask<Object, Object, Object>() {
             /**
              * 必须重写的异步方法，后台线程将要完成的任务，可以在这里调用publishProgress(Progress...values)来更新当前任务的进度。
              * 不能在这里更新UI
              */
             @Override
             protected Object doInBackground(Object... params) {
-                while (true) {
+                while (!isCancelled()) {
                     try {
                         // Offline, the round only waits.
                         if (NetWorkUtil.netState(NotificationService.this)
@@ -107,7 +109,7 @@ public class NotificationService extends Service {
                     }
 
                 }
-
+                return null;
             }
 
             /**
