@@ -264,6 +264,7 @@ public class QQLoginActivity extends BaseActivity
                         if (redirectIntent != null)
                         {
                             startActivity(redirectIntent);
+                            finish();
                         }
                         else
                         {

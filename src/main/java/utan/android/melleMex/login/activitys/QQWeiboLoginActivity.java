@@ -181,6 +181,7 @@ public class QQWeiboLoginActivity extends BaseActivity {
 						}
 						if (redirectIntent != null) {
 							startActivity(redirectIntent);
+							finish();
 						}else{
 							onBackPressed();
 						}
