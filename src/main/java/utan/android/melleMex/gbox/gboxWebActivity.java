@@ -327,7 +327,11 @@ public class gboxWebActivity extends BaseActivity implements View.OnClickListene
 								public void onClick(DialogInterface dialog, int which) {
 									result.cancel();
 								}
-							}).create().show();
+							}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface dialog) {
+							result.cancel();
+						}
+					}).create().show();
 
 			return true;
 

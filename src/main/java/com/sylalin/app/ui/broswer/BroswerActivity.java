@@ -538,6 +538,10 @@ public class BroswerActivity extends BaseActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     result.cancel();
                 }
+            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                    result.cancel();
+                }
             }).create().show();
 
             return true;

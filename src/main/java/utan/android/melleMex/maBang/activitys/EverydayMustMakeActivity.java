@@ -409,6 +409,10 @@ public class EverydayMustMakeActivity extends Activity implements View.OnClickLi
 				public void onClick(DialogInterface dialog, int which) {
 					result.cancel();
 				}
+			}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					result.cancel();
+				}
 			}).create().show();
 			return true;
 		}

@@ -100,7 +100,11 @@ public class MyAccountInternetActivity extends BaseActivity {
 								int which) {
 							result.cancel();
 						}
-					}).create().show();
+					}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					result.cancel();
+				}
+			}).create().show();
 			return true;
 		 }
 	 }
