@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.google.gson.JsonArray;
 import com.sylalin.app.controller.RequestListener;
 import com.sylalin.app.data.User;
 import com.sylalin.app.push.PsAuthenServiceL;
@@ -52,6 +53,22 @@ public class AmsSessionTest extends ServerTest {
 		assertEquals(0, answer[0]);
 		String userId = ((User) answer[1]).getUserId();
 		PsPushUserData.Logout(context);
+		answer[0] = null;
+
+		PsAuthenServiceL.loginRequest(context, "mama@example.com", "secret1", listener);
+		await();
+		assertEquals(0, answer[0]);
+		assertEquals(userId, ((User) answer[1]).getUserId());
+		assertTrue(PsPushUserData.isLogin(context));
+	}
+
+	@Test
+	public void logInToAnAccountWithoutBabies() throws Exception {
+		PsAuthenServiceL.registRequest(context, "mama@example.com", "secret1", "", listener);
+		await();
+		String userId = ((User) answer[1]).getUserId();
+		PsPushUserData.Logout(context);
+		server.Server.store().user(userId).add("babysetting", new JsonArray());
 		answer[0] = null;
 
 		PsAuthenServiceL.loginRequest(context, "mama@example.com", "secret1", listener);
