@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.sylalin.app.dao.SharedPreference;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import utan.android.melleMex.MainActivity;
 import utan.android.melleMex.Screens;
 import utan.android.melleMex.ServerTest;
 
@@ -34,6 +36,13 @@ public class MyPushMessageReceiverTest extends ServerTest {
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(InvitationDetailActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("55", opened.getStringExtra("id"));
+	}
+
+	@Test
+	public void clickedPushOfAnotherTypeOpensTheMainScreen() {
+		new MyPushMessageReceiver().onNotificationClicked(app, "t", "d", "{\"type\":0}");
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(new ComponentName(app, MainActivity.class), opened.getComponent());
 	}
 
 	@Test
