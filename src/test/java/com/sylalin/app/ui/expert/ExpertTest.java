@@ -251,6 +251,15 @@ public class ExpertTest extends ServerTest {
 		Screens.settle(1500);
 		assertEquals(1, server.Server.store().rows("follows", "friend_id", "1001").size());
 		assertEquals(View.VISIBLE, footer.findViewById(R.id.tv_already_attention).getVisibility());
+		// The header drawn again shows the expert's one fan and no follows, each in its own field.
+		final View counts = list.getAdapter().getView(1, null, list);
+		assertTrue(Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return ((TextView) counts.findViewById(R.id.tv_fans_MyPersonal_num)).getText().length() > 0;
+			}
+		}, 3000));
+		assertEquals("1", ((TextView) counts.findViewById(R.id.tv_fans_MyPersonal_num)).getText().toString());
+		assertEquals("0", ((TextView) counts.findViewById(R.id.tv_attention_key_num)).getText().toString());
 		footer.findViewById(R.id.rl_footer_message_group).performClick();
 		Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(com.sylalin.app.ui.release.ReleaseActivity.class.getName(), ask.getComponent().getClassName());
