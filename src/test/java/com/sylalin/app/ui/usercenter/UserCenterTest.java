@@ -414,6 +414,10 @@ public class UserCenterTest extends ServerTest {
 		row.findViewById(R.id.tv_zan).performClick();
 		toast(app.getString(R.string.btn_zang_success));
 		assertEquals(4, server.Server.store().find("threads", "id", "9001").get("loves").getAsInt());
+		// A second like is refused; the favourite box of the row drawn again can still be used.
+		row.findViewById(R.id.tv_zan).performClick();
+		toast("已经赞过了");
+		assertTrue(posts.getAdapter().getView(0, null, posts).findViewById(R.id.cb_fav).isEnabled());
 		((CheckBox) row.findViewById(R.id.cb_fav)).setChecked(false);
 		toast(app.getString(R.string.btn_unfavorite_success));
 		assertEquals(2, server.Server.store().rows("favorites", "userid", me).size());
