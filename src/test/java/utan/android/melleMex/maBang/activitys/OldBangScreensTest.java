@@ -86,6 +86,9 @@ public class OldBangScreensTest extends ServerTest {
 		ListView list = (ListView) index.findViewById(R.id.list_mmb_content);
 		assertEquals(1 + list.getFooterViewsCount(), list.getCount());
 		next();
+		// the footer row is no group: a tap on it opens nothing
+		list.performItemClick(null, list.getCount() - 1, 0);
+		assertNull(next());
 		list.performItemClick(null, 0, 0);
 		Intent group = next();
 		assertEquals(BangContentActivity.class.getName(), group.getComponent().getClassName());
