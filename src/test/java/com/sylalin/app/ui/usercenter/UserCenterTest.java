@@ -330,6 +330,18 @@ public class UserCenterTest extends ServerTest {
 	}
 
 	@Test
+	public void personalPageHeaderShowsHerFansAndHerFollowsEachInItsPlace() throws Exception {
+		String me = signUp("mum@example.com", "secret1");
+		// she has one fan and follows no one
+		follow(me, "1003");
+		SylalinApplication.getInstance().gotoUserHomePage(app, "1003");
+		PersonalCenterActivity page = Screens.open(PersonalCenterActivity.class);
+		text(page, R.id.tv_fans_num, "1");
+		assertEquals("1", ((TextView) page.findViewById(R.id.tv_fans_num)).getText().toString());
+		assertEquals("0", ((TextView) page.findViewById(R.id.tv_attention_key_num)).getText().toString());
+	}
+
+	@Test
 	public void followListPagesUnfollowsAndOpensAUserFansListFollowsBack() throws Exception {
 		final String me = signUp("mum@example.com", "secret1");
 		for (int i = 0; i < 11; i++) {
