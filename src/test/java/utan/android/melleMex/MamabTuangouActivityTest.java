@@ -62,4 +62,19 @@ public class MamabTuangouActivityTest extends ServerTest {
 		assertEquals(title, t.get("content").getAsString());
 		assertEquals(14, t.get("datatag").getAsInt());
 	}
+
+	@Test
+	public void aRefusedPostLeavesThePublishButtonToTryAgain() throws Exception {
+		// not signed in, the stand-in refuses the post
+		MamabTuangouActivity form = (MamabTuangouActivity) Screens.launch(
+				new Intent(RuntimeEnvironment.getApplication(), MamabTuangouActivity.class));
+		((EditText) form.findViewById(R.id.content_text)).setText("宽口径奶瓶，好用");
+		form.findViewById(R.id.bt_fabu).performClick();
+		assertTrue(Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return "网络连接失败".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}, 10000));
+		assertTrue(form.findViewById(R.id.bt_fabu).isEnabled());
+	}
 }
