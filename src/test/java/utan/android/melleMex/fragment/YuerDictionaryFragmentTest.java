@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
+import com.google.gson.JsonObject;
 import com.sylalin.app.ui.mellemex.RecommendDaily;
 
 import org.junit.Test;
@@ -93,5 +94,19 @@ public class YuerDictionaryFragmentTest extends ServerTest {
 		// the ads' "暂无数据" and the dictionary's one failure message
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertTrue(ShadowToast.showedToast("网络连接失败，请查看网络连接"));
+	}
+
+	@Test
+	public void aHotTagWithNoChildrenIsLeftOutAndEveryGroupShownExpands() throws Exception {
+		JsonObject bare = new JsonObject();
+		bare.addProperty("tag", "早教");
+		server.Server.store().table("hot_tags").add(bare);
+		ExpandableListView tags = (ExpandableListView) open().findViewById(R.id.search_expandableList);
+		for (int i = 0; i < tags.getExpandableListAdapter().getGroupCount(); i++) {
+			tags.expandGroup(i);
+			assertEquals(3, tags.getExpandableListAdapter().getChildrenCount(i));
+		}
+		// the groups are the three tags with their children
+		assertEquals(3, tags.getExpandableListAdapter().getGroupCount());
 	}
 }
