@@ -23,6 +23,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -599,6 +600,17 @@ public class UserCenterTest extends ServerTest {
 		AddTwitterFriends friends = (AddTwitterFriends) Screens.launch(new Intent(app, AddTwitterFriends.class).putExtra("type", "sina"));
 		filled((ListView) friends.findViewById(R.id.List_AddTwitterFriends), 0);
 		assertFalse(friends.isFinishing());
+	}
+
+	@Test
+	public void backOnTheEditorWithAChangedNameAsksBeforeLeaving() throws Exception {
+		String me = signUp("mum@example.com", "secret1");
+		UserCenterEditProfileActivity edit = editor(me);
+		((EditText) edit.findViewById(mellemex.res.R.id.et_name)).setText("小雨妈妈");
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(edit.isFinishing());
 	}
 
 	@Test
