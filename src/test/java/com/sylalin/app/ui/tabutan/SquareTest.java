@@ -501,6 +501,15 @@ public class SquareTest extends ServerTest {
 		Screens.settle(1000);
 		assertEquals(null, server.Server.store().find("posts", "reply_post_id", "9710"));
 		assertEquals(1, comments(list));
+		// a comment typed after the reply goes to the thread, not as a reply to the same comment
+		input.setText("顶");
+		detail.findViewById(R.id.tv_details_buttom_send).performClick();
+		Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return server.Server.store().find("posts", "content", "顶") != null;
+			}
+		}, 10000);
+		assertEquals(0, server.Server.store().find("posts", "content", "顶").get("reply_post_id").getAsInt());
 
 		// deleting the thread closes the screen and the square drops it
 		row(list, 0).findViewById(R.id.btn_square_share).performClick();
