@@ -106,6 +106,25 @@ public class LoftTest extends ServerTest {
 		}
 	}
 
+	@Test
+	public void aRecreatedMainScreenShowsOneTabAtOnce() throws Exception {
+		ActivityController<Loft> controller = Robolectric.buildActivity(Loft.class).setup();
+		final Loft loft = controller.recreate().get();
+		loft.findViewById(R.id.rl_tab02).performClick();
+		assertTrue(Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return loft.getSupportFragmentManager().findFragmentByTag(Tab02_Mamabang.class.getName()).isVisible();
+			}
+		}, 2000));
+		int visible = 0;
+		for (Fragment f : loft.getSupportFragmentManager().getFragments()) {
+			if (f != null && f.isVisible() && f.getClass() != TestActivity.class) {
+				visible++;
+			}
+		}
+		assertEquals("one tab shown at once", 1, visible);
+	}
+
 	private static Fragment shownInSquareTab(Loft loft) {
 		for (Fragment tab : loft.getSupportFragmentManager().getFragments()) {
 			if (tab instanceof Tab01_UTan && tab.isVisible()) {
