@@ -328,7 +328,6 @@ public class SnSManager {
 					response.parseFrom(result);
 
 					if (response.getIsSuccess()) {
-						PsPushUserData.setFollowIng(mContext, false);
 						// Type 11 passes the server content through. Types 12 and 14 report the
 						// local unfavorite-success string, and every other type reports the
 						// favorite-success string.

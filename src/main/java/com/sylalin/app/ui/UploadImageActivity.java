@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -205,20 +204,7 @@ public class UploadImageActivity extends BaseActivity {
         if (reqCode == PICK_FROM_CAMERA) {
             return mImageCaptureUri == null ? null : mImageCaptureUri.getPath();
         }
-        Uri uri = data.getData();
-        if (uri == null || "file".equals(uri.getScheme())) {
-            return uri == null ? null : uri.getPath();
-        }
-        String[] proj = {android.provider.MediaStore.Images.Media.DATA};
-        Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-        if (cursor == null) {
-            return null;
-        }
-        try {
-            return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(proj[0])) : null;
-        } finally {
-            cursor.close();
-        }
+        return ImageUtils.getPathFromContentUri(getContentResolver(), data.getData());
     }
 
     /**

@@ -255,34 +255,25 @@ public class gboxActivity extends BaseActivity
 						}
 					} else if (entity.getMark() == 6) {
 						// 发日记
+						Intent intent = new Intent(gboxActivity.this,
+								PublishActivity.class);
+						PublishTypeData sendTypeData = new PublishTypeData();
+						ArrayList<String> list = new ArrayList<String>();
+						list.add("weiriji");
+						sendTypeData.setPublishTypeList(list);
+						intent.putExtra(
+								"com.sylalin.app.intent.extra.publishsendtype",
+								sendTypeData);
 						if (PsPushUserData.getStatus(gboxActivity.this) == 2) {
-							Intent intent = new Intent(gboxActivity.this,
-									PublishActivity.class);
-							PublishTypeData sendTypeData = new PublishTypeData();
-							ArrayList<String> list = new ArrayList<String>();
-							list.add("weiriji");
-							sendTypeData.setPublishTypeList(list);
-							intent.putExtra(
-									"com.sylalin.app.intent.extra.publishsendtype",
-									sendTypeData);
 							SharedPreference.getInstance(gboxActivity.this)
 									.recordTrace(3,
 											getClass().getName(),
 											entity.getIndex() + "");
 							startActivity(intent);
 						} else {
-							Intent redirectIntent = new Intent();
-							redirectIntent.setClass(getApplicationContext(),
-									PublishActivity.class);
-							PublishTypeData sendTypeData = new PublishTypeData();
-							ArrayList<String> list = new ArrayList<String>();
-							list.add("weiriji");
-							sendTypeData.setPublishTypeList(list);
-							redirectIntent.putExtra(
-									"com.sylalin.app.intent.extra.publishsendtype",
-									sendTypeData);
+							// A log-in first comes back to the same publish screen.
 							SylalinApplication.getInstance().gotoLoginByIntent(
-									redirectIntent);
+									intent);
 						}
 					} else if (entity.getMark() == 10) {
 						// Merchant type 0 opens the shop index. Other types open the merchant
