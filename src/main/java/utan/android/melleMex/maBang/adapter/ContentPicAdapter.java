@@ -88,7 +88,7 @@ public class ContentPicAdapter extends BaseAdapter {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_content_pic, null);
 				holder = new ViewHolder();
 				holder.imageview = (ImageView) convertView.findViewById(R.id.imageview);
-				// The tag is set only when the view is inflated. It holds bigPic when a small
+				// The tag is first set when the view is inflated. It holds bigPic when a small
 				// picture exists, otherwise the small value.
 				if(newpicurls.get(position).smallPic != null && newpicurls.get(position).smallPic.length()>=1){
 					holder.imageview.setTag(newpicurls.get(position).bigPic);
@@ -101,13 +101,10 @@ public class ContentPicAdapter extends BaseAdapter {
 			}
 			
 			Newpicurl item = getItem(position);
-			// Only a non-empty smallPic is loaded. Otherwise the image keeps its content and only
-			// its tag becomes bigPic.
-			if(newpicurls.get(position).smallPic != null && newpicurls.get(position).smallPic.length()>=1){
-				ImageLoader.getInstance().displayImage(item.smallPic, holder.imageview, options);
-			}else{
-				holder.imageview.setTag(newpicurls.get(position).bigPic);
-			}
+			// The tag becomes bigPic. A non-empty smallPic is loaded; otherwise the default
+			// drawable is shown.
+			holder.imageview.setTag(item.bigPic);
+			ImageLoader.getInstance().displayImage(item.smallPic, holder.imageview, options);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
