@@ -41,7 +41,7 @@ public class GiftService extends BaseAction {
 			final UtanServiceListen mMyGiftServiceCallBack, final int reslutCode) {
 		// Parses categories into pages of three gifts, and each page becomes one Daoju in
 		// mDaojuList. The callback always runs, even on null data or a parse error. mDaojuList is
-		// never reset here, so in those cases it carries an earlier result or a partly built list.
+		// reset first and cleared on a parse error, so in those cases the callback gets null.
 		AsyncTask<Object, Object, String> execute = new AsyncTask<Object, Object, String>() {
 
 			@Override
@@ -52,6 +52,7 @@ public class GiftService extends BaseAction {
 
 			@Override
 			protected void onPostExecute(final String data) {
+				mDaojuList = null;
 				if (data != null) {
 					Log.v("Props.index",data);
 					mGiftList = null;
@@ -128,6 +129,7 @@ public class GiftService extends BaseAction {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mDaojuList = null;
 					}
 				}
 				if (mMyGiftServiceCallBack != null) {
@@ -142,8 +144,7 @@ public class GiftService extends BaseAction {
 	//礼物包
 	public void getBagList(final RequestParameters mRequestParameters,
 			final UtanServiceListen mMyGiftServiceCallBack, final int reslutCode) {
-		// With null data the fields are not reset, so the callback gets the mGiftList left by an
-		// earlier request. A non-zero status or a parse error before the list is built gives null.
+		// mGiftList is reset first, so null data, a non-zero status or a parse error gives null.
 		AsyncTask<Object, Object, String> execute = new AsyncTask<Object, Object, String>() {
 
 			@Override
@@ -154,6 +155,7 @@ public class GiftService extends BaseAction {
 
 			@Override
 			protected void onPostExecute(final String data) {
+				mGiftList = null;
 				if (data != null) {
 					mGiftList = null;
 					mUserList = null;
@@ -181,6 +183,7 @@ public class GiftService extends BaseAction {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mGiftList = null;
 					}
 				}
 				if (mMyGiftServiceCallBack != null) {
@@ -205,6 +208,7 @@ public class GiftService extends BaseAction {
 
 			@Override
 			protected void onPostExecute(final String data) {
+				mGiftList = null;
 				if (data != null) {
 					mGiftList = null;
 					mUserList = null;
@@ -236,6 +240,7 @@ public class GiftService extends BaseAction {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mGiftList = null;
 					}
 				}
 				if (mMyGiftServiceCallBack != null) {
@@ -259,6 +264,7 @@ public class GiftService extends BaseAction {
 
 			@Override
 			protected void onPostExecute(final String data) {
+				mUserList = null;
 				if (data != null) {
 					mGiftList = null;
 					mUserList = null;
@@ -283,6 +289,7 @@ public class GiftService extends BaseAction {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mUserList = null;
 					}
 				}
 				if (mMyGiftServiceCallBack != null) {
