@@ -579,7 +579,7 @@ public class MamabWeiboService extends BaseAction {
 			// msg}. The result is null with no response or unparsable text.
 			if(isCollect){
 				JSONObject isShareObj=mJSONObject.optJSONObject("data");
-				return new String[]{mJSONObject.optString("status"),mJSONObject.optString("msg"),isShareObj.optString("isshare")};
+				return new String[]{mJSONObject.optString("status"),mJSONObject.optString("msg"),isShareObj==null?"":isShareObj.optString("isshare")};
 			}
 			return new String[]{mJSONObject.optString("status"),mJSONObject.optString("msg")};
 			} catch (JSONException e) {
