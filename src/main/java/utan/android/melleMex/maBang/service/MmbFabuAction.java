@@ -53,7 +53,13 @@ public class MmbFabuAction extends BaseAction {
 
 				if (status == 0) {
 					JSONObject datajson = allDataJson.optJSONObject("data");
+					if (datajson == null) {
+						datajson = new JSONObject();
+					}
 					JSONObject threadjson = datajson.optJSONObject("thread");
+					if (threadjson == null) {
+						threadjson = new JSONObject();
+					}
 					CommonReturnData data1 = new CommonReturnData();
 					// score is read from "data" and id from "data.thread"; optInt gives 0 when
 					// either is absent.
