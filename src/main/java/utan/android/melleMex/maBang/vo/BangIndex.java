@@ -59,4 +59,9 @@ public class BangIndex {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return id;
+	}
 }
