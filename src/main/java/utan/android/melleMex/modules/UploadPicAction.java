@@ -35,7 +35,7 @@ public class UploadPicAction  extends BaseAction{
 				if(status == 0){
 					// id and msg come from the nested data object, not the top level. If either
 					// key is missing, the call ends with null.
-					JSONObject datajson = allDataJson.optJSONObject("data");
+					JSONObject datajson = allDataJson.getJSONObject("data");
 					ImgUp up = new ImgUp();
 					up.status = status;
 					up.id = datajson.getInt("id");
