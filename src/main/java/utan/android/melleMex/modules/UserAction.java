@@ -40,7 +40,11 @@ public class UserAction extends BaseAction{
 				if(status == 0){
 					// optInt falls back to 0, so a success reply without flag returns 0. A
 					// non-zero status falls through to -1.
-					int flag = jsondata.optJSONObject("data").optInt("flag");
+					JSONObject dataObj = jsondata.optJSONObject("data");
+					if(dataObj == null){
+						return -1;
+					}
+					int flag = dataObj.optInt("flag");
 					return flag;
 				}
 			} catch (JSONException e) {
