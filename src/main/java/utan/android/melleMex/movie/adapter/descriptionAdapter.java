@@ -93,6 +93,7 @@ public class descriptionAdapter extends BaseAdapter {
 			holder.et_frame_title = (EditText) convertView.findViewById(R.id.et_frame_title);
 			holder.img_drag = (ImageView) convertView.findViewById(R.id.img_drag);
 			holder.et_frame_title.setTag(position);
+			holder.watcher = new EditTextWatcher(holder);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -108,7 +109,7 @@ public class descriptionAdapter extends BaseAdapter {
 			frameEntity itemData = mList.get(position);
 
 			holder.et_frame_title.setText(itemData.get_title());
-			holder.et_frame_title.addTextChangedListener(new EditTextWatcher(holder));
+			holder.et_frame_title.addTextChangedListener(holder.watcher);
 
 			// 记录最后点击的输入框位置
 			holder.et_frame_title.setOnTouchListener(new View.OnTouchListener() {
@@ -241,6 +242,7 @@ public class descriptionAdapter extends BaseAdapter {
 	}
 
 	protected void resetViewHolder(ViewHolder viewHolder) {
+		viewHolder.et_frame_title.removeTextChangedListener(viewHolder.watcher);
 		viewHolder.et_frame_title.setText(null);
 		viewHolder.img_one.setImageDrawable(null);
 		viewHolder.img_two.setImageDrawable(null);
@@ -333,6 +335,7 @@ public class descriptionAdapter extends BaseAdapter {
 		public ImageView img_three;
 		public ImageView img_three_close;
 		public ImageView img_drag;
+		public EditTextWatcher watcher;
 	}
 
 	class EditTextWatcher implements TextWatcher {
@@ -353,9 +356,9 @@ public class descriptionAdapter extends BaseAdapter {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Empty text is skipped, so the setText(null) in resetViewHolder does not wipe the
-			// stored title.
-			if (s != null && !"".equals(s.toString())) {
+			// The watcher is detached while resetViewHolder clears the text, so that
+			// setText(null) does not wipe the stored title.
+			if (s != null) {
 				int position = (Integer) mHolder.et_frame_title.getTag();
 				mList.get(position).set_title(s.toString());
 			}
