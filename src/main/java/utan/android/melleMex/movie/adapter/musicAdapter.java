@@ -22,7 +22,7 @@ public class musicAdapter extends CommonAdapter<musicEntity>{
     private musicEntity itemMusic;
     private final static String   TAG = "musicAdapter";
     /**
-     * getView inflates rows with mContext, and only this constructor assigns it.
+     * getView inflates rows with mContext, and each constructor assigns it.
      */
     public musicAdapter(Context context) {
         super();
@@ -36,6 +36,7 @@ public class musicAdapter extends CommonAdapter<musicEntity>{
      */
     public musicAdapter(Context context,int layoutId) {
         super(context,layoutId);
+        this.mContext = context;
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
