@@ -54,8 +54,17 @@ public class movieHelper extends BaseAction  {
 			fileInputStream = new FileInputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return "";
 		}
-		return getString(fileInputStream);
+		try {
+			return getString(fileInputStream);
+		} finally {
+			try {
+				fileInputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	/**
 	 * Appends "\n" after every line, so "a\r\nb" becomes "a\nb\n". A read error returns the text
@@ -304,7 +313,16 @@ public class movieHelper extends BaseAction  {
 	public List<musicEntity> getMusics(Context context) {
 		// Music data is read from a bundled raw JSON resource, not from the network.
 		InputStream ins=context.getResources().openRawResource(R.raw.movie_data);
-		String jsonData=getString(ins);
+		String jsonData;
+		try {
+			jsonData=getString(ins);
+		} finally {
+			try {
+				ins.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		List<musicEntity>mList=new ArrayList<musicEntity>();
 		return movieMusicPareser.getInstance().musicJsonParser(jsonData);
 	}
