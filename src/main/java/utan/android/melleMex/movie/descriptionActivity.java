@@ -211,6 +211,10 @@ public class descriptionActivity extends BaseActivity implements
 					sb.append("]");
 					movies = sb.toString();
 				}
+				else
+				{
+					break;
+				}
 				showLoading();
 				new Thread(new Runnable()
 				{
