@@ -44,6 +44,7 @@ public class musicActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private int curItem = -1;
 	private MediaPlayer mMediaPlayer;
+	private boolean mResumePlayback;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -201,6 +202,7 @@ public class musicActivity extends BaseActivity implements View.OnClickListener,
 				// once.
 				if(mMediaPlayer != null){
 					mMediaPlayer.stop();
+					mMediaPlayer.release();
 				}
 				mMediaPlayer = createLocalMp3(curData.get_file());
 				mMediaPlayer.setLooping(true);
@@ -235,6 +237,39 @@ public class musicActivity extends BaseActivity implements View.OnClickListener,
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+	
+	@Override
+	public void onPause()
+	{
+		super.onPause();
+		if (mMediaPlayer != null && mMediaPlayer.isPlaying())
+		{
+			mMediaPlayer.pause();
+			mResumePlayback = true;
+		}
+	}
+	
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		if (mMediaPlayer != null && mResumePlayback)
+		{
+			mMediaPlayer.start();
+		}
+		mResumePlayback = false;
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		if (mMediaPlayer != null)
+		{
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 	
 }
