@@ -188,6 +188,8 @@ public class photosActivity extends BaseActivity implements View.OnClickListener
 					if (pageIndex == 1 && result.size() > 0) {
 						tv_month.setText(result.get(0).get_title());
 					}
+				} else if (pageIndex > 1) {
+					pageIndex--;
 				}
 			}
 
@@ -372,6 +374,10 @@ public class photosActivity extends BaseActivity implements View.OnClickListener
 					// The value sent to the server is "<picId>#<seconds>".
 					pics = picId + "#" + pictime;
 					new UploadPicToServerTask().execute();
+				} else {
+					Toast.makeText(photosActivity.this,
+							getResources().getString(R.string.movies_photos_import_error),
+							Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(photosActivity.this,
