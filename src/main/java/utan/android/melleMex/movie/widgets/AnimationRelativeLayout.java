@@ -93,7 +93,7 @@ public class AnimationRelativeLayout extends RelativeLayout {
 		handler.removeCallbacks(startView);
 		// Type 1 matches no ID_BTN code, so setView only reattaches the current view and leaves
 		// image visibility and animations unchanged.
-		setView(currentItemNumber,1);
+		setView(currentItemNumber < viewCount() ? currentItemNumber : viewCount() - 1,1);
 		if(mCustomAnimationSet!=null){
 			mCustomAnimationSet.cancel();
 			mCustomAnimationSet.reset();
@@ -103,6 +103,7 @@ public class AnimationRelativeLayout extends RelativeLayout {
 		isPause = true;
 		runFlag = false;
 		handler.removeCallbacks(startView);
+		handler_stop.removeCallbacks(StopView);
 		// startView has already moved past the view on screen, so step back one. For example,
 		// while view 2 is showing the counter is 3, and pausing sets it back to 2.
 		currentItemNumber = currentItemNumber!=0?(currentItemNumber-1):0;
