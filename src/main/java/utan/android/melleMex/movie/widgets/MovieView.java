@@ -83,6 +83,9 @@ public class MovieView extends LinearLayout{
 	protected void onDetachedFromWindow() {
 		
 		super.onDetachedFromWindow();
+		handler.removeCallbacks(runnable);
+		progress_loading.setVisibility(View.GONE);
+		img_play.setVisibility(View.VISIBLE);
 		musicStop();
 		
 		// Released after stopping and set to null, so a later musicStart builds a new player.
@@ -168,6 +171,7 @@ public class MovieView extends LinearLayout{
 						@Override
 						public void onLoadingFailed(String imageUri, View view,
 								FailReason failReason) {
+							loaded_size++;
 							
 							
 						}
@@ -203,6 +207,7 @@ public class MovieView extends LinearLayout{
 						
 						@Override
 						public void onLoadingCancelled(String imageUri, View view) {
+							loaded_size++;
 							
 						}
 					});
