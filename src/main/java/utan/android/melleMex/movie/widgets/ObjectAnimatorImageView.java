@@ -31,6 +31,7 @@ public class ObjectAnimatorImageView extends ImageView implements ValueAnimator.
 	private boolean isPaused = false;/*是否已经暂停*/
 	private float fraction =0;/*暂停时的进度*/
 	private long mCurrentPlayTime =0;/*暂停时播放的时间*/
+	private boolean timerPending = false;/*是否已有等待中的恢复计时器*/
 	
 	public ObjectAnimatorImageView(Context context) {
 		super(context);
@@ -124,25 +125,31 @@ public class ObjectAnimatorImageView extends ImageView implements ValueAnimator.
 				mCurrentPlayTime = animation.getCurrentPlayTime();
 				//记录当前的进度值
 				fraction  = animation.getAnimatedFraction();				
-				animation.setInterpolator(new TimeInterpolator() {//设置一个时间差值器，固定这个值
+				TimeInterpolator pin = new TimeInterpolator() {//设置一个时间差值器，固定这个值
 					
 					@Override
 					public float getInterpolation(float input) {					
 						return fraction;
 					}
-				});
+				};
+				scaleDownX1.setInterpolator(pin);
+				scaleDownY1.setInterpolator(pin);
 				isPaused = true;
 			}			
 			//延迟一帧后恢复到暂停时的播放时间
-			new CountDownTimer(ValueAnimator.getFrameDelay(),ValueAnimator.getFrameDelay()) {
-				public void onTick(long millisUntilFinished) {}
-				public void onFinish() {
-					//在这里我们可以自定义的暂停操作了
-					scaleDownX1.setCurrentPlayTime(mCurrentPlayTime);
-					scaleDownY1.setCurrentPlayTime(mCurrentPlayTime);
+			if (!timerPending) {
+				timerPending = true;
+				new CountDownTimer(ValueAnimator.getFrameDelay(),ValueAnimator.getFrameDelay()) {
+					public void onTick(long millisUntilFinished) {}
+					public void onFinish() {
+						timerPending = false;
+						//在这里我们可以自定义的暂停操作了
+						scaleDownX1.setCurrentPlayTime(mCurrentPlayTime);
+						scaleDownY1.setCurrentPlayTime(mCurrentPlayTime);
 					
-				}
-			}.start();			
+					}
+				}.start();			
+			}
 			
 		}else {//释放动画差值器
 			// A null interpolator makes the animator linear, so after resuming it no longer uses
