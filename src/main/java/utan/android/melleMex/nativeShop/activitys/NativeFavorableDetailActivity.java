@@ -326,6 +326,9 @@ public class NativeFavorableDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
+		if (mNativeFavorableDetailVo == null) {
+			return;
+		}
 		if (v == call_btn) {
 			if (mNativeFavorableDetailVo.org_telphone != null
 					&& !mNativeFavorableDetailVo.org_telphone.equals("")) {
