@@ -151,6 +151,9 @@ public class NativeShopCommentActivity extends BaseActivity implements View.OnCl
 		// Codes 0 and 1 are the request codes used by selectFromSd and selectFormCamera. Cancelled
 		// picks are ignored.
 		if (resultCode == RESULT_OK) {
+			if (mSelectPic == null) {
+				mSelectPic = new SelectPic(this);
+			}
 			switch (requestCode) {
 			case 0:
 				mSelectPic.completeFromSd(data);
@@ -274,8 +277,13 @@ public class NativeShopCommentActivity extends BaseActivity implements View.OnCl
 			// The thumbnail is scaled to 80x80 without keeping the aspect ratio. The tag is set
 			// only after decoding succeeds, so it records only a path that decoded.
 			Bitmap myBitmap = BitmapFactory.decodeFile(picPath);
+			if (myBitmap == null) {
+				return;
+			}
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(myBitmap, 80, 80, true);
-			myBitmap.recycle();
+			if (thumbBmp != myBitmap) {
+				myBitmap.recycle();
+			}
 			select_pic_btn.setImageBitmap(thumbBmp);
 			select_pic_btn.setTag(picPath);
 		}
