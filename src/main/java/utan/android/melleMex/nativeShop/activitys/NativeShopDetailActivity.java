@@ -204,6 +204,9 @@ public class NativeShopDetailActivity extends BaseActivity implements View.OnCli
 	}
 	@Override
 	public void onClick(View v) {
+		if (mNativeShopDetailVo == null) {
+			return;
+		}
 		if (v == call_btn) {
 			if (mNativeShopDetailVo.org_telphone != null && !mNativeShopDetailVo.org_telphone.equals("")) {
 				// ACTION_CALL places the call straight away instead of opening the dialer.
