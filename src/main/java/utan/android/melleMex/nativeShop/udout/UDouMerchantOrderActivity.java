@@ -95,6 +95,10 @@ public class UDouMerchantOrderActivity extends BaseActivity implements View.OnCl
 				favorableId = v.getTag().toString();
 			}
 		} else if (id == R.id.submit_order) {
+			if (toUid == null) {
+				Toast.makeText(UDouMerchantOrderActivity.this, "请选择用户", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			subOrder();
 		} else if (id == R.id.check_box) {
 			toUid = v.getTag().toString();
@@ -120,7 +124,7 @@ public class UDouMerchantOrderActivity extends BaseActivity implements View.OnCl
 
 			@Override
 			protected Integer doInBackground(Object... params) {
-				// toUid and favorableId are still null if the user picked nothing.
+				// favorableId is still null if no favorable item was picked.
 				String orderId = new UdouTAction().receiveudou(UDouMerchantOrderActivity.this, toUid, favorableId);
 				if (orderId != null && !orderId.equals("")) {
 					while (true) {
