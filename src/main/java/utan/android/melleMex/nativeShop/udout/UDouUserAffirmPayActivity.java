@@ -61,7 +61,7 @@ public class UDouUserAffirmPayActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.submit_order) {
+        if (v.getId() == R.id.submit_order && mBusinessInfoVo != null) {
             subOrder();
         }
     }
