@@ -51,6 +51,9 @@ public class NativeShopItem2 extends RelativeLayout implements View.OnClickListe
             title.setText(mNativeShopItemVo.title);
             if (mNativeShopItemVo.org_pic != null && !mNativeShopItemVo.org_pic.equals("")) {
                 ImageLoader.getInstance().displayImage(mNativeShopItemVo.org_pic, img1, options);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(img1);
+                img1.setImageDrawable(null);
             }
             // Reset first so values from an earlier setData call don't carry over; each type
             // branch then restores what it needs.
@@ -91,11 +94,8 @@ public class NativeShopItem2 extends RelativeLayout implements View.OnClickListe
     }
 
     private void drawIcon() {
+        icon_box.removeAllViews();
         if (mNativeShopItemVo != null && mNativeShopItemVo.icons != null) {
-            // An empty icon list leaves the box's existing children in place.
-            if (mNativeShopItemVo.icons.size() > 0) {
-                icon_box.removeAllViews();
-            }
             for (String iconUrl : mNativeShopItemVo.icons) {
                 ImageView img = new ImageView(getContext());
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
