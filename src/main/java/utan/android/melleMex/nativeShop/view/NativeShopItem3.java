@@ -70,9 +70,13 @@ public class NativeShopItem3 extends RelativeLayout {
             } else {
                 txt1.setVisibility(View.GONE);
             }
-            // credit must be a numeric string, e.g. "4.5" gives 4.5 stars; Float.parseFloat throws
-            // on null or non-numeric text.
-            mStartView.setRating(Float.parseFloat(mNativeNearShopItemVo.credit));
+            // A null or empty credit shows 0 stars; otherwise credit must be a numeric string, e.g.
+            // "4.5" gives 4.5 stars, and Float.parseFloat throws on non-numeric text.
+            if (mNativeNearShopItemVo.credit != null && !mNativeNearShopItemVo.credit.equals("")) {
+                mStartView.setRating(Float.parseFloat(mNativeNearShopItemVo.credit));
+            } else {
+                mStartView.setRating(0);
+            }
         }
     }
 
