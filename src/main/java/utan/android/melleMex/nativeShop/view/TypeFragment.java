@@ -37,6 +37,9 @@ public class TypeFragment extends Fragment implements View.OnClickListener {
 	private String typeId;
 	private ArrayList<ImageView> typeTab = new ArrayList<ImageView>();
 
+	public  TypeFragment() {
+	}
+
 	public  TypeFragment(View view) {
 		x1=view.getWidth()/2+view.getLeft(); 
 	}
