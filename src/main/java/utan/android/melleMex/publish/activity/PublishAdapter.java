@@ -152,18 +152,21 @@ public class PublishAdapter extends BaseAdapter {
 		if (position == 0) {
 			holder.img_clean.setVisibility(View.GONE);
 			holder.imageView.setBackgroundResource(R.drawable.share_legou);
+			holder.imageView.setImageDrawable(null);
 			if(!StringUtils.isEmpty(product_img_url)){
 				ImageLoader.getInstance().displayImage(product_img_url, holder.imageView, options);
 			}
 		} else if (position == 1) {
 			holder.img_clean.setVisibility(View.GONE);
 			holder.imageView.setBackgroundResource(R.drawable.share_baodian);
+			holder.imageView.setImageDrawable(null);
 			if(!StringUtils.isEmpty(baodian_img_url)){
 				ImageLoader.getInstance().displayImage(baodian_img_url, holder.imageView, options);
 			}
 		} else if (position == 2) {
 			holder.img_clean.setVisibility(View.GONE);
 			holder.imageView.setBackgroundResource(R.drawable.share_pic);
+			holder.imageView.setImageDrawable(null);
 			
 		} else {
 			holder.img_clean.setVisibility(View.VISIBLE);
@@ -224,10 +227,11 @@ public class PublishAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			// Only app-owned files are deleted. Gallery originals are never touched.
 			if (imageInfo.from.equals("mellemex")) {
+				finalMap.remove(imageInfo.id);
 				FileUtils.deleteFile(imageInfo.path);
 			}
 			if (imageInfos != null && imageInfos.size() >= 1) {
-				// finalMap keeps the entry, so a later getData() brings this picture back.
+				// finalMap keeps gallery entries, so a later getData() brings those pictures back.
 				imageInfos.remove(position);
 			}
 			notifyDataSetChanged();
