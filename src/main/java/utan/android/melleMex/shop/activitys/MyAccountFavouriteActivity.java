@@ -148,6 +148,8 @@ public class MyAccountFavouriteActivity extends BaseActivity {
 						mListView.setEmptyView(emptyView);
 					}
 				} else {
+					// The failed page is asked for again by the next reload or scroll.
+					page--;
 					if (mLoadingView.isShowing()) {
 						mLoadingView.loadFail();
 					}
