@@ -3,6 +3,7 @@ package utan.android.melleMex.shop.activitys;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -53,12 +54,12 @@ public class MyAccountInternetActivity extends BaseActivity {
 		}
 		// 登录标识用户ID邮箱地址
 		url += "&email=";
-		url += email;
+		url += Uri.encode(email, "@");
 		url += "&user_id=";
 		url += userid;
 		// token 验证
 		url += "&token=";
-		url += PsPushUserData.getYRToken(this);
+		url += Uri.encode(PsPushUserData.getYRToken(this));
 
 		my_account_titletx = (TextView) findViewById(R.id.my_account_titletx);
 		my_account_titletx.setText(info);
