@@ -194,16 +194,18 @@ public class MyAccountMainActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Background fetch. The result goes into the shared myAccountVo field, and the views are
-	 * touched only through mHandler on the UI thread.
+	 * Background fetch. A successful result goes into the shared myAccountVo field and is also
+	 * passed in the message, and the views are touched only through mHandler on the UI thread.
 	 */
 	class MyShuaxinThread extends Thread{
 		public void run(){
 			UtanRequestParameters mRequestParameters=new UtanRequestParameters();
-			myAccountVo=myAccountJson.getmyAccount(mRequestParameters);
+			MyAccountVo vo=myAccountJson.getmyAccount(mRequestParameters);
 			//获取用户数据
 			Message message = new Message();
-			if (myAccountVo!= null&& !myAccountVo.equals("")) {
+			if (vo!= null&& !vo.equals("")) {
+				myAccountVo=vo;
+				message.obj = vo;
 				message.what = 1;
 			} else {
 				message.what = 2;
@@ -214,16 +216,17 @@ public class MyAccountMainActivity extends BaseActivity{
 	
 	/**
 	 * Created on the UI thread, so handleMessage runs there. 1: fill the four counters from
-	 * myAccountVo. 2: the fetch failed; show a toast and stop polling until the next onStart.
+	 * the result carried in the message. 2: the fetch failed; show a toast and stop polling until the next onStart.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				shopingcar_number_tx.setText(myAccountVo.cartCunt);
-				shopingcar_waitPay_nmbtx.setText(myAccountVo.waitPayCnt);
-				shopingcar_waitConfirm_nmbtx.setText(myAccountVo.waitConfirmCnt);
-				shopingcar_finish_nmbtx.setText(myAccountVo.finishCnt);
+				MyAccountVo vo=(MyAccountVo)msg.obj;
+				shopingcar_number_tx.setText(vo.cartCunt);
+				shopingcar_waitPay_nmbtx.setText(vo.waitPayCnt);
+				shopingcar_waitConfirm_nmbtx.setText(vo.waitConfirmCnt);
+				shopingcar_finish_nmbtx.setText(vo.finishCnt);
 				break;
 			case 2:
 				Toast.makeText(MyAccountMainActivity.this, "刷新失败，连接错误", 1).show();
@@ -242,10 +245,12 @@ public class MyAccountMainActivity extends BaseActivity{
 	  class dinshiqiClass extends TimerTask {  
 		  UtanRequestParameters mRequestParameters=new UtanRequestParameters();
 	        public void run() {  
-	            myAccountVo=myAccountJson.getmyAccount(mRequestParameters);
+	            MyAccountVo vo=myAccountJson.getmyAccount(mRequestParameters);
 	            //获取用户数据
 				Message message = new Message();
-				if (myAccountVo!= null&& !myAccountVo.equals("")) {
+				if (vo!= null&& !vo.equals("")) {
+					myAccountVo=vo;
+					message.obj = vo;
 					message.what = 1;
 				} else {
 					message.what = 2;
