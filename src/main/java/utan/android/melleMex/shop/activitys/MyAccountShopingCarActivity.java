@@ -137,7 +137,7 @@ public class MyAccountShopingCarActivity extends BaseActivity {
 						public boolean onItemLongClick(AdapterView<?> parent,View view, int position, long id) {
 							ShopingCarVo spv=(ShopingCarVo) parent.getAdapter().getItem(position);
 							deletecard(Integer.parseInt(spv.id), position);
-							return false;
+							return true;
 						}
 						
 					});
