@@ -109,7 +109,11 @@ public class ShopChildClassifyActivity extends BaseActivity implements View.OnCl
 					mShopChildCate = new ShopChildCate();
 					mShopChildCate = result;
 					loading.loadEnd();
-					mShopChildClassifyListView.getChildClassifyData(result.tags, "");
+					if (isClassify) {
+						mShopChildClassifyListView.getChildClassifyData(result.tags, "");
+					} else {
+						mShopChildClassifyListView.getChildBrandData(result.brands, result.parent, "");
+					}
 				} else {
 					loading.loadFail();
 				}
