@@ -76,7 +76,7 @@ public class ShopDianPuDetailActivity extends BaseActivity implements View.OnCli
 		mLoadingView = (LoadingView) findViewById(R.id.loading);
 		mLoadingSmailView = (LoadingSmailView) getLayoutInflater().inflate(R.layout.loading_smail, mListView, false);
 		mShopDianpuDetailHeaderView = (ShopDianpuDetailHeaderView) getLayoutInflater().inflate(R.layout.shop_dianpu_detail_header, mListView, false);
-		mListView.addHeaderView(mShopDianpuDetailHeaderView);
+		mListView.addHeaderView(mShopDianpuDetailHeaderView, null, false);
 		// Passing false for isSelectable keeps the footer loader from taking item clicks.
 		mListView.addFooterView(mLoadingSmailView, null, false);
 		mShopDianPuDetailAdapter = new ShopDianPuDetailAdapter(this, mListView);
