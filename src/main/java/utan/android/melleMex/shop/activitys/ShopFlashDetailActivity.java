@@ -64,8 +64,8 @@ public class ShopFlashDetailActivity extends BaseActivity implements OnClickList
 	
 	private Button fenxiang;
 	/**
-	 * Stock of the last matched combination. It is 0 until a match, or when that row's stock is
-	 * empty.
+	 * Stock of the current combination. It is 0 until a match, when the current choice matches
+	 * no row, or when that row's stock is empty.
 	 */
 	private int stock_num = 0;
 	private Button shoucang;
@@ -116,6 +116,7 @@ public class ShopFlashDetailActivity extends BaseActivity implements OnClickList
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 1:
+            	shoucang.setEnabled(true);
             	setLoveOrFav((String) msg.obj);
                 break;
 
@@ -304,6 +305,7 @@ public class ShopFlashDetailActivity extends BaseActivity implements OnClickList
 							// that row's stock as a string, so it is parsed, reduced by count and
 							// stored back as text.
 							mShopFlashDetail.stock_list[stock_list_i][1] = (Integer.parseInt(mShopFlashDetail.stock_list[stock_list_i][1]) - count) +"";
+							stock_num = stock_num - count;
 							last_num.setText("库存" + mShopFlashDetail.stock_list[stock_list_i][1] + "件");
 						} else {
 							last_num.setText("库存" + mShopFlashDetail.total_num + "件");
@@ -337,6 +339,7 @@ public class ShopFlashDetailActivity extends BaseActivity implements OnClickList
 						int change = count - mShopFlashDetail.c_count;
 						mShopFlashDetail.c_count = count;
 						mShopFlashDetail.total_num = mShopFlashDetail.total_num - change;
+						mShopFlashDetail.shopcart_stock = mShopFlashDetail.shopcart_stock - change;
 						mShopFlashDetail.cart_cnt = mShopFlashDetail.cart_cnt + change;
 						if (mShopFlashDetail.cart_cnt != 0 && detail_type!=2 ) {
 							goods_num.setVisibility(View.VISIBLE);
@@ -345,6 +348,11 @@ public class ShopFlashDetailActivity extends BaseActivity implements OnClickList
 							goods_num.setVisibility(View.GONE);
 						}
 						if (mShopFlashDetail.rule_length > 0) {
+							for (int s = 0; s < mShopFlashDetail.rule_all; s++) {
+								if (mShopFlashDetail.stock_list[s][0].equals(rule)) {
+									stock_list_i = s;
+								}
+							}
 							mShopFlashDetail.stock_list[stock_list_i][1] = (Integer.parseInt(mShopFlashDetail.stock_list[stock_list_i][1]) - change) +"";
 							last_num.setText("库存" + mShopFlashDetail.stock_list[stock_list_i][1] + "件");
 						} else {
@@ -420,6 +428,10 @@ public class ShopFlashDetailActivity extends BaseActivity implements OnClickList
 			break;
 		case R.id.shoucang:
 			if(PsPushUserData.isLogin(this)){
+				if (mShopFlashDetail == null) {
+					break;
+				}
+				shoucang.setEnabled(false);
 				new Thread() {
 					public void run() {
 						mHandler.obtainMessage(1, loveOrFavReply()).sendToTarget();
@@ -665,6 +677,7 @@ public class ShopFlashDetailActivity extends BaseActivity implements OnClickList
 								int type = Integer.parseInt(mObject[0].toString());
 								int length = Integer.parseInt(mObject[1].toString());
 								String rule_x = mObject[2].toString();
+								stock_num = 0;
 								
 								// The stock lookup handles one, two or three rules. The click
 								// stores this rule's key first, so the combination below already
@@ -839,7 +852,7 @@ public class ShopFlashDetailActivity extends BaseActivity implements OnClickList
 							Toast.makeText(ShopFlashDetailActivity.this, "请选择"+msg, Toast.LENGTH_SHORT).show();
 						} else {
 							
-							// stock_num belongs to the last matched combination and is 0 until one
+							// stock_num belongs to the current combination and is 0 when none
 							// matches.
 							if (num <= stock_num) {
 								addShopCarData(rule_name, num);
