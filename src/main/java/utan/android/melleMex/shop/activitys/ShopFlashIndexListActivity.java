@@ -37,6 +37,7 @@ public class ShopFlashIndexListActivity extends BaseActivity {
 	AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			ShopProductItem shopProductItem = (ShopProductItem) mShopFlashIndexAdapter.getItem(position);
+			mIntent = new Intent();
 			mIntent.putExtra("id", shopProductItem.id);
 			mIntent.setClass(ShopFlashIndexListActivity.this, ShopFlashSpecialListActivity.class);
 			startActivity(mIntent);
@@ -132,12 +133,12 @@ public class ShopFlashIndexListActivity extends BaseActivity {
 						mLoadingSmailView.loadEnd();
 					}
 
+					// Page 1 clears old rows, so a reload after onNewIntent replaces the list
+					// instead of appending to it.
+					if (page == 1) {
+						mShopFlashIndexAdapter.clearData();
+					}
 					if (result != null && result.size() > 0) {
-						// Page 1 clears old rows, so a reload after onNewIntent replaces the list
-						// instead of appending to it.
-						if (page == 1) {
-							mShopFlashIndexAdapter.clearData();
-						}
 						mShopFlashIndexAdapter.appendData(result);
 					}
 
