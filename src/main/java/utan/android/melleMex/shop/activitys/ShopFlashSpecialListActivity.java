@@ -259,9 +259,8 @@ public class ShopFlashSpecialListActivity extends BaseActivity {
                     mProgressDialog = new ProgressDialog(ShopFlashSpecialListActivity.this);
                     mProgressDialog.setMessage("请稍候...");
                     mProgressDialog.show();
-                    // Math.random() is appended to the URL so every click gets a new cache key and
-                    // the image is fetched again; the URL becomes, say, "…/a.jpg0.7316".
-                    ImageLoader.getInstance().loadImage(mFlashGoodsVo.mShareContentVo.picUrl + Math.random(), new ImageLoadingListener() {
+                    // The share picture is loaded from its URL as given.
+                    ImageLoader.getInstance().loadImage(mFlashGoodsVo.mShareContentVo.picUrl, new ImageLoadingListener() {
                         
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
@@ -528,8 +527,10 @@ public class ShopFlashSpecialListActivity extends BaseActivity {
     }
 
     private void shareQQweibo() {
-        mShareAction.shareQQWeibo(this, mFlashGoodsVo.mShareContentVo.content,
-                mFlashGoodsVo.mShareContentVo.picUrl);
+        if (mFlashGoodsVo.mShareContentVo != null) {
+            mShareAction.shareQQWeibo(this, mFlashGoodsVo.mShareContentVo.content,
+                    mFlashGoodsVo.mShareContentVo.picUrl);
+        }
     }
 
     private void shareSinaweibo() {
@@ -613,6 +614,12 @@ public class ShopFlashSpecialListActivity extends BaseActivity {
             // page must be reset to 0 before getData, which increments it to 1 so the header is
             // redrawn and the full-screen loader is used.
             page = 0;
+            if (mListView.getFooterViewsCount() < 2) {
+                mListView.removeFooterView(nextSpecialView);
+                mListView.addFooterView(mLoadingSmailView, null, false);
+                mListView.addFooterView(nextSpecialView, null, false);
+            }
+            nextSpecialView.setVisibility(View.GONE);
             // initData rewrites "id" in the shared request parameters. redirectIntent still gets
             // the launching intent, because getIntent is not replaced here.
             initData();
