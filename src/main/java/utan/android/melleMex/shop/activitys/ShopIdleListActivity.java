@@ -32,7 +32,6 @@ public class ShopIdleListActivity extends BaseActivity implements
 	private ShopIdleListAdapter mShopIdleListAdapter;
 	private LoadingView mLoadingView;
 	private LoadingSmailView mLoadingSmailView;
-	UtanRequestParameters mRequestParameters;
 	private ShopAction mShopAction;
 	private View fabu_bt;
 
@@ -42,6 +41,7 @@ public class ShopIdleListActivity extends BaseActivity implements
 	 */
 	private int page = 0;
 	private int pageSize = 10;
+	private int requestGeneration = 0;
 	private ImageButton[] tabBtn = new ImageButton[4];
 	private String type = "5";
 
@@ -55,7 +55,6 @@ public class ShopIdleListActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.shop_idle_list);
 		super.onCreate(savedInstanceState);
-		mRequestParameters = new UtanRequestParameters();
 		mShopAction = new ShopAction();
 		mShopIdleListAdapter = new ShopIdleListAdapter(this);
 		initView();
@@ -113,9 +112,11 @@ public class ShopIdleListActivity extends BaseActivity implements
 		// The page is advanced before the request. onPostExecute steps it back on a null result,
 		// so a retry asks for the same page again.
 		page++;
-		mRequestParameters.put("page", "" + page);
-		mRequestParameters.put("page_size", "" + pageSize);
-		mRequestParameters.put("type", type);
+		final int generation = requestGeneration;
+		final UtanRequestParameters requestParameters = new UtanRequestParameters();
+		requestParameters.put("page", "" + page);
+		requestParameters.put("page_size", "" + pageSize);
+		requestParameters.put("type", type);
 		new AsyncTask<Object, Object, ArrayList<ShopProductItem>>() {
 			@Override
 			protected void onPreExecute() {
@@ -131,11 +132,13 @@ public class ShopIdleListActivity extends BaseActivity implements
 			@Override
 			protected ArrayList<ShopProductItem> doInBackground(
 					Object... params) {
-				return mShopAction.getUsedTradelist(mRequestParameters);
+				return mShopAction.getUsedTradelist(requestParameters);
 			}
 
 			@Override
 			protected void onPostExecute(ArrayList<ShopProductItem> result) {
+				if (generation != requestGeneration)
+					return;
 				if (result != null) {
 					if (mLoadingView.isShowing())
 						mLoadingView.loadEnd();
@@ -201,6 +204,7 @@ public class ShopIdleListActivity extends BaseActivity implements
 			// Old rows are dropped and page goes back to 0, so the next increment requests page 1
 			// of the new type.
 			mShopIdleListAdapter.clearData();
+			requestGeneration++;
 			page = 0;
 			getData();
 		}
