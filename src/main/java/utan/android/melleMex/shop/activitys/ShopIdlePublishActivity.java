@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -226,7 +227,7 @@ public class ShopIdlePublishActivity extends BaseActivity implements
 						int status = allDataJson.getInt("status");
 						// A status of 0 means success and closes the form. Any other status shows
 						// the server's "msg". A null response or unparsable JSON leaves the form
-						// open with no message.
+						// open and shows a failure message.
 						if (status == 0) {
 							Toast.makeText(getApplicationContext(), "发布成功",
 									Toast.LENGTH_SHORT).show();
@@ -239,8 +240,13 @@ public class ShopIdlePublishActivity extends BaseActivity implements
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "发布失败",
+								Toast.LENGTH_SHORT).show();
 					}
 
+				} else {
+					Toast.makeText(getApplicationContext(), "发布失败",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}.execute();
@@ -268,7 +274,11 @@ public class ShopIdlePublishActivity extends BaseActivity implements
 			price = 100;
 		} else {
 			if (edit_price.getText().toString().trim().length() >= 1) {
-				price = Integer.parseInt(edit_price.getText().toString().trim());
+				try {
+					price = Integer.parseInt(edit_price.getText().toString().trim());
+				} catch (NumberFormatException e) {
+					price = 0;
+				}
 			}
 			if (price == 0)
 			{
@@ -424,11 +434,11 @@ public class ShopIdlePublishActivity extends BaseActivity implements
 				attachResizedImage(image_Uri);
 				break;
 			case CAMERA_GET_IMAGE:
-				pic_num++;
 				if (!PHOTO_FILE.exists()) {
 					new AlertDialog.Builder(this).setTitle("没有找到照片文件！")
 							.create().show();
 				} else {
+					pic_num++;
 					Log.v("++++++PHOTO_FILE", "" + PHOTO_FILE);
 					Log.v("photo Uri", "" + Uri.fromFile(PHOTO_FILE));
 					m_strImgUri = Uri.fromFile(PHOTO_FILE).toString();
@@ -478,8 +488,9 @@ public class ShopIdlePublishActivity extends BaseActivity implements
 			}
 
 		} catch (Exception e) {
-			// A failed save is only logged, and the slot keeps its previous file.
+			// A failed save is logged and the photo count is rolled back.
 			e.printStackTrace();
+			pic_num--;
 		}
 
 	}
@@ -497,8 +508,9 @@ public class ShopIdlePublishActivity extends BaseActivity implements
 			BitmapFactory.Options opt_size = new BitmapFactory.Options();
 			// The bounds pass only fills outWidth/outHeight and returns no bitmap.
 			opt_size.inJustDecodeBounds = true;
-			m_bitmap = BitmapFactory.decodeStream(cr.openInputStream(image_Uri),
-					null, opt_size);
+			InputStream in_size = cr.openInputStream(image_Uri);
+			m_bitmap = BitmapFactory.decodeStream(in_size, null, opt_size);
+			in_size.close();
 
 			// 压缩图片
 			BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -514,8 +526,9 @@ public class ShopIdlePublishActivity extends BaseActivity implements
 			}
 
 			// The stream is opened again because the bounds pass consumed the first one.
-			m_bitmap = BitmapFactory.decodeStream(cr.openInputStream(image_Uri),
-					null, opt);
+			InputStream in_img = cr.openInputStream(image_Uri);
+			m_bitmap = BitmapFactory.decodeStream(in_img, null, opt);
+			in_img.close();
 
 			// 压缩图片大小
 			// 若图片宽大于高，则按图片的宽进行压缩
