@@ -56,6 +56,8 @@ public class ShopProductActivity extends BaseActivity implements
 	private LoadingSmailView mLoadingSmailView;
 	// 是否拥有更多数据
 	private boolean isMore = false;
+	// 最近一次请求的序号
+	private int requestSeq = 0;
 	
 	
 	@Override
@@ -202,6 +204,7 @@ public class ShopProductActivity extends BaseActivity implements
 	}
 
 	private void getData() {
+		final int seq = ++requestSeq;
 		new AsyncTask<Object, Object, ShopCateProduct>() {
 
 			@Override
@@ -240,6 +243,9 @@ public class ShopProductActivity extends BaseActivity implements
 			@Override
 			protected void onPostExecute(ShopCateProduct result) {
 				super.onPostExecute(result);
+				if (seq != requestSeq) {
+					return;
+				}
 				if (result != null) {
 					mShopCateProduct = new ShopCateProduct();
 					mShopCateProduct = result;
@@ -270,6 +276,9 @@ public class ShopProductActivity extends BaseActivity implements
 					// footer is reset so scrolling can retry.
 					if (loading.isShowing()) {
 						loading.loadFail();
+					}
+					if (page > 1) {
+						page--;
 					}
 					mLoadingSmailView.loadEnd();
 				}
