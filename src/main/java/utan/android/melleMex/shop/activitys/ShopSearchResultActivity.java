@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -119,17 +118,18 @@ public class ShopSearchResultActivity extends BaseActivity implements
 	class MyThread extends Thread {
 		@Override
 		public void run() {
-			Looper.prepare();
 			initdata();
-			Looper.loop();
 		}
 	}
 
 	private void initdata() {
 		// Only the first page is requested (offset=0).
 		String m_strjobj1 = HttpGetPost.sendPost(MamabAdmin.connection0,
-				"requestMethod=Skill.price&tag=" + search_key
+				"requestMethod=Skill.price&tag=" + escapeParam(search_key)
 						+ "&offset=0");
+		if (m_strjobj1 == null) {
+			m_strjobj1 = "";
+		}
 		try {
 			Log.v("++muying m_strjobj1 1", String.valueOf(m_strjobj1));
 			JSONObject jobject = new JSONObject(m_strjobj1);
@@ -166,6 +166,14 @@ public class ShopSearchResultActivity extends BaseActivity implements
 		Message msg = new Message();
 		msg.what = 0;
 		handler.sendMessage(msg);
+	}
+
+	private static String escapeParam(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("%", "%25").replace("&", "%26").replace("=", "%3D")
+				.replace("+", "%2B");
 	}
 
 	private void initdata2(View v) {
@@ -213,7 +221,13 @@ public class ShopSearchResultActivity extends BaseActivity implements
 		} else {
 			// On an empty or null response the grid is left as it was, and the message below still
 			// hides the spinner.
-			Toast.makeText(this, "网络连接失败", Toast.LENGTH_LONG).show();
+			// The toast is shown on the UI thread, so this thread needs no looper and ends.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(ShopSearchResultActivity.this, "网络连接失败", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 		Message msg = new Message();
 		msg.what = 1;
@@ -351,10 +365,7 @@ public class ShopSearchResultActivity extends BaseActivity implements
 
 		@Override
 		public void run() {
-			// 子线程中需要Looper才能弹出Toast
-			Looper.prepare();
 			initdata2(v);
-			Looper.loop();
 		}
 	}
 
