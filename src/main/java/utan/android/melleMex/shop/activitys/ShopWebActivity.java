@@ -1,6 +1,7 @@
 package utan.android.melleMex.shop.activitys;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -43,9 +44,9 @@ public class ShopWebActivity extends BaseActivity {
 
     private String getAttestationParam() {
         StringBuffer mStringBuffer = new StringBuffer();
-        mStringBuffer.append("user_id=" + PsPushUserData.getUserId(this) + "&");
-        mStringBuffer.append("email=" + PsPushUserData.getEMail(this) + "&");
-        mStringBuffer.append("token=" + PsPushUserData.getYRToken(this) + "&");
+        mStringBuffer.append("user_id=" + Uri.encode(String.valueOf(PsPushUserData.getUserId(this))) + "&");
+        mStringBuffer.append("email=" + Uri.encode(String.valueOf(PsPushUserData.getEMail(this)), "@") + "&");
+        mStringBuffer.append("token=" + Uri.encode(String.valueOf(PsPushUserData.getYRToken(this))) + "&");
         mStringBuffer.append("code=yuying");
         return mStringBuffer.toString();
     }
