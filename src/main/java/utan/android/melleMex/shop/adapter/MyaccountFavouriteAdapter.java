@@ -73,9 +73,11 @@ public class MyaccountFavouriteAdapter extends CommonAdapter<MyAccountFavouriteV
             mView.setTag(this);
         }
         public void setValue(final MyAccountFavouriteVo myAccountFavouriteVo){
-            // A null or empty pic skips the image request; the name and price are still set.
+            // A null or empty pic shows the default image; the name and price are still set.
             if(myAccountFavouriteVo.pic!= null&&!myAccountFavouriteVo.pic.equals("") ){
                 ImageLoader.getInstance().displayImage(myAccountFavouriteVo.pic, Itemimage, options);
+            }else{
+                ImageLoader.getInstance().displayImage(null, Itemimage, options);
             }
             GoodName.setText( myAccountFavouriteVo.name);
             GoodPrice.setText(myAccountFavouriteVo.price);
