@@ -64,9 +64,11 @@ public class ShopCateAdapter extends CommonAdapter<ShopCateItem> {
         }
 
         public void setValue(ShopCateItem mShopCateItem) {
-            // A null or empty picurl skips the image request, so only the texts are set.
+            // A null or empty picurl clears any pending request and shows the empty-URI drawable.
             if (mShopCateItem.picurl != null && !mShopCateItem.picurl.equals("")) {
                 ImageLoader.getInstance().displayImage(mShopCateItem.picurl, this.icon, options);
+            } else {
+                ImageLoader.getInstance().displayImage(null, this.icon, options);
             }
             this.title.setText(mShopCateItem.name);
             this.tag.setText(mShopCateItem.tag);
