@@ -63,12 +63,14 @@ public class ShopDetailCommentAdapter extends CommonAdapter<ShopProductComment> 
 
         public void setValue(final ShopProductComment mShopProductComment) {
             // mUser must be non-null for every comment, since it is read here without a check. A
-            // null or empty avatar skips the image request.
+            // null or empty avatar shows the default image instead of loading one.
             if (mShopProductComment.mUser.avatar != null
                     && !mShopProductComment.mUser.avatar.equals("")) {
                 ImageLoader.getInstance().displayImage(
                         mShopProductComment.mUser.avatar, this.user_pic,
                         options);
+            } else {
+                ImageLoader.getInstance().displayImage(null, this.user_pic, options);
             }
             // Author and comment share one TextView, joined as realname + ":" + content, e.g.
             // "name:text".
