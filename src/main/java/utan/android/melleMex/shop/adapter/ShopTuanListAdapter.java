@@ -126,6 +126,8 @@ public class ShopTuanListAdapter extends CommonAdapter<ShopTGouItem> implements
 						&& !mShopTGouItem.minpic.equals("")) {
 					ImageLoader.getInstance().displayImage(mShopTGouItem.minpic,
 							img1, options);
+				} else {
+					ImageLoader.getInstance().displayImage(null, img1, options);
 				}
 				txt1.setText("￥" + mShopTGouItem.price);
 				txt2.setText(mShopTGouItem.time);
@@ -143,6 +145,8 @@ public class ShopTuanListAdapter extends CommonAdapter<ShopTGouItem> implements
 						&& !mShopTGouItem1.minpic.equals("")) {
 					ImageLoader.getInstance().displayImage(
 							mShopTGouItem1.minpic, img2, options);
+				} else {
+					ImageLoader.getInstance().displayImage(null, img2, options);
 				}
 				txt4.setText("￥" + mShopTGouItem1.price);
 				txt5.setText(mShopTGouItem1.time);
