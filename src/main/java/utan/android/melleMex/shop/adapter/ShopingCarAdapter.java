@@ -122,6 +122,8 @@ public class ShopingCarAdapter extends CommonAdapter<ShopingCarVo> {
 					&& !mShopingCarVo.goods_thumb.equals("")) {
 				ImageLoader.getInstance().displayImage(
 						mShopingCarVo.goods_thumb, Itemimage, options);
+			} else {
+				ImageLoader.getInstance().displayImage(null, Itemimage, options);
 			}
 			this.GoodName.setText(mShopingCarVo.goods_name);
 			this.GoodNumb.setText("x" + mShopingCarVo.count);
