@@ -78,12 +78,14 @@ public class ShopingCarConfirmAnOrderAdapter extends
 		public void setValue(
 				MyOrdersConfirmationGoodsVO myOrdersConfirmationGoodsVO,
 				int position) {
-			// The image is requested only for a non-empty thumb; the options show the default
-			// drawable while loading or for an empty URI.
+			// A non-empty thumb is loaded and an empty one is passed as an empty URI; the options
+			// show the default drawable while loading or for an empty URI.
 			if (myOrdersConfirmationGoodsVO.thumb != null
 					&& !myOrdersConfirmationGoodsVO.thumb.equals("")) {
 				ImageLoader.getInstance().displayImage(
 						myOrdersConfirmationGoodsVO.thumb, goodsimg, options);
+			} else {
+				ImageLoader.getInstance().displayImage(null, goodsimg, options);
 			}
 			goodsname.setText(myOrdersConfirmationGoodsVO.name);
 			// The count gets an "x" prefix, so 3 shows as "x3". Price and rules are shown exactly
