@@ -300,14 +300,15 @@ public class MyAccountJson extends BaseAction {
         // appends their entries to that first result.
         MyAccountVo myMyAccountVo = getMyAccountFavourite(mRequestParameters, page);
         MyAccountVo mmyMyAccountVo;
-        for (int i = 1; i > 0; i++) {
+        for (int i = Integer.parseInt(page) + 1; myMyAccountVo != null && i > 0; i++) {
             mmyMyAccountVo = getMyAccountFavourite(mRequestParameters, String.valueOf(i));
-            // A page with more than 10 entries keeps the loop going. The first page with 10 or
-            // fewer entries ends it.
-            if (mmyMyAccountVo.myAccountFavouriteVo.size() > 10) {
-                i++;
-                myMyAccountVo.myAccountFavouriteVo.addAll(mmyMyAccountVo.myAccountFavouriteVo);
-            } else {
+            // A page with 10 entries keeps the loop going. The first page with fewer than 10
+            // entries, or a failed request, ends it.
+            if (mmyMyAccountVo == null) {
+                break;
+            }
+            myMyAccountVo.myAccountFavouriteVo.addAll(mmyMyAccountVo.myAccountFavouriteVo);
+            if (mmyMyAccountVo.myAccountFavouriteVo.size() < 10) {
                 break;
             }
         }
