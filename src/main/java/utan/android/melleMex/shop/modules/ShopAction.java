@@ -376,7 +376,7 @@ public class ShopAction extends BaseAction {
 					// Shops sit two levels down, at data.list.shop, unlike the flat "list" array
 					// read by the other endpoints.
 					JSONObject shopsObject = jsond.optJSONObject("list");
-					JSONArray shopsJson = shopsObject.optJSONArray("shop");
+					JSONArray shopsJson = shopsObject == null ? null : shopsObject.optJSONArray("shop");
 
 					ArrayList<DianpuItemVo> list = new ArrayList<DianpuItemVo>();
 					int jlen = shopsJson == null ? -1 : shopsJson.length();
