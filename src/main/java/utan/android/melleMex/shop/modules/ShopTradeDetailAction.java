@@ -115,7 +115,7 @@ public class ShopTradeDetailAction extends BaseAction {
 					// Each picture URL goes into pics and also into ads as an Ad holding only
 					// picUrl. This keeps ads and pics in the same order and at the same length.
 					JSONArray pic_listArr = datajson.optJSONArray("pics");
-					mShopProductDetail.pic_num=pic_listArr.length();
+					mShopProductDetail.pic_num=pic_listArr==null?0:pic_listArr.length();
 					mShopProductDetail.pics=new String[mShopProductDetail.pic_num];
 					for(int i=0;i<mShopProductDetail.pic_num;i++){
 						mShopProductDetail.pics[i]=pic_listArr.getString(i);
@@ -125,7 +125,7 @@ public class ShopTradeDetailAction extends BaseAction {
 					}
 					
 					JSONArray comments_listArr = datajson.optJSONArray("comments");
-					final int commennum = comments_listArr.length();
+					final int commennum = comments_listArr==null?0:comments_listArr.length();
 					for (int i = 0; i < commennum; i++) {
 						ShopProductComment mShopProductComment =new ShopProductComment();
 						JSONObject itemJSON = comments_listArr.optJSONObject(i);
