@@ -54,6 +54,7 @@ public class ShopDetailPicView extends RelativeLayout {
 
 			@Override
 			public void onPageSelected(int selected) {
+				index = selected;
 				// marks has one entry per list item, so selected stays within range.
 				for (int i = 0; i < marks.length; i++) {
 					marks[selected].setBackgroundResource(R.drawable.page_indicator_focused);
@@ -72,7 +73,7 @@ public class ShopDetailPicView extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 
-				// index is clamped to 0..count-1 and changes only through these buttons.
+				// index is clamped to 0..count-1 and follows these buttons and page swipes.
 				if (index > 0)
 					index--;
 				mViewPager.setCurrentItem(index);
