@@ -98,6 +98,8 @@ public class ShopDianpuItemView extends LinearLayout implements View.OnClickList
         // places.
         for (int i = 0; i < 5; i++) {
             ((LinearLayout)productTxt[i].getParent()).setVisibility(View.INVISIBLE);
+            productTxt[i].setText("");
+            ImageLoader.getInstance().displayImage(null, productPic[i], options);
         }
     }
 
