@@ -120,6 +120,7 @@ public class ShopIndexAdView extends RelativeLayout {
 			findViewById(R.id.right_btn).setVisibility(View.VISIBLE);
 
 			imagesboxi = (LinearLayout) findViewById(R.id.images_box_i);
+			imagesboxi.removeAllViews();
 			marks = new ImageView[size];
 			for (int i = 0; i < size; i++) {
 				ImageView imageView = new ImageView(getContext());
