@@ -15,7 +15,7 @@ public class MyAccountVo {
 	public String finishUrl = "";
 	public String addressUrl;
 	public String purchase_url;
-	public String waitPayCnt = "'"; // 待付款
+	public String waitPayCnt = ""; // 待付款
 	public String waitConfirmCnt = ""; // 待确认
 	public String finishCnt = ""; // 已完成
 	public ArrayList<ShopingCarVo> mShopingCarVo;
