@@ -67,6 +67,8 @@ public class CommonService extends BaseAction{
 				int downloadCount = 0;
 				int updateTotalSize = 0;
 				HttpURLConnection httpConnection = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					URL url = new URL(downloadUrl);
 					httpConnection = (HttpURLConnection) url
@@ -83,15 +85,16 @@ public class CommonService extends BaseAction{
 					if (httpConnection.getResponseCode() == 404) {
 						throw new Exception("fail!");
 					}
-					InputStream is = httpConnection.getInputStream();
+					is = httpConnection.getInputStream();
 
 					File pFile = new File(saveFilePath + downloadUrl.substring(downloadUrl.lastIndexOf("/"), downloadUrl.length())).getParentFile();
 					if (pFile != null && !pFile.exists()) {
 						pFile.mkdirs();
 					}
 
-					String apkPath = saveFilePath + downloadUrl.substring(downloadUrl.lastIndexOf("/"), downloadUrl.lastIndexOf("?"));
-					FileOutputStream fos = new FileOutputStream(apkPath, false);
+					int queryIndex = downloadUrl.lastIndexOf("?");
+					String apkPath = saveFilePath + downloadUrl.substring(downloadUrl.lastIndexOf("/"), queryIndex >= 0 ? queryIndex : downloadUrl.length());
+					fos = new FileOutputStream(apkPath, false);
 
 					byte[] buffer = new byte[4096];
 					int readsize = 0;
@@ -132,7 +135,7 @@ public class CommonService extends BaseAction{
 							updateNotification = mBuilder
 									.setSmallIcon(R.drawable.app_icon)
 									.setContentTitle("正在下载")
-									.setContentText((int) totalSize * 100 / updateTotalSize + "%").build();
+									.setContentText((int) (totalSize * 100 / updateTotalSize) + "%").build();
 							updateNotificationManager.notify(0,
 									updateNotification);
 						}
@@ -152,6 +155,20 @@ public class CommonService extends BaseAction{
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
+					try {
+						if (is != null) {
+							is.close();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					if (httpConnection != null) {
 						httpConnection.disconnect();
 					}
