@@ -125,6 +125,8 @@ public class Lbs extends BaseAction {
 	private void initLocation(final Context mContext) {
 		// Clearing first means every call builds a fresh client, so the null check below always
 		// passes.
+		if (mLocationClient != null)
+			mLocationClient.stop();
 		mLocationClient = null;
 		if (mLocationClient == null) {
 			mLocationClient = new LocationClient(mContext);
