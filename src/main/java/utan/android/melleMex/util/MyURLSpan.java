@@ -84,8 +84,8 @@ public class MyURLSpan extends ClickableSpan implements ParcelableSpan {
 		}
 		//新开启webView
 		Context context = widget.getContext();
-		if (uri.getScheme().startsWith("http")
-				|| uri.getScheme().startsWith("www.")) {
+		if (uri.getScheme() != null && (uri.getScheme().startsWith("http")
+				|| uri.getScheme().startsWith("www."))) {
 			String url = uri.toString();
 			Intent intent = new Intent(context, gboxWebActivity.class);
 			intent.putExtra("url", url);
