@@ -110,6 +110,11 @@ public class CommonAdView extends RelativeLayout {
 		// Dots are appended to images_box_i, and the first dot starts focused to match pager page
 		// 0.
 		imagesboxi = (LinearLayout) findViewById(R.id.images_box_i);
+		if (marks != null) {
+			for (ImageView mark : marks) {
+				imagesboxi.removeView(mark);
+			}
+		}
 		marks = new ImageView[length];
 		for (int i = 0; i < length; i++) {
 			ImageView imageView = new ImageView(getContext());
