@@ -96,6 +96,9 @@ public class TimeCount extends CountDownTimer {
 
 	@Override
 	public void onFinish() {// 计时完毕时触发
+		if (timeView == null) {
+			return;
+		}
 		timeView.setText("重新获取");
 		timeView.setEnabled(true);
 		timeView.setBackgroundResource(R.drawable.submit);
@@ -106,6 +109,16 @@ public class TimeCount extends CountDownTimer {
 	@Override
 	public void onTick(long millisUntilFinished) {// 计时过程显示
 		String s = formatLongToTimeStrCase2(millisUntilFinished);
+		if (timeView == null) {
+			tv1.setText(String.valueOf(s.charAt(0)));
+			tv2.setText(String.valueOf(s.charAt(1)));
+			tv3.setText(String.valueOf(s.charAt(2)));
+			tv4.setText(String.valueOf(s.charAt(3)));
+			tv5.setText(String.valueOf(s.charAt(4)));
+			tv6.setText(String.valueOf(s.charAt(5)));
+			tv7.setText(String.valueOf(s.charAt(6)));
+			return;
+		}
 		// Only the last two characters, the seconds field, go on the button. For example, 45,300
 		// ms gives "0000045" and shows 45.
 		String s2 = (String) s.subSequence(s.length() - 2, s.length());
