@@ -142,6 +142,8 @@ public class ShopFlashSpecialListAdapter extends CommonAdapter<ShopProductItem>
                     } catch (OutOfMemoryError e) {
                         ImageLoader.getInstance().clearMemoryCache();
                     }
+                } else {
+                    ImageLoader.getInstance().displayImage(null, this.img1, options);
                 }
 
                 // img3 is shown when isSell is 0. INVISIBLE, not GONE, keeps its space so the box
@@ -172,6 +174,8 @@ public class ShopFlashSpecialListAdapter extends CommonAdapter<ShopProductItem>
                     } catch (OutOfMemoryError e) {
                         ImageLoader.getInstance().clearMemoryCache();
                     }
+                } else {
+                    ImageLoader.getInstance().displayImage(null, this.img2, options);
                 }
                 if (mShopTGouItem1.isSell == 0) {
                     img4.setVisibility(View.VISIBLE);
