@@ -49,15 +49,19 @@ public class NativeShopItem3 extends RelativeLayout {
 
             if (mNativeNearShopItemVo.org_pic != null && !mNativeNearShopItemVo.org_pic.equals("")) {
                 ImageLoader.getInstance().displayImage(mNativeNearShopItemVo.org_pic, img1, options);
+            } else {
+                ImageLoader.getInstance().displayImage(null, img1, options);
             }
 
             // The comment box is hidden entirely when there is no comment; the avatar is loaded
-            // only for a non-empty URL.
+            // only for a non-empty URL, else cleared.
             if (mNativeNearShopItemVo.comments != null) {
                 comment_box.setVisibility(View.VISIBLE);
                 txt2.setText(mNativeNearShopItemVo.comments.content);
                 if (mNativeNearShopItemVo.comments.avatar != null && !mNativeNearShopItemVo.comments.avatar.equals("")) {
                     ImageLoader.getInstance().displayImage(mNativeNearShopItemVo.comments.avatar, img2, options);
+                } else {
+                    ImageLoader.getInstance().displayImage(null, img2, options);
                 }
             } else {
                 comment_box.setVisibility(View.GONE);
