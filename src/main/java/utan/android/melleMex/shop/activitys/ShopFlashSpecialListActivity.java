@@ -325,6 +325,8 @@ public class ShopFlashSpecialListActivity extends BaseActivity {
             } catch (OutOfMemoryError e) {
                 ImageLoader.getInstance().clearMemoryCache();
             }
+        } else {
+            ImageLoader.getInstance().displayImage(null, (ImageView) headerView.findViewById(R.id.img1), options);
         }
 
         if (mFlashGoodsVo.left_time != null && (!mFlashGoodsVo.left_time.equals(""))) {
