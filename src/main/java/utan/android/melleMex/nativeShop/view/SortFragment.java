@@ -46,6 +46,7 @@ public class SortFragment extends Fragment implements View.OnClickListener {
 	private double lon;
 	private LoadingSmailView mLoadingSmailView;
 	private int page;
+	private int requestGeneration = 0;
 	private LayoutInflater inflater;
 	private ArrayList<TextView>  tagTextView = new ArrayList<TextView>();
 
@@ -208,6 +209,7 @@ public class SortFragment extends Fragment implements View.OnClickListener {
 
 	private void getData() {
 		page++;
+		final int generation = requestGeneration;
 		new AsyncTask<Object, Object, ArrayList<NativeShopItemVo>>() {
 			@Override
 			protected ArrayList<NativeShopItemVo> doInBackground(
@@ -224,6 +226,9 @@ public class SortFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			protected void onPostExecute(ArrayList<NativeShopItemVo> result) {
+				if (generation != requestGeneration) {
+					return;
+				}
 				if (result != null) {
 					mNearAdapter.appendData(result);
 					
@@ -257,6 +262,7 @@ public class SortFragment extends Fragment implements View.OnClickListener {
 			typeId = (String) v.getTag();
 			pop_box.setVisibility(View.INVISIBLE);
 			page = 0;
+			requestGeneration++;
 			mNearAdapter.clearData();
 			initLolaction();
 		}
