@@ -179,6 +179,10 @@ public class moviesActivity extends BaseActivity implements View.OnClickListener
 				{
 					mAdapter.appendData(result);
 				}
+				else if (pageIndex > 1)
+				{
+					pageIndex--;
+				}
 			};
 		}.execute();
 	}
