@@ -50,6 +50,9 @@ public class SortFragment extends Fragment implements View.OnClickListener {
 	private LayoutInflater inflater;
 	private ArrayList<TextView>  tagTextView = new ArrayList<TextView>();
 
+	public SortFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public SortFragment(View view) {
 		x1 = (view.getWidth() / 2 + view.getLeft());
