@@ -36,19 +36,19 @@ public class JingpinWebActivity extends BaseActivity {
 				super.onCreate(savedInstanceState);
 				setContentView(R.layout.jingpin_web);
 				url = getIntent().getExtras().getString("url");
-				YR_TOKEN = PsPushUserData.getYRToken(this);
+				YR_TOKEN = Uri.encode(PsPushUserData.getYRToken(this));
 				userId = PsPushUserData.getUserId(this);
 				if (url.contains("requestMethod")){
 					if (url.contains("?")) {
-						url += "&user_id=" + userId +"&email="+ PsPushUserData.getEMail(getApplicationContext())+"&token=" + YR_TOKEN+"&code=yuying";
+						url += "&user_id=" + userId +"&email="+ Uri.encode(PsPushUserData.getEMail(getApplicationContext()), "@")+"&token=" + YR_TOKEN+"&code=yuying";
 					} else {
-						url += "?&user_id=" + userId +"&email="+ PsPushUserData.getEMail(getApplicationContext())+"&token=" + YR_TOKEN+"&code=yuying";
+						url += "?&user_id=" + userId +"&email="+ Uri.encode(PsPushUserData.getEMail(getApplicationContext()), "@")+"&token=" + YR_TOKEN+"&code=yuying";
 					}
 				}else{
 					if (url.contains("?")) {
-						url += "&user_id=" + userId +"&email="+ PsPushUserData.getEMail(getApplicationContext())+"&token=" + YR_TOKEN+"&code=yuying";
+						url += "&user_id=" + userId +"&email="+ Uri.encode(PsPushUserData.getEMail(getApplicationContext()), "@")+"&token=" + YR_TOKEN+"&code=yuying";
 					} else {
-						url += "?user_id=" + userId +"&email="+ PsPushUserData.getEMail(getApplicationContext())+"&token=" + YR_TOKEN+"&code=yuying";
+						url += "?user_id=" + userId +"&email="+ Uri.encode(PsPushUserData.getEMail(getApplicationContext()), "@")+"&token=" + YR_TOKEN+"&code=yuying";
 					}
 				}
 
