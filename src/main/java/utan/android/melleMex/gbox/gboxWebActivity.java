@@ -176,20 +176,20 @@ public class gboxWebActivity extends BaseActivity implements View.OnClickListene
 			url = getIntent().getStringExtra("url");
 		}
 		getIntent().getStringExtra("type");
-		YR_TOKEN = PsPushUserData.getYRToken(this);
+		YR_TOKEN = Uri.encode(PsPushUserData.getYRToken(this));
 		userId = PsPushUserData.getUserId(this);
 		if (url != null && url.contains("utan")) {
 			if (url.contains("requestMethod")) {
 				if (url.contains("?")) {
-					url = url + "&user_id="+ userId + "&email="+PsPushUserData.getEMail(this)+"&token="+ YR_TOKEN + "&code=yuying";
+					url = url + "&user_id="+ userId + "&email="+Uri.encode(PsPushUserData.getEMail(this), "@")+"&token="+ YR_TOKEN + "&code=yuying";
 				} else {
-					url = url + "?&user_id="+ userId + "&email="+PsPushUserData.getEMail(this)+"&token="+ YR_TOKEN + "&code=yuying";
+					url = url + "?&user_id="+ userId + "&email="+Uri.encode(PsPushUserData.getEMail(this), "@")+"&token="+ YR_TOKEN + "&code=yuying";
 				}
 			} else {
 				if (url.contains("?")) {
-					url = url + "&user_id="+ userId + "&email="+PsPushUserData.getEMail(this)+"&token="+ YR_TOKEN + "&code=yuying";
+					url = url + "&user_id="+ userId + "&email="+Uri.encode(PsPushUserData.getEMail(this), "@")+"&token="+ YR_TOKEN + "&code=yuying";
 				} else {
-					url = url + "?user_id="+ userId + "&email="+PsPushUserData.getEMail(this)+"&token="+ YR_TOKEN + "&code=yuying";
+					url = url + "?user_id="+ userId + "&email="+Uri.encode(PsPushUserData.getEMail(this), "@")+"&token="+ YR_TOKEN + "&code=yuying";
 				}
 			}
 		}
