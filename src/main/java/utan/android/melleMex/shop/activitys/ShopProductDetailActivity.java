@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -972,9 +971,7 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 	{
 		@Override
 		public void run() {
-			// A Toast needs a Looper on the calling thread, so this worker prepares one.
-			// Looper.loop() then blocks this thread until its looper is quit.
-			Looper.prepare(); // 初始化
+			// The error toast is shown on the UI thread, so this thread ends when run returns.
 			Bitmap2String(); 
 			Http_back = postpicture(); 
 			try {
@@ -982,8 +979,12 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 				String status = json1.getString("status");
 
 				if (status.equals("fail")) {
-					String error = json1.getString("error");
-					Toast.makeText(ShopProductDetailActivity.this, error, Toast.LENGTH_SHORT).show();
+					final String error = json1.getString("error");
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(ShopProductDetailActivity.this, error, Toast.LENGTH_SHORT).show();
+						}
+					});
 				} else if (status.equals("success")) {
 					String info = json1.getString("info");
 					JSONObject json2 = new JSONObject(info);
@@ -996,7 +997,6 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 				e.printStackTrace();
 				post_success = true;
 			}
-			Looper.loop();
 		}
 	}
 	
