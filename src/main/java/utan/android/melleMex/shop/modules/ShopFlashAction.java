@@ -96,7 +96,7 @@ public class ShopFlashAction extends BaseAction{
 				if (!jsondata.isNull("status")&&jsondata.getInt("status") == 0) {
 					// data must be an object. share_content and next_topic may be absent, and
 					// their fields then keep their defaults.
-					jsond            = jsondata.optJSONObject("data");
+					jsond            = jsondata.getJSONObject("data");
 					shareContent     = jsond.optJSONObject("share_content");
 					nextTopic        = jsond.optJSONObject("next_topic");    //下一期数据
 					goodsJson        = jsond.optJSONArray("list");           //商品列表数据
@@ -249,7 +249,7 @@ public class ShopFlashAction extends BaseAction{
 			try {
 				jsondata = new JSONObject(json);
 				if (!jsondata.isNull("status")&&jsondata.getInt("status") == 0) {
-					goodsJson = jsondata.optJSONObject("data");
+					goodsJson = jsondata.getJSONObject("data");
 					data = new ShopFlashDetail();
 					data.flash_id = goodsJson.optInt("flash_id");
 					data.goods_id = goodsJson.optInt("goods_id");
@@ -265,7 +265,7 @@ public class ShopFlashAction extends BaseAction{
 					data.cart_cnt = goodsJson.optInt("cart_cnt");
 					data.sell     = goodsJson.optInt("sell");
 					ShareContent mShareContent = new ShareContent();
-					// The data object must carry share_content, pic_list and rule, each rule needs
+					// The data object must carry share_content (pic_list and rule may be absent), each rule needs
 					// an option array, and stock_list is needed when rules exist. A missing one
 					// gives null and the dereference throws NullPointerException, which the
 					// JSONException catch does not handle.
@@ -275,7 +275,7 @@ public class ShopFlashAction extends BaseAction{
 					mShareContent.link = contentJson.optString("link");
 					data.share_content = mShareContent;
 					JSONArray pic_arry=goodsJson.optJSONArray("pic_list");
-					data.pic_list_nums=pic_arry.length();
+					data.pic_list_nums=pic_arry==null?0:pic_arry.length();
 					// Each picture is kept twice: as a pic_list entry and as an Ad carrying the
 					// same URL.
 					data.ads=new ArrayList<Ad>();
@@ -287,7 +287,7 @@ public class ShopFlashAction extends BaseAction{
 						data.ads.add(ads);
 					}
 					JSONArray rule_arry=goodsJson.optJSONArray("rule");//规格
-					data.rule_length=rule_arry.length();
+					data.rule_length=rule_arry==null?0:rule_arry.length();
 					data.rule=new ArrayList<DetailRule>();
 					if(data.rule_length>0)
 					{
@@ -449,7 +449,7 @@ public class ShopFlashAction extends BaseAction{
 			try {
 				jsondata = new JSONObject(json);
 				if (!jsondata.isNull("status")&&jsondata.getInt("status") == 0) {
-					goodsJson = jsondata.optJSONObject("data");
+					goodsJson = jsondata.getJSONObject("data");
 					data = new ShopFlashDetail();
 					data.flash_id    = goodsJson.optInt("flash_id");
 					data.goods_id    = goodsJson.optInt("goods_id");
@@ -464,7 +464,7 @@ public class ShopFlashAction extends BaseAction{
 					data.id          = goodsJson.optInt("id");
 					data.c_count     = goodsJson.optInt("c_count");
 					JSONArray pic_arry=goodsJson.optJSONArray("pic_list");
-					data.pic_list_nums=pic_arry.length();
+					data.pic_list_nums=pic_arry==null?0:pic_arry.length();
 					data.ads=new ArrayList<Ad>();
 					data.pic_list=new String[data.pic_list_nums];
 					for (int i=0;i<data.pic_list_nums;i++){
@@ -476,7 +476,7 @@ public class ShopFlashAction extends BaseAction{
 					// The key and row layout here match getFlashDetail, so stock keys built by
 					// either method have the same form.
 					JSONArray rule_arry=goodsJson.optJSONArray("rule");
-					data.rule_length=rule_arry.length();
+					data.rule_length=rule_arry==null?0:rule_arry.length();
 					data.rule=new ArrayList<DetailRule>();
 					if(data.rule_length>0)
 					{
@@ -697,7 +697,7 @@ public class ShopFlashAction extends BaseAction{
 				if(status==0)
 				{
 					JSONObject datajson=allDataJson.optJSONObject("data");
-					data.count=datajson.optInt("count");
+					data.count=datajson==null?0:datajson.optInt("count");
 				}
 				return data;
 			} catch (JSONException e) {
@@ -764,9 +764,9 @@ public class ShopFlashAction extends BaseAction{
 				ShopFlashAddress address=new ShopFlashAddress();
 				// A non-zero status still returns an address, with default field values. null
 				// comes only from no reply or JSON that does not parse.
-				if(status==0)
+				if(status==0&&allDataJson.optJSONObject("data")!=null)
 				{
-					// On status 0, data must be an object.
+					// data is read only when status is 0 and it is an object.
 					JSONObject datajson=allDataJson.optJSONObject("data");
 					address.id=datajson.optInt("id");
 					address.user_id=datajson.optInt("user_id");
@@ -858,10 +858,10 @@ public class ShopFlashAction extends BaseAction{
 				data.msg= allDataJson.getString("msg");
 				if(status==0)
 				{
-					// On status 0, data must be an object. Its own status is separate from the
-					// outer one.
+					// On status 0, a missing data object leaves dataStatus 0. Its own status is
+					// separate from the outer one.
 					JSONObject datajson=allDataJson.optJSONObject("data");
-					data.dataStatus=datajson.optInt("status");
+					data.dataStatus=datajson==null?0:datajson.optInt("status");
 					// cart_id is filled only when the inner status is 1; in every other case it
 					// keeps its default.
 					if(data.dataStatus==1)
