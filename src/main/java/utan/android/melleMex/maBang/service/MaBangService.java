@@ -290,9 +290,10 @@ public class MaBangService extends BaseAction {
                 if (!json.isNull("status")) {
 
                     if (json.optInt("status") == 0) {
-                        JSONArray jsonList = json.optJSONObject("data").optJSONArray("list");
+                        JSONObject dataJson = json.optJSONObject("data");
+                        JSONArray jsonList = dataJson == null ? null : dataJson.optJSONArray("list");
                         List<BangbangIndexVo> list = new ArrayList<BangbangIndexVo>();
-                        for (int i = 0, len = jsonList.length(); i < len; i++) {
+                        for (int i = 0, len = jsonList == null ? 0 : jsonList.length(); i < len; i++) {
                             JSONObject jsono = jsonList.getJSONObject(i);
                             JSONArray threadList = jsono.optJSONArray("thread_list");
                             // Groups with no threads are skipped entirely, owners included.
@@ -621,7 +622,7 @@ public class MaBangService extends BaseAction {
                 if (!baseData.isNull("status") && baseData.getInt("status") == 0) {
                     JSONArray dataList = baseData.optJSONArray("data");
                     ArrayList<EliteSpecialColumn> list = new ArrayList<EliteSpecialColumn>();
-                    for (int i = 0; i < dataList.length(); i++) {
+                    for (int i = 0, len = dataList == null ? 0 : dataList.length(); i < len; i++) {
                         JSONObject rowJson = dataList.optJSONObject(i);
                         // Entries that are not objects are skipped rather than failing the whole
                         // list.
@@ -633,7 +634,7 @@ public class MaBangService extends BaseAction {
                             mEliteSpecialColumn.clicks = rowJson.optString("clicks");
                             mEliteSpecialColumn.cols = new ArrayList<EliteSpecialColumnItem>();
                             JSONArray colsJSON = rowJson.optJSONArray("list");
-                            for (int j = 0; j < colsJSON.length(); j++) {
+                            for (int j = 0, lenj = colsJSON == null ? 0 : colsJSON.length(); j < lenj; j++) {
                                 JSONObject col = colsJSON.optJSONObject(j);
                                 EliteSpecialColumnItem mEliteSpecialColumnItem = new EliteSpecialColumnItem();
                                 mEliteSpecialColumnItem.id = col.optString("id");
@@ -1225,16 +1226,16 @@ public class MaBangService extends BaseAction {
                 JSONObject baseData = new JSONObject(resultJSON);
                 if (!baseData.isNull("status") && baseData.getInt("status") == 0) {
                     ToDayTaskVo vo = new ToDayTaskVo();
-                    JSONObject dataJson = baseData.optJSONObject("data");
+                    JSONObject dataJson = baseData.getJSONObject("data");
 
                     vo.close = dataJson.optString("close");
                     // A vo is returned only when close is "0". Any other value, including an
                     // absent key, gives null.
                     if (vo.close.equals("0")) {
-                        // check_in and dailymission are read without a null check. Only shangou,
+                        // check_in and dailymission are required; a missing one gives null. Only shangou,
                         // happynut and banner are optional.
-                        JSONObject check_in = dataJson.optJSONObject("check_in");
-                        JSONObject dailymission = dataJson.optJSONObject("dailymission");
+                        JSONObject check_in = dataJson.getJSONObject("check_in");
+                        JSONObject dailymission = dataJson.getJSONObject("dailymission");
                         if (!dataJson.isNull("shangou")) {
                             JSONObject shangou = dataJson.optJSONObject("shangou");
                             vo.shangou_state = shangou.optString("finish");// 商购任务是否达成
@@ -1292,8 +1293,8 @@ public class MaBangService extends BaseAction {
                     list.add(msg);
                     if (status.equals("0")) {
                         JSONObject dataJson = baseData.optJSONObject("data");
-                        String score = dataJson.optString("score");
-                        String desc = dataJson.optString("desc");
+                        String score = dataJson == null ? "" : dataJson.optString("score");
+                        String desc = dataJson == null ? "" : dataJson.optString("desc");
                         list.add(score);
                         list.add(desc);
                     }
