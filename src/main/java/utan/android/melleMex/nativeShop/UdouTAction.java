@@ -59,9 +59,9 @@ public class UdouTAction extends BaseAction {
 				vo.goodLists = new ArrayList<String[]>();
 				// A status-0 reply is expected to carry a "data" object. This method and the ones
 				// below read from it directly, and only JSONException is caught.
-				JSONArray userJSON = json.optJSONObject("data").optJSONArray(
+				JSONArray userJSON = json.getJSONObject("data").optJSONArray(
 						"nearby");
-				JSONArray serversJSON = json.optJSONObject("data").optJSONArray(
+				JSONArray serversJSON = json.getJSONObject("data").optJSONArray(
 						"servers");
 				// A length of -1 for a missing array makes the loop run zero times, so the list
 				// stays empty rather than null. The same rule applies to the servers loop below.
@@ -138,7 +138,7 @@ public class UdouTAction extends BaseAction {
 			int status = json.optInt("status");
 			if (status == 0) {
 				ArrayList<User> list = new ArrayList<User>();
-				JSONArray userJSON = json.optJSONObject("data").optJSONArray(
+				JSONArray userJSON = json.getJSONObject("data").optJSONArray(
 						"nearby");
 				int len = userJSON == null ? -1 : userJSON.length();
 				for (int i = 0; i < len; i++) {
@@ -176,7 +176,7 @@ public class UdouTAction extends BaseAction {
 			JSONObject json = new JSONObject(data);
 			int status = json.optInt("status");
 			if (status == 0) {
-				JSONObject businessinfoJson = json.optJSONObject("data")
+				JSONObject businessinfoJson = json.getJSONObject("data")
 						.optJSONObject("businessinfo");
 				if (businessinfoJson != null) {
 					BusinessInfoVo vo = new BusinessInfoVo();
@@ -223,7 +223,7 @@ public class UdouTAction extends BaseAction {
 			JSONObject json = new JSONObject(data);
 			int status = json.optInt("status");
 			if (status == 0) {
-				String id = json.optJSONObject("data").optString("id");
+				String id = json.getJSONObject("data").optString("id");
 				return id;
 			}
 		} catch (JSONException e) {
@@ -283,7 +283,7 @@ public class UdouTAction extends BaseAction {
 			JSONObject json = new JSONObject(data);
 			int status = json.optInt("status");
 			if (status == 0) {
-				int udou = json.optJSONObject("data").optInt("udou", 0);
+				int udou = json.getJSONObject("data").optInt("udou", 0);
 				return udou;
 			}
 		} catch (JSONException e) {
@@ -313,7 +313,7 @@ public class UdouTAction extends BaseAction {
 			json = new JSONObject(data);
 			int status = json.optInt("status");
 			if (status == 0) {
-				JSONArray serversJson = json.optJSONObject("data").optJSONArray(
+				JSONArray serversJson = json.getJSONObject("data").optJSONArray(
 						"servers");
 				if (serversJson != null) {
 					ArrayList<NativeMyFavorableVo> list = new ArrayList<NativeMyFavorableVo>();
@@ -539,7 +539,7 @@ public class UdouTAction extends BaseAction {
 			json = new JSONObject(data);
 			int status = json.optInt("status");
 			if (status == 0) {
-				JSONArray serversJson = json.optJSONObject("data").optJSONArray(
+				JSONArray serversJson = json.getJSONObject("data").optJSONArray(
 						"servers");
 				if (serversJson != null) {
 					// An empty "servers" array returns an empty list, while a missing one returns
@@ -574,7 +574,7 @@ public class UdouTAction extends BaseAction {
 			JSONObject json = new JSONObject(data);
 			int status = json.optInt("status");
 			if (status == 0) {
-				JSONArray orgsJson = json.optJSONObject("data").optJSONArray(
+				JSONArray orgsJson = json.getJSONObject("data").optJSONArray(
 						"orgs");
 				if (orgsJson != null) {
 					ArrayList<NativeShopItemVo> list = new ArrayList<NativeShopItemVo>();
@@ -611,7 +611,7 @@ public class UdouTAction extends BaseAction {
 			json = new JSONObject(data);
 			int status = json.optInt("status");
 			if (status == 0) {
-				JSONArray sortsJson = json.optJSONObject("data").optJSONArray(
+				JSONArray sortsJson = json.getJSONObject("data").optJSONArray(
 						"sorts");
 				if (sortsJson != null) {
 					ArrayList<NativeShopSortVo> list = new ArrayList<NativeShopSortVo>();
@@ -654,7 +654,7 @@ public class UdouTAction extends BaseAction {
 			JSONObject json = new JSONObject(data);
 			int status = json.optInt("status");
 			if (status == 0) {
-				JSONArray orgsJson = json.optJSONObject("data").optJSONArray(
+				JSONArray orgsJson = json.getJSONObject("data").optJSONArray(
 						"orgs");
 				if (orgsJson != null) {
 					ArrayList<NativeShopItemVo> list = new ArrayList<NativeShopItemVo>();
@@ -693,7 +693,7 @@ public class UdouTAction extends BaseAction {
 			JSONObject json = new JSONObject(data);
 			int status = json.optInt("status");
 			if (status == 0) {
-				JSONArray orgsJson = json.optJSONObject("data").optJSONArray(
+				JSONArray orgsJson = json.getJSONObject("data").optJSONArray(
 						"orgs");
 				if (orgsJson != null) {
 					ArrayList<NativeShopItemVo> list = new ArrayList<NativeShopItemVo>();
@@ -773,7 +773,7 @@ public class UdouTAction extends BaseAction {
 			json = new JSONObject(data);
 			int status = json.optInt("status");
 			if (status == 0) {
-				JSONArray serversJson = json.optJSONObject("data").optJSONArray(
+				JSONArray serversJson = json.getJSONObject("data").optJSONArray(
 						"servers");
 				if (serversJson != null) {
 					return nativeFavorableParse(serversJson);
@@ -804,7 +804,7 @@ public class UdouTAction extends BaseAction {
 			json = new JSONObject(data);
 			int status = json.optInt("status");
 			if (status == 0) {
-				JSONObject orgJson = json.optJSONObject("data").optJSONObject(
+				JSONObject orgJson = json.getJSONObject("data").optJSONObject(
 						"org");
 				if (orgJson != null) {
 					NativeShopDetailVo vo = new NativeShopDetailVo();
@@ -867,7 +867,7 @@ public class UdouTAction extends BaseAction {
 			json = new JSONObject(data);
 			int status = json.optInt("status");
 			if (status == 0) {
-				JSONArray listJson = json.optJSONObject("data").optJSONArray(
+				JSONArray listJson = json.getJSONObject("data").optJSONArray(
 						"list");
 				if (listJson != null) {
 					return nativeFavorableParse(listJson);
@@ -1015,7 +1015,7 @@ public class UdouTAction extends BaseAction {
 			json = new JSONObject(data);
 			int status = json.optInt("status");
 			if (status == 0) {
-				JSONObject serverJson = json.optJSONObject("data").optJSONObject("server");
+				JSONObject serverJson = json.getJSONObject("data").optJSONObject("server");
 				if (serverJson != null) {
 					NativeFavorableDetailVo vo = new NativeFavorableDetailVo();
 					// Fills the shared favorable fields first, then the detail-only fields below.
