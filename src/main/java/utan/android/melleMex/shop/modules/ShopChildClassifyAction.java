@@ -40,7 +40,7 @@ public class ShopChildClassifyAction extends BaseAction {
 				JSONObject allDataJson = new JSONObject(data);
 				int status = allDataJson.getInt("status");
 				if(status==0){
-					JSONObject datajson = allDataJson.optJSONObject("data");
+					JSONObject datajson = allDataJson.getJSONObject("data");
 					ShopCateProduct mShopCateProduct =new ShopCateProduct();
 					mShopCateProduct.parent = datajson.getInt("parent");
 					mShopCateProduct.show_brand = datajson.getInt("show_brand");
@@ -104,7 +104,7 @@ public class ShopChildClassifyAction extends BaseAction {
 				JSONObject allDataJson = new JSONObject(data);
 				int status = allDataJson.getInt("status");
 				if(status==0){
-					JSONObject datajson = allDataJson.optJSONObject("data");
+					JSONObject datajson = allDataJson.getJSONObject("data");
 					ShopChildCate mShopChildCate =new ShopChildCate();
 					mShopChildCate.parent = datajson.getInt("parent");
 					mShopChildCate.brands = new ArrayList<ShopBrandItem>();
@@ -167,7 +167,7 @@ public class ShopChildClassifyAction extends BaseAction {
 				JSONObject allDataJson = new JSONObject(data);
 				int status = allDataJson.getInt("status");
 				if(status==0){
-					JSONObject datajson = allDataJson.optJSONObject("data");
+					JSONObject datajson = allDataJson.getJSONObject("data");
 					ShopCateProduct mShopCateProduct =new ShopCateProduct();
 					mShopCateProduct.parent = datajson.getInt("parent");
 					mShopCateProduct.show_brand = datajson.getInt("show_brand");
@@ -235,7 +235,7 @@ public class ShopChildClassifyAction extends BaseAction {
 				JSONObject allDataJson = new JSONObject(data);
 				int status = allDataJson.getInt("status");
 				if(status==0){
-					JSONObject datajson = allDataJson.optJSONObject("data");
+					JSONObject datajson = allDataJson.getJSONObject("data");
 					ShopCateProduct mShopCateProduct =new ShopCateProduct();
 					// Only show_brand, page and products are read. parent and brands are never
 					// assigned here, so callers of this method should use only products.
