@@ -601,6 +601,11 @@ public class ShopTest extends ServerTest {
 		TextView price = (TextView) form.findViewById(R.id.edit_price);
 		keys(price, "12.5");
 		assertEquals("125", price.getText().toString());
+		// a price too long to read is refused as no price, and the form stays
+		price.setText("99999999999");
+		ShadowToast.reset();
+		form.findViewById(R.id.bt_fabu).performClick();
+		assertEquals("请选择或填写价格", ShadowToast.getTextOfLatestToast());
 		price.setText("150");
 		// the presets and conditions say what the form makes of them; one condition is chosen
 		RadioButton nine = (RadioButton) form.findViewById(R.id.radiobutton_new2);
