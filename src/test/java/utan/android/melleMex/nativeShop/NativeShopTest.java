@@ -458,6 +458,9 @@ public class NativeShopTest extends ServerTest {
 		LinearLayout users = (LinearLayout) order.findViewById(R.id.user_lists_box);
 		assertEquals(1, users.getChildCount());
 		assertEquals("邻居妈妈", ((TextView) users.getChildAt(0).findViewById(R.id.user_name)).getText().toString());
+		// no order goes out before a user is ticked
+		order.findViewById(R.id.submit_order).performClick();
+		toast("请选择用户");
 		users.getChildAt(0).findViewById(R.id.check_box).performClick();
 		order.findViewById(R.id.favorable_select).performClick();
 		LinearLayout offers = (LinearLayout) order.findViewById(R.id.favorable_box);
