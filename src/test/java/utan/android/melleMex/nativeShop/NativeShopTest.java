@@ -31,8 +31,10 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -167,6 +169,17 @@ public class NativeShopTest extends ServerTest {
 		ListView typed = (ListView) hub.fragments[4].getView().findViewById(R.id.listView);
 		assertTrue(filled(typed));
 		assertEquals("婴儿湿巾礼盒", ((NativeFavorableVo) typed.getAdapter().getItem(0)).title);
+	}
+
+	/** Turned with its category and type tabs open, the hub comes back. */
+	@Test
+	public void hubComesBackWhenTurnedWithItsCategoryAndTypeTabs() throws Exception {
+		ActivityController<NativeShopIndexActivity> controller = Robolectric.buildActivity(NativeShopIndexActivity.class).setup();
+		tab(controller.get(), 3);
+		tab(controller.get(), 4);
+		NativeShopIndexActivity hub = controller.recreate().get();
+		Screens.settle(300);
+		assertEquals("100", text(hub, R.id.right_btn));
 	}
 
 	@Test
