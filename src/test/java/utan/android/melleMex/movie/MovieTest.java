@@ -220,6 +220,10 @@ public class MovieTest extends ServerTest {
 		assertEquals(3, images);
 		View first = rows.getView(frames.getHeaderViewsCount(), null, frames);
 		((EditText) first.findViewById(R.id.et_frame_title)).setText("第一次笑");
+		// a title typed and wiped again leaves its frame without one
+		EditText second = (EditText) rows.getView(frames.getHeaderViewsCount() + 1, null, frames).findViewById(R.id.et_frame_title);
+		second.setText("午睡");
+		second.setText("");
 
 		click(desc, R.id.btn_publish);
 		assertEquals("请先填写标题", ShadowToast.getTextOfLatestToast());
@@ -243,6 +247,7 @@ public class MovieTest extends ServerTest {
 		String framesSent = movie.get("movies").getAsString();
 		assertTrue(framesSent, framesSent.startsWith("[{\"fra_title\":\"第一次笑\""));
 		assertEquals(count, new org.json.JSONArray(framesSent).length());
+		assertEquals("", new org.json.JSONArray(framesSent).getJSONObject(1).getString("fra_title"));
 
 		moviesActivity list = (moviesActivity) Screens.launch(new Intent(context, moviesActivity.class));
 		Screens.settle(2000);
