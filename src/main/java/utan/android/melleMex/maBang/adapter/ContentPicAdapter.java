@@ -88,13 +88,6 @@ public class ContentPicAdapter extends BaseAdapter {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_content_pic, null);
 				holder = new ViewHolder();
 				holder.imageview = (ImageView) convertView.findViewById(R.id.imageview);
-				// The tag is first set when the view is inflated. It holds bigPic when a small
-				// picture exists, otherwise the small value.
-				if(newpicurls.get(position).smallPic != null && newpicurls.get(position).smallPic.length()>=1){
-					holder.imageview.setTag(newpicurls.get(position).bigPic);
-				}else{
-					holder.imageview.setTag(newpicurls.get(position).smallPic);
-				}
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -157,7 +157,6 @@ public class GiftService extends BaseAction {
 			protected void onPostExecute(final String data) {
 				mGiftList = null;
 				if (data != null) {
-					mGiftList = null;
 					mUserList = null;
 					Log.v("bag",data);
 					try {
@@ -210,7 +209,6 @@ public class GiftService extends BaseAction {
 			protected void onPostExecute(final String data) {
 				mGiftList = null;
 				if (data != null) {
-					mGiftList = null;
 					mUserList = null;
 					Log.v("gift",data);
 					try {
@@ -267,7 +265,6 @@ public class GiftService extends BaseAction {
 				mUserList = null;
 				if (data != null) {
 					mGiftList = null;
-					mUserList = null;
 					Log.v("friend",data);
 					try {
 						JSONObject mJSONObject = new JSONObject(data);

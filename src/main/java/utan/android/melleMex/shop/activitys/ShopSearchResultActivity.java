@@ -3,6 +3,7 @@ package utan.android.melleMex.shop.activitys;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -125,7 +126,7 @@ public class ShopSearchResultActivity extends BaseActivity implements
 	private void initdata() {
 		// Only the first page is requested (offset=0).
 		String m_strjobj1 = HttpGetPost.sendPost(MamabAdmin.connection0,
-				"requestMethod=Skill.price&tag=" + escapeParam(search_key)
+				"requestMethod=Skill.price&tag=" + Uri.encode(search_key)
 						+ "&offset=0");
 		if (m_strjobj1 == null) {
 			m_strjobj1 = "";
@@ -166,14 +167,6 @@ public class ShopSearchResultActivity extends BaseActivity implements
 		Message msg = new Message();
 		msg.what = 0;
 		handler.sendMessage(msg);
-	}
-
-	private static String escapeParam(String s) {
-		if (s == null) {
-			return null;
-		}
-		return s.replace("%", "%25").replace("&", "%26").replace("=", "%3D")
-				.replace("+", "%2B");
 	}
 
 	private void initdata2(View v) {
