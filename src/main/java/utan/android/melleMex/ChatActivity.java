@@ -52,8 +52,8 @@ public class ChatActivity  extends BaseActivity  {
 		chatlist=(ListView) findViewById(R.id.List_Chat);
 		messageButton=(Button) findViewById(R.id.Send_Chat);
 		messageText=(EditText)findViewById(R.id.Message_Chat);
-		thread_id=(String)this.getIntent().getExtras().getString("threadid");
-		my_id=(String)this.getIntent().getExtras().getString("myid");
+		thread_id=this.getIntent().getExtras().getString("threadid");
+		my_id=this.getIntent().getExtras().getString("myid");
 		// The dialog is fetched only when a thread id is passed and no "myid" extra is present.
 		if(thread_id!=null&&my_id==null)
 		{

@@ -225,7 +225,7 @@ public class LoginRequest extends DefaultAmsRequest {
             if (cookiesObj != null) {
                 Iterator<?> itt = cookiesObj.keys();
                 while (itt.hasNext()) {
-                    String key = (String) itt.next().toString();
+                    String key = itt.next().toString();
                     String value = cookiesObj.optString(key);
                     cookies.put(key, value);
                 }

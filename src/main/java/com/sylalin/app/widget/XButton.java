@@ -184,9 +184,9 @@ public class XButton extends BaseButton {
 
 		int gray = 50;
 		float radio = 0.5f;
-		b = hold((float) (b * radio + gray));
-		g = hold((float) (g * radio + gray));
-		r = hold((float) (r * radio + gray));
+		b = hold(b * radio + gray);
+		g = hold(g * radio + gray);
+		r = hold(r * radio + gray);
 
 		return  (a << 24) | (r << 16) | (g << 8) | b;
 	}

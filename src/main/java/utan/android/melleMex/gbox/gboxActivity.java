@@ -154,7 +154,7 @@ public class gboxActivity extends BaseActivity
 		// child whose sort matches no title is never shown.
 		for (int i = 0; i < data.getTitle().size(); i++) {
 			entity = new gboxEntity();
-			entity.setBigTitle((String) data.getTitle().get(i));
+			entity.setBigTitle(data.getTitle().get(i));
 			// Type 1 marks a section header; the adapter draws it with the tag layout.
 			entity.setType(1);
 			mData.add(entity);

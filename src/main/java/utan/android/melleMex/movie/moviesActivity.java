@@ -82,7 +82,7 @@ public class moviesActivity extends BaseActivity implements View.OnClickListener
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id)
 			{
-				movieEntity m = (movieEntity) mAdapter.getItem(position);
+				movieEntity m = mAdapter.getItem(position);
 				SylalinApplication.getInstance().gotoSnsDetail(m.get_thread_id()+"");
 			}
 		});

@@ -173,7 +173,7 @@ public class CommonService extends BaseAction{
 						httpConnection.disconnect();
 					}
 				}
-				return (long) totalSize;
+				return totalSize;
 			}
 		}.execute();
 	}

@@ -19,7 +19,7 @@ public class BangThreads extends ListEntry implements Offsetable {
 		if (getEntries().size() == 0) {
 			id = 0;
 		} else {
-			bandThread = (BangBangThreads.BangBangThread) ((BangBangThreads.BangBangThread) getEntries().get(getEntries().size() - 1));
+			bandThread = (BangBangThreads.BangBangThread) getEntries().get(getEntries().size() - 1);
 			id =  bandThread.getId();
 		}	
 		 return id;

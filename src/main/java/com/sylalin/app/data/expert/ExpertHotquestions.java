@@ -22,7 +22,7 @@ public class ExpertHotquestions extends ListEntry implements Offsetable{
 		   if (getEntries().size() == 0) {
 			   id = 0;
 		   } else {
-			   userAnswer = (ExpertHotquestion) ((ExpertHotquestion) getEntries().get(getEntries().size() - 1));
+			   userAnswer = (ExpertHotquestion) getEntries().get(getEntries().size() - 1);
 			   id = userAnswer.getQuestionId();
 		   }
 		    return id;

@@ -132,7 +132,7 @@ public class ExpertCenterActivity extends BaseActivity implements View.OnClickLi
         mTvInOrgan = (TextView)headView.findViewById(R.id.tv_institution);
         mRlInOrgan = (RelativeLayout)headView.findViewById(utan.android.melleMex.R.id.rl_layout_institution);
         mRlInOrgan.setOnClickListener(this);
-        mVHint = (View)headView.findViewById(utan.android.melleMex.R.id.v_institution_hint);
+        mVHint = headView.findViewById(utan.android.melleMex.R.id.v_institution_hint);
         mLvListView = (PullToRefreshListView)findViewById(utan.android.melleMex.R.id.lv_expert_advice);
         mAdapter = new EntryAdapter(this);
         mAdapter.setSelectionListener(mSelectionListener);

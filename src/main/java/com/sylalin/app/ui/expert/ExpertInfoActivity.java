@@ -163,7 +163,7 @@ public class ExpertInfoActivity extends BaseActivity implements View.OnClickList
         tv_specialist_up.setOnClickListener(this);
         tv_specialist_desc = (TextView) headerView.findViewById(R.id.tv_specialist_desc);
         tv_institution = (TextView) headerView.findViewById(R.id.tv_institution);
-        v_institution_hint = (View) headerView.findViewById(utan.android.melleMex.R.id.v_institution_hint);
+        v_institution_hint = headerView.findViewById(utan.android.melleMex.R.id.v_institution_hint);
         rlayout_institution = (RelativeLayout)headerView.findViewById(utan.android.melleMex.R.id.rlayout_institution);
         rlayout_institution.setOnClickListener(this);
         llayout_tags = (PredicateLayout) headerView.findViewById(utan.android.melleMex.R.id.llayout_tags);
@@ -254,8 +254,8 @@ public class ExpertInfoActivity extends BaseActivity implements View.OnClickList
             n_tv.setPadding(10, 5, 10, 5);
             n_tv.setText(tags.get(i));
             n_tv.setTextSize(12);
-            Resources resource = (Resources) getBaseContext().getResources();
-            ColorStateList csl = (ColorStateList) resource.getColorStateList(colors[i % colors.length]);
+            Resources resource = getBaseContext().getResources();
+            ColorStateList csl = resource.getColorStateList(colors[i % colors.length]);
             n_tv.setBackgroundColor(Color.WHITE);
             if (csl != null) {
                 n_tv.setTextColor(csl);

@@ -290,7 +290,7 @@ public class Tab02_Mamabang extends BaseFragment {
 		// order and sit ahead of anything already in the adapter. For example, A, B, C are
 		// inserted as C, then B, then A, which leaves A, B, C at the top.
 		for (int i = listEntry.getEntries().size() - 1; i >= 0; i--) {
-			Entry entry = (Entry) listEntry.getEntries().get(i);
+			Entry entry = listEntry.getEntries().get(i);
 			BangData detailData = (BangData) entry;
 			detailData.setViewName(ItemBangTop.class.getName());
 			mEntryAdapter.insert(detailData, 0);
@@ -324,7 +324,7 @@ public class Tab02_Mamabang extends BaseFragment {
 		if (data.getMyBangListEntry() != null) {
 			ListEntry listEntry = data.getMyBangListEntry();
 			for (int i = 0; i < listEntry.getEntries().size(); i++) {
-				Entry entry = (Entry) listEntry.getEntries().get(i);
+				Entry entry = listEntry.getEntries().get(i);
 				BangData bangData = (BangData) entry;
 				bangData.setViewName(ItemBang.class.getName());
 				// Every list entry gets show set to 0 and the ItemBang view, which is different
@@ -344,7 +344,7 @@ public class Tab02_Mamabang extends BaseFragment {
 		if (data.getRecommendBangListEntry() != null) {
 			ListEntry listEntry = data.getRecommendBangListEntry();
 			for (int i = 0; i < listEntry.getEntries().size(); i++) {
-				Entry entry = (Entry) listEntry.getEntries().get(i);
+				Entry entry = listEntry.getEntries().get(i);
 				BangData bangData = (BangData) entry;
 				bangData.setViewName(ItemBang.class.getName());
 				bangData.setShow(0);

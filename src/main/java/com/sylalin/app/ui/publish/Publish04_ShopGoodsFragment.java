@@ -107,7 +107,7 @@ public class Publish04_ShopGoodsFragment extends Publish_Fragment implements Vie
 							mFetchedLink = link;
 							mData = pdata;
 							mEtDescription.setText(pdata.getContent());
-							ImageLoader.getInstance(getActivity()).display((ImageView) mIvShopGoods, pdata.getPic());
+							ImageLoader.getInstance(getActivity()).display(mIvShopGoods, pdata.getPic());
 						}
 					} else {
 						getProductSuccess = false;

@@ -159,7 +159,7 @@ public class PublishActivity extends BaseFragmentActivity implements View.OnClic
 			// Tabs appear in list order. Type strings that match no branch are skipped, so an
 			// empty or all-unknown list adds no tabs.
 			for (int i = 0; i < mData.getPublishTypeList().size(); i++) {
-				String type = (String) mData.getPublishTypeList().get(i);
+				String type = mData.getPublishTypeList().get(i);
 				if(type.equals("xianliao")){
 					TabSpec tabSpec = mTabHost.newTabSpec(getResources().getString(tagArray[0])).setIndicator(getTabItemView(0));
 					// The chat tab always gets the launching intent, so it can read share data the

@@ -321,7 +321,7 @@ public class BangContentFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View contextView = (View) inflater.inflate(
+		View contextView = inflater.inflate(
 				R.layout.widget_fragment_square, container, false);
 		// Order matters: the adapter must exist before BangThreadRequest reads it. The BangData
 		// comes from the host activity's intent, not from fragment arguments.

@@ -206,7 +206,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 		// The next page request sends the offset id of the last row. If that row is not
 		// Offsetable, offsetId keeps its previous value.
 		if (mEntryAdapter.getCount() > 0) {
-			Entry entry = (Entry) mEntryAdapter.getItem(mEntryAdapter
+			Entry entry = mEntryAdapter.getItem(mEntryAdapter
 					.getCount() - 1);
 			if (entry instanceof Offsetable) {
 				offsetId = ((Offsetable) entry).getOffSetId();

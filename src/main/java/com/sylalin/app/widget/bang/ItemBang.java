@@ -63,7 +63,7 @@ public class ItemBang extends RelativeLayout implements Populatable<Entry>, Sele
         mTvBangContent = (TextView) view.findViewById(R.id.tv_bang_content);
         mTvBangHorn = (TextView) view.findViewById(R.id.tv_bang_horn);
         mTvBangName = (TextView) view.findViewById(R.id.tv_bang_name);
-        mBangLine = (View) view.findViewById(R.id.bang_line);
+        mBangLine = view.findViewById(R.id.bang_line);
         mBtnBangAttention = (XButton) view.findViewById(R.id.btn_bang_attention);
         mTnBangNum = (TipNum) view.findViewById(R.id.tn_bang_num);
         this.addView(view);

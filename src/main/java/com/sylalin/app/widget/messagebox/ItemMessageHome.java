@@ -74,7 +74,7 @@ public class ItemMessageHome extends LinearLayout implements Populatable<Entry>,
             mTvContent.setText(data.getContent());
             mTvTime.setText(data.getShowTime());
         } else if (data instanceof MessageInboxData) {
-            MessageInboxData other = (MessageInboxData) data;
+            MessageInboxData other = data;
             if (!StringUtils.isEmpty(other.getUserAvatar())) {
                 ImageLoader.getInstance(getContext()).display(mImAvatar, other.getUserAvatar());
             }

@@ -107,7 +107,7 @@ public class BabySleepsRecordListView extends ListView {
 			}
 
 			if (mHolder != null) {
-				SleepItem itemData = (SleepItem) getItem(position);
+				SleepItem itemData = getItem(position);
 				mHolder.setViewHolerValues(convertView, position, itemData);
 			}
 			return convertView;
@@ -115,7 +115,7 @@ public class BabySleepsRecordListView extends ListView {
 
 		@Override
 		public int getItemViewType(int position) {
-			SleepItem mSleepItem = (SleepItem) getItem(position);
+			SleepItem mSleepItem = getItem(position);
 			if(mSleepItem.isTotal)
 			{
 				return 0;

@@ -113,7 +113,7 @@ public class HttpHelper {
 		Iterator<Map.Entry<String, String>> iter = mParameters.entrySet()
 				.iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) iter
+			Map.Entry<String, String> entry = iter
 					.next();
 			String key = entry.getKey();
 			String value = entry.getValue();
@@ -319,7 +319,7 @@ public class HttpHelper {
 			Iterator<Map.Entry<String, String>> miterator = headerMap.entrySet()
 					.iterator();
 			while (miterator.hasNext()) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) miterator
+				Map.Entry<String, String> entry = miterator
 						.next();
 				// addHeader appends rather than replaces, so a name that is already set is sent
 				// twice.

@@ -156,7 +156,7 @@ public class BangBangIndexListActivity extends BaseFragmentActivity {
                 if (mBangBangListAdapter != null && position < mBangBangListAdapter.getCount()) {
                     Intent mIntent = new Intent();
                     Class<? extends Activity> mclass = null;
-                    BangbangIndexVo mEliteSort = (BangbangIndexVo) mBangBangListAdapter.getItem(position);
+                    BangbangIndexVo mEliteSort = mBangBangListAdapter.getItem(position);
                     // Routing: tplType "zhulanhui" opens the special-column list, typeId 38 opens
                     // movies, typeId 9 only shows the VIP dialog and does not navigate, and any
                     // other type opens its bang list. tplType must be non-null.

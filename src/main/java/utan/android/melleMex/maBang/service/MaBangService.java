@@ -163,7 +163,7 @@ public class MaBangService extends BaseAction {
         if (!StringUtils.isEmpty(resultData)) {
             // Same escape rewrite as the org.json mappers, applied before Gson sees the text.
             String filterContent = resultData.replaceAll("\\\\ud", "_ud");
-            ThreadsRequestData threadsRequestData = (ThreadsRequestData) GsonUtil.fromJson(filterContent, ThreadsRequestData.class);
+            ThreadsRequestData threadsRequestData = GsonUtil.fromJson(filterContent, ThreadsRequestData.class);
             if (threadsRequestData != null && threadsRequestData.getData() != null) {
                 Data data = threadsRequestData.getData();
                 return data.getList();

@@ -71,7 +71,7 @@ public class CatPopupWindow {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				if (mCatListAdapter != null) {
-					BangCat mBangCat = (BangCat) mCatListAdapter.getItem(arg2);
+					BangCat mBangCat = mCatListAdapter.getItem(arg2);
 					if (mCatPopupCallBack != null) {
 						mCatPopupCallBack.callBack(mBangCat.title, mBangCat.id);
 						// The window closes only when a callback is set; otherwise a click does

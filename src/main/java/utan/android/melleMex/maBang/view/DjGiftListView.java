@@ -139,7 +139,7 @@ public class DjGiftListView extends ListView {
 				mHolder = (ViewHolderModel) convertView.getTag();
 			}
 			if(mHolder != null) {
-				User itemData = (User) getItem(position);
+				User itemData = getItem(position);
 				mHolder.setViewHolerValues(convertView, position, itemData);
 			}
 			
@@ -206,7 +206,7 @@ public class DjGiftListView extends ListView {
 			// The holder stays null if creating it threw, and then the row is returned without
 			// data.
 			if(mHolder != null) {
-				Gift itemData = (Gift) getItem(position);
+				Gift itemData = getItem(position);
 				mHolder.setViewHolerValues(convertView, position, itemData);
 			}
 			return convertView;

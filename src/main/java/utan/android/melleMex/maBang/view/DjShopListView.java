@@ -64,7 +64,7 @@ public class DjShopListView extends ListView {
 	 */
 	public void update(int rowIndex, int colIndex,int count) {
 		if (mDjListAdapter != null) {
-			Daoju mDaoju = (Daoju) mDjListAdapter.getItem(rowIndex);
+			Daoju mDaoju = mDjListAdapter.getItem(rowIndex);
 			List<Gift> mGiftList = mDaoju.mGiftList;
 			if (mGiftList != null&& mGiftList.size() > colIndex) {
 				Gift mGift = mGiftList.get(colIndex);
@@ -141,7 +141,7 @@ public class DjShopListView extends ListView {
 
 		@Override
 		public int getItemViewType(int position) {
-			Daoju mDaoju = (Daoju) getItem(position);
+			Daoju mDaoju = getItem(position);
 			// Type 0 takes the first (titled) layout; any other type takes the second. The result
 			// must stay below getViewTypeCount().
 			return mDaoju.type == 0 ? 0 : 1;
@@ -178,7 +178,7 @@ public class DjShopListView extends ListView {
 			}
 
 			if (mHolder != null) {
-				Daoju itemData = (Daoju) getItem(position);
+				Daoju itemData = getItem(position);
 				mHolder.setViewHolerValues(convertView, position, itemData);
 			}
 			return convertView;

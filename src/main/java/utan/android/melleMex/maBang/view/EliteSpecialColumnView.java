@@ -81,7 +81,7 @@ public class EliteSpecialColumnView extends LinearLayout {
 						todetail.setClass(getContext(),
 								InvitationDetailActivity.class);
 						todetail.putExtra("id",
-								((EliteSpecialColumnItem)mGalleryAdapter.getItem(mGalleryAdapter.getDataPosition(position))).id);
+								mGalleryAdapter.getItem(mGalleryAdapter.getDataPosition(position)).id);
 						getContext().startActivity(todetail);
 					}
 				});
@@ -108,7 +108,7 @@ public class EliteSpecialColumnView extends LinearLayout {
 			}
 			// The tag is always set at inflate, so a recycled view has a holder.
 			HolderMode mHolderMode = (HolderMode) convertView.getTag();
-			mHolderMode.setValue((EliteSpecialColumnItem)getItem(getDataPosition(position)));
+			mHolderMode.setValue(getItem(getDataPosition(position)));
 			return convertView;
 		}
 		@Override

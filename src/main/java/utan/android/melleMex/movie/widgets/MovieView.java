@@ -122,7 +122,7 @@ public class MovieView extends LinearLayout{
 		if(pActivity!=null&&getContext().getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE){
 			Display display = pActivity.getWindowManager().getDefaultDisplay();
 			
-			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) display.getWidth(), (int)display.getHeight());
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(display.getWidth(), display.getHeight());
 			user_content_movie.setLayoutParams(layoutParams);
 		}
 		
@@ -443,7 +443,7 @@ public class MovieView extends LinearLayout{
 		// Requires the context to be an Activity. Height and width are swapped for the 90 degree
 		// turn, so a 1080x1920 display gives 1920x1080.
 		android.view.Display display = ((Activity)getContext()).getWindowManager().getDefaultDisplay();
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) display.getHeight(), (int)display.getWidth());
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(display.getHeight(), display.getWidth());
 		mView.setLayoutParams(layoutParams);
 		/* 设置旋转方向和角度 */  
 		float centerX = mView.getWidth() / 2.0f;  
@@ -493,7 +493,7 @@ public class MovieView extends LinearLayout{
             // For example, 800x600 with edgeLength 300: the longer edge is 300*800/600 = 400, so
             // the image scales to 400x300. The crop then starts at x=50, y=0 and gives the centred
             // 300x300 square. The arithmetic is integer and multiplies before dividing.
-            int longerEdge = (int) (edgeLength * Math.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg));
+            int longerEdge = edgeLength * Math.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg);
             int scaledWidth = widthOrg > heightOrg ? longerEdge : edgeLength;
             int scaledHeight = widthOrg > heightOrg ? edgeLength : longerEdge;
             Bitmap scaledBitmap;

@@ -53,7 +53,7 @@ public class IndexTwoActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				ShopCateItem mShopCateItem=(ShopCateItem) mShopCateAdapter.getItem(position-mListView.getHeaderViewsCount());
+				ShopCateItem mShopCateItem=mShopCateAdapter.getItem(position-mListView.getHeaderViewsCount());
 				Intent todetail = getIntent();
 				todetail.setClass(IndexTwoActivity.this, ShopChildClassifyActivity.class);
 				todetail.putExtra("title", mShopCateItem.name);

@@ -105,7 +105,7 @@ public class ShopDianPuDetailActivity extends BaseActivity implements View.OnCli
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Positions count the header row. Subtract the header count to get the adapter
 				// index: with one header, position 1 is item 0.
-				ShopProductItem mShopProductItem = (ShopProductItem) mShopDianPuDetailAdapter.getItem(position - mListView.getHeaderViewsCount());
+				ShopProductItem mShopProductItem = mShopDianPuDetailAdapter.getItem(position - mListView.getHeaderViewsCount());
 				Intent todetail = new Intent();
 				todetail.setClass(ShopDianPuDetailActivity.this, ShanchangDetail.class);
 				todetail.putExtra("com.sylalin.app.intent.extra.skillid", mShopProductItem.id);

@@ -36,7 +36,7 @@ public class ShopFlashIndexListActivity extends BaseActivity {
 
 	AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			ShopProductItem shopProductItem = (ShopProductItem) mShopFlashIndexAdapter.getItem(position);
+			ShopProductItem shopProductItem = mShopFlashIndexAdapter.getItem(position);
 			mIntent = new Intent();
 			mIntent.putExtra("id", shopProductItem.id);
 			mIntent.setClass(ShopFlashIndexListActivity.this, ShopFlashSpecialListActivity.class);

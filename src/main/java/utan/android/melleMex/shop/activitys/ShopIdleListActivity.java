@@ -100,8 +100,8 @@ public class ShopIdleListActivity extends BaseActivity implements
 							ShopProductDetailActivity.class)
 							.putExtra(
 									"com.sylalin.app.intent.extra.skillid",
-									((ShopProductItem) mShopIdleListAdapter
-											.getItem(pos)).id));
+									mShopIdleListAdapter
+											.getItem(pos).id));
 				else
 					toLoginActivity(ShopIdleListActivity.this);
 			}

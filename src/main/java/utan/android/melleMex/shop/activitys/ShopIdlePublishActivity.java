@@ -116,7 +116,7 @@ public class ShopIdlePublishActivity extends BaseActivity implements
 
 	private void initView() {
 		title = (TextView) findViewById(R.id.title);
-		bt_back = (View) findViewById(R.id.bt_back);
+		bt_back = findViewById(R.id.bt_back);
 		bt_back.setOnClickListener(this);
 		title.setText("发布闲置物品");
 		

@@ -112,10 +112,10 @@ public class ShopTuanListAdapter extends CommonAdapter<ShopTGouItem> implements
 			// The bounds check leaves the right item null in the last row when the item count is
 			// odd.
 			if (totalCount > index * 2) {
-				mShopTGouItem = (ShopTGouItem) getItem(index * 2);
+				mShopTGouItem = getItem(index * 2);
 			}
 			if (totalCount > index * 2 + 1) {
-				mShopTGouItem1 = (ShopTGouItem) getItem(index * 2 + 1);
+				mShopTGouItem1 = getItem(index * 2 + 1);
 			}
 
 			if (mShopTGouItem != null) {

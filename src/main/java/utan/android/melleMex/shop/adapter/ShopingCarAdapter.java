@@ -51,7 +51,7 @@ public class ShopingCarAdapter extends CommonAdapter<ShopingCarVo> {
 			HolderModel mHolderModel = new HolderModel(convertView, position);
 		}
 		HolderModel mHolderModel = (HolderModel) convertView.getTag();
-		mHolderModel.setValue((ShopingCarVo) this.getItem(position), position);
+		mHolderModel.setValue(this.getItem(position), position);
 		return convertView;
 
 	}
@@ -98,13 +98,13 @@ public class ShopingCarAdapter extends CommonAdapter<ShopingCarVo> {
 					// The check state is stored on the item so jisuan can see it. The background
 					// swap mirrors that state.
 					if (itemcheck.isChecked()) {
-						((ShopingCarVo) (ShopingCarAdapter.this
-								.getItem(currentPosition))).check = true;
+						ShopingCarAdapter.this
+								.getItem(currentPosition).check = true;
 						itemcheck.setBackgroundResource(R.drawable.shopingcarxz);
 						jisuan();
 					} else {
-						((ShopingCarVo) (ShopingCarAdapter.this
-								.getItem(currentPosition))).check = false;
+						ShopingCarAdapter.this
+								.getItem(currentPosition).check = false;
 						itemcheck.setBackgroundResource(R.drawable.shopingcarkx);
 						jisuan();
 					}

@@ -61,7 +61,7 @@ public class ShopChildClassifyListView extends ListView {
 					// an Activity. Extras already on it carry over, and keys put here overwrite
 					// them.
 					Intent todetail = ((Activity) getContext()).getIntent();
-					 ShopBrandItem mShopBrandItem = (ShopBrandItem) mBrandAdapter.getItem(position);
+					 ShopBrandItem mShopBrandItem = mBrandAdapter.getItem(position);
 					 todetail.setClass(mContext, ShopProductActivity.class);
 					 
 					 todetail.putExtra("bid", mShopBrandItem.id);
@@ -77,7 +77,7 @@ public class ShopChildClassifyListView extends ListView {
 				}else{
 					
 					Intent todetail = ((Activity) getContext()).getIntent();
-					ShopTagItem mShopTagItem = (ShopTagItem) mTagAdapter.getItem(position);
+					ShopTagItem mShopTagItem = mTagAdapter.getItem(position);
 					todetail.setClass(mContext, ShopProductActivity.class);
 					 
 					// Tag branch: cid is -1 and show_brand is 1. bid is not set here, so any bid
@@ -130,7 +130,7 @@ public class ShopChildClassifyListView extends ListView {
 				mTagViewHolderModel = (TagViewHolderModel) convertView.getTag();
 			}
 			
-			ShopTagItem mShopTagItem = (ShopTagItem) getItem(position);
+			ShopTagItem mShopTagItem = getItem(position);
 			
 			mTagViewHolderModel.classify_title.setText(mShopTagItem.name);
 			
@@ -175,7 +175,7 @@ public class ShopChildClassifyListView extends ListView {
 				mBrandViewHolderModel = (BrandViewHolderModel) convertView.getTag();
 			}
 			
-			ShopBrandItem mShopBrandItem = (ShopBrandItem) getItem(position);
+			ShopBrandItem mShopBrandItem = getItem(position);
 			
 			mBrandViewHolderModel.brand_title.setText(mShopBrandItem.name);
 			// While loading, the stub image shows. A recycled row is rebound to the new url.

@@ -273,7 +273,7 @@ public class ShopDianpuDetailHeaderView extends RelativeLayout implements View.O
 			 if( convertView == null )
 				 convertView = getImageView((float)33.34,(float)33.34);
 			 
-			 User mUser = (User) getItem(position);
+			 User mUser = getItem(position);
 			 if(mUser.avatar != null && !mUser.avatar.equals("") ){
 				 ImageLoader.getInstance().displayImage(mUser.avatar, ((ImageView)convertView), options);
 			 }

@@ -43,7 +43,7 @@ public class ShopProductListView extends ListView {
         setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ShopProductItem mShopProductItem = (ShopProductItem) mProductAdapter.getItem(position);
+                ShopProductItem mShopProductItem = mProductAdapter.getItem(position);
                 // The same redirect Intent is reused for every tap; its extras are overwritten
                 // each time.
                 if (redirectIntent != null) {
@@ -115,7 +115,7 @@ public class ShopProductListView extends ListView {
             }
             // The holder from the tag avoids repeated findViewById calls on recycled rows.
             ProductViewHolderModel mProductViewHolderModel = (ProductViewHolderModel) convertView.getTag();
-            ShopProductItem mShopProductItem = (ShopProductItem) getItem(position);
+            ShopProductItem mShopProductItem = getItem(position);
             mProductViewHolderModel.goods_title.setText(mShopProductItem.title);
 
             mProductViewHolderModel.goods_price.setText("￥" + mShopProductItem.price);

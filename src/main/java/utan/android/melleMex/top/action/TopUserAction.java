@@ -20,7 +20,7 @@ public class TopUserAction extends BaseAction {
 
 		String data = httpGet(parameters);
 		if (!StringUtils.isEmpty(data)) {
-			TopUserRequestData topUserRequestData = (TopUserRequestData) GsonUtil.fromJson(data,
+			TopUserRequestData topUserRequestData = GsonUtil.fromJson(data,
 					TopUserRequestData.class);
 			if (topUserRequestData != null&&topUserRequestData.getData()!=null) {
 				list=topUserRequestData.getData();

@@ -38,7 +38,7 @@ public class UtanPhotos extends Entry{
      * because the constructor calls uri.toString().
      */
     public static UtanPhotos getSelection(Uri uri ) {
-        UtanPhotos selectedPhotos = (UtanPhotos) SELECTION_CACHE.get(uri);
+        UtanPhotos selectedPhotos = SELECTION_CACHE.get(uri);
         
         if(null == selectedPhotos) {
             selectedPhotos = new UtanPhotos(uri);

@@ -181,7 +181,7 @@ public class ImageEditActivity extends BaseFragmentActivity implements
 
     private Fragment getFragment(int position)
     {
-        return (Fragment) mViewPagerAdapter.getItem(position);
+        return mViewPagerAdapter.getItem(position);
     }
 
     /**
