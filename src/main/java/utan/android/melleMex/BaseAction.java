@@ -73,7 +73,7 @@ public class BaseAction {
 		boolean readRecord = false;
 		long readingTime = 0;
 		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(
-				"readRecord", 0);
+				"readRecord", Context.MODE_PRIVATE);
 		// An unknown type keeps readingTime at 0, so the result is false.
 		String type_str = "";
 		if (readRecord_type_toDay_recommend == type) {
@@ -113,7 +113,7 @@ public class BaseAction {
 		// An unknown type writes nothing.
 		if (!type_str.equals("")) {
 			SharedPreferences mSharedPreferences = mContext
-					.getSharedPreferences("readRecord", 0);
+					.getSharedPreferences("readRecord", Context.MODE_PRIVATE);
 			if (type == readRecord_type_toDay_recommend
 					|| type == readRecord_type_bangBang) {
 				SharedPreferences.Editor editor = mSharedPreferences.edit();

@@ -366,7 +366,7 @@ public class MamabTuangouActivity extends BaseActivity implements
 		case R.id.bt_get:
 			// Fetching runs in GetGoodsTask, off the main thread.
 			if(StringUtils.isEmpty(url_text.getText().toString())) {
-				Toast.makeText(this, "请粘贴商品地址！", 1).show();
+				Toast.makeText(this, "请粘贴商品地址！", Toast.LENGTH_LONG).show();
 				break;
 			}
 			new GetGoodsTask(url_text.getText().toString()).execute();
@@ -385,7 +385,7 @@ public class MamabTuangouActivity extends BaseActivity implements
 
 	private void getProductInfor() {
 		if (url_text.getText().length() == 0) {
-			Toast.makeText(this, "请粘贴商品地址！", 1).show();
+			Toast.makeText(this, "请粘贴商品地址！", Toast.LENGTH_LONG).show();
 		} else {
 			show();
 			url = "requestMethod=bang.getgoods&url="
@@ -406,13 +406,13 @@ public class MamabTuangouActivity extends BaseActivity implements
 								.returnBitMap(pic));
 						content_text.setText(content);
 					} else {
-						Toast.makeText(this, "获取数据失败!", 1).show();
+						Toast.makeText(this, "获取数据失败!", Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(this, "获取数据失败!", 1).show();
+				Toast.makeText(this, "获取数据失败!", Toast.LENGTH_LONG).show();
 			}
 			dismiss();
 		}
@@ -438,7 +438,7 @@ public class MamabTuangouActivity extends BaseActivity implements
 				bt_fabu.setEnabled(true);
 				clickenable = true;
 			} else {
-				Toast.makeText(this, "发布中...", 1).show();
+				Toast.makeText(this, "发布中...", Toast.LENGTH_LONG).show();
 				show();
 				// Posts always go out with type "3", whatever PRO supplied.
 				type = "3";

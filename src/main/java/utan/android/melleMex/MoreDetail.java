@@ -124,7 +124,7 @@ public class MoreDetail extends BaseActivity implements AbsListView.OnScrollList
 
 	public void show() {
 		// 0 is View.VISIBLE.
-		pulldown_relative.setVisibility(0);
+		pulldown_relative.setVisibility(View.VISIBLE);
 		mdownload.setText("加载中");
 		pulldown_loading.setVisibility(View.VISIBLE);
 	}

@@ -85,7 +85,7 @@ public class SharedPreference {
 
 	private void initSetting(Context context) {
 		// Mode 0 is Context.MODE_PRIVATE.
-		mSharedPreferences = context.getSharedPreferences("preferences", 0);
+		mSharedPreferences = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
 		mEdit = mSharedPreferences.edit();
 	}
 

@@ -47,7 +47,7 @@ public class PsPushUserDao
 
 	private void initSetting()
 	{
-		mSharedPreferences = mContext.getSharedPreferences("preferences", 0);
+		mSharedPreferences = mContext.getSharedPreferences("preferences", Context.MODE_PRIVATE);
 
 		mEdit = mSharedPreferences.edit();
 	}

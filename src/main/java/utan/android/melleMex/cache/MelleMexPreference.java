@@ -16,7 +16,7 @@ public class MelleMexPreference {
 	private MelleMexPreference(Context ctx) {
 		this.app = ctx;
 		this.packName = ctx.getPackageName();
-		settings = app.getSharedPreferences(packName, 0);
+		settings = app.getSharedPreferences(packName, Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class PhotosCursorAdapter extends ResourceCursorAdapter implements Select
 		ItemPhotos item = (ItemPhotos) view;
 		// Each cell is a third of the screen width tall. For example, a 1080 px wide screen gives
 		// 360 px cells.
-		item.setLayoutParams(new AbsListView.LayoutParams(-1, Setting
+		item.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Setting
 				.getInstance().getScreenWidth() / 3));
 		item.setSelectionListener(mListener);
 		UtanPhotos selection = MediaStoreCursorHelper.photosCursorToSelection(

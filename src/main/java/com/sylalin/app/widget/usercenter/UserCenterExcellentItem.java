@@ -100,7 +100,7 @@ public class UserCenterExcellentItem extends LinearLayout {
 			public void onClick(View v) {
 				Intent rongrong = new Intent();
 				rongrong.setClass(getContext(), MessageListActivity.class);
-				rongrong.setFlags(4194304);
+				rongrong.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 				rongrong.putExtra("myid", 10014);
 				getContext().startActivity(rongrong);
 				dialog.cancel();
@@ -112,7 +112,7 @@ public class UserCenterExcellentItem extends LinearLayout {
 			public void onClick(View v) {
 				Intent yuyu = new Intent();
 				yuyu.setClass(getContext(), MessageListActivity.class);
-				yuyu.setFlags(4194304);
+				yuyu.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 				yuyu.putExtra("myid", 5638900);
 				getContext().startActivity(yuyu);
 				dialog.cancel();

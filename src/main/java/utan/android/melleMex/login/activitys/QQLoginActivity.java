@@ -259,7 +259,7 @@ public class QQLoginActivity extends BaseActivity
                         else
                         {
                             // 0 equals Toast.LENGTH_SHORT.
-                            Toast.makeText(QQLoginActivity.this, result[1], 0).show();
+                            Toast.makeText(QQLoginActivity.this, result[1], Toast.LENGTH_SHORT).show();
                         }
                         if (redirectIntent != null)
                         {
@@ -273,7 +273,7 @@ public class QQLoginActivity extends BaseActivity
                     }
                     else
                     {
-                        Toast.makeText(QQLoginActivity.this, "登录失败，请重试", 0).show();
+                        Toast.makeText(QQLoginActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
                         // A null result reloads the login page so the user can authorize again.
                         loadWebView();
                     }

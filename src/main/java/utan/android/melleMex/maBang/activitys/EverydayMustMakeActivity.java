@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -111,7 +112,7 @@ public class EverydayMustMakeActivity extends Activity implements View.OnClickLi
 				mWebView.setWebChromeClient(new mWebChromeClient());
 
 				mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-				mWebView.setBackgroundColor(0); // webview 背景透明
+				mWebView.setBackgroundColor(Color.TRANSPARENT); // webview 背景透明
 
 				// setLayerType exists only from API 11, so older devices skip it.
 				if (Build.VERSION.SDK_INT >= 11) {
@@ -190,7 +191,7 @@ public class EverydayMustMakeActivity extends Activity implements View.OnClickLi
 	private void initView() {
 		
 		if (mUduanAnimationView == null) {
-		FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		p.gravity = Gravity.CENTER;
 		// The animation overlay sits centered over the content at wrap-content size (-2).
 		addContentView(getLayoutInflater().inflate(R.layout.ydou_animation, null), p);

@@ -190,7 +190,7 @@ public class MmbRijiActivity extends BaseActivity implements
 		// keeps them.
 		String t_content = mMmbFabu.content.replace(" ", "");
 		if (t_content == null || t_content.equals("")) {
-			Toast.makeText(this, "内容不能为空", 0).show();
+			Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
 			bt_select.setEnabled(true);
 			return;
 		}
@@ -201,7 +201,7 @@ public class MmbRijiActivity extends BaseActivity implements
 		// returning.
 		mMmbFabu.mood = getMoon();
 		if (mMmbFabu.mood == null || mMmbFabu.mood.equals("")) {
-			Toast.makeText(this, "请选择今日心情", 0).show();
+			Toast.makeText(this, "请选择今日心情", Toast.LENGTH_SHORT).show();
 			bt_select.setEnabled(true);
 			return;
 		}
@@ -234,7 +234,7 @@ public class MmbRijiActivity extends BaseActivity implements
 						if (score > 0) {
 							mUduanAnimationView.startPlay("+" + score + "优豆");
 						}
-						Toast.makeText(MmbRijiActivity.this, "提交成功", 1).show();
+						Toast.makeText(MmbRijiActivity.this, "提交成功", Toast.LENGTH_LONG).show();
 						if (result.sourceData != null
 								&& !result.sourceData.equals("")) {
 							try {
@@ -257,11 +257,11 @@ public class MmbRijiActivity extends BaseActivity implements
 							}
 						}
 					} else {
-						Toast.makeText(MmbRijiActivity.this, result.msg, 1)
+						Toast.makeText(MmbRijiActivity.this, result.msg, Toast.LENGTH_LONG)
 								.show();
 					}
 				} else {
-					Toast.makeText(MmbRijiActivity.this, "提交失败", 1).show();
+					Toast.makeText(MmbRijiActivity.this, "提交失败", Toast.LENGTH_LONG).show();
 				}
 
 				// Re-enabled on every outcome, including after returnFabu has called finish.

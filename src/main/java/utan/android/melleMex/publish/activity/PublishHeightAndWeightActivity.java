@@ -141,7 +141,7 @@ public class PublishHeightAndWeightActivity extends BaseActivity{
 		// Both fields are required. Their contents are not checked to be numbers and are sent as
 		// typed.
 		if(StringUtils.isEmpty(edit_height.getText().toString())||StringUtils.isEmpty(edit_weight.getText().toString())){
-			Toast.makeText(this, "身高或体重不能为空", 0).show();
+			Toast.makeText(this, "身高或体重不能为空", Toast.LENGTH_SHORT).show();
 		}else{
 			
 			new PublishMessageTask().execute();

@@ -229,7 +229,7 @@ public class MyAccountMainActivity extends BaseActivity{
 				shopingcar_finish_nmbtx.setText(vo.finishCnt);
 				break;
 			case 2:
-				Toast.makeText(MyAccountMainActivity.this, "刷新失败，连接错误", 1).show();
+				Toast.makeText(MyAccountMainActivity.this, "刷新失败，连接错误", Toast.LENGTH_LONG).show();
 				timer.cancel();
 				break;
 			}

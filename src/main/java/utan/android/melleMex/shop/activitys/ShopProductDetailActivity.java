@@ -378,13 +378,13 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 		// Only ASCII spaces are stripped before the check, so text made only of spaces counts as
 		// empty. Tabs and newlines still count as content.
 		if (t_content == null || t_content.equals("") || t_content.equals(" ")) {
-			Toast.makeText(this, "评论不能为空", 0).show();
+			Toast.makeText(this, "评论不能为空", Toast.LENGTH_SHORT).show();
 			clickenable = true;
 			fabu_bt.setEnabled(true);
 			fabu_bt.setBackgroundResource(R.drawable.fabu_bt);
 		} else if (clickenable) {
 			clickenable = false;
-			Toast.makeText(this, "发布中...", 0).show();
+			Toast.makeText(this, "发布中...", Toast.LENGTH_SHORT).show();
 			fabu_bt.setEnabled(false);
 			fabu_bt.setBackgroundResource(R.drawable.fabu_bt2);
 			// The comment is shown in the list first, as a local copy, and only then sent to the
@@ -542,14 +542,14 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 						mUduanAnimationView.startPlay("+" + score + "优豆");
 					}
 
-					Toast.makeText(this, "发布成功!", 0).show();
+					Toast.makeText(this, "发布成功!", Toast.LENGTH_SHORT).show();
 					clickenable = true;
 					fabu_bt.setEnabled(true);
 					fabu_edit.setText("");
 				} else {
 					clickenable = true;
 					fabu_bt.setEnabled(true);
-					Toast.makeText(this, "网络连接失败", 0).show();
+					Toast.makeText(this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -558,7 +558,7 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 			}
 
 		} else {
-			Toast.makeText(this, "网络连接失败!", 0).show();
+			Toast.makeText(this, "网络连接失败!", Toast.LENGTH_SHORT).show();
 			clickenable = true;
 			fabu_bt.setEnabled(true);
 		}
@@ -676,9 +676,9 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 			bt_select.setVisibility(View.GONE);
 			shop_buy.setBackgroundResource(R.drawable.shop_maichu);
 			shop_buy.setText("");
-			Toast.makeText(this, "设置完成", 0).show();
+			Toast.makeText(this, "设置完成", Toast.LENGTH_SHORT).show();
 		}else {
-			Toast.makeText(this, "设置失败", 0).show();
+			Toast.makeText(this, "设置失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -722,7 +722,7 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 		String url_love;
 		if (type == LOVE) {
 			if (mShopProductDetail.islove == 1) {
-				Toast.makeText(ShopProductDetailActivity.this, "添加过了", 0).show();
+				Toast.makeText(ShopProductDetailActivity.this, "添加过了", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			url_love = "requestMethod=Bang.lovethread&thread_id=" + mShopProductDetail.thread_id;
@@ -747,27 +747,27 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 				Log.v("love error_msg", error_msg);
 				if (i.equals("0")) {
 					if (type == LOVE) {
-						Toast.makeText(ShopProductDetailActivity.this, "添加喜欢成功", 0).show();
+						Toast.makeText(ShopProductDetailActivity.this, "添加喜欢成功", Toast.LENGTH_SHORT).show();
 						mShopProductDetail.islove = 1;
 						setLoveFavImg(LOVE);
 					} else {
 						if (mShopProductDetail.isfav == 0) {
-							Toast.makeText(ShopProductDetailActivity.this, "收藏成功", 0).show();
+							Toast.makeText(ShopProductDetailActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
 							mShopProductDetail.isfav = 1;
 						} else {
-							Toast.makeText(ShopProductDetailActivity.this, "取消收藏成功", 0).show();
+							Toast.makeText(ShopProductDetailActivity.this, "取消收藏成功", Toast.LENGTH_SHORT).show();
 							mShopProductDetail.isfav = 0;
 						}
 						setLoveFavImg(FAV);
 					}
 				} else {
-					Toast.makeText(ShopProductDetailActivity.this, error_msg, 1).show();
+					Toast.makeText(ShopProductDetailActivity.this, error_msg, Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		} else {
-			Toast.makeText(ShopProductDetailActivity.this, "网络连接失败!", 0).show();
+			Toast.makeText(ShopProductDetailActivity.this, "网络连接失败!", Toast.LENGTH_SHORT).show();
 		}
 
 	}
