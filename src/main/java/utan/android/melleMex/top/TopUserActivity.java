@@ -93,9 +93,9 @@ public class TopUserActivity extends FragmentActivity {
 			ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Any index other than 0 is treated as the daren tab.
-			if (arg0 == 0) {
+			if (position == 0) {
 				tab_huoyue.setBackgroundResource(R.drawable.tab_find_pwd);
 				tab_daren.setBackgroundDrawable(null);
 				tab_huoyue.setTextColor(getResources().getColor(R.color.black));
@@ -111,11 +111,11 @@ public class TopUserActivity extends FragmentActivity {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 	}

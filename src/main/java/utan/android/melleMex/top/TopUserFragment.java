@@ -67,14 +67,14 @@ public class TopUserFragment extends Fragment {
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Position 0 never opens a profile; other positions are looked up in the adapter by
 			// the same index.
-			if (arg2 == 0) {
+			if (position == 0) {
 				return;
 			}
-			Data data = adapter.getItem(arg2);
+			Data data = adapter.getItem(position);
 			Intent intent = new Intent();
 			intent.putExtra("userid", data.getUser_id());
 			intent.setClass(getActivity(), PersonalCenterActivity.class);

@@ -69,9 +69,9 @@ public class CatPopupWindow {
 		mlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (mCatListAdapter != null) {
-					BangCat mBangCat = mCatListAdapter.getItem(arg2);
+					BangCat mBangCat = mCatListAdapter.getItem(position);
 					if (mCatPopupCallBack != null) {
 						mCatPopupCallBack.callBack(mBangCat.title, mBangCat.id);
 						// The window closes only when a callback is set; otherwise a click does

@@ -137,7 +137,7 @@ public class AdviseView {
 		taskImg.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent toshanchangdetail = new Intent(mActivity, ShanchangDetail.class); 
             	toshanchangdetail.putExtra("com.sylalin.app.intent.extra.skillid",Integer.parseInt(mWeeklyMum.skillid));
             	toshanchangdetail.putExtra("missionState",mWeeklyMum.missionState);

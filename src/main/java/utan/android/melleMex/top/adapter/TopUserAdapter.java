@@ -187,10 +187,10 @@ public class TopUserAdapter extends BaseAdapter {
 
 				gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int itemPosition, long id) {
 
-						Data data = adapter.getItem(arg2);
+						Data data = adapter.getItem(itemPosition);
 						Intent intent = new Intent();
 						intent.putExtra("userid", data.getUser_id());
 						intent.setClass(mContext,
