@@ -71,10 +71,10 @@ public class AllBangListRequest extends DefaultAmsRequest {
 					String data = getBaseContents().getData();
 					// Data must be a JSON array, and each element becomes one BangData in array
 					// order.
-					JSONArray object = new JSONArray(data);
-					int j = object.length();
+					JSONArray allBangArray = new JSONArray(data);
+					int j = allBangArray.length();
 					for (int i = 0; i < j; i++) {
-						JSONObject allbangObject = object.optJSONObject(i);
+						JSONObject allbangObject = allBangArray.optJSONObject(i);
 						BangData allBang = new BangData();
 						allBang.setBangId(allbangObject.optInt("bang_id"));
 						allBang.setMagazineId(allbangObject.optInt("magazine_id"));

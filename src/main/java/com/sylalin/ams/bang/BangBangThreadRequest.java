@@ -115,9 +115,9 @@ public class BangBangThreadRequest extends DefaultAmsRequest {
             } else {
 
                 try {
-                	String ssString = getBaseContents().getData();
-                	Log.i("===info===", ssString);
-					JSONObject jsonData = new JSONObject(ssString);
+                	String data = getBaseContents().getData();
+                	Log.i("===info===", data);
+					JSONObject jsonData = new JSONObject(data);
 					JSONObject headJsonObject = jsonData.optJSONObject("head");
                     if(headJsonObject != null){
                     	contents.setThreadHeadEntry(jsontoBangHeadThreadEntry(headJsonObject));

@@ -105,24 +105,24 @@ public class BangListTopRequest extends DefaultAmsRequest {
                         bangdata.setBangName(obj.optString("name"));
                         // The pinned fields sit flat on the same object as the bang fields. They
                         // are copied into a separate BangTopData that is attached to the bang.
-                        BangTopData data1 = new BangTopData();
+                        BangTopData topData = new BangTopData();
                         /**
                          * 置顶标题
                          */
-                        data1.setContent(obj.optString("top_title"));
+                        topData.setContent(obj.optString("top_title"));
                         /**
                          * 置顶背景
                          */
-                        data1.setBackground(obj.optString("top_pic"));
+                        topData.setBackground(obj.optString("top_pic"));
                         /**
                          * 置顶头像
                          */
-                        data1.setAvatar(obj.optString("avatar"));
+                        topData.setAvatar(obj.optString("avatar"));
                         /**
                          * 楼主名称
                          */
-                        data1.setRealname(obj.optString("realname"));
-                        bangdata.setBangTopData(data1);
+                        topData.setRealname(obj.optString("realname"));
+                        bangdata.setBangTopData(topData);
                         mContent.add(bangdata);
                     }
                 } catch (JSONException e) {

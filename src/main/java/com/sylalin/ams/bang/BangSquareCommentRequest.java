@@ -98,10 +98,10 @@ public class BangSquareCommentRequest extends DefaultAmsRequest {
 			} else {
 				try {
 
-					String ssString = getBaseContents().getData();
+					String data = getBaseContents().getData();
 					// Only a JSONException becomes a failure here, so the payload must parse as an
 					// object and thread_list is expected to be an array.
-					JSONObject jsonData = new JSONObject(ssString);
+					JSONObject jsonData = new JSONObject(data);
 					// A missing key gives an empty string or false here rather than throwing.
 					contents.setNext(jsonData.optString("next"));
 					contents.setRefresh(jsonData.optString("refresh"));
@@ -158,8 +158,8 @@ public class BangSquareCommentRequest extends DefaultAmsRequest {
 		private ListEntry getBabysData(JSONObject jsonObject) {
 
 			// the babies are nested in a "baby_list" object under the same key
-			JSONObject bo = jsonObject.optJSONObject("baby_list");
-			JSONArray babysArray = bo.optJSONArray("baby_list");
+			JSONObject babyListObject = jsonObject.optJSONObject("baby_list");
+			JSONArray babysArray = babyListObject.optJSONArray("baby_list");
 
 			ListEntry listEntry = new ListEntry();
 			for (int i = 0; i < babysArray.length(); i++) {

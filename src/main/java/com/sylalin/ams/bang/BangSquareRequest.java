@@ -93,10 +93,10 @@ public class BangSquareRequest extends DefaultAmsRequest {
 			} else {
 				try {
 
-					String ssString = getBaseContents().getData();
+					String data = getBaseContents().getData();
 					// Only a JSONException becomes a failure here, so the payload must parse as an
 					// object and thread_list is expected to be an array.
-					JSONObject jsonData = new JSONObject(ssString);
+					JSONObject jsonData = new JSONObject(data);
 					// A missing key gives an empty string or false here rather than throwing.
 					contents.setNext(jsonData.optString("next"));
 					contents.setRefresh(jsonData.optString("refresh"));

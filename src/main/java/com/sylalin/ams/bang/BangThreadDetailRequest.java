@@ -75,10 +75,10 @@ public class BangThreadDetailRequest extends DefaultAmsRequest {
                 mIsSuccess = false;
             } else {
                 try {
-                    String ssString = getBaseContents().getData();
+                    String data = getBaseContents().getData();
                     // Only this constructor can throw below, since everything after it uses opt
                     // getters. Malformed data marks failure and leaves contents untouched.
-                    JSONObject jsonData = new JSONObject(ssString);
+                    JSONObject jsonData = new JSONObject(data);
                     // parse header data
                     if (!jsonData.isNull("head")) {
                         // isNull covers both a missing key and a JSON null. optJSONObject still

@@ -70,10 +70,10 @@ public class BangThreadNewRequest extends DefaultAmsRequest {
                 mIsSuccess = false;
             } else {
                 try {
-                    String ssString = getBaseContents().getData();
+                    String data = getBaseContents().getData();
                     // Only this constructor can throw, since the rest uses opt getters. Malformed
                     // data marks failure with contents untouched.
-                    JSONObject jsonData = new JSONObject(ssString);
+                    JSONObject jsonData = new JSONObject(data);
                     // parse thread data
                     if (!jsonData.isNull("list")) {
                         JSONArray threadsListJson = jsonData.optJSONArray("list");

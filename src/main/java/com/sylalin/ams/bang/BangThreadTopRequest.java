@@ -63,8 +63,8 @@ public class BangThreadTopRequest extends DefaultAmsRequest {
                 mIsSuccess = false;
             } else {
                 try {
-                    String ssString = getBaseContents().getData();
-                    JSONObject jsonObject = new JSONObject(ssString);
+                    String data = getBaseContents().getData();
+                    JSONObject jsonObject = new JSONObject(data);
                     JSONArray array = jsonObject.optJSONArray("list");
                     for (int i = 0; i < array.length(); i++) {
                         // getJSONObject throws on a non-object element, which is caught below.

@@ -39,8 +39,8 @@ public class BangBangThreads extends Entry implements Offsetable {
 		}
 		else{
 			// Uses id, not thread_id; the two fields are set independently.
-			BangBangThread tp = (BangBangThread)threadListEntry.getEntries().get(threadListEntry.getEntries().size()-1);
-			offset = tp.getId();
+			BangBangThread lastThread = (BangBangThread)threadListEntry.getEntries().get(threadListEntry.getEntries().size()-1);
+			offset = lastThread.getId();
 		}
 		
 		return offset;

@@ -240,15 +240,15 @@ public class MaBangService extends BaseAction {
                             mEliteSort.Elites = new ArrayList<Elite>();
 
                             for (int j = 0, lenj = typelist == null ? -1 : typelist.length(); j < lenj; j++) {
-                                JSONObject josnss = typelist.optJSONObject(j);
+                                JSONObject eliteJson = typelist.optJSONObject(j);
                                 Elite mElite = new Elite();
-                                mElite.id = josnss.optInt("thread_id");
-                                mElite.title = josnss.optString("title");
+                                mElite.id = eliteJson.optInt("thread_id");
+                                mElite.title = eliteJson.optString("title");
                                 // thread_url is used as the picture, falling back to thread_avatar
                                 // when it is empty or absent.
-                                String picUrl = josnss.optString("thread_url");
+                                String picUrl = eliteJson.optString("thread_url");
                                 if (picUrl == null || picUrl.equals("")) {
-                                    picUrl = josnss.optString("thread_avatar");
+                                    picUrl = eliteJson.optString("thread_avatar");
                                 }
                                 mElite.picUrl = picUrl;
                                 mEliteSort.Elites.add(mElite);
@@ -320,17 +320,17 @@ public class MaBangService extends BaseAction {
                             mBangbangIndexVo.owners = new ArrayList<User>();
 
                             for (int j = 0, lenj = threadList == null ? -1 : threadList.length(); j < lenj; j++) {
-                                JSONObject josnss = threadList.optJSONObject(j);
+                                JSONObject threadJson = threadList.optJSONObject(j);
                                 BangbangSmallIndexVo mBangbangSmallIndexVo = new BangbangSmallIndexVo();
-                                mBangbangSmallIndexVo.id = josnss.optInt("thread_id");
-                                mBangbangSmallIndexVo.title = josnss.optString("title");
-                                mBangbangSmallIndexVo.read_num = josnss.optString("view_num");
-                                mBangbangSmallIndexVo.comment_num = josnss.optString("comment_num");
+                                mBangbangSmallIndexVo.id = threadJson.optInt("thread_id");
+                                mBangbangSmallIndexVo.title = threadJson.optString("title");
+                                mBangbangSmallIndexVo.read_num = threadJson.optString("view_num");
+                                mBangbangSmallIndexVo.comment_num = threadJson.optString("comment_num");
                                 // picurl is preferred, falling back to thread_avatar when it is
                                 // empty or absent.
-                                String picUrl = josnss.optString("picurl");
+                                String picUrl = threadJson.optString("picurl");
                                 if (picUrl == null || picUrl.equals("")) {
-                                    picUrl = josnss.optString("thread_avatar");
+                                    picUrl = threadJson.optString("thread_avatar");
                                 }
                                 mBangbangSmallIndexVo.picUrl = picUrl;
                                 mBangbangIndexVo.Elites.add(mBangbangSmallIndexVo);
@@ -339,9 +339,9 @@ public class MaBangService extends BaseAction {
                             // A missing owner array sets the bound to -1, so owners stays an empty
                             // list.
                             for (int j = 0, lenj1 = owner == null ? -1 : owner.length(); j < lenj1; j++) {
-                                JSONObject josnss = owner.optJSONObject(j);
+                                JSONObject ownerJson = owner.optJSONObject(j);
                                 User mUser = new User();
-                                mUser.avatar = josnss.optString("avatar");
+                                mUser.avatar = ownerJson.optString("avatar");
                                 mBangbangIndexVo.owners.add(mUser);
                             }
                             list.add(mBangbangIndexVo);
