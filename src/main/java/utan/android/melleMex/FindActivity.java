@@ -241,8 +241,8 @@ public class FindActivity extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.find_btnsearch:
 			if (isLogin()) {
 				setcolor(1);
@@ -291,8 +291,8 @@ public class FindActivity extends BaseFragment implements View.OnClickListener,
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			if (arg0 == 0) {
+		public void onPageSelected(int position) {
+			if (position == 0) {
 				setcolor(1);
 				m_btnSearch
 						.setBackgroundResource(R.drawable.ser_tab_hot_on1);

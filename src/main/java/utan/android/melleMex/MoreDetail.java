@@ -78,18 +78,18 @@ public class MoreDetail extends BaseActivity implements AbsListView.OnScrollList
 		mlv_moredetaillist
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int row, long id) {
 						Intent todetail = new Intent();
 						todetail.setClass(MoreDetail.this,
 								ShanchangDetail.class);
-						// Row arg2 indexes moredetaillistcontent directly, because that list backs
+						// The row indexes moredetaillistcontent directly, because that list backs
 						// the adapter. The "skillid" stored there is parsed to an int for the
 						// detail screen.
 						todetail.putExtra(
 								"com.sylalin.app.intent.extra.skillid",
 								Integer.parseInt(moredetaillistcontent.get(
-										arg2).get("skillid").toString()));
+										row).get("skillid").toString()));
 						startActivity(todetail);
 					}
 

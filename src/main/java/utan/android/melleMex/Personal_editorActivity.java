@@ -66,10 +66,10 @@ public class Personal_editorActivity extends BaseActivity implements View.OnClic
 		// setChecked there fills m_relsex from the extra.
 		m_radioSex
 		.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				if (arg1 == m_rbtnGirl.getId()) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (checkedId == m_rbtnGirl.getId()) {
 					m_relsex = "0";
-				} else if (arg1 == m_rbtnBoy.getId()) {
+				} else if (checkedId == m_rbtnBoy.getId()) {
 					m_relsex = "1";
 				} 
 			}
@@ -96,10 +96,10 @@ public class Personal_editorActivity extends BaseActivity implements View.OnClic
 		// This listener replaces the first, so it keeps the sex the user picks too.
 		m_radioSex
 		.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				if (arg1 == m_rbtnGirl.getId()) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (checkedId == m_rbtnGirl.getId()) {
 					m_relsex = "0";
-				} else if (arg1 == m_rbtnBoy.getId()) {
+				} else if (checkedId == m_rbtnBoy.getId()) {
 					m_relsex = "1";
 				} 
 			}
@@ -126,8 +126,8 @@ public class Personal_editorActivity extends BaseActivity implements View.OnClic
 			return s;
 		}
 	}
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.editor_btnback: 
 			finish();
 			break;

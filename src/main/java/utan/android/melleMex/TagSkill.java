@@ -75,17 +75,17 @@ public class TagSkill extends BaseActivity implements AbsListView.OnScrollListen
 		TagSkillList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int row,
+					long id) {
 				// From "SearchActivity2" the pick is returned through MamabAdmin's static fields
 				// with RESULT_OK. Otherwise skillid must parse as an int to open the detail
 				// screen.
 				if (path.equals("SearchActivity2")) {
 					Intent toproductdetail = new Intent();
-					MamabAdmin.skillid = (String) TagSkillContents.get(arg2)
+					MamabAdmin.skillid = (String) TagSkillContents.get(row)
 							.get("skillid");
 					MamabAdmin.skillavatar = (String) TagSkillContents.get(
-							arg2).get("avatar");
+							row).get("avatar");
 
 					Log.v("TagSkill skilled", MamabAdmin.skillid);
 					Log.v("TagSkill avatar", MamabAdmin.skillavatar);
@@ -94,7 +94,7 @@ public class TagSkill extends BaseActivity implements AbsListView.OnScrollListen
 				} else {
 					Intent toshangchangdetail = new Intent();
 					toshangchangdetail.putExtra("com.sylalin.app.intent.extra.skillid", Integer
-							.parseInt((String) TagSkillContents.get(arg2).get(
+							.parseInt((String) TagSkillContents.get(row).get(
 									"skillid")));
 					toshangchangdetail.setClass(TagSkill.this,
 							ShanchangDetail.class);

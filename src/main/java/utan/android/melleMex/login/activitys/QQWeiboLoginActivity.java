@@ -85,18 +85,18 @@ public class QQWeiboLoginActivity extends BaseActivity {
 
 	private class WeiboWebViewClient extends WebViewClient {
 		@Override
-		public void onPageStarted(WebView paramWebView, String paramString,
-				Bitmap paramBitmap) {
-			super.onPageStarted(paramWebView, paramString, paramBitmap);
+		public void onPageStarted(WebView view, String url,
+				Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
 			// Caught in onPageStarted; stopLoading keeps the redirect page itself from loading.
-			if (paramString.indexOf("#access_token") != -1) {
-				handleRedirectUrl(paramWebView, paramString);
+			if (url.indexOf("#access_token") != -1) {
+				handleRedirectUrl(view, url);
 				mWebView.stopLoading();
 			}
 		}
 	}
 
-	private void handleRedirectUrl(WebView paramWebView, String paramString) {
+	private void handleRedirectUrl(WebView view, String url) {
 		String access_token = "";
 		String openId = "";
 		String expires_in = "";
@@ -104,8 +104,8 @@ public class QQWeiboLoginActivity extends BaseActivity {
 		String[] paramArray;
 		// Example: "…#access_token=abc&openid=x&expires_in=3600" yields the three values. A
 		// fragment without "&" saves nothing, and missing keys stay "".
-		if (paramString.indexOf("#") != -1) {
-			params = paramString.split("#")[1];
+		if (url.indexOf("#") != -1) {
+			params = url.split("#")[1];
 			if (params.indexOf("&") != -1) {
 				paramArray = params.split("&");
 
