@@ -295,15 +295,15 @@ public class BabyBirthdayActivity extends BaseActivity {
 		m_strjobj= HttpGetPost.sendPost(MamabAdmin.connection, registerstring);
 			try {
 				JSONObject newjobj = new JSONObject(m_strjobj);
-				String s1 = newjobj.getString("data");			
-				JSONObject str1 = new JSONObject(s1);
-				String s2 = str1.getString("user");				
-				JSONObject str2 = new JSONObject(s2);
+				String dataString = newjobj.getString("data");			
+				JSONObject dataJson = new JSONObject(dataString);
+				String userString = dataJson.getString("user");				
+				JSONObject userJson = new JSONObject(userString);
 				// The results are discarded, but getString throws when a key is absent, which
 				// skips filling the form.
-				str2.getString("realname");
-				str2.getString("local_name");
-		        JSONArray babyjson = str2.getJSONArray("babysetting");//babysetting是json数组	     
+				userJson.getString("realname");
+				userJson.getString("local_name");
+		        JSONArray babyjson = userJson.getJSONArray("babysetting");//babysetting是json数组	     
 		        // Only the first babysetting entry is read; an empty array throws JSONException.
 		        JSONObject babyjson2 =(JSONObject) babyjson.get(0);
 		  
