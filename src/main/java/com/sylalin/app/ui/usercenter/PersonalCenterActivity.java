@@ -417,18 +417,18 @@ public class PersonalCenterActivity extends BaseActivity implements
 
 	private SelectionListener<Entry> mSelectionListener = new SelectionListener<Entry>() {
 		@Override
-		public void onSelectionChanged(Entry o, boolean isSelected) {
-			if (o != null) {
+		public void onSelectionChanged(Entry entry, boolean isSelected) {
+			if (entry != null) {
 				// Every selected entry must carry an intent with a non-null action, or this
 				// throws.
-				final String action = o.getIntent().getAction();
+				final String action = entry.getIntent().getAction();
 				if (action
 						.equals("com.sylalin.app.intent.action.topbarpublish")) {
 					if (mType == TYPE_MASTER) {
 						SylalinApplication.getInstance().gotoPublish(null);
 					}
-				} else if (o instanceof User) {
-					User user = (User) o;
+				} else if (entry instanceof User) {
+					User user = (User) entry;
 					if (action
 							.equals("com.sylalin.app.intent.action.personalcenter.pic")) {
 						mVisitType = "sudoku";
@@ -472,17 +472,17 @@ public class PersonalCenterActivity extends BaseActivity implements
 					}
 				} else if (action
 						.equals("com.sylalin.app.intent.action.bangsquaredetatil")) {
-					if (o instanceof PersonAskQuestionData) {// 我的提问
-						PersonAskQuestionData askData = (PersonAskQuestionData) o;
+					if (entry instanceof PersonAskQuestionData) {// 我的提问
+						PersonAskQuestionData askData = (PersonAskQuestionData) entry;
 						SylalinApplication.getInstance().gotoSnsDetail(
 								String.valueOf(askData.getThread_id()));
 
-					} else if (o instanceof ThreadDetailData) {
-						ThreadDetailData detailData = (ThreadDetailData) o;
+					} else if (entry instanceof ThreadDetailData) {
+						ThreadDetailData detailData = (ThreadDetailData) entry;
 						SylalinApplication.getInstance().gotoSnsDetail(
 								String.valueOf(detailData.getThreadId()));
-					} else if (o instanceof PersonThreadCommentData) {
-						PersonThreadCommentData commentData = (PersonThreadCommentData) o;
+					} else if (entry instanceof PersonThreadCommentData) {
+						PersonThreadCommentData commentData = (PersonThreadCommentData) entry;
 						SylalinApplication.getInstance().gotoSnsDetail(
 								String.valueOf(commentData.getThreadDetailData()
 										.getThreadId()));
@@ -491,19 +491,19 @@ public class PersonalCenterActivity extends BaseActivity implements
 
 				} else if (action
 						.equals("com.sylalin.app.intent.action.personal.goto.pic.view")) { // 进大图浏览
-					if (o instanceof DynamicPicData
-							|| o instanceof DynamicMovieData) {
-						gotoPicReview(o);
+					if (entry instanceof DynamicPicData
+							|| entry instanceof DynamicMovieData) {
+						gotoPicReview(entry);
 					}
 				} else if (action
 						.equals("com.sylalin.app.intent.action.squaredetailshare")) {
 					// An id of 0 means the entry is neither a thread nor a question, so no detail
 					// request is made.
 					int id = 0;
-					if (o instanceof ThreadDetailData) {
-						id = ((ThreadDetailData) o).getThreadId();
-					} else if (o instanceof PersonAskQuestionData) {
-						id = ((PersonAskQuestionData) o).getThread_id();
+					if (entry instanceof ThreadDetailData) {
+						id = ((ThreadDetailData) entry).getThreadId();
+					} else if (entry instanceof PersonAskQuestionData) {
+						id = ((PersonAskQuestionData) entry).getThread_id();
 					}
 					if (id != 0) {
 						BangSquareDetail(id);
