@@ -172,10 +172,10 @@ public class MoreDetail extends BaseActivity implements AbsListView.OnScrollList
 
 	/**
 	 * Each button's id is set to its position. The click handler uses that id to look up the tag
-	 * and to find the previously highlighted button via temp. temp starts at 0, the first button.
+	 * and to find the previously highlighted button via highlightedId. highlightedId starts at 0, the first button.
 	 */
 	private class ExpertSortListAdapter extends BaseAdapter {
-		private int temp = 0;
+		private int highlightedId = 0;
 		private int currentposition = 0;
 		private View tempview;
 		private LayoutInflater inflater = null;
@@ -216,7 +216,7 @@ public class MoreDetail extends BaseActivity implements AbsListView.OnScrollList
 				holder.sortitem = (Button) convertView
 						.findViewById(R.id.ItemText_ExpertSquare);
 				holder.sortitem.setId(position);
-				// Only position 0 starts highlighted, which matches temp = 0.
+				// Only position 0 starts highlighted, which matches highlightedId = 0.
 				if (position == 0) {
 					holder.sortitem
 							.setBackgroundResource(R.drawable.tag_btn_on);
@@ -236,17 +236,17 @@ public class MoreDetail extends BaseActivity implements AbsListView.OnScrollList
 		}
 
 		/**
-		 * Moves the highlight from the button with id temp to the tapped one. It then resets
+		 * Moves the highlight from the button with id highlightedId to the tapped one. It then resets
 		 * paging and reloads page one for the new tag.
 		 */
 		class sortitemlistener implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
-				Button btmp = (Button) ((Activity) context)
-						.findViewById(temp);
-				btmp.setBackgroundResource(R.drawable.tag_btn);
+				Button highlightedButton = (Button) ((Activity) context)
+						.findViewById(highlightedId);
+				highlightedButton.setBackgroundResource(R.drawable.tag_btn);
 				v.setBackgroundResource(R.drawable.tag_btn_on);
-				temp = v.getId();
+				highlightedId = v.getId();
 				m_title = moredetailgridlistcontent.get(v.getId()).get(
 						"ItemText");
 				// These reset so that the scroll trigger and the restored selection count from the

@@ -72,7 +72,7 @@ public class PhoneRegister extends BaseActivity implements View.OnClickListener 
 	 * Selects which flow nextStep runs: 1 is the phone tab, 2 is the email tab. Any other value
 	 * makes nextStep do nothing.
 	 */
-	private int judge = 1;
+	private int registerMode = 1;
 
 	private Button phone_reg;
 	private Button login;
@@ -165,7 +165,7 @@ public class PhoneRegister extends BaseActivity implements View.OnClickListener 
 
 			break;
 		case R.id.rb_phone:// 手机注册
-			judge = 1;
+			registerMode = 1;
 			btn_next.setText(R.string.next_step);
 			iv_oneline.setVisibility(View.VISIBLE);
 			iv_twoline.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class PhoneRegister extends BaseActivity implements View.OnClickListener 
 			reg_edit.setVisibility(View.VISIBLE);
 			break;
 		case R.id.rb_mailbox:// 邮箱注册
-			judge = 2;
+			registerMode = 2;
 			btn_next.setText(R.string.register);
 			iv_twoline.setVisibility(View.VISIBLE);
 			iv_oneline.setVisibility(View.GONE);
@@ -239,9 +239,9 @@ public class PhoneRegister extends BaseActivity implements View.OnClickListener 
 	private void nextStep() {
 		// Both the Next button and the IME action on the phone field route through here, so both
 		// follow the current tab.
-		if (judge == 1) {
+		if (registerMode == 1) {
 			next();
-		} else if (judge == 2) {
+		} else if (registerMode == 2) {
 			register();
 		}
 	}
