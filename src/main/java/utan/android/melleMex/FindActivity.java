@@ -180,15 +180,11 @@ public class FindActivity extends BaseFragment implements View.OnClickListener,
 	 */
 	private void setcolor(int i) {
 		if (i == 1) {
-			int b = getResources().getColor(R.color.blue);
-			m_btnSearch.setTextColor(b);
-			int c = getResources().getColor(R.color.white2);
-			m_btnbaodian.setTextColor(c);
+			m_btnSearch.setTextColor(getResources().getColor(R.color.blue));
+			m_btnbaodian.setTextColor(getResources().getColor(R.color.white2));
 		} else {
-			int b = getResources().getColor(R.color.white2);
-			m_btnSearch.setTextColor(b);
-			int c = getResources().getColor(R.color.blue);
-			m_btnbaodian.setTextColor(c);
+			m_btnSearch.setTextColor(getResources().getColor(R.color.white2));
+			m_btnbaodian.setTextColor(getResources().getColor(R.color.blue));
 
 		}
 	}
