@@ -142,12 +142,12 @@ public class ShopProductActivity extends BaseActivity implements
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						if (mShopPopupWindowListView.getAdapter()!=null) 
 						{
 							ShopBrandItem mShopBrandItem = mShopPopupWindowListView
-									.getAdapter().getItem(arg2);
+									.getAdapter().getItem(position);
 							bid = mShopBrandItem.id;
 							str_title = mShopBrandItem.name;
 							// mShopCateProduct is set by onPostExecute. The filter only becomes

@@ -83,14 +83,14 @@ public class ShopSearchResultActivity extends BaseActivity implements
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						Intent toproductdetail = new Intent();
 						toproductdetail
 								.putExtra(
 										"com.sylalin.app.intent.extra.skillid",
 										Integer.parseInt((String) productgridlistcontent
-												.get(arg2).get("skillid")));
+												.get(position).get("skillid")));
 						toproductdetail
 								.setClass(ShopSearchResultActivity.this,
 										ShanchangDetail.class);
