@@ -38,7 +38,7 @@ public class IndexOneActivity extends BaseActivity {
 		search_bt.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Intent todetail = new Intent();
 				todetail.setClass(IndexOneActivity.this, ShopSearchActivity.class);

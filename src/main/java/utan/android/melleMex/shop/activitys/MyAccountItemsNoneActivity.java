@@ -27,7 +27,7 @@ public class MyAccountItemsNoneActivity extends Activity {
 		kbtnBack.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

@@ -95,7 +95,7 @@ public class MyAccountMainActivity extends BaseActivity{
 		shopingcar_ly1.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent b=new Intent();
 				b.setClass(MyAccountMainActivity.this,MyAccountShopingCarActivity.class);
 				startActivity(b);
@@ -106,7 +106,7 @@ public class MyAccountMainActivity extends BaseActivity{
 		shopingcar_ly2.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Bundle bundle=new Bundle();
 				bundle.putString("URL",myAccountVo.waitPayUrl);
 				bundle.putString("Title","待付款订单");
@@ -121,7 +121,7 @@ public class MyAccountMainActivity extends BaseActivity{
 		shopingcar_ly3.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Bundle bundle=new Bundle();
 				bundle.putString("URL",myAccountVo.waitConfirmUrl);
 				bundle.putString("Title","待收货订单");
@@ -136,7 +136,7 @@ public class MyAccountMainActivity extends BaseActivity{
 		shopingcar_ly4.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Bundle bundle=new Bundle();
 				bundle.putString("URL",myAccountVo.finishUrl);
 				bundle.putString("Title","已完成订单");

@@ -55,7 +55,7 @@ public class MyAccountShopingCarActivity extends BaseActivity {
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				
 			}
@@ -64,7 +64,7 @@ public class MyAccountShopingCarActivity extends BaseActivity {
 		shopingcar_count_bt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Thread th=new MyThread();
 				th.start();
 				

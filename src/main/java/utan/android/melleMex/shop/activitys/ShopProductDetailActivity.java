@@ -304,7 +304,7 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 		detail_header_layout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Tapping the product header or the ad closes the comment box and the keyboard.
 				setFabuLayout(false);
 				hideSoftKeyboard();
@@ -314,7 +314,7 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 		mShopIndexAdView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setFabuLayout(false);
 				hideSoftKeyboard();
 			}

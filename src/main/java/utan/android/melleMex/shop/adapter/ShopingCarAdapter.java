@@ -94,7 +94,7 @@ public class ShopingCarAdapter extends CommonAdapter<ShopingCarVo> {
 
 			itemcheck.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The check state is stored on the item so jisuan can see it. The background
 					// swap mirrors that state.
 					if (itemcheck.isChecked()) {

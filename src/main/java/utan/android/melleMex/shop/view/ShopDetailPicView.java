@@ -49,7 +49,7 @@ public class ShopDetailPicView extends RelativeLayout {
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -65,7 +65,7 @@ public class ShopDetailPicView extends RelativeLayout {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		findViewById(R.id.left_btn).setOnClickListener(new OnClickListener() {
