@@ -57,9 +57,9 @@ public class NearAdapter extends CommonAdapter<NativeShopItemVo> {
      */
     public ArrayList<String> getMapInfo() {
         // The cast requires getAllData to return an ArrayList, or a ClassCastException is thrown.
-        ArrayList<NativeShopItemVo> mativeShopItemVos = (ArrayList<NativeShopItemVo>) getAllData();
+        ArrayList<NativeShopItemVo> nativeShopItemVos = (ArrayList<NativeShopItemVo>) getAllData();
         ArrayList<String> mapInfos = new ArrayList<String>();
-        for (NativeShopItemVo mNativeShopItemVo : mativeShopItemVos) {
+        for (NativeShopItemVo mNativeShopItemVo : nativeShopItemVos) {
             mapInfos.add(mNativeShopItemVo.lat + "~" + mNativeShopItemVo.lng + "~" + mNativeShopItemVo.org_name + "~" + mNativeShopItemVo.area);
         }
         return mapInfos;

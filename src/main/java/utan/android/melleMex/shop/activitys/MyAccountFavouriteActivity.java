@@ -48,17 +48,17 @@ public class MyAccountFavouriteActivity extends BaseActivity {
 		getData();
 		initAction();
 	}
-	private int f=0;
+	private int footerCount=0;
 	private void initView() {
 		mLoadingView = (LoadingView) findViewById(R.id.loading);
 
 		mListView = (ListView) findViewById(R.id.shop_my_account_favourite_list);
 
-		if(f==0){
+		if(footerCount==0){
 			mLoadingSmailView = (LoadingSmailView) getLayoutInflater().inflate(
 					R.layout.loading_smail, mListView, false);
 			mListView.addFooterView(mLoadingSmailView, null, false);
-			f++;
+			footerCount++;
 		}
 		
 		myaccountFavouriteAdapter = new MyaccountFavouriteAdapter(this);

@@ -300,10 +300,10 @@ public class ShopSearchResultActivity extends BaseActivity implements
 		}
 
 		/**
-		 * temp holds the id of the highlighted button. It starts at 0 to match the first tag
+		 * highlightedId holds the id of the highlighted button. It starts at 0 to match the first tag
 		 * highlighted in getView.
 		 */
-		private int temp = 0, currentposition = 0;
+		private int highlightedId = 0, currentposition = 0;
 		private View tempview;
 
 		@Override
@@ -338,11 +338,11 @@ public class ShopSearchResultActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				// Un-highlight the previously chosen tag before highlighting the clicked one.
-				Button tempbutton = (Button) ((Activity) context)
-						.findViewById(temp);
-				tempbutton.setBackgroundResource(R.drawable.tag_btn);
+				Button previousButton = (Button) ((Activity) context)
+						.findViewById(highlightedId);
+				previousButton.setBackgroundResource(R.drawable.tag_btn);
 				v.setBackgroundResource(R.drawable.tag_btn_on);
-				temp = (v.getId());
+				highlightedId = (v.getId());
 				show();
 				new MyThread2(v).start();
 			}

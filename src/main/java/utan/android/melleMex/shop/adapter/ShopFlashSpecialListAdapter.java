@@ -122,12 +122,12 @@ public class ShopFlashSpecialListAdapter extends CommonAdapter<ShopProductItem>
         public void setValue(int p) {
             int total = getTotalCount();
             ShopProductItem mShopProductItem = null;
-            ShopProductItem mShopTGouItem1 = null;
+            ShopProductItem rightProductItem = null;
             if (total > p * 2) {
                 mShopProductItem = getItem(p * 2);
             }
             if (total > p * 2 + 1) {
-                mShopTGouItem1 = getItem(p * 2 + 1);
+                rightProductItem = getItem(p * 2 + 1);
             }
             if (mShopProductItem != null) {
                 // This tag is what onClick reads to know which product was tapped.
@@ -164,27 +164,27 @@ public class ShopFlashSpecialListAdapter extends CommonAdapter<ShopProductItem>
                 // item, this branch only applies when the row lies past the end of the data.
                 leftBox.setVisibility(View.INVISIBLE);
             }
-            if (mShopTGouItem1 != null) {
-                rightBox.setTag(mShopTGouItem1);
-                if (mShopTGouItem1.minpic != null
-                        && !mShopTGouItem1.minpic.equals("")) {
+            if (rightProductItem != null) {
+                rightBox.setTag(rightProductItem);
+                if (rightProductItem.minpic != null
+                        && !rightProductItem.minpic.equals("")) {
                     try {
                         ImageLoader.getInstance().displayImage(
-                                mShopTGouItem1.minpic, this.img2, options);
+                                rightProductItem.minpic, this.img2, options);
                     } catch (OutOfMemoryError e) {
                         ImageLoader.getInstance().clearMemoryCache();
                     }
                 } else {
                     ImageLoader.getInstance().displayImage(null, this.img2, options);
                 }
-                if (mShopTGouItem1.isSell == 0) {
+                if (rightProductItem.isSell == 0) {
                     img4.setVisibility(View.VISIBLE);
                 } else {
                     img4.setVisibility(View.INVISIBLE);
                 }
-                this.txt4.setText(mShopTGouItem1.title);
-                this.txt5.setText("￥" + mShopTGouItem1.price);
-                this.txt6.setText("￥" + mShopTGouItem1.costPrice);
+                this.txt4.setText(rightProductItem.title);
+                this.txt5.setText("￥" + rightProductItem.price);
+                this.txt6.setText("￥" + rightProductItem.costPrice);
                 rightBox.setVisibility(View.VISIBLE);
             } else {
                 // With an odd item count, the last row hides its right box (5 items: row 2), and
