@@ -277,8 +277,7 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 	}
 
 	private View getFooterView() {
-		View headerView = getLayoutInflater().inflate(R.layout.shop_product_detial_footer, mListView, false);
-		return headerView;
+		return getLayoutInflater().inflate(R.layout.shop_product_detial_footer, mListView, false);
 	}
 
 	// header view
