@@ -96,10 +96,10 @@ public class MyAccountFavouriteActivity extends BaseActivity {
 				bundle.putInt( "com.sylalin.app.intent.extra.bangthreadflashid", Integer.parseInt(mafvo.flash_id));
 				bundle.putInt( "com.sylalin.app.intent.extra.bangthreadgoodsid", Integer.parseInt(mafvo.goods_id));
 				bundle.putInt( "com.sylalin.app.intent.extra.detailtype", 1);
-				Intent b = new Intent(MyAccountFavouriteActivity.this, ShopFlashDetailActivity.class);
-				b.setClass(MyAccountFavouriteActivity.this,ShopFlashDetailActivity.class);
-				b.putExtras(bundle);
-				startActivity(b);
+				Intent intent = new Intent(MyAccountFavouriteActivity.this, ShopFlashDetailActivity.class);
+				intent.setClass(MyAccountFavouriteActivity.this,ShopFlashDetailActivity.class);
+				intent.putExtras(bundle);
+				startActivity(intent);
 			}
 			});
 	}

@@ -57,10 +57,10 @@ public class MyAccountMainActivity extends BaseActivity{
 					e.printStackTrace();
 					bundle.putInt("id", 0);
 				}
-				Intent b=new Intent(MyAccountMainActivity.this,ShopFlashShipAddressActivity.class);
-				b.setClass(MyAccountMainActivity.this,ShopFlashShipAddressActivity.class);
-				b.putExtras(bundle);
-				startActivity(b);
+				Intent intent=new Intent(MyAccountMainActivity.this,ShopFlashShipAddressActivity.class);
+				intent.setClass(MyAccountMainActivity.this,ShopFlashShipAddressActivity.class);
+				intent.putExtras(bundle);
+				startActivity(intent);
 				// Starts a one-off background refresh so the counters are current when the user
 				// comes back; every navigation click does the same.
 				shuaxin();
@@ -84,9 +84,9 @@ public class MyAccountMainActivity extends BaseActivity{
 		my_account_favouriteBt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent a=new Intent();
-				a.setClass(MyAccountMainActivity.this, MyAccountFavouriteActivity.class);
-				startActivity(a);
+				Intent intent=new Intent();
+				intent.setClass(MyAccountMainActivity.this, MyAccountFavouriteActivity.class);
+				startActivity(intent);
 				shuaxin();
 				
 			}
@@ -96,9 +96,9 @@ public class MyAccountMainActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				Intent b=new Intent();
-				b.setClass(MyAccountMainActivity.this,MyAccountShopingCarActivity.class);
-				startActivity(b);
+				Intent intent=new Intent();
+				intent.setClass(MyAccountMainActivity.this,MyAccountShopingCarActivity.class);
+				startActivity(intent);
 				shuaxin();
 			}
 		});
@@ -110,10 +110,10 @@ public class MyAccountMainActivity extends BaseActivity{
 				Bundle bundle=new Bundle();
 				bundle.putString("URL",myAccountVo.waitPayUrl);
 				bundle.putString("Title","待付款订单");
-				Intent b=new Intent(MyAccountMainActivity.this,MyAccountInternetActivity.class);
-				b.setClass(MyAccountMainActivity.this,MyAccountInternetActivity.class);
-				b.putExtras(bundle);
-				startActivity(b);
+				Intent intent=new Intent(MyAccountMainActivity.this,MyAccountInternetActivity.class);
+				intent.setClass(MyAccountMainActivity.this,MyAccountInternetActivity.class);
+				intent.putExtras(bundle);
+				startActivity(intent);
 				shuaxin();
 			}
 		});
@@ -125,10 +125,10 @@ public class MyAccountMainActivity extends BaseActivity{
 				Bundle bundle=new Bundle();
 				bundle.putString("URL",myAccountVo.waitConfirmUrl);
 				bundle.putString("Title","待收货订单");
-				Intent b=new Intent(MyAccountMainActivity.this,MyAccountInternetActivity.class);
-				b.setClass(MyAccountMainActivity.this,MyAccountInternetActivity.class);
-				b.putExtras(bundle);
-				startActivity(b);
+				Intent intent=new Intent(MyAccountMainActivity.this,MyAccountInternetActivity.class);
+				intent.setClass(MyAccountMainActivity.this,MyAccountInternetActivity.class);
+				intent.putExtras(bundle);
+				startActivity(intent);
 				shuaxin();
 			}
 		});
@@ -140,9 +140,9 @@ public class MyAccountMainActivity extends BaseActivity{
 				Bundle bundle=new Bundle();
 				bundle.putString("URL",myAccountVo.finishUrl);
 				bundle.putString("Title","已完成订单");
-				Intent b=new Intent(MyAccountMainActivity.this,MyAccountInternetActivity.class);
-				b.putExtras(bundle);
-				startActivity(b);
+				Intent intent=new Intent(MyAccountMainActivity.this,MyAccountInternetActivity.class);
+				intent.putExtras(bundle);
+				startActivity(intent);
 				shuaxin();
 			}
 		});

@@ -154,10 +154,10 @@ public class MyAccountShopingCarActivity extends BaseActivity {
 							bundle.putInt("com.sylalin.app.intent.extra.bangthreadflashid", Integer.parseInt(spv.flash_id));
 							bundle.putInt("com.sylalin.app.intent.extra.bangthreadgoodsid", Integer.parseInt(spv.goods_id));
 							bundle.putInt("com.sylalin.app.intent.extra.detailtype", 2);
-							Intent b=new Intent(MyAccountShopingCarActivity.this,ShopFlashDetailActivity.class);
-							b.setClass(MyAccountShopingCarActivity.this,ShopFlashDetailActivity.class);
-							b.putExtras(bundle);
-							startActivity(b);
+							Intent intent=new Intent(MyAccountShopingCarActivity.this,ShopFlashDetailActivity.class);
+							intent.setClass(MyAccountShopingCarActivity.this,ShopFlashDetailActivity.class);
+							intent.putExtras(bundle);
+							startActivity(intent);
 						}
 						
 					});
@@ -165,8 +165,8 @@ public class MyAccountShopingCarActivity extends BaseActivity {
 				}else if (result == null) {
 					mLoadingView.loadFail();
 				}else{
-					Intent b=new Intent(MyAccountShopingCarActivity.this,MyAccountItemsNoneActivity.class);
-					startActivity(b);
+					Intent intent=new Intent(MyAccountShopingCarActivity.this,MyAccountItemsNoneActivity.class);
+					startActivity(intent);
 					finish();
 				}
 			}
@@ -233,10 +233,10 @@ public class MyAccountShopingCarActivity extends BaseActivity {
 				// Drops the last character of zmyid, the same trimming MyThread applies before the
 				// check, which leaves an empty selection as it is.
 				bundle.putString("Cartid", zmyid.equals("") ? zmyid : zmyid.substring(0,zmyid.length()-1));
-				Intent b=new Intent(MyAccountShopingCarActivity.this,MyAccountConfirmAnOrderActivity.class);
-				b.setClass(MyAccountShopingCarActivity.this,MyAccountConfirmAnOrderActivity.class);
-				b.putExtras(bundle);
-				startActivity(b);
+				Intent intent=new Intent(MyAccountShopingCarActivity.this,MyAccountConfirmAnOrderActivity.class);
+				intent.setClass(MyAccountShopingCarActivity.this,MyAccountConfirmAnOrderActivity.class);
+				intent.putExtras(bundle);
+				startActivity(intent);
 				finish();
 				break;
 			case 2:
