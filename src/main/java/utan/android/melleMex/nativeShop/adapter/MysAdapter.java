@@ -25,7 +25,7 @@ import utan.android.melleMex.nativeShop.view.NativeShopItem2;
 public class MysAdapter extends BaseExpandableListAdapter {
 
     private LayoutInflater mLayoutInflater;
-    private ArrayList<NativeMyFavorableVo> mNativeIndexVo;
+    private ArrayList<NativeMyFavorableVo> mMyFavorableVos;
     private ExpandableListView mExpandableListView;
 
     public MysAdapter(ExpandableListView mExpandableListView) {
@@ -48,11 +48,11 @@ public class MysAdapter extends BaseExpandableListAdapter {
      * A null list shows no groups. expandGroup runs only after the new list is set, so every index
      * 0..size-1 is in range.
      */
-    public void setData(ArrayList<NativeMyFavorableVo> mNativeIndexVo) {
-        this.mNativeIndexVo = mNativeIndexVo;
+    public void setData(ArrayList<NativeMyFavorableVo> mMyFavorableVos) {
+        this.mMyFavorableVos = mMyFavorableVos;
         notifyDataSetChanged();
-        if (mNativeIndexVo != null) {
-            for (int i = 0; i < mNativeIndexVo.size(); i++) {
+        if (mMyFavorableVos != null) {
+            for (int i = 0; i < mMyFavorableVos.size(); i++) {
                 mExpandableListView.expandGroup(i);
             }
         }
@@ -60,23 +60,23 @@ public class MysAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        return mNativeIndexVo == null ? 0 : mNativeIndexVo.size();
+        return mMyFavorableVos == null ? 0 : mMyFavorableVos.size();
     }
 
     @Override
     public int getChildrenCount(int groupPosition) {
         // Every group must have a non-null nativeFavorableVos list, or this throws.
-        return mNativeIndexVo.get(groupPosition).nativeFavorableVos.size();
+        return mMyFavorableVos.get(groupPosition).nativeFavorableVos.size();
     }
 
     @Override
     public NativeMyFavorableVo getGroup(int groupPosition) {
-        return mNativeIndexVo.get(groupPosition);
+        return mMyFavorableVos.get(groupPosition);
     }
 
     @Override
     public NativeFavorableVo getChild(int groupPosition, int childPosition) {
-        return mNativeIndexVo.get(groupPosition).nativeFavorableVos.get(childPosition);
+        return mMyFavorableVos.get(groupPosition).nativeFavorableVos.get(childPosition);
     }
 
     /**
@@ -103,8 +103,8 @@ public class MysAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.native_shop_item1, parent, false);
         }
-        NativeMyFavorableVo mNativeIndexVo = getGroup(groupPosition);
-        ((NativeShopItem1) convertView).setData(mNativeIndexVo);
+        NativeMyFavorableVo mNativeMyFavorableVo = getGroup(groupPosition);
+        ((NativeShopItem1) convertView).setData(mNativeMyFavorableVo);
         return convertView;
     }
 

@@ -25,13 +25,13 @@ public class NativeShopItem1 extends RelativeLayout implements View.OnClickListe
         setOnClickListener(this);
     }
 
-    public void setData(NativeMyFavorableVo mNativeIndexVo) {
-        if (mNativeIndexVo != null) {
-            groupType = mNativeIndexVo.type;
+    public void setData(NativeMyFavorableVo mNativeMyFavorableVo) {
+        if (mNativeMyFavorableVo != null) {
+            groupType = mNativeMyFavorableVo.type;
             // Concatenation turns a null name into the text "null" rather than passing null on.
-            name = mNativeIndexVo.name + "";
+            name = mNativeMyFavorableVo.name + "";
             txt1.setText(name);
-            txt2.setText(mNativeIndexVo.count + "");
+            txt2.setText(mNativeMyFavorableVo.count + "");
             // A type matching none of these keeps whatever background the view already had.
             if (groupType.equals("hadswap")) {
                 setBackgroundResource(R.drawable.native_bg_t_bg3);
