@@ -403,13 +403,13 @@ public class ShopFlashSpecialListActivity extends BaseActivity {
         }
     }
 
-    public String formatLongToTimeStr(long l) {
+    public String formatLongToTimeStr(long millis) {
         int day = 0;
         int hour = 0;
         int minute = 0;
         // Sub-second remainders are dropped. For 90,061,000 ms: 90,061 s, then 1,501 min 1 s, then
         // 25 h 1 min, then 1 day 1 h, giving "1天1时1分1秒".
-        int second = (int) (l / 1000); // 总计秒数
+        int second = (int) (millis / 1000); // 总计秒数
 
         if (second >= 60) {
             minute = second / 60; // 总计分钟
