@@ -431,35 +431,35 @@ public class UdouTAction extends BaseAction {
 	 * passes a NativeFavorableDetailVo here so it shares these fields before adding its own.
 	 * Unlike nativeShopParse, this reads no location, comment or server data.
 	 */
-	private NativeFavorableVo nativeFavorableParse(NativeFavorableVo mNativeShopItemVo,
+	private NativeFavorableVo nativeFavorableParse(NativeFavorableVo mNativeFavorableVo,
 			JSONObject nativeItemJson) {
 
-		mNativeShopItemVo.id = nativeItemJson.optString("id");
-		mNativeShopItemVo.user_id = nativeItemJson.optString("user_id");
-		mNativeShopItemVo.org_id = nativeItemJson.optString("org_id");
-		mNativeShopItemVo.type = nativeItemJson.optString("type");
-		mNativeShopItemVo.udou = nativeItemJson.optString("udou");
-		mNativeShopItemVo.total = nativeItemJson.optString("total");
-		mNativeShopItemVo.worth = nativeItemJson.optString("worth");
-		mNativeShopItemVo.rebate = nativeItemJson.optString("rebate");
-		mNativeShopItemVo.title = nativeItemJson.optString("title");
-		mNativeShopItemVo.desc = nativeItemJson.optString("desc");
-		mNativeShopItemVo.org_pic = nativeItemJson.optString("org_pic");
-		mNativeShopItemVo.org_name = nativeItemJson.optString("org_name");
-		mNativeShopItemVo.add_time = nativeItemJson.optString("add_time");
+		mNativeFavorableVo.id = nativeItemJson.optString("id");
+		mNativeFavorableVo.user_id = nativeItemJson.optString("user_id");
+		mNativeFavorableVo.org_id = nativeItemJson.optString("org_id");
+		mNativeFavorableVo.type = nativeItemJson.optString("type");
+		mNativeFavorableVo.udou = nativeItemJson.optString("udou");
+		mNativeFavorableVo.total = nativeItemJson.optString("total");
+		mNativeFavorableVo.worth = nativeItemJson.optString("worth");
+		mNativeFavorableVo.rebate = nativeItemJson.optString("rebate");
+		mNativeFavorableVo.title = nativeItemJson.optString("title");
+		mNativeFavorableVo.desc = nativeItemJson.optString("desc");
+		mNativeFavorableVo.org_pic = nativeItemJson.optString("org_pic");
+		mNativeFavorableVo.org_name = nativeItemJson.optString("org_name");
+		mNativeFavorableVo.add_time = nativeItemJson.optString("add_time");
 
-		mNativeShopItemVo.start_time = nativeItemJson.optString("start_time");
-		mNativeShopItemVo.end_time = nativeItemJson.optString("end_time");
+		mNativeFavorableVo.start_time = nativeItemJson.optString("start_time");
+		mNativeFavorableVo.end_time = nativeItemJson.optString("end_time");
 
-		mNativeShopItemVo.sort = nativeItemJson.optString("sort");
-		mNativeShopItemVo.baby_period = nativeItemJson.optString("baby_period");
-		mNativeShopItemVo.views = nativeItemJson.optString("views");
-		mNativeShopItemVo.collections = nativeItemJson
+		mNativeFavorableVo.sort = nativeItemJson.optString("sort");
+		mNativeFavorableVo.baby_period = nativeItemJson.optString("baby_period");
+		mNativeFavorableVo.views = nativeItemJson.optString("views");
+		mNativeFavorableVo.collections = nativeItemJson
 				.optString("collections");
-		mNativeShopItemVo.area = nativeItemJson.optString("area");
-		mNativeShopItemVo.credit = nativeItemJson.optString("credit");
+		mNativeFavorableVo.area = nativeItemJson.optString("area");
+		mNativeFavorableVo.credit = nativeItemJson.optString("credit");
 
-		mNativeShopItemVo.icons = new ArrayList<String>();
+		mNativeFavorableVo.icons = new ArrayList<String>();
 		{
 			JSONArray icons = nativeItemJson.optJSONArray("icons");
 			int iclen = -1;
@@ -468,11 +468,11 @@ public class UdouTAction extends BaseAction {
 			else
 				iclen = icons.length();
 			for (int ic = 0; ic < iclen; ic++) {
-				mNativeShopItemVo.icons.add(icons.optString(ic));
+				mNativeFavorableVo.icons.add(icons.optString(ic));
 			}
 		}
 
-		return mNativeShopItemVo;
+		return mNativeFavorableVo;
 	}
 
 	/**

@@ -113,8 +113,8 @@ public class MysAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.native_shop_item2, parent, false);
         }
-        NativeFavorableVo mNativeShopItemVo = getChild(groupPosition, childPosition);
-        ((NativeShopItem2) convertView).setData(mNativeShopItemVo,getGroup(groupPosition).type);
+        NativeFavorableVo mNativeFavorableVo = getChild(groupPosition, childPosition);
+        ((NativeShopItem2) convertView).setData(mNativeFavorableVo,getGroup(groupPosition).type);
         return convertView;
     }
 

@@ -33,7 +33,7 @@ public class NativeShopItem2 extends RelativeLayout implements View.OnClickListe
     private TextView title;
     private ImageView img1;
     private Button right_btn;
-    private NativeFavorableVo mNativeShopItemVo;
+    private NativeFavorableVo mNativeFavorableVo;
 
     private LinearLayout icon_box;
     private DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().build();
@@ -43,14 +43,14 @@ public class NativeShopItem2 extends RelativeLayout implements View.OnClickListe
         setOnClickListener(this);
     }
 
-    public void setData(NativeFavorableVo mNativeShopItemVo, String groupType) {
-        if (mNativeShopItemVo != null) {
-            this.mNativeShopItemVo = mNativeShopItemVo;
-            txt1.setText(mNativeShopItemVo.views);
-            txt2.setText(mNativeShopItemVo.udou);
-            title.setText(mNativeShopItemVo.title);
-            if (mNativeShopItemVo.org_pic != null && !mNativeShopItemVo.org_pic.equals("")) {
-                ImageLoader.getInstance().displayImage(mNativeShopItemVo.org_pic, img1, options);
+    public void setData(NativeFavorableVo mNativeFavorableVo, String groupType) {
+        if (mNativeFavorableVo != null) {
+            this.mNativeFavorableVo = mNativeFavorableVo;
+            txt1.setText(mNativeFavorableVo.views);
+            txt2.setText(mNativeFavorableVo.udou);
+            title.setText(mNativeFavorableVo.title);
+            if (mNativeFavorableVo.org_pic != null && !mNativeFavorableVo.org_pic.equals("")) {
+                ImageLoader.getInstance().displayImage(mNativeFavorableVo.org_pic, img1, options);
             } else {
                 ImageLoader.getInstance().cancelDisplayTask(img1);
                 img1.setImageDrawable(null);
@@ -95,8 +95,8 @@ public class NativeShopItem2 extends RelativeLayout implements View.OnClickListe
 
     private void drawIcon() {
         icon_box.removeAllViews();
-        if (mNativeShopItemVo != null && mNativeShopItemVo.icons != null) {
-            for (String iconUrl : mNativeShopItemVo.icons) {
+        if (mNativeFavorableVo != null && mNativeFavorableVo.icons != null) {
+            for (String iconUrl : mNativeFavorableVo.icons) {
                 ImageView img = new ImageView(getContext());
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -122,19 +122,19 @@ public class NativeShopItem2 extends RelativeLayout implements View.OnClickListe
         // One listener serves both the row and the button, so the view identity decides the
         // action.
         if (v == this) {
-            if (mNativeShopItemVo != null) {
+            if (mNativeFavorableVo != null) {
                 // 跳转到周边优惠
                 getContext().startActivity(
                         new Intent(getContext(), NativeFavorableDetailActivity.class).putExtra("favorableId",
-                                mNativeShopItemVo.id));
+                                mNativeFavorableVo.id));
             }
         } else if (v == right_btn) {
             // 跳转到周边评论
             if (v.getTag() != null) {
                 Intent intent = new Intent(getContext(), NativeShopCommentActivity.class);
-                // Only a "hadswap" row sets the tag, and setData sets mNativeShopItemVo before
+                // Only a "hadswap" row sets the tag, and setData sets mNativeFavorableVo before
                 // that.
-                intent.putExtra("org_id", mNativeShopItemVo.org_id);
+                intent.putExtra("org_id", mNativeFavorableVo.org_id);
                 getContext().startActivity(intent);
             } else {
                 // Hands the button press to the row's own click handling, which opens the detail
