@@ -25,7 +25,7 @@ public class ShopFlashIndexListActivity extends BaseActivity {
 
 	private ShopFlashIndexAdapter mShopFlashIndexAdapter;
 	private LoadingView mLoadingView;
-	private ShopFlashAction mShopAction;
+	private ShopFlashAction mShopFlashAction;
 	private ListView mListView;
 	
 	private Intent redirectIntent;
@@ -59,7 +59,7 @@ public class ShopFlashIndexListActivity extends BaseActivity {
 		type = getIntent().getIntExtra("type", 0);
 		mRequestParameters.put("type", type + "");		
 		mRequestParameters.put("page_size", pageSize + "");		
-		mShopAction = new ShopFlashAction();
+		mShopFlashAction = new ShopFlashAction();
 		 redirectIntent = getIntent();
 		initView();
 		getData();
@@ -115,7 +115,7 @@ public class ShopFlashIndexListActivity extends BaseActivity {
 			@Override
 			protected ArrayList<ShopProductItem> doInBackground(Object... params) {
 
-				return mShopAction.getFlashIndex(mRequestParameters);
+				return mShopFlashAction.getFlashIndex(mRequestParameters);
 			}
 
 			@Override

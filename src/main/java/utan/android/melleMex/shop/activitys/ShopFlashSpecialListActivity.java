@@ -45,7 +45,7 @@ import utan.android.melleMex.widgets.LoadingSmailView;
  * 闪购专场的商品列表
  */
 public class ShopFlashSpecialListActivity extends BaseActivity {
-    private ShopFlashAction mShopAction;
+    private ShopFlashAction mShopFlashAction;
     /** 滚动加载 */
     private LoadingSmailView mLoadingSmailView;
     /** 初次加载布局 */
@@ -87,7 +87,7 @@ public class ShopFlashSpecialListActivity extends BaseActivity {
         mRequestParameters = new UtanRequestParameters();
         // With no "id" extra, cid is -1 and is sent to the server as "-1".
         cid = getIntent().getIntExtra("id", -1);
-        mShopAction = new ShopFlashAction();
+        mShopFlashAction = new ShopFlashAction();
         mShareAction = new ShareAction();
         // Order matters: initData needs cid, getData's onPreExecute needs the views from initView,
         // and initAction attaches listeners to those views.
@@ -444,7 +444,7 @@ public class ShopFlashSpecialListActivity extends BaseActivity {
 
             @Override
             protected FlashGoodsVo doInBackground(Object... params) {
-                return mShopAction.getFlashGoods(mRequestParameters);
+                return mShopFlashAction.getFlashGoods(mRequestParameters);
             }
 
             @Override
@@ -503,7 +503,7 @@ public class ShopFlashSpecialListActivity extends BaseActivity {
             protected CommonReturnData doInBackground(Object... params) {
                 // This reuses the list request parameters, so it sends the current id, page_size
                 // and page.
-                return mShopAction.addLove(mRequestParameters);
+                return mShopFlashAction.addLove(mRequestParameters);
             }
 
             @Override
@@ -553,7 +553,7 @@ public class ShopFlashSpecialListActivity extends BaseActivity {
         AsyncTask<Object, Object, CommonReturnData> mAsyncTask = new AsyncTask<Object, Object, CommonReturnData>() {
             @Override
             protected CommonReturnData doInBackground(Object... params) {
-                return mShopAction.getCarCount(ShopFlashSpecialListActivity.this);
+                return mShopFlashAction.getCarCount(ShopFlashSpecialListActivity.this);
             }
 
             @Override
