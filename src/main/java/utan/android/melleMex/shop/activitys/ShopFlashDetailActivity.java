@@ -483,13 +483,13 @@ public class ShopFlashDetailActivity extends BaseActivity implements OnClickList
 		if (m_strjobj!=null&&m_strjobj.length()>0) {
 			try {
 				JSONObject jobj = new JSONObject(m_strjobj);			
-				String i;
+				String status;
 
-				i = jobj.getString("status");
+				status = jobj.getString("status");
 				String error_msg = jobj.getString("msg");
 				Log.v("love error_msg",error_msg);
 
-				if (i.equals("0")) {
+				if (status.equals("0")) {
 					if (mShopFlashDetail.fav==0) {
 						Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
 						mShopFlashDetail.fav = 1;

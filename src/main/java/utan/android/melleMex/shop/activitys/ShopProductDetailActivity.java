@@ -738,13 +738,13 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 		if (m_strjobj != null && m_strjobj.length() > 0) {
 			try {
 				jobj = new JSONObject(m_strjobj);
-				String i = jobj.getString("status");
+				String status = jobj.getString("status");
 
 				// getString throws when "msg" is missing, so a reply without "msg" is dropped even
 				// when its status is "0".
 				String error_msg = jobj.getString("msg");
 				Log.v("love error_msg", error_msg);
-				if (i.equals("0")) {
+				if (status.equals("0")) {
 					if (type == LOVE) {
 						Toast.makeText(ShopProductDetailActivity.this, "添加喜欢成功", Toast.LENGTH_SHORT).show();
 						mShopProductDetail.islove = 1;
