@@ -51,11 +51,11 @@ public class CommentDialogActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Bundle bundle = new Bundle();
 		Intent intent = new Intent();
 		// Only the cancel button is handled here; it closes the dialog.
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.cancel_btn:
 			finish();
 			break;

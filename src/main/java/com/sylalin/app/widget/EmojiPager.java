@@ -44,8 +44,8 @@ public class EmojiPager extends LinearLayout implements
 		this(context, null);
 	}
 
-	public EmojiPager(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public EmojiPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
 
 		initView();
 	}
@@ -65,8 +65,8 @@ public class EmojiPager extends LinearLayout implements
 		addView(convertView);
 	}
 
-	public void setEditText(EditText paramEditText) {
-		this.mEditText = paramEditText;
+	public void setEditText(EditText editText) {
+		this.mEditText = editText;
 	}
 	
 	public void show() {
@@ -85,18 +85,18 @@ public class EmojiPager extends LinearLayout implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int paramInt) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int paramInt1, float paramFloat,
-			int paramInt2) {
+	public void onPageScrolled(int position, float positionOffset,
+			int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int paramInt) {
+	public void onPageSelected(int position) {
 		// Moves focus from the previously selected dot to the new one.
-		curIndex = paramInt % 3;
+		curIndex = position % 3;
 		mOlEmoji.setDotNormalAd(oldIndex,
 				R.drawable.dot_normal_mall);
 		mOlEmoji.setDotFocusedAd(curIndex,
