@@ -30,7 +30,7 @@ public class ChatActivity  extends BaseActivity  {
 	private EditText messageText;
 	private String thread_id=null;
 	private String my_id=null;
-	private String registerstring;
+	private String postParams;
 	private String m_strjobj;
 	private String registerstring1;
 	private String m_strjobj1;
@@ -57,7 +57,7 @@ public class ChatActivity  extends BaseActivity  {
 		// The dialog is fetched only when a thread id is passed and no "myid" extra is present.
 		if(thread_id!=null&&my_id==null)
 		{
-			registerstring = "requestMethod=Message.dialog&thread="+thread_id;	
+			postParams = "requestMethod=Message.dialog&thread="+thread_id;	
 			Thread th = new MyThread();
 			th.start();
 		}
@@ -88,9 +88,9 @@ public class ChatActivity  extends BaseActivity  {
 	 */
 	class MyThread extends Thread {
 		public void run() {
-			registerstring = "requestMethod=Message.dialog&thread="+thread_id;	
+			postParams = "requestMethod=Message.dialog&thread="+thread_id;	
 			m_strjobj = HttpGetPost.sendPost(
-					MamabAdmin.connection, registerstring);
+					MamabAdmin.connection, postParams);
 			Message message = new Message();
 			if (m_strjobj != null&&!m_strjobj.equals("")) {
 				message.what = 1;

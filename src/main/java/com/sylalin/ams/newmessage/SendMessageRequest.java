@@ -95,11 +95,11 @@ public class SendMessageRequest extends DefaultAmsRequest {
 
 					String data = getBaseContents().getData();
 
-					JSONObject ja = new JSONObject(data);
+					JSONObject json = new JSONObject(data);
 
 					// optInt yields 0 when threadId is missing or not numeric, so 0 also means no
 					// thread id.
-					Integer threadId = ja.optInt("threadId", 0);
+					Integer threadId = json.optInt("threadId", 0);
 
 					mContents = threadId;
 				} catch (Exception e) {

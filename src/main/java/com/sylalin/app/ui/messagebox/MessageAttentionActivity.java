@@ -107,9 +107,9 @@ public class MessageAttentionActivity extends BaseActivity implements
 			}
 		}
 		if (mEntryAdapter.getCount() > 0) {
-			MessageAttentionData temp = (MessageAttentionData) mEntryAdapter
+			MessageAttentionData lastItem = (MessageAttentionData) mEntryAdapter
 					.getItem(mEntryAdapter.getCount() - 1);
-			offsetId = temp.getId();
+			offsetId = lastItem.getId();
 		}
 		mEntryAdapter.notifyDataSetChanged();
 	}
