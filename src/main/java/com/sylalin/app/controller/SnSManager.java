@@ -331,9 +331,9 @@ public class SnSManager {
 						// Type 11 passes the server content through. Types 12 and 14 report the
 						// local unfavorite-success string, and every other type reports the
 						// favorite-success string.
-						if (type == 11) {
+						if (type == AccessControlRequest.ACCESS_TYPE_FAV_KNOWLEDGE) {
 							listener.onResult(0, response.getContent());
-						} else if (type == 14 || type == 12) {
+						} else if (type == AccessControlRequest.ACCESS_TYPE_UNFAV_THREAD || type == AccessControlRequest.ACCESS_TYPE_UNFAV_KNOWLEDGE) {
 							listener.onResult(0,
 									mContext.getResources().getString(R.string.btn_unfavorite_success));
 						} else {

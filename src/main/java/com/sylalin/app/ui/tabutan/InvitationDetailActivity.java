@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.sylalin.ams.account.UploadingImageRequest;
+import com.sylalin.ams.sns.AccessControlRequest;
 import com.sylalin.app.SylalinApplication;
 import com.sylalin.app.controller.BangManager;
 import com.sylalin.app.controller.EntryAdapter;
@@ -192,28 +193,28 @@ public class InvitationDetailActivity extends BaseActivity implements View.OnCli
 								BangContentFragment.getShareParams(title,
 										content, picPath, mData.getUrl()));
 					} else if (action.equals("com.sylalin.app.intent.action.operation.delete")) {
-						accessControlRequest(3, mData);
+						accessControlRequest(AccessControlRequest.ACCESS_TYPE_DELETE_THREAD, mData);
 					} else if (action.equals("com.sylalin.app.intent.action.operation.delete.all")) {
 
 					} else if (action.equals("com.sylalin.app.intent.action.operation.favorite")) {
-						accessControlRequest(7, mData);
+						accessControlRequest(AccessControlRequest.ACCESS_TYPE_LOVE_THREAD, mData);
 					} else if (action.equals("com.sylalin.app.intent.action.operation.frozen")) {
-						accessControlRequest(4, mData);
+						accessControlRequest(AccessControlRequest.ACCESS_TYPE_FORBIDE_THREAD, mData);
 					} else if (action.equals("com.sylalin.app.intent.action.operation.lock")) {
-						accessControlRequest(5, mData);
+						accessControlRequest(AccessControlRequest.ACCESS_TYPE_LOCKING_THREAD, mData);
 					} else if (action.equals("com.sylalin.app.intent.action.operation.private")) {
 
 					} else if (action.equals("com.sylalin.app.intent.action.operation.report")) {
-						accessControlRequest(1, mData);
+						accessControlRequest(AccessControlRequest.ACCESS_TYPE_REPORT_THREAD, mData);
 					} else if (action.equals("com.sylalin.app.intent.action.operation.repostpost")) {
 						// These actions come only from the long-press dialog, which is populated
 						// with a comment, so the cast holds there.
 						ThreadDetailCommentData data = (ThreadDetailCommentData) item;
-						accessControlRequest(2, data);
+						accessControlRequest(AccessControlRequest.ACCESS_TYPE_REPORT_POST, data);
 						dismissLongClickDialog();
 					} else if (action.equals("com.sylalin.app.intent.action.operation.deletepost")) {
 						ThreadDetailCommentData data = (ThreadDetailCommentData) item;
-						accessControlRequest(6, data);
+						accessControlRequest(AccessControlRequest.ACCESS_TYPE_DELETE_POST, data);
 						dismissLongClickDialog();
 					} else if (action.equals("com.sylalin.app.intent.action.operation.copy")) {
 						ThreadDetailCommentData data = (ThreadDetailCommentData) item;
@@ -328,7 +329,7 @@ public class InvitationDetailActivity extends BaseActivity implements View.OnCli
 								// love count is raised by one locally and the animation flag is
 								// set, with no reload.
 								SnSManager.accessControlRequest(
-										InvitationDetailActivity.this, id, 9,
+										InvitationDetailActivity.this, id, AccessControlRequest.ACCESS_TYPE_ZANG_THREAD,
 										new RequestListener() {
 
 											@Override
@@ -1503,31 +1504,31 @@ public class InvitationDetailActivity extends BaseActivity implements View.OnCli
 						if (isSuccess == 0) {
 							String show = "";
 							switch (type) {
-							case 1:
+							case AccessControlRequest.ACCESS_TYPE_REPORT_THREAD:
 								show = getResources().getString(
 										R.string.btn_report_success);
 								break;
-							case 2:
+							case AccessControlRequest.ACCESS_TYPE_REPORT_POST:
 								show = getResources().getString(
 										R.string.btn_report_post_success);
 								break;
-							case 3:
+							case AccessControlRequest.ACCESS_TYPE_DELETE_THREAD:
 								show = getResources().getString(
 										R.string.btn_delete_success);
 								break;
-							case 4:
+							case AccessControlRequest.ACCESS_TYPE_FORBIDE_THREAD:
 								show = getResources().getString(
 										R.string.btn_frozen_success);
 								break;
-							case 5:
+							case AccessControlRequest.ACCESS_TYPE_LOCKING_THREAD:
 								show = getResources().getString(
 										R.string.btn_lock_success);
 								break;
-							case 6:
+							case AccessControlRequest.ACCESS_TYPE_DELETE_POST:
 								show = getResources().getString(
 										R.string.btn_delete_success);
 								break;
-							case 7:
+							case AccessControlRequest.ACCESS_TYPE_LOVE_THREAD:
 								show = getResources().getString(
 										R.string.btn_favorite_success);
 								break;
@@ -1537,7 +1538,7 @@ public class InvitationDetailActivity extends BaseActivity implements View.OnCli
 							// Type 3 comes from the thread "delete" action, so the feed is told to
 							// drop the thread and this screen closes. Type 6 comes from
 							// "deletepost" and only removes that comment row.
-							if (type == 3) {
+							if (type == AccessControlRequest.ACCESS_TYPE_DELETE_THREAD) {
 								com.sylalin.app.model.Intent intent = new com.sylalin.app.model.Intent();
 								intent.setAction("com.sylalin.app.intent.action.squarerefresh");
 								intent.putExtra(
@@ -1545,7 +1546,7 @@ public class InvitationDetailActivity extends BaseActivity implements View.OnCli
 										"square_refresh_dele_thread");
 								sendBroadcast(intent);
 								finish();
-							} else if (type == 6) {
+							} else if (type == AccessControlRequest.ACCESS_TYPE_DELETE_POST) {
 								mEntryAdapter.remove(entry);
 								mEntryAdapter.notifyDataSetChanged();
 							}
