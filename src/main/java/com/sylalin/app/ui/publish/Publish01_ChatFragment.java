@@ -244,7 +244,7 @@ public class Publish01_ChatFragment extends Publish_Fragment implements
 				PsPushUserData.setData(getActivity(), STORE_CHAT_CONTENT_KEY,
 						mEtPublishContent.getText().toString().trim());
 
-				if (checkPublishContent() == 0) {
+				if (checkPublishContent() == CHECK_SUCCESS) {
 					((PublishActivity) getActivity()).canPublish();
 				} else {
 					((PublishActivity) getActivity()).notCanPublish();
@@ -406,7 +406,7 @@ public class Publish01_ChatFragment extends Publish_Fragment implements
 
 	@Override
 	public Entry getPublishContent() {
-		mData.setType(1);
+		mData.setType(PUBLISH_TYPE_XIANLIAO);
 		mData.setContent(mEtPublishContent.getText().toString());
 
 		setPublishData(mData, mEntryAdapter);
@@ -446,9 +446,9 @@ public class Publish01_ChatFragment extends Publish_Fragment implements
 	public Integer checkPublishContent() {
 		// Returns a string resource to show, or 0 when publishing is allowed. The image status is
 		// checked before the text.
-		if (mData.getStatus() == 9) {
+		if (mData.getStatus() == UPLOAD_IMAGE_STATUS_FAILED) {
 			return R.string.publish_img_failed;
-		} else if (mData.getStatus() == 7) {
+		} else if (mData.getStatus() == UPLOAD_IMAGE_STATUS_ING) {
 			return R.string.publish_img_ing;
 		}
 
@@ -462,7 +462,7 @@ public class Publish01_ChatFragment extends Publish_Fragment implements
 			}
 		}
 
-		return 0;
+		return CHECK_SUCCESS;
 	}
 
 	private SelectionListener<Entry> mSelectionListener = new SelectionListener<Entry>() {

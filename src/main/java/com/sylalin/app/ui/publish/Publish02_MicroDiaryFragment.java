@@ -125,7 +125,7 @@ public class Publish02_MicroDiaryFragment extends Publish_Fragment implements Vi
 			{
 				// checkPublishContent returns 0 when the post is valid. This cast requires the
 				// fragment to be hosted by PublishActivity.
-				if (checkPublishContent() == 0)
+				if (checkPublishContent() == CHECK_SUCCESS)
 				{
 					((PublishActivity) getActivity()).canPublish();
 				}
@@ -189,7 +189,7 @@ public class Publish02_MicroDiaryFragment extends Publish_Fragment implements Vi
 		// Content is read from the edit box on every call, so it reflects the text at publish
 		// time.
 		mData.setContent(mEtPublishContent.getText().toString());
-		mData.setType(4);
+		mData.setType(PUBLISH_TYPE_WEIRIJI);
 		setPublishData(mData, mEntryAdapter);
 		return mData;
 	}
@@ -255,7 +255,7 @@ public class Publish02_MicroDiaryFragment extends Publish_Fragment implements Vi
 			default:
 				break;
 		}
-		if (checkPublishContent() == 0) {
+		if (checkPublishContent() == CHECK_SUCCESS) {
 			((PublishActivity) getActivity()).canPublish();
 		} else {
 			((PublishActivity) getActivity()).notCanPublish();
@@ -266,11 +266,11 @@ public class Publish02_MicroDiaryFragment extends Publish_Fragment implements Vi
 	@Override
 	public Integer checkPublishContent() {
 		// Returns 0 if publishable, otherwise the string resource id of the message to show.
-		Integer code = 0;
+		Integer code = CHECK_SUCCESS;
 		// Pictures still uploading or failed hold the post back, as on the chat tab.
-		if (mData.getStatus() == 9) {
+		if (mData.getStatus() == UPLOAD_IMAGE_STATUS_FAILED) {
 			code = R.string.publish_img_failed;
-		} else if (mData.getStatus() == 7) {
+		} else if (mData.getStatus() == UPLOAD_IMAGE_STATUS_ING) {
 			code = R.string.publish_img_ing;
 		} else if (mData.getId() == 0) {
 			code = R.string.publish_mood_isnull;

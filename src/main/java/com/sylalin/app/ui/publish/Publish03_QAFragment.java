@@ -78,7 +78,7 @@ public class Publish03_QAFragment extends Publish_Fragment {
 			{
 				// A result of 0 enables publishing. The host activity must be a PublishActivity
 				// for this cast.
-				if (checkPublishContent() == 0)
+				if (checkPublishContent() == CHECK_SUCCESS)
 				{
 					((PublishActivity) getActivity()).canPublish();
 				}
@@ -135,7 +135,7 @@ public class Publish03_QAFragment extends Publish_Fragment {
 
 	@Override
 	public Entry getPublishContent() {
-		mData.setType(2);
+		mData.setType(PUBLISH_TYPE_QUESTION);
 		mData.setContent(mEtPublishContent.getText().toString());
 		// Q&A posts carry no mood, so the id is always reset to 0.
 		mData.setId(0);
@@ -149,15 +149,15 @@ public class Publish03_QAFragment extends Publish_Fragment {
 		// The checks run in order: status 9 (image failed), status 7 (image uploading), empty
 		// text, then text under 12 characters when there are no added images. The first match
 		// wins, so an upload state hides any text error.
-		return mData.getStatus() == 9
+		return mData.getStatus() == UPLOAD_IMAGE_STATUS_FAILED
 			? R.string.publish_img_failed
-			: mData.getStatus() == 7
+			: mData.getStatus() == UPLOAD_IMAGE_STATUS_ING
 				? R.string.publish_img_ing
 				: StringUtils.isEmpty(mEtPublishContent.getText().toString())
 					? R.string.publish_content_isnull
 					: mEntryAdapter.getCount() < 2 && (mEtPublishContent.getText().toString().length() < 12)
 						? R.string.publish_content_num
-						: 0;
+						: CHECK_SUCCESS;
 	}
 
 

@@ -63,7 +63,7 @@ public class Publish04_ShopGoodsFragment extends Publish_Fragment implements Vie
 		TextWatcher watcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (checkPublishContent() == 0) {
+				if (checkPublishContent() == CHECK_SUCCESS) {
 					((PublishActivity) getActivity()).canPublish();
 				} else {
 					((PublishActivity) getActivity()).notCanPublish();
@@ -137,7 +137,7 @@ public class Publish04_ShopGoodsFragment extends Publish_Fragment implements Vie
 		if (mData != null) {
 			mData.setProductUrl(mFetchedLink);
 			mData.setContent(mEtDescription.getText().toString());
-			mData.setType(6);
+			mData.setType(PUBLISH_TYPE_LEGOU);
 			return mData;
 		}
 		return null;
@@ -147,7 +147,7 @@ public class Publish04_ShopGoodsFragment extends Publish_Fragment implements Vie
 	@Override
 	public Integer checkPublishContent() {
 		// A null mData, meaning no product was fetched, takes priority over an empty description.
-		return mData == null ? R.string.publish_shop_link_error : StringUtils.isEmpty(mEtDescription.getText().toString()) ? R.string.publish_shop_content_isnull : 0;
+		return mData == null ? R.string.publish_shop_link_error : StringUtils.isEmpty(mEtDescription.getText().toString()) ? R.string.publish_shop_content_isnull : CHECK_SUCCESS;
 
 	}
 

@@ -132,7 +132,7 @@ public class Publish05_SecondHandFragment extends Publish_Fragment {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (checkPublishContent() == 0) {
+				if (checkPublishContent() == CHECK_SUCCESS) {
 					((PublishActivity)getActivity()).canPublish();
 				} else {
 					((PublishActivity)getActivity()).notCanPublish();
@@ -215,13 +215,13 @@ public class Publish05_SecondHandFragment extends Publish_Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 
-		case 1:
+		case PICK_FROM_CAMERA:
 			// Request code 1 shows the new image first and then starts its upload.
 			showImage(mEntryAdapter);
 			uploadingImage(mEntryAdapter);
 			break;
 
-		case 2:
+		case PICK_FROM_FILE:
 			if (data != null) {
 				mImageData = (ImageData) data.getExtras().getSerializable(
 						"com.sylalin.app.intent.extra.multialbum.data");
@@ -239,7 +239,7 @@ public class Publish05_SecondHandFragment extends Publish_Fragment {
 
 	@Override
 	public Entry getPublishContent() {
-		mData.setType(5);
+		mData.setType(PUBLISH_TYPE_XIANZHI);
 		mData.setContentType(16);
 		mData.setContent(mEtDescription.getText().toString());
 		mData.setSubmitCity(mEtLocation.getText().toString());
@@ -265,11 +265,11 @@ public class Publish05_SecondHandFragment extends Publish_Fragment {
 		
 		// Image status is checked before any field, so a failed (9) or in-progress (7) upload
 		// message wins over missing-field messages.
-		if (mData.getStatus() == 9) {
+		if (mData.getStatus() == UPLOAD_IMAGE_STATUS_FAILED) {
 			return R.string.publish_img_failed;
 		}
 		
-		if (mData.getStatus() == 7) {
+		if (mData.getStatus() == UPLOAD_IMAGE_STATUS_ING) {
 			return R.string.publish_img_ing;
 		}
 		
@@ -284,7 +284,7 @@ public class Publish05_SecondHandFragment extends Publish_Fragment {
 			return R.string.publish_shop_location_isnull;
 		}
 		
-		return 0;
+		return CHECK_SUCCESS;
 	}
 
 	@Override

@@ -104,7 +104,7 @@ public class Publish06_BabyTimeFragment extends Publish_Fragment {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// This check looks only at the image count, so typing re-evaluates the button
 				// without the text itself being required.
-				if (checkPublishContent() == 0) {
+				if (checkPublishContent() == CHECK_SUCCESS) {
 					((PublishActivity)getActivity()).canPublish();
 
 				} else {
@@ -130,11 +130,11 @@ public class Publish06_BabyTimeFragment extends Publish_Fragment {
 		switch (requestCode) {
 
 		// Request code 1 only shows the image here. No upload step follows.
-		case 1:
+		case PICK_FROM_CAMERA:
 			showImage(mEntryAdapter);
 			break;
 
-		case 2:
+		case PICK_FROM_FILE:
 			if (data != null) {
 				mImageData = (ImageData) data.getExtras().getSerializable(
 						"com.sylalin.app.intent.extra.multialbum.data");
@@ -146,7 +146,7 @@ public class Publish06_BabyTimeFragment extends Publish_Fragment {
 
 	@Override
 	public Entry getPublishContent() {
-		mData.setType(3);
+		mData.setType(PUBLISH_TYPE_SHUJIAN);
 		mData.setContent(mEtPublishContent.getText().toString());
 		// The id is always reset to 0 before sending.
 		mData.setId(0);
@@ -158,16 +158,16 @@ public class Publish06_BabyTimeFragment extends Publish_Fragment {
 	@Override
 	public Integer checkPublishContent() {
 		// Pictures still uploading or failed hold the post back, as on the chat tab.
-		if (mData.getStatus() == 9) {
+		if (mData.getStatus() == UPLOAD_IMAGE_STATUS_FAILED) {
 			return R.string.publish_img_failed;
-		} else if (mData.getStatus() == 7) {
+		} else if (mData.getStatus() == UPLOAD_IMAGE_STATUS_ING) {
 			return R.string.publish_img_ing;
 		}
 		// For example, count 1 holds only the starting entry and publishing is refused.
 		if (mEntryAdapter.getCount() < 2) {
 			return R.string.publish_img_isnull;
 		}
-		return 0;
+		return CHECK_SUCCESS;
 	}
 
 	@Override
