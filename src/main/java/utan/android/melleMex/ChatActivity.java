@@ -126,18 +126,18 @@ public class ChatActivity  extends BaseActivity  {
 		try {
 			JSONObject jobj = new JSONObject(m_strjobj);
 			String data = jobj.getString("data");
-			JSONObject jobj1 = new JSONObject(data);
-			JSONArray jsonarray = jobj1.getJSONArray("messages");
+			JSONObject dataJson = new JSONObject(data);
+			JSONArray jsonarray = dataJson.getJSONArray("messages");
 			int length=jsonarray.length();
 			if(length>0)
 			{
 				for (int i = 0; i < length; i++) {
-					JSONObject jp = (JSONObject) jsonarray.get(i);
-					String m_userid = jp.getString("show_userid");
-					String m_username = jp.getString("user_name");
-					String m_useravatar=jp.getString("user_avatar");
-					String m_content = jp.getString("content");
-					String m_createdtime=jp.getString("created");
+					JSONObject messageJson = (JSONObject) jsonarray.get(i);
+					String m_userid = messageJson.getString("show_userid");
+					String m_username = messageJson.getString("user_name");
+					String m_useravatar=messageJson.getString("user_avatar");
+					String m_content = messageJson.getString("content");
+					String m_createdtime=messageJson.getString("created");
 					// The signed-in user's messages are labelled "我" and use layout RIdA. Their
 					// avatar is kept in m_avatar for locally sent messages.
 					if(m_userid.equals(PsPushUserData.getUserId(ChatActivity.this)))

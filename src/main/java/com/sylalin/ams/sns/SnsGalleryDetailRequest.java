@@ -100,25 +100,25 @@ public class SnsGalleryDetailRequest extends DefaultAmsRequest {
 				// The data is a JSON array of groups, each with a "title" and a "childs" array.
 				JSONArray data = new JSONArray(getBaseContents().getData());
 				for (int i = 0; i < data.length(); i++) {
-					JSONObject row1 = data.getJSONObject(i);
+					JSONObject group = data.getJSONObject(i);
 					// Titles are added in group order, so a child's title is
 					// getTitle().get(child.getSort()). For example, group A with 2 children and
 					// group B with 1 give titles [A, B] and children with sort 0, 0, 1.
-					contents.addTitle(row1.optString("title"));
-					JSONArray childs = row1.optJSONArray("childs");
+					contents.addTitle(group.optString("title"));
+					JSONArray childs = group.optJSONArray("childs");
 					for (int j = 0; childs != null && j < childs.length(); j++) {
-						JSONObject row2 = childs.getJSONObject(j);
-						Child child1 = new Child();
-						child1.setSort(index);
+						JSONObject childJson = childs.getJSONObject(j);
+						Child child = new Child();
+						child.setSort(index);
 						// optInt yields 0 when mark or is_webview is missing.
-						child1.setMark(row2.optInt("mark"));
-						child1.setBigTitle(row2.optString("bigtitle"));
-						child1.setIconPath(row2.optString("iconpath"));
-						child1.setSmalltitle(row2.optString("smalltitle"));
-						child1.setPosition(row2.optString("position"));
-						child1.setIsWebview(row2.optInt("is_webview"));
-						child1.setWebUrl(row2.optString("web_url"));
-						contents.add(child1);
+						child.setMark(childJson.optInt("mark"));
+						child.setBigTitle(childJson.optString("bigtitle"));
+						child.setIconPath(childJson.optString("iconpath"));
+						child.setSmalltitle(childJson.optString("smalltitle"));
+						child.setPosition(childJson.optString("position"));
+						child.setIsWebview(childJson.optInt("is_webview"));
+						child.setWebUrl(childJson.optString("web_url"));
+						contents.add(child);
 					}
 					// This is incremented for every group, even one with no children, so sort
 					// stays aligned with the title list index.

@@ -74,12 +74,12 @@ public class NotificationService extends Service {
                         // Offline, the round only waits.
                         if (NetWorkUtil.netState(NotificationService.this)
                                 && new LoginAction().getLoginUserInfoFromPreferences(NotificationService.this) != null) {
-                            RequestParameters mRequestParameters1 = new RequestParameters();
+                            RequestParameters requestParameters = new RequestParameters();
                             BaseAction mBaseAction = new BaseAction();
-                            mRequestParameters1.put("YR_TOKEN", new LoginAction()
+                            requestParameters.put("YR_TOKEN", new LoginAction()
                                     .getLoginUserInfoFromPreferences(NotificationService.this).YR_TOKEN);
                             String data = mBaseAction.httpGet("http://m.babyapp.example/notification/android",
-                                    mRequestParameters1);
+                                    requestParameters);
                             if (!StringUtils.isEmpty(data)) {
 
                                 try {
