@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.sylalin.app.data.Entry;
 import com.sylalin.app.data.PublishImageData;
 import com.sylalin.app.model.Intent;
+import com.sylalin.app.ui.publish.Publish_Fragment;
 import com.sylalin.app.utils.ImageUtils;
 import com.sylalin.app.widget.Populatable;
 import com.sylalin.app.widget.Selectable;
@@ -76,7 +77,7 @@ public class ItemPublishImage extends RelativeLayout implements Populatable<Entr
 			mIvPublishImg.setImageBitmap(ImageUtils.getBitmapWithPath(mData.getFilePath()));
 			
 			// Status 7 or 10 shows the progress overlay; any other status hides it.
-			if (mData.getStatus() == 7 || mData.getStatus() == 10 ) {
+			if (mData.getStatus() == Publish_Fragment.UPLOAD_IMAGE_STATUS_ING || mData.getStatus() == Publish_Fragment.UPLOAD_IMAGE_STATUS_REDAY ) {
 				showProgress();
 			}else  dismissPogress();
 			
