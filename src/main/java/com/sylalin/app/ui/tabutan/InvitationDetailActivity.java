@@ -1260,10 +1260,10 @@ public class InvitationDetailActivity extends BaseActivity implements View.OnCli
 		showProgressBar();
 		// Re-saves the picked image under its original file name, then uploads the saved copy. For
 		// example, "/sdcard/DCIM/a.jpg" is saved as "a.jpg".
-		String p = ImageUtils.saveBitmap(
+		String savedPath = ImageUtils.saveBitmap(
 				ImageUtils.getBitmapWithPath(filePath),
 				filePath.substring(filePath.lastIndexOf("/") + 1));
-		SnSManager.getUploadingImage(this, userid, p, new RequestListener() {
+		SnSManager.getUploadingImage(this, userid, savedPath, new RequestListener() {
 
 			@Override
 			public void onResult(int isSuccess, Object data) {

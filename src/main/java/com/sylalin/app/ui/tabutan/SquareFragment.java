@@ -432,24 +432,24 @@ public class SquareFragment extends TabutanFragment implements View.OnClickListe
 
     private Boolean getGuangChangTopThreadCache() {
         Boolean isLoad = false;
-        ListEntry mListEntry = SQLiteUtils.getTopBangDatas(getActivity());
-        if (mListEntry == null) {
+        ListEntry cachedList = SQLiteUtils.getTopBangDatas(getActivity());
+        if (cachedList == null) {
             isLoad = false;
         } else {
 
-            ListEntry mTopList = new ListEntry();
+            ListEntry topList = new ListEntry();
 
-            for (Entry entry : mListEntry.getEntries()) {
+            for (Entry entry : cachedList.getEntries()) {
                 ThreadDetailData data = (ThreadDetailData) entry;
 
                 if (data != null && data.getIsTop()) {
-                    mTopList.add(data);
+                    topList.add(data);
                 }
 
             }
-            if (mTopList.getEntries().size() != 0) {
+            if (topList.getEntries().size() != 0) {
 
-                setSquareTopData(mTopList, false);
+                setSquareTopData(topList, false);
                 isLoad = true;
             } else {
                 // When the database has no pinned threads, they are fetched from the server, but
@@ -557,27 +557,27 @@ public class SquareFragment extends TabutanFragment implements View.OnClickListe
 
             isLoad = false;
 
-            ListEntry mListEntry = (ListEntry) DataCacheUtils.loadCache(
+            ListEntry cachedList = (ListEntry) DataCacheUtils.loadCache(
                     getActivity(), DataCacheUtils.TAG_TAB01);
-            if (mListEntry == null) {
+            if (cachedList == null) {
                 isLoad = false;
             } else {
 
-                ListEntry mList = new ListEntry();
+                ListEntry shownList = new ListEntry();
 
-                for (Entry entry : mListEntry.getEntries()) {
+                for (Entry entry : cachedList.getEntries()) {
                     ThreadDetailData data = (ThreadDetailData) entry;
 
-                    if (data != null && mList.getEntries().size() < 20) {
-                        mList.add(data);
+                    if (data != null && shownList.getEntries().size() < 20) {
+                        shownList.add(data);
                     }
 
                 }
 
-                if (mList.getEntries().size() != 0) {
+                if (shownList.getEntries().size() != 0) {
                     // isFrist is false, so a cache load never clears isSquareFrist; setSquareData
                     // also writes the cache straight back.
-                    setSquareData(mList, false, false);
+                    setSquareData(shownList, false, false);
 
                     isLoad = true;
                 }

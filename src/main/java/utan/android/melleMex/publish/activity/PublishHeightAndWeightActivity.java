@@ -169,16 +169,16 @@ public class PublishHeightAndWeightActivity extends BaseActivity{
 			
 			// Builds, for example, {"shengao":"75","tizhong":"9.8"} from inputs 75 and 9.8. The
 			// values stay strings, and the key order is not fixed.
-			Map<String, String> ageMap = new HashMap<String, String>();  
+			Map<String, String> heightWeightMap = new HashMap<String, String>();  
             if(!StringUtils.isEmpty(edit_height.getText().toString())){
-            	ageMap.put("shengao", edit_height.getText().toString());  
+            	heightWeightMap.put("shengao", edit_height.getText().toString());  
             }
             if(!StringUtils.isEmpty(edit_weight.getText().toString())){
-            	ageMap.put("tizhong", edit_weight.getText().toString());  
+            	heightWeightMap.put("tizhong", edit_weight.getText().toString());  
             }
-               JSONObject ageJson = new JSONObject(ageMap);  
+               JSONObject heightWeightJson = new JSONObject(heightWeightMap);  
         
-			String orig_content=ageJson.toString();
+			String orig_content=heightWeightJson.toString();
 			
 			// The arguments are positional. type, datatag and bangbang_id are sent as decimal
 			// strings, and the JSON above is sent as orig_content.
