@@ -58,8 +58,7 @@ public class ChatActivity  extends BaseActivity  {
 		if(thread_id!=null&&my_id==null)
 		{
 			postParams = "requestMethod=Message.dialog&thread="+thread_id;	
-			Thread th = new MyThread();
-			th.start();
+			new MyThread().start();
 		}
 		messageButton.setOnClickListener(new MyOnclickListener());
 	}
