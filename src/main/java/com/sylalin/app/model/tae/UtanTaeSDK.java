@@ -161,8 +161,8 @@ public class UtanTaeSDK {
             LoginService service = AlibabaSDK.getService(LoginService.class);
             service.showLogin((Activity) context, new LoginCallback() {
                 @Override
-                public void onSuccess(Session arg0) {
-                    gotoTaoBaoGetSession(context, arg0);
+                public void onSuccess(Session session) {
+                    gotoTaoBaoGetSession(context, session);
                 }
 
                 @Override

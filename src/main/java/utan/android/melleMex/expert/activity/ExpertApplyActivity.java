@@ -407,9 +407,9 @@ public class ExpertApplyActivity extends BaseActivity implements
 		}
 	}
 	
-	private void compresspic(Uri uri, int m_width, int m_length,
+	private void compresspic(Uri uri, int desWidth, int desHeight,
 			Context m_context) {
-		Bitmap mbitmap = CompressPicture.ResizedImage(uri, m_width, m_length,
+		Bitmap mbitmap = CompressPicture.ResizedImage(uri, desWidth, desHeight,
 				m_context);
 		String path = CompressPicture.saveMyBitmap("zhaopian", mbitmap);
 		picturefile = new File(path);
