@@ -41,6 +41,7 @@ import java.net.URL;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.multipart.FilePart;
 import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
@@ -521,7 +522,7 @@ public class ExpertApplyActivity extends BaseActivity implements
 			// an HttpException is only logged. In all three cases "" is returned, which uploading
 			// treats as failure. Errors while reading the body are rethrown unchecked.
 			int state = clients.executeMethod(filePost);
-			if (state == 200)
+			if (state == HttpStatus.SC_OK)
 			{
 				BufferedReader rd = null;
 				try

@@ -361,7 +361,7 @@ public class ExpertCenterActivity extends BaseActivity implements View.OnClickLi
         mListView.addHeaderView(headView);
         mListView.setAdapter(mAdapter);
         // A transparent cache hint keeps the list background from turning solid while it scrolls.
-        mListView.setCacheColorHint(0);
+        mListView.setCacheColorHint(Color.TRANSPARENT);
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override

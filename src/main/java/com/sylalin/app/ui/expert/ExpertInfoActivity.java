@@ -207,7 +207,7 @@ public class ExpertInfoActivity extends BaseActivity implements View.OnClickList
         actualListView.addHeaderView(headerView);
         actualListView.setAdapter(mAdapter);
         // A transparent cache hint stops the list drawing a solid background while scrolling.
-        actualListView.setCacheColorHint(0);
+        actualListView.setCacheColorHint(Color.TRANSPARENT);
     }
 
     @SuppressLint("ResourceAsColor")
@@ -215,7 +215,7 @@ public class ExpertInfoActivity extends BaseActivity implements View.OnClickList
         // The expert must arrive under this extras key. The login redirects below put it back
         // under the same key, so the page can be rebuilt after login.
         mExpertData = (ExpertData) getIntent().getExtras().get("com.sylalin.app.intent.extra.Expert.Data");
-        if(PsPushUserData.getStatus(this) == 2){
+        if(PsPushUserData.getStatus(this) == PsPushUserData.YURONGUSER_ONLINE){
             // 用户登录后，不显示加为好友和界面
             if(PsPushUserData.getUserId(this).equals(mExpertData.getUserId())){
                 img_specialist_add.setVisibility(View.GONE);
@@ -399,7 +399,7 @@ public class ExpertInfoActivity extends BaseActivity implements View.OnClickList
             finish();
             break;
         case utan.android.melleMex.R.id.llayout_publish:
-            if(PsPushUserData.getStatus(this) == 2){
+            if(PsPushUserData.getStatus(this) == PsPushUserData.YURONGUSER_ONLINE){
                 Intent publishIntent = new Intent(this, ReleaseActivity.class);
                 publishIntent.putExtra("com.sylalin.app.intent.extra.Expert.Data", mExpertData);
                 startActivity(publishIntent);
@@ -458,7 +458,7 @@ public class ExpertInfoActivity extends BaseActivity implements View.OnClickList
         case utan.android.melleMex.R.id.tv_specialist_up:  
             // Without login, the redirect reopens this page with the same expert data, so the like
             // can be tried again.
-            if (PsPushUserData.getStatus(this) != 2) {                
+            if (PsPushUserData.getStatus(this) != PsPushUserData.YURONGUSER_ONLINE) {                
                 // 未登陆，跳转登陆界面
                 Intent redirectIntent = new Intent();
                 redirectIntent.setClass(getApplicationContext(), ExpertInfoActivity.class);

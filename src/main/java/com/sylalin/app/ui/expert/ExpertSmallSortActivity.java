@@ -2,6 +2,7 @@ package com.sylalin.app.ui.expert;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -198,7 +199,7 @@ public class ExpertSmallSortActivity extends BaseActivity implements View.OnClic
         actualListView.setAdapter(eEntryAdapter);
 
         // Use the real list view to set the color hint.
-        actualListView.setCacheColorHint(0);
+        actualListView.setCacheColorHint(Color.TRANSPARENT);
     }
 
     private void expertSmallsortRequest(Context context, ExpertSmallSorts.ExpertSmallSort item,
