@@ -192,8 +192,7 @@ public class ExpertApplyActivity extends BaseActivity implements
 						
 						// This runs off the UI thread, using the field values captured when submit
 						// was tapped.
-						String[] status = mExpertAction.uploadExpertApply(ExpertApplyActivity.this, iphone, name, intro, company, picurl);
-						return status;
+						return mExpertAction.uploadExpertApply(ExpertApplyActivity.this, iphone, name, intro, company, picurl);
 					}
 
 					protected void onPostExecute(String[] status)

@@ -65,8 +65,7 @@ public class ItemMallRemindPop extends RelativeLayout implements
     public void populate(Entry data) {
         // A null entry leaves the current text unchanged.
         if (data != null) {
-            String str = data.getName();
-            setData(str);
+            setData(data.getName());
         }
     }
 

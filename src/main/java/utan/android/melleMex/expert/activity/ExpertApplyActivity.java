@@ -170,10 +170,8 @@ public class ExpertApplyActivity extends BaseActivity implements
 
 				@Override
 				protected String[] doInBackground(Object... params) {
-					String status[] = mExpertAction.uploadExpertApply(ExpertApplyActivity.this,
+					return mExpertAction.uploadExpertApply(ExpertApplyActivity.this,
 							iphone, name, intro, company, picurl);
-
-					return status;
 				}
 
 				// 结束后的处理
