@@ -14,7 +14,7 @@ import java.util.HashMap;
 public class ExpertSortListAdapter extends BaseAdapter {
 
 	private Context context;
-	private int temp = 0, currentposition = 0;
+	private int selectedPosition = 0, currentposition = 0;
 	private View tempview;
 	private LayoutInflater inflater = null;
 	/*
@@ -65,8 +65,8 @@ public class ExpertSortListAdapter extends BaseAdapter {
 		// The button's id is its row position, so the click listener can find the previous
 		// selection through the activity's findViewById.
 		viewHolder.sortitem.setId(position); 
-		// The row whose id is temp is highlighted; row 0 starts highlighted, matching temp = 0.
-		if (position == temp) {
+		// The row whose id is selectedPosition is highlighted; row 0 starts highlighted, matching selectedPosition = 0.
+		if (position == selectedPosition) {
 			viewHolder.sortitem.setBackgroundResource(R.drawable.tag_btn_on);
 		} else {
 			viewHolder.sortitem.setBackgroundResource(R.drawable.tag_btn);
@@ -86,13 +86,13 @@ public class ExpertSortListAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			// The context must be an Activity. The listener un-highlights the button with id temp,
+			// The context must be an Activity. The listener un-highlights the button with id selectedPosition,
 			// highlights the clicked one, and remembers its id.
-			Button btnEnter = (Button) ((Activity) context)
-					.findViewById(temp);
-			btnEnter.setBackgroundResource(R.drawable.tag_btn);
+			Button previousButton = (Button) ((Activity) context)
+					.findViewById(selectedPosition);
+			previousButton.setBackgroundResource(R.drawable.tag_btn);
 			v.setBackgroundResource(R.drawable.tag_btn_on);
-			temp = v.getId();
+			selectedPosition = v.getId();
 		}
 	}
 }

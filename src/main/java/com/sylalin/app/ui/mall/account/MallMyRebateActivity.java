@@ -113,9 +113,9 @@ public class MallMyRebateActivity extends BaseActivity implements
 				}
 			}
 			if (mEntryAdapter.getCount() > 0) {
-				MallFanliEntry temp = (MallFanliEntry) mEntryAdapter
+				MallFanliEntry lastEntry = (MallFanliEntry) mEntryAdapter
 						.getItem(mEntryAdapter.getCount() - 1);
-				offsetId = Integer.valueOf(temp.getId());
+				offsetId = Integer.valueOf(lastEntry.getId());
 			}
 			mEntryAdapter.notifyDataSetChanged();
 		}
