@@ -178,10 +178,10 @@ public class HotquestionItem extends LinearLayout implements
                     // error toast.
                     if (0 == isSuccess) {
                         if (data instanceof ExpertData) {
-                            ExpertData datas = (ExpertData) data;
+                            ExpertData expertData = (ExpertData) data;
                             com.sylalin.app.model.Intent intent = new com.sylalin.app.model.Intent();
                             intent.setClass(getContext(), ExpertCenterActivity.class);
-                            intent.putExtra("com.sylalin.app.intent.extra.Expert.Data", datas);
+                            intent.putExtra("com.sylalin.app.intent.extra.Expert.Data", expertData);
                             getContext().startActivity(intent);
                         }
                     } else {

@@ -64,11 +64,11 @@ public class ORGExpertItem extends LinearLayout implements Populatable<ExpertDat
                                 // tapped again.
                                 if (0 == isSuccess) {
                                     if (data instanceof ExpertData) {
-                                        ExpertData datas = (ExpertData) data;
+                                        ExpertData expertData = (ExpertData) data;
                                         Intent intent = new Intent();
                                         intent.setClass(getContext(), ExpertInfoActivity.class);
-                                        intent.putExtra("com.sylalin.app.intent.extra.Expert.Data", datas);
-                                        intent.putExtra("com.sylalin.app.intent.extra.Expert.Data", datas);
+                                        intent.putExtra("com.sylalin.app.intent.extra.Expert.Data", expertData);
+                                        intent.putExtra("com.sylalin.app.intent.extra.Expert.Data", expertData);
                                         getContext().startActivity(intent);
                                     }
                                 }

@@ -151,14 +151,14 @@ public class SmallSortExpertItem extends LinearLayout implements
 
 							if (isSuccess == 0) {
 								if (data instanceof ExpertData) {
-									ExpertData datas = (ExpertData) data;
+									ExpertData expertData = (ExpertData) data;
 									Intent intent = new Intent();
 									intent.setClass(getContext(),
 											ExpertCenterActivity.class);
 
 									intent.putExtra(
 											"com.sylalin.app.intent.extra.Expert.Data",
-											datas);
+											expertData);
 									getContext().startActivity(intent);
 								}
 							}else {

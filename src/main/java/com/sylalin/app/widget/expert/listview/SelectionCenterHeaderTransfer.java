@@ -270,8 +270,8 @@ public class SelectionCenterHeaderTransfer extends LinearLayout implements
 		                // toast and keeps the counts already shown.
 		                if (isSuccess == 0) {
 		                	// The cast assumes a successful result always carries a User.
-		                	User mUser = (User) data;
-		                	setData(mUser);
+		                	User user = (User) data;
+		                	setData(user);
 		                }else {
 		                	SylalinToast.toastShow(getContext(), R.string.network_error);
 		                }
