@@ -105,9 +105,9 @@ public class jsonUrlConnection {
 		return data;
 	}
 
-	public String post(byte[] paramArrayOfByte){
+	public String post(byte[] body){
             String strResult=null;
-	    ByteArrayEntity arrayEntity=new ByteArrayEntity(paramArrayOfByte);
+	    ByteArrayEntity arrayEntity=new ByteArrayEntity(body);
 	    arrayEntity.setContentType("application/octet-stream");
 	    HttpPost httpPost=new HttpPost(m_postUrl);
 	    httpPost.setEntity(arrayEntity);

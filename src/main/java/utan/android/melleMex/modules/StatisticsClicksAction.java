@@ -43,7 +43,7 @@ public class StatisticsClicksAction extends BaseAction {
 		// outcome arrives only through the callback, which runs in onPostExecute.
 		new AsyncTask<Object, Object, int[] >() {
 			@Override
-			protected int[] doInBackground(Object... arg0) {
+			protected int[] doInBackground(Object... params) {
 				
 				int score = 0;
 				// -100 stands in when there is no response or no status field, so the callback
@@ -111,7 +111,7 @@ public class StatisticsClicksAction extends BaseAction {
 		// Fire-and-forget: the reply is ignored and nothing is reported back.
 		new AsyncTask<Object, Object, Object >() {
 			@Override
-			protected Object doInBackground(Object... arg0) {
+			protected Object doInBackground(Object... params) {
 				
 				UtanRequestParameters mUtanRequestParameters = new UtanRequestParameters();
 				

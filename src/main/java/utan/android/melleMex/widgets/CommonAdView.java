@@ -72,12 +72,12 @@ public class CommonAdView extends RelativeLayout {
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 			});
@@ -149,10 +149,10 @@ public class CommonAdView extends RelativeLayout {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page object is the ImageView itself, returned by instantiateItem and removed in
 			// destroyItem.
-			return arg0 ==arg1;
+			return view ==object;
 		}
 
 		@Override

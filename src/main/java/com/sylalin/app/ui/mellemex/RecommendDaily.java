@@ -126,7 +126,7 @@ public class RecommendDaily extends BaseFragmentActivity implements
 		public void onPageSelected(int position) {
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		public void onPageScrollStateChanged(int state) {

@@ -70,7 +70,7 @@ public class TestActivity extends BaseFragment implements View.OnClickListener{
 		TaeSDK.showLogin(getActivity(), new LoginCallback() {
 
 			@Override
-			public void onFailure(int arg0, String arg1) {
+			public void onFailure(int code, String message) {
 				SylalinToast.toastShow(getActivity(), "淘宝登录失败T_T");
 			}
 
@@ -118,7 +118,7 @@ public class TestActivity extends BaseFragment implements View.OnClickListener{
 					}
 
 					@Override
-					public void onFailure(int arg0, String arg1) {
+					public void onFailure(int code, String message) {
 						SylalinToast.toastShow(getActivity(), "优谈：onFailure");
 					}
 				}, showSettings,
@@ -133,7 +133,7 @@ public class TestActivity extends BaseFragment implements View.OnClickListener{
 		TaeSDK.logout(getActivity(), new LogoutCallback() {
 
 			@Override
-			public void onFailure(int arg0, String arg1) {
+			public void onFailure(int code, String message) {
 				SylalinToast.toastShow(getActivity(), "登出失败！");
 			}
 			@Override
