@@ -55,7 +55,7 @@ public class SectionIndexerAdpter extends BaseAdapter implements SectionIndexer 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.item_city_select, null);
 		TextView tv_section = (TextView) convertView.findViewById(mellemex.res.R.id.tv_title);
-		String test_localdata = zhongwen.get(position);
+		String cityName = zhongwen.get(position);
 		char headChar = yingwen.get(position).toUpperCase().charAt(0);
 		// The first row always opens a section because there is no previous key to compare with.
 		if (position == 0) {
@@ -67,7 +67,7 @@ public class SectionIndexerAdpter extends BaseAdapter implements SectionIndexer 
 			}
 
 		}
-		tv_section.setText(test_localdata);
+		tv_section.setText(cityName);
 		return convertView;
 
 	}

@@ -84,13 +84,13 @@ public class DataCacheUtils {
         if (!canLoadCache(context, tag))
             return null;
 
-        Entry gameSaveData = null;
+        Entry cachedEntry = null;
         FileInputStream fis = null;
         try {
             fis = context.openFileInput(tag);
             if (fis != null) {
                 ObjectInputStream dis = new ObjectInputStream(fis);
-                gameSaveData = (Entry) dis.readObject();
+                cachedEntry = (Entry) dis.readObject();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -105,7 +105,7 @@ public class DataCacheUtils {
             } catch (IOException e) {
             }
         }
-        return gameSaveData;
+        return cachedEntry;
     }
 
     /**
