@@ -237,8 +237,7 @@ public class StartChooseActivity extends BaseActivity implements View.OnClickLis
 	};
 
 	public String getLocaldeviceId() {// 本地手机设备号
-		String deviceid = Setting.getInstance().getDeviceId();
-		return deviceid;
+		return Setting.getInstance().getDeviceId();
 	}
 
 	public String getLocalMacAddress(Context context) {// 本地物理地址

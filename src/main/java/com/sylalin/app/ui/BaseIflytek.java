@@ -136,8 +136,7 @@ public class BaseIflytek {
 				.getPath();
 
 		String f = cachePath + File.separator + uniqueName + "/" + fileName;
-		File df = new File(f);
-		return df;
+		return new File(f);
 	}
 
 }

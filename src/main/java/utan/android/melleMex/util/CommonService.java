@@ -40,8 +40,7 @@ public class CommonService extends BaseAction{
 		RequestParameters mRequestParameters = new UtanRequestParameters();
 		mRequestParameters.put("requestMethod", "User.startup");
 		mRequestParameters.put("user_id", PsPushUserData.getUserId(mActivity));
-		String data = httpGet(mRequestParameters);
-		return data;
+		return httpGet(mRequestParameters);
 	}
 	
 	/**
@@ -50,8 +49,7 @@ public class CommonService extends BaseAction{
 	public String autoMaticPing(Activity mActivity){
 		RequestParameters mRequestParameters = new UtanRequestParameters();
 		mRequestParameters.put("requestMethod", "User.ping");
-		String data = httpGet(mRequestParameters);
-		return data;
+		return httpGet(mRequestParameters);
 	}
 	
 	/**

@@ -144,8 +144,7 @@ public class UploadPicture extends ImageView {
 				m_context);
 		// Every call passes the same name "zhaopian".
 		String path = CompressPicture.saveMyBitmap("zhaopian", mbitmap);
-		File picfile = new File(path);
-		return picfile;
+		return new File(path);
 	}
 
 	// 上传文件
