@@ -52,7 +52,7 @@ public class PsDeviceInfo {
 	private static String getSnAddr(Context context) {
 		String snAddr = null;
 		// Build.SERIAL exists only from API 9, so lower levels return null.
-		if (android.os.Build.VERSION.SDK_INT > 8) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
 			snAddr = android.os.Build.SERIAL;
 		}
 		return snAddr;
