@@ -1066,8 +1066,8 @@ public class PsPushUserData {
 
     private static final String KEY_SINA_IS_SHOW_FOLLOWING_DIALOG = "key_sina_is_show_following_dialog";
 
-    public static void setHasShowFollowingUtanDialog(Context context, Boolean isCanRemindPraise) {
-        PsPushUserDao.getInstance(context).setData(KEY_SINA_IS_SHOW_FOLLOWING_DIALOG, isCanRemindPraise);
+    public static void setHasShowFollowingUtanDialog(Context context, Boolean hasShown) {
+        PsPushUserDao.getInstance(context).setData(KEY_SINA_IS_SHOW_FOLLOWING_DIALOG, hasShown);
     }
 
     public static Boolean isHasShowFollowingUtanDialog(Context context) {
@@ -1164,8 +1164,8 @@ public class PsPushUserData {
         return (Long) PsPushUserDao.getInstance(context).getData(KEY_MALL_SPECIAL_UPDATE_LASTTIME, 0L);
     }
 
-    public static void setMallIsOrderAlert(Context context, int isUpdate) {
-        PsPushUserDao.getInstance(context).setData(KEY_MALL_IS_ORDER_ALERT, isUpdate);
+    public static void setMallIsOrderAlert(Context context, int isOrderAlert) {
+        PsPushUserDao.getInstance(context).setData(KEY_MALL_IS_ORDER_ALERT, isOrderAlert);
     }
 
     public static Integer getMallIsOrderAlert(Context context) {
@@ -1192,8 +1192,8 @@ public class PsPushUserData {
 
     protected static final String KEY_MALL_NEXT_SHOW_NEW_SPECIAL_TIME = "mall_next_show_new_special_time";
 
-    public static void setGetMallNewSpecialTime(Context context, long getetMallNewSpecialTime) {
-        PsPushUserDao.getInstance(context).setData(KEY_MALL_NEXT_SHOW_NEW_SPECIAL_TIME, getetMallNewSpecialTime);
+    public static void setGetMallNewSpecialTime(Context context, long mallNewSpecialTime) {
+        PsPushUserDao.getInstance(context).setData(KEY_MALL_NEXT_SHOW_NEW_SPECIAL_TIME, mallNewSpecialTime);
     }
 
     public static long getMallNewSpecialTime(Context context) {
