@@ -190,7 +190,7 @@ public class MamabTuangouActivity extends BaseActivity implements
 		};
 		edit_starttime.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				isStart = true;
 				new TimePickerDialog(MamabTuangouActivity.this, timeDialog,
 						dateAndTime.get(Calendar.HOUR_OF_DAY),
@@ -208,7 +208,7 @@ public class MamabTuangouActivity extends BaseActivity implements
 		});
 		edit_endtime.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				isStart = false;
 				new TimePickerDialog(MamabTuangouActivity.this, timeDialog,
 						dateAndTime.get(Calendar.HOUR_OF_DAY),

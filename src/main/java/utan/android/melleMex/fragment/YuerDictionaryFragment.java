@@ -524,8 +524,8 @@ public class YuerDictionaryFragment extends Fragment implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.bt_close:
 			bt_close.setVisibility(View.GONE);
 			pointLinear.setVisibility(View.GONE);

@@ -62,8 +62,8 @@ public class MultialbumPop extends LinearLayout implements Populatable <List<Has
             mLvMultialbum.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View view, int position,
-                        long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position,
+                        long id) {
                     if(mListener != null){
                         ImageData data = new ImageData();
                         // The count carries the row position, and the name is the album name the
