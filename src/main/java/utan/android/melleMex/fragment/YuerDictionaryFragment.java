@@ -84,7 +84,7 @@ public class YuerDictionaryFragment extends Fragment implements
 	MamabAdmin mamabAdmin = null;
 
 	private LinearLayout pointLinear;
-	private int positon2 = 0;
+	private int focusedPointIndex = 0;
 
 	private Gallery mGallery;
 
@@ -222,16 +222,16 @@ public class YuerDictionaryFragment extends Fragment implements
 	public void changePointView(int cur) {
 		pointLinear = (LinearLayout) view
 				.findViewById(R.id.gallery_point_linear);
-		// positon2 holds the index of the dot shown as focused. It moves only when both the old
+		// focusedPointIndex holds the index of the dot shown as focused. It moves only when both the old
 		// and the new dot exist.
-		View view = pointLinear.getChildAt(positon2);
+		View view = pointLinear.getChildAt(focusedPointIndex);
 		View curView = pointLinear.getChildAt(cur);
 		if (view != null && curView != null) {
 			ImageView pointView = (ImageView) view;
 			ImageView curPointView = (ImageView) curView;
 			pointView.setBackgroundResource(R.drawable.page_indicator);
 			curPointView.setBackgroundResource(R.drawable.page_indicator_focused);
-			positon2 = cur;
+			focusedPointIndex = cur;
 		}
 	}
 

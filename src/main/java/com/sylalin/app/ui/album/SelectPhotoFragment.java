@@ -66,7 +66,7 @@ public class SelectPhotoFragment extends BaseFragment implements LoaderManager.L
 	public static final int FORM_EDIT = 0x3;
 	public static final int FORM_CLIP = 0x4;
 	public static final int FROM_CLIP_BG = 0x5;
-	private List<UtanPhotos> mPhotots;
+	private List<UtanPhotos> mPhotos;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -88,8 +88,8 @@ public class SelectPhotoFragment extends BaseFragment implements LoaderManager.L
 		mPhotosAdapter.setSelectionListener(mSelectionListener);
 		mMergeAdapter.addAdapter(mPhotosAdapter);
 		// Preselected photos only take effect if setPhtots was called before onCreate.
-		if (mPhotots != null && mPhotots.size() > 0) {
-			for (UtanPhotos photos : mPhotots) {
+		if (mPhotos != null && mPhotos.size() > 0) {
+			for (UtanPhotos photos : mPhotos) {
 				mPhotosAdapter.addEntry(photos);
 			}
 		}
@@ -370,7 +370,7 @@ public class SelectPhotoFragment extends BaseFragment implements LoaderManager.L
 	}
 	
 	public void setPhtots(List<UtanPhotos> photos) {
-		mPhotots = photos;
+		mPhotos = photos;
 	}
 	
 	private File getCameraPhotoFile() {

@@ -49,7 +49,7 @@ public class moviesAdapter extends CommonAdapter<movieEntity> {
 				// factor of 0.5 and becomes 200x150.
 				@Override
 				public void display(Bitmap bitmap, ImageAware imageAware,
-						LoadedFrom loadedForm) {
+						LoadedFrom loadedFrom) {
 					Bitmap newbM=null;
 					try {
 					        int bw=bitmap.getWidth();

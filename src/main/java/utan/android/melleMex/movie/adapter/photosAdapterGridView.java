@@ -44,7 +44,7 @@ public class photosAdapterGridView extends BaseAdapter {
 			// gives side 300, retX 50 and retY 0; a 300x400 one gives retX 0 and retY 50.
 			@Override
 			public void display(Bitmap bitmap, ImageAware imageAware,
-					LoadedFrom loadedForm) {
+					LoadedFrom loadedFrom) {
 				Bitmap newbM=null;
 				try {
 					        int bw=bitmap.getWidth();

@@ -185,13 +185,13 @@ public class MovieView extends LinearLayout{
 							File mFile = ImageLoader.getInstance().getDiscCache().get(imageUri);
 							//若该文件存在
 							if (mFile.exists()) {
-								 BitmapFactory.Options optiossns =  new BitmapFactory.Options(); 
+								 BitmapFactory.Options decodeOptions =  new BitmapFactory.Options(); 
 								 // Decodes at 1/32 of each side in RGB_565 (2 bytes per pixel).
 								 // For example, a 1024x768 file becomes 32x24. That is enough for
 								 // the blurred row background.
-								 optiossns.inSampleSize = 32;
-								 optiossns.inPreferredConfig = Bitmap.Config.RGB_565;
-								 Bitmap mBitmap = BitmapFactory.decodeFile(mFile.getPath(), optiossns);
+								 decodeOptions.inSampleSize = 32;
+								 decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
+								 Bitmap mBitmap = BitmapFactory.decodeFile(mFile.getPath(), decodeOptions);
 
 								if (mBitmap != null) {
 								 drawable = new BitmapDrawable(mBitmap);
