@@ -90,8 +90,7 @@ public class AppStoreManager {
     public static Intent getIntent(Context context){
         String packageName = context.getPackageName();
         Uri uri = Uri.parse("market://details?id=" + packageName);
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        return intent;
+        return new Intent(Intent.ACTION_VIEW, uri);
     }
 
     public static void start(Context context, String url){

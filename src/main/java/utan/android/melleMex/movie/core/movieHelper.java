@@ -199,8 +199,7 @@ public class movieHelper extends BaseAction  {
 		if (data != null && !data.equals("")) {
 			List<photoEntity> list=movieParser.getInstance().photosJsonParser(data);
 			if(list!=null){
-				List<photosEntity> photosLists=group_photo(list);
-				return photosLists;
+				return group_photo(list);
 			}
 		}
 		return null;
