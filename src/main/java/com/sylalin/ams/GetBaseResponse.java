@@ -15,10 +15,10 @@ public class GetBaseResponse {
 			return;
 		}
 		try {
-			JSONObject obj = new JSONObject(amsResult.toString());
-			mBaseContents.status = obj.optInt("status", -1);
-			mBaseContents.msg = obj.optString("msg");
-			Object data = obj.opt("data");
+			JSONObject json = new JSONObject(amsResult.toString());
+			mBaseContents.status = json.optInt("status", -1);
+			mBaseContents.msg = json.optString("msg");
+			Object data = json.opt("data");
 			if (data != null && data != JSONObject.NULL) {
 				mBaseContents.data = data.toString();
 			}

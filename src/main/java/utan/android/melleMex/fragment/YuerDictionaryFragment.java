@@ -561,9 +561,9 @@ public class YuerDictionaryFragment extends Fragment implements
 		Properties properties = new Properties();
 		properties.put(String.valueOf(0), "0");
 		try {
-			FileOutputStream s = getActivity().openFileOutput(
+			FileOutputStream out = getActivity().openFileOutput(
 					"loginstate.txt", Context.MODE_WORLD_WRITEABLE);
-			properties.store(s, "");
+			properties.store(out, "");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
