@@ -42,7 +42,7 @@ public class BabySleepService extends BaseAction {
 	 * Fetches the sleep records in the background, then parses on the UI thread. The callback
 	 * always runs, with null when status is not 0 or the JSON cannot be read.
 	 */
-	public void getSleepList(final RequestParameters mRequestParameters,final UtanServiceListen mMyGiftServiceCallBack,final int reslutCode)
+	public void getSleepList(final RequestParameters mRequestParameters,final UtanServiceListen callback,final int resultCode)
 	{
 		AsyncTask<Object, Object, String>	mTask1 = new AsyncTask<Object, Object, String>() {
 			@Override
@@ -117,8 +117,8 @@ public class BabySleepService extends BaseAction {
 					}
 				}
 
-				if (mMyGiftServiceCallBack != null) {
-					mMyGiftServiceCallBack.callBack(reslutCode, mSleepItemList);
+				if (callback != null) {
+					callback.callBack(resultCode, mSleepItemList);
 				}
 			}
 		};
@@ -134,7 +134,7 @@ public class BabySleepService extends BaseAction {
 	 * Same parsing as getSleepList, but status is a boolean and msg is toasted on both outcomes. A
 	 * missing msg throws before any toast, and the callback gets null.
 	 */
-	public void getDelSleepList(final Context mContext,final RequestParameters mRequestParameters,final UtanServiceListen mMyGiftServiceCallBack,final int reslutCode)
+	public void getDelSleepList(final Context mContext,final RequestParameters mRequestParameters,final UtanServiceListen callback,final int resultCode)
 	{
 		AsyncTask<Object, Object, String>	mTask1 = new AsyncTask<Object, Object, String>() {
 			@Override
@@ -204,8 +204,8 @@ public class BabySleepService extends BaseAction {
 					}
 				}
 
-				if (mMyGiftServiceCallBack != null) {
-					mMyGiftServiceCallBack.callBack(reslutCode, mSleepItemList);
+				if (callback != null) {
+					callback.callBack(resultCode, mSleepItemList);
 				}
 			}
 		};
