@@ -3,6 +3,7 @@ package utan.android.melleMex;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -70,7 +71,7 @@ public class MoreDetail extends BaseActivity implements AbsListView.OnScrollList
 		mlv_moredetaillist = (ListView) findViewById(R.id.DetailList_MoreDetail);
 		m_btback = (Button) findViewById(R.id.Back_MoreDetail);
 		m_tvtitle = (TextView) findViewById(R.id.info_moredetail);
-		mlv_moredetaillist.setCacheColorHint(0);
+		mlv_moredetaillist.setCacheColorHint(Color.TRANSPARENT);
 		moredetailgridlistcontent = new ArrayList<HashMap<String, String>>();
 		moredetaillistcontent = new ArrayList<HashMap<String, Object>>();
 		m_btback.setOnClickListener(this);

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -296,7 +297,7 @@ public class ShanchangDetail extends BaseActivity implements View.OnClickListene
             }
         };
         // A transparent cache hint keeps rows from being drawn over a solid color while scrolling.
-        m_listView.setCacheColorHint(0);
+        m_listView.setCacheColorHint(Color.TRANSPARENT);
     }
     /**
      * Fetches the skill detail off the UI thread and passes the outcome to mHandler, because views

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -125,7 +126,7 @@ public class Tab04_Experts extends BaseFragment implements View.OnClickListener 
         mPullRefreshListView = (PullToRefreshListView) view.findViewById(R.id.lv_expert);
         actualListView = mPullRefreshListView.getRefreshableView();
         // A transparent cache hint keeps the list background from turning dark while scrolling.
-        actualListView.setCacheColorHint(0);
+        actualListView.setCacheColorHint(Color.TRANSPARENT);
         // The header is added before setAdapter below. Older Android versions reject addHeaderView
         // once an adapter is set.
         actualListView.addHeaderView(headerView);

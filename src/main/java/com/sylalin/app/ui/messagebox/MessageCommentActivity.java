@@ -1,5 +1,6 @@
 package com.sylalin.app.ui.messagebox;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -97,7 +98,7 @@ public class MessageCommentActivity extends BaseActivity implements
 				if (entry instanceof MessageCommentData) {
 					entry.setViewName(ItemMessageComment.class.getName());
 					mEntryAdapter.add(entry);
-					mLvcomment.setCacheColorHint(0);
+					mLvcomment.setCacheColorHint(Color.TRANSPARENT);
 				}
 			}
 		}

@@ -115,7 +115,7 @@ public class EverydayMustMakeActivity extends Activity implements View.OnClickLi
 				mWebView.setBackgroundColor(Color.TRANSPARENT); // webview 背景透明
 
 				// setLayerType exists only from API 11, so older devices skip it.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				}
 
