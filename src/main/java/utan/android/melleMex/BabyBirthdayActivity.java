@@ -32,6 +32,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -136,7 +137,7 @@ public class BabyBirthdayActivity extends BaseActivity {
                  StringBuilder builder = new StringBuilder();
                  // For any other status code m_strjobj is left as it was, which can still be the
                  // profile response from jsonurl().
-                 if (response.getStatusLine().getStatusCode() == 200) {
+                 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                  BufferedReader buffer = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                  for (String line = buffer.readLine(); line != null; line = buffer.readLine()) {
                          builder.append(line);

@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -607,7 +608,7 @@ public class MamabTuangouActivity extends BaseActivity implements
 				HttpResponse response = httpclient.execute(post);
 				StringBuilder str = new StringBuilder();
 				// Status 200 posts what 1; any other status posts what 2 to mHandler.
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					BufferedReader buffer = new BufferedReader(
 							new InputStreamReader(response.getEntity()
 									.getContent()));

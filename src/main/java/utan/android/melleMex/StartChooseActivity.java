@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -173,7 +174,7 @@ public class StartChooseActivity extends BaseActivity implements View.OnClickLis
 			StringBuilder str = new StringBuilder();
 			// On any status other than 200, m_strjobj keeps its previous value, which is "" at
 			// first.
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				BufferedReader buffer = new BufferedReader(
 						new InputStreamReader(response.getEntity().getContent()));
 				for (String s = buffer.readLine(); s != null; s = buffer
