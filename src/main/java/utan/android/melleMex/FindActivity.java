@@ -343,7 +343,7 @@ public class FindActivity extends BaseFragment implements View.OnClickListener,
 
 	public boolean isLogin() {
 		// Only status 2 counts as logged in.
-		return PsPushUserData.getStatus(getActivity()) == 2;
+		return PsPushUserData.getStatus(getActivity()) == PsPushUserData.YURONGUSER_ONLINE;
 	}
 
 	@Override

@@ -216,7 +216,7 @@ public class gboxActivity extends BaseActivity
 						startActivity(intent);
 					} else if (entity.getMark() == 2) {
 						// BabySleepsActivity
-						if (PsPushUserData.getStatus(gboxActivity.this) == 2) {
+						if (PsPushUserData.getStatus(gboxActivity.this) == PsPushUserData.YURONGUSER_ONLINE) {
 							Intent intent = new Intent(gboxActivity.this,
 									BabySleepsActivity.class);
 							startActivity(intent);
@@ -237,7 +237,7 @@ public class gboxActivity extends BaseActivity
 						}
 					} else if (entity.getMark() == 3) {
 						// 去身高体重管理
-						if (PsPushUserData.getStatus(gboxActivity.this) == 2) {
+						if (PsPushUserData.getStatus(gboxActivity.this) == PsPushUserData.YURONGUSER_ONLINE) {
 							Intent intent = new Intent(gboxActivity.this,
 									PublishHeightAndWeightActivity.class);
 							SharedPreference.getInstance(gboxActivity.this)
@@ -264,7 +264,7 @@ public class gboxActivity extends BaseActivity
 						intent.putExtra(
 								"com.sylalin.app.intent.extra.publishsendtype",
 								sendTypeData);
-						if (PsPushUserData.getStatus(gboxActivity.this) == 2) {
+						if (PsPushUserData.getStatus(gboxActivity.this) == PsPushUserData.YURONGUSER_ONLINE) {
 							SharedPreference.getInstance(gboxActivity.this)
 									.recordTrace(3,
 											getClass().getName(),
@@ -309,7 +309,7 @@ public class gboxActivity extends BaseActivity
 										entity.getIndex() + "");
 						startActivity(intent);
 					} else if (entity.getMark() == 14) {// 摇一摇
-						if (PsPushUserData.getStatus(gboxActivity.this) == 2) {
+						if (PsPushUserData.getStatus(gboxActivity.this) == PsPushUserData.YURONGUSER_ONLINE) {
 							Intent intent = new Intent();
 							intent.setClass(gboxActivity.this,
 									ShakeMainActivity.class);

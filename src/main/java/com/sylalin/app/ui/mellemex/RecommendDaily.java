@@ -276,7 +276,7 @@ public class RecommendDaily extends BaseFragmentActivity implements
 
 	public boolean isLogin() {
 		// Only status 2 counts as logged in. Every other value returns false.
-		if (PsPushUserData.getStatus(this) == 2)
+		if (PsPushUserData.getStatus(this) == PsPushUserData.YURONGUSER_ONLINE)
 			return true;
 		else
 			return false;

@@ -97,7 +97,7 @@ public class Tab02_Mamabang extends BaseFragment {
 				} else if (item.getIntent().getAction()
 						.equals("com.sylalin.app.intent.action.banglistjoinbang")) {
 					// 加入帮
-					if (PsPushUserData.getStatus(getActivity()) == 2) {
+					if (PsPushUserData.getStatus(getActivity()) == PsPushUserData.YURONGUSER_ONLINE) {
 						BangData bangData = (BangData) item;
 						joinBangrequest(bangData.getBangId());
 

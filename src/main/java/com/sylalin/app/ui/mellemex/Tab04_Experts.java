@@ -321,7 +321,7 @@ public class Tab04_Experts extends BaseFragment implements View.OnClickListener 
      */
     private void redirectPublish() {
         // A status of 1 sends the user to login instead of the ask screen.
-        if (PsPushUserData.getStatus(getActivity()) == 1) {
+        if (PsPushUserData.getStatus(getActivity()) == PsPushUserData.YURONGUSER_OFFLINE) {
             SylalinApplication.getInstance().gotoLogin(null);
         } else {
             /** add User action statistics * */

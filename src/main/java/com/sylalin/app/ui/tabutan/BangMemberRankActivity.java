@@ -101,7 +101,7 @@ public class BangMemberRankActivity extends BaseActivity implements View.OnClick
 		final BangMamberRankList.BangMemberRank memberRank = (BangMamberRankList.BangMemberRank) item;
 		final String action = item.getIntent().getAction();
 		if (action.equals("com.sylalin.app.intent.action.attention")) {
-		    if (PsPushUserData.getStatus(BangMemberRankActivity.this) == 2) {
+		    if (PsPushUserData.getStatus(BangMemberRankActivity.this) == PsPushUserData.YURONGUSER_ONLINE) {
 			AddFriendRequest(memberRank);
 		    } else {
 			SylalinApplication.getInstance().gotoLogin(null);
@@ -109,7 +109,7 @@ public class BangMemberRankActivity extends BaseActivity implements View.OnClick
 		} else if (action.equals("com.sylalin.app.intent.action.gotouserinfo")) {
 		    SylalinApplication.getInstance().gotoUserHomePage(BangMemberRankActivity.this, memberRank.getUserMember());
 		} else if (action.equals("com.sylalin.app.intent.action.unattention")) {
-		    if (PsPushUserData.getStatus(BangMemberRankActivity.this) == 2) {
+		    if (PsPushUserData.getStatus(BangMemberRankActivity.this) == PsPushUserData.YURONGUSER_ONLINE) {
 			LeaveFriendRequest(memberRank);
 		    } else {
 			SylalinApplication.getInstance().gotoLogin(null);

@@ -309,7 +309,7 @@ public class InvitationDetailActivity extends BaseActivity implements View.OnCli
 									detailData.getUser());
 						} else if (mAction
 								.equals("com.sylalin.app.intent.action.bangsquaredetatilmovie")) {
-							if (PsPushUserData.getStatus(InvitationDetailActivity.this) == 2) {
+							if (PsPushUserData.getStatus(InvitationDetailActivity.this) == PsPushUserData.YURONGUSER_ONLINE) {
 								startActivity(new Intent(
 										InvitationDetailActivity.this,
 										photosActivity.class));
@@ -1393,7 +1393,7 @@ public class InvitationDetailActivity extends BaseActivity implements View.OnCli
 
 		case R.id.btn_details_buttom_add:
 			dismissInputSoft();
-			if (PsPushUserData.getStatus(InvitationDetailActivity.this) == 2) {
+			if (PsPushUserData.getStatus(InvitationDetailActivity.this) == PsPushUserData.YURONGUSER_ONLINE) {
 				gotoAblum();
 			} else {
 				gotoLogin();
@@ -1425,7 +1425,7 @@ public class InvitationDetailActivity extends BaseActivity implements View.OnCli
 			break;
 		case R.id.tv_details_buttom_send:
 			// Status 1 goes to login; any other status may send.
-			if (PsPushUserData.getStatus(InvitationDetailActivity.this) == 1) {
+			if (PsPushUserData.getStatus(InvitationDetailActivity.this) == PsPushUserData.YURONGUSER_OFFLINE) {
 				gotoLogin();
 			} else {
 				String content = mEtDetailsButtomNarrow.getText().toString();
@@ -1452,7 +1452,7 @@ public class InvitationDetailActivity extends BaseActivity implements View.OnCli
 			}
 			break;
 		case R.id.ll_add_pic:
-			if (PsPushUserData.getStatus(InvitationDetailActivity.this) != 2) {
+			if (PsPushUserData.getStatus(InvitationDetailActivity.this) != PsPushUserData.YURONGUSER_ONLINE) {
 				gotoLogin();
 			}
 			break;

@@ -196,7 +196,7 @@ public class PersonalMediaShowActivity extends BaseActivity implements View.OnCl
             @Override
             public void onClick(View v)
             {
-                if (PsPushUserData.getStatus(PersonalMediaShowActivity.this) == 2)
+                if (PsPushUserData.getStatus(PersonalMediaShowActivity.this) == PsPushUserData.YURONGUSER_ONLINE)
                     startActivity(new Intent(PersonalMediaShowActivity.this, photosActivity.class));
                 else
                     SylalinApplication.getInstance().gotoLogin(null);

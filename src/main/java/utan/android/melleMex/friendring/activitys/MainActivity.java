@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		// Clicks are ignored while PsPushUserData.getStatus returns 1. Any other status lets them
 		// through.
-		if (PsPushUserData.getStatus(this) != 1) {
+		if (PsPushUserData.getStatus(this) != PsPushUserData.YURONGUSER_OFFLINE) {
 			switch (v.getId()) {
 			case R.id.friend_ring_btn:
 				// "type" 1, 2 and 3 select friend circle, same city and age group, matching the
