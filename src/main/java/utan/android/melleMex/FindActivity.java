@@ -277,12 +277,12 @@ public class FindActivity extends BaseFragment implements View.OnClickListener,
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -347,7 +347,7 @@ public class FindActivity extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void activityResultCallBack(int arg0, int arg1, Intent arg2) {
+	public void activityResultCallBack(int requestCode, int resultCode, Intent data) {
 		
 	}
 }

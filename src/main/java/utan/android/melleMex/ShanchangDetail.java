@@ -794,11 +794,11 @@ public class ShanchangDetail extends BaseActivity implements View.OnClickListene
     			return listitem.size();
     		}
     		@Override
-    		public Object getItem(int arg0) {
+    		public Object getItem(int position) {
     			return null;
     		}
     		@Override
-    		public long getItemId(int arg0) {
+    		public long getItemId(int position) {
     			return 0;
     		}
     		

@@ -241,7 +241,7 @@ public class OtherLoginActivity extends Activity {
 			}
 		}
 		@Override
-		public void onWeiboException(WeiboException arg0) {
+		public void onWeiboException(WeiboException e) {
 			finish();
 		}
 	}

@@ -159,7 +159,7 @@ public class QQWeiboLoginActivity extends BaseActivity {
 				}
 
 				@Override
-				protected String[] doInBackground(Object... arg0) {
+				protected String[] doInBackground(Object... params) {
 					return mLoginAction.otherLogin(QQWeiboLoginActivity.this, access_token,
 							"qqwb", openId);
 				}
