@@ -268,11 +268,11 @@ public class PsSystemStartupRequest extends DefaultAmsRequest {
 						JSONObject webObj = obj.optJSONObject("webView");
 						if(!webObj.isNull("cookies")){
 							JSONObject cookiesObj=webObj.optJSONObject("cookies");
-							SQLiteUtils.addCookies(mContext,setCookies(cookiesObj));
+							SQLiteUtils.addCookies(mContext,toCookieMap(cookiesObj));
 						}
 						if(!webObj.isNull("domains")){
 							JSONObject domainsObj=webObj.optJSONObject("domains");
-							SQLiteUtils.addDomains(mContext,setDomains(domainsObj));
+							SQLiteUtils.addDomains(mContext,toDomainMap(domainsObj));
 						}
 					}
 				} catch (JSONException e) {
@@ -283,7 +283,7 @@ public class PsSystemStartupRequest extends DefaultAmsRequest {
 		/**
 		 * Copies each key with its value as a string. A null input gives an empty map.
 		 */
-		private HashMap<String,String> setCookies(JSONObject cookiesObj){
+		private HashMap<String,String> toCookieMap(JSONObject cookiesObj){
 			HashMap<String,String> cookies=new HashMap<String,String>();
 			if(cookiesObj!=null){
 				for(Iterator<?> itt=cookiesObj.keys();itt.hasNext();){
@@ -295,9 +295,9 @@ public class PsSystemStartupRequest extends DefaultAmsRequest {
 			return cookies;
 		}
 		/**
-		 * Same as setCookies, applied to the "domains" object.
+		 * Same as toCookieMap, applied to the "domains" object.
 		 */
-		private HashMap<String,String> setDomains(JSONObject domainsObj){
+		private HashMap<String,String> toDomainMap(JSONObject domainsObj){
 			HashMap<String,String> domains=new HashMap<String,String>();
 			if(domainsObj!=null){
 				for(Iterator<?> itt=domainsObj.keys();itt.hasNext();){

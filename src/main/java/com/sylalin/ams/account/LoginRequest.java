@@ -204,7 +204,7 @@ public class LoginRequest extends DefaultAmsRequest {
                         JSONObject webView = obj.optJSONObject("webView");
                         if (!webView.isNull("cookies")) {
                             JSONObject cookiesObj = webView.optJSONObject("cookies");
-                            SQLiteUtils.addCookies(mContext, setCookies(cookiesObj));
+                            SQLiteUtils.addCookies(mContext, toCookieMap(cookiesObj));
                         }
                     }
                 } catch (JSONException e) {
@@ -220,7 +220,7 @@ public class LoginRequest extends DefaultAmsRequest {
          * Copies every key of the cookie object as a name/value pair. optString turns non-string
          * values into their text form. A null object gives an empty map.
          */
-        private HashMap<String, String> setCookies(JSONObject cookiesObj) {
+        private HashMap<String, String> toCookieMap(JSONObject cookiesObj) {
             HashMap<String, String> cookies = new HashMap<String, String>();
             if (cookiesObj != null) {
                 Iterator<?> itt = cookiesObj.keys();

@@ -171,7 +171,7 @@ public class UserOtherLoginRequest extends DefaultAmsRequest {
 						JSONObject webObj = obj.optJSONObject("webView");
 						if (!webObj.isNull("cookies")) {
 							JSONObject cookiesObj = webObj.optJSONObject("cookies");
-							SQLiteUtils.addCookies(mContext, setCookies(cookiesObj));
+							SQLiteUtils.addCookies(mContext, toCookieMap(cookiesObj));
 						}
 					}
 				} catch (JSONException e) {
@@ -186,7 +186,7 @@ public class UserOtherLoginRequest extends DefaultAmsRequest {
 		 * Copies every key of cookiesObj into a map, turning values into strings with optString. A
 		 * null object gives an empty map.
 		 */
-		private HashMap<String, String> setCookies(JSONObject cookiesObj) {
+		private HashMap<String, String> toCookieMap(JSONObject cookiesObj) {
 			HashMap<String, String> cookies = new HashMap<String, String>();
 			if (cookiesObj != null) {
 				Iterator<?> itt = cookiesObj.keys();

@@ -1131,8 +1131,8 @@ public class PsPushUserData {
         return (Boolean) PsPushUserDao.getInstance(context).getData(KEY_IS_FIRST_LOAD_UTAN, false);
     }
 
-    public static void setIsNotFirstLoadUtan(Context context, Boolean isFirstLoadUtan) {
-        PsPushUserDao.getInstance(context).setData(KEY_IS_FIRST_LOAD_UTAN, isFirstLoadUtan);
+    public static void setIsNotFirstLoadUtan(Context context, Boolean isNotFirstLoadUtan) {
+        PsPushUserDao.getInstance(context).setData(KEY_IS_FIRST_LOAD_UTAN, isNotFirstLoadUtan);
     }
     
     private static final String KEY_IS_FIRST_SLIDE_THREE_PAGE = "key_is_first_slide_three_page";
