@@ -26,7 +26,7 @@ public class AddTwitterFriends  extends BaseActivity implements View.OnClickList
 	private Button m_btback;
 	private ListView addtwitterfriendslist;
 	private ArrayList<HashMap<String, Object>> list;
-	private String registerstring;
+	private String postParams;
 	private AddTwitterFriendsAdapter mAdapter;
 	private ProgressBar pulldown_loading ; 
 	private TextView mdownload; 
@@ -50,9 +50,9 @@ public class AddTwitterFriends  extends BaseActivity implements View.OnClickList
 		// Any type other than "sina" selects the qqwb friends request.
 		type = getIntent().getExtras().getString("type");
 		if(type.equals("sina"))
-			registerstring = "requestMethod=Oauth.weibo.getfriends";
+			postParams = "requestMethod=Oauth.weibo.getfriends";
 		else 
-			registerstring = "requestMethod=Oauth.qqwb.getfriends";	
+			postParams = "requestMethod=Oauth.qqwb.getfriends";	
 		
 		// The request runs off the UI thread, and mHandler gets the result. The loading bar from
 		// show() stays up until a message arrives.
@@ -116,7 +116,7 @@ public class AddTwitterFriends  extends BaseActivity implements View.OnClickList
     	{
     		 // m_strjobj is written here and read by jsonurl() on the main thread, but only after
     		 // message 1 is handled.
-    		 m_strjobj = HttpGetPost.sendPost(MamabAdmin.connection, registerstring);
+    		 m_strjobj = HttpGetPost.sendPost(MamabAdmin.connection, postParams);
 			
 			Message message = new Message();	
 			if(m_strjobj != null && !m_strjobj.equals(""))

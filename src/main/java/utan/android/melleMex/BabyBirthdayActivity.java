@@ -67,7 +67,7 @@ public class BabyBirthdayActivity extends BaseActivity {
 	private RelativeLayout pulldown_relative;//加载条
 	private ProgressBar pulldown_loading;//进度条
 	private TextView mdownload;
-	private String registerstring;
+	private String postParams;
 	String string;
 	
     @Override
@@ -292,8 +292,8 @@ public class BabyBirthdayActivity extends BaseActivity {
 	private void jsonurl() {
 		// The reply must hold data.user.babysetting as a non-empty array. If any step is missing,
 		// JSONException is thrown and the form keeps its layout defaults.
-		registerstring = "requestMethod=User.profile&userid="+PsPushUserData.getUserId(BabyBirthdayActivity.this);//根据用户id实时获取资料
-		m_strjobj= HttpGetPost.sendPost(MamabAdmin.connection, registerstring);
+		postParams = "requestMethod=User.profile&userid="+PsPushUserData.getUserId(BabyBirthdayActivity.this);//根据用户id实时获取资料
+		m_strjobj= HttpGetPost.sendPost(MamabAdmin.connection, postParams);
 			try {
 				JSONObject newjobj = new JSONObject(m_strjobj);
 				String dataString = newjobj.getString("data");			

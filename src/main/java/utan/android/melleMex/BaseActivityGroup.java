@@ -131,7 +131,7 @@ public class BaseActivityGroup extends ActivityGroup {
 			mReplyNotificationService
 					.setMaBangServiceCallBack(new UtanServiceListen() {
 						@Override
-						public void callBack(int reslutCode, Object data) {
+						public void callBack(int resultCode, Object data) {
 
 						}
 					});

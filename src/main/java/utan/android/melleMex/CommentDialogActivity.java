@@ -16,7 +16,7 @@ public class CommentDialogActivity extends BaseActivity implements
 	private String m_strType = "";
 	private String m_strisadd;
 	private String m_replyid, m_twitterid, m_userid;
-	private String registerstring;
+	private String postParams;
 	private String m_strjobj;
 	private int m_intcheck;
 

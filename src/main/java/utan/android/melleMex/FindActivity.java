@@ -47,7 +47,7 @@ public class FindActivity extends BaseFragment implements View.OnClickListener,
 	private Button m_btnSearch, m_btnbaodian;
 	private LinearLayout container = null;
 	private String pregnancy = "", m_strjobj = "";
-	private String registerstring;
+	private String postParams;
 	public List<Map<String, String>> groupData = null;
 	public List<List<Map<String, Object>>> childData = null;
 	private ViewPager fragmentContainer;
@@ -213,10 +213,10 @@ public class FindActivity extends BaseFragment implements View.OnClickListener,
 	 * MamabAdmin.babybirthday unchanged.
 	 */
 	private void jsonurl() {
-		registerstring = "requestMethod=User.profile&userid="
+		postParams = "requestMethod=User.profile&userid="
 				+ PsPushUserData.getUserId(getActivity());
 		m_strjobj = HttpGetPost.sendPost(MamabAdmin.connection,
-				registerstring);
+				postParams);
 		try {
 			JSONObject jobj = new JSONObject(m_strjobj);
 			String data = jobj.getString("data");

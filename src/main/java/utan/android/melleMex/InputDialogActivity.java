@@ -31,7 +31,7 @@ public class InputDialogActivity extends BaseActivity implements View.OnClickLis
 	private ProgressDialog progressDialog = null;
 	private String myevent=null ;
 	private String m_strjobj;
-	private String registerstring;
+	private String postParams;
 	
 
 	public void onCreate(Bundle savedInstanceState) {

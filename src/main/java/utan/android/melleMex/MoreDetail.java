@@ -41,7 +41,7 @@ public class MoreDetail extends BaseActivity implements AbsListView.OnScrollList
 	private ListView mlv_moredetaillist; // 分类下的简略内容列表
 	private Button m_btback;
 	private TextView m_tvtitle;
-	private String registerstring;
+	private String postParams;
 	private int ShowInformationNumber = 0;
 	private int offset = 0;
 	private int firstItem;
@@ -115,7 +115,7 @@ public class MoreDetail extends BaseActivity implements AbsListView.OnScrollList
 			init();
 			// This offset=10 string is overwritten by jsonurl(null) before anything is sent. A
 			// null view means the first tag is requested at offset 0.
-			registerstring = "requestMethod=Skill.tag&tag=" + tag
+			postParams = "requestMethod=Skill.tag&tag=" + tag
 					+ "&offset=10";
 			show();
 			Thread th = new MyThread(null);
@@ -365,16 +365,16 @@ public class MoreDetail extends BaseActivity implements AbsListView.OnScrollList
 		String minipic = "";
 		final int gen = loadGeneration;
 		if (v == null)
-			registerstring = "requestMethod=Skill.tag&tag="
+			postParams = "requestMethod=Skill.tag&tag="
 					+ moredetailgridlistcontent.get(0).get("ItemText")
 					+ "&offset=0";
 		else
-			registerstring = "requestMethod=Skill.tag&tag="
+			postParams = "requestMethod=Skill.tag&tag="
 					+ moredetailgridlistcontent.get(v.getId()).get("ItemText")
 					+ "&offset=0";
 		try {
 			String m_strjobj = HttpGetPost
-					.sendPost(MamabAdmin.connection0, registerstring);
+					.sendPost(MamabAdmin.connection0, postParams);
 
 			if (m_strjobj != null && !m_strjobj.equals("")) {
 				JSONObject jobj = new JSONObject(m_strjobj);
@@ -435,11 +435,11 @@ public class MoreDetail extends BaseActivity implements AbsListView.OnScrollList
 		String minipic = "";
 		final int gen = loadGeneration;
 		// offset is the number of rows already held, e.g. 10 after the first page.
-		registerstring = "requestMethod=Skill.tag&tag=" + m_title + "&offset="
+		postParams = "requestMethod=Skill.tag&tag=" + m_title + "&offset="
 				+ offset;
 		try {
 			String m_strjobj = HttpGetPost
-					.sendPost(MamabAdmin.connection0, registerstring);
+					.sendPost(MamabAdmin.connection0, postParams);
 			if (m_strjobj != null && !m_strjobj.equals("")) {
 				JSONObject jobj = new JSONObject(m_strjobj);
 				String status = jobj.getString("status");

@@ -41,7 +41,7 @@ public class Personal_editorActivity extends BaseActivity implements View.OnClic
 	private String m_relname;
 	private String m_relbirth;
 	private String m_relsex;
-	private String registerstring;
+	private String postParams;
 	private String m_strjobj = null;
 	private String m_strUserid;
 	private JSONArray m_jsonDataArray;
@@ -134,7 +134,7 @@ public class Personal_editorActivity extends BaseActivity implements View.OnClic
 		case R.id.editor_btnsave:
 			m_relname = m_editname.getText().toString();
 			m_relbirth = m_editbirth.getText().toString();
-			registerstring = "requestMethod=User.saveprofile&user[realname]="
+			postParams = "requestMethod=User.saveprofile&user[realname]="
 				+ encodeParam(m_relname) + "&user[birthday]=" + encodeParam(m_relbirth)
 				+ "&user[sex]=" + (m_relsex == null ? "" : m_relsex);
 			show();
@@ -176,7 +176,7 @@ public class Personal_editorActivity extends BaseActivity implements View.OnClic
 		}
 		public void run(){
 			m_strjobj = HttpGetPost.sendPost(MamabAdmin.connection0,
-					registerstring);
+					postParams);
 			Message message = new Message();
 			message.what = 1;
 			mHandler.sendMessage(message);

@@ -106,7 +106,7 @@ public class ShanchangDetail extends BaseActivity implements View.OnClickListene
 	private String m_strjobj;
 	private String m_strjobj1;
 	private DisplayMetrics dm;
-	private String registerstring;
+	private String postParams;
 	private String registerstring1;
 	private String m_tagid;
 	private String createduser_id,firstuserid,seconduserid,thirduserid;
@@ -305,9 +305,9 @@ public class ShanchangDetail extends BaseActivity implements View.OnClickListene
      */
     class MyThread extends Thread{
     	public void run() {
-    			registerstring = "requestMethod=Skill.detail&skill_id="+ skill_id;
-    			m_strjobj = HttpGetPost.sendPost(MamabAdmin.connection0,registerstring);
-    			Log.v("registerstring", registerstring);
+    			postParams = "requestMethod=Skill.detail&skill_id="+ skill_id;
+    			m_strjobj = HttpGetPost.sendPost(MamabAdmin.connection0,postParams);
+    			Log.v("registerstring", postParams);
     			FileOutputStream fos;
     			// The raw response overwrites the private file test.txt on every load. Any write
     			// error is swallowed, so the handler message below is still sent.
@@ -1019,8 +1019,8 @@ public void onClick(View v){
 	   			 }
 	   			// The digg value sent is commenttype: 1 for love, 2 for niu, 3 for yiban, 4 for
 	   			// cha.
-	   			registerstring = "requestMethod=Skill.digg&skill_id="+ skill_id + "&digg="+ commenttype;
-						m_strjobj = HttpGetPost.sendPost(MamabAdmin.connection0,registerstring);
+	   			postParams = "requestMethod=Skill.digg&skill_id="+ skill_id + "&digg="+ commenttype;
+						m_strjobj = HttpGetPost.sendPost(MamabAdmin.connection0,postParams);
 						// islogin comes from loginstate.txt. Only a stored 1 opens the input
 						// screen for a text comment.
 						getloginstate();
@@ -1051,8 +1051,8 @@ public void onClick(View v){
 	   				 commenttype = 2;
 	   				 m_txtNiu.setText((Integer.valueOf(m_txtNiu.getText().toString())+1)+"");
 	   			 }
-	   			registerstring = "requestMethod=Skill.digg&skill_id="+ skill_id + "&digg="+ commenttype;
-						m_strjobj = HttpGetPost.sendPost(MamabAdmin.connection0,registerstring);
+	   			postParams = "requestMethod=Skill.digg&skill_id="+ skill_id + "&digg="+ commenttype;
+						m_strjobj = HttpGetPost.sendPost(MamabAdmin.connection0,postParams);
 						getloginstate();
 						if(islogin == 1){
 						Intent intent = new Intent();
@@ -1081,8 +1081,8 @@ public void onClick(View v){
 	   				 commenttype = 3;
 	   				 m_txtYiban.setText((Integer.valueOf(m_txtYiban.getText().toString())+1)+"");
 	   			 }
-	   			registerstring = "requestMethod=Skill.digg&skill_id="+ skill_id + "&digg="+ commenttype;
-						m_strjobj = HttpGetPost.sendPost(MamabAdmin.connection0,registerstring);
+	   			postParams = "requestMethod=Skill.digg&skill_id="+ skill_id + "&digg="+ commenttype;
+						m_strjobj = HttpGetPost.sendPost(MamabAdmin.connection0,postParams);
 						getloginstate();
 						if(islogin == 1){
 						Intent intent = new Intent();
@@ -1111,8 +1111,8 @@ public void onClick(View v){
 	  				 commenttype = 4;
 	  				 m_txtCha.setText((Integer.valueOf(m_txtCha.getText().toString())+1)+"");
 	  			 }
-	  				registerstring = "requestMethod=Skill.digg&skill_id="+ skill_id + "&digg="+ commenttype;
-					m_strjobj = HttpGetPost.sendPost(MamabAdmin.connection0,registerstring);
+	  				postParams = "requestMethod=Skill.digg&skill_id="+ skill_id + "&digg="+ commenttype;
+					m_strjobj = HttpGetPost.sendPost(MamabAdmin.connection0,postParams);
 					getloginstate();
 					if(islogin == 1){
 					Intent intent = new Intent();

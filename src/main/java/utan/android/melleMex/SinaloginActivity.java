@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class SinaloginActivity extends BaseActivity {
 private Button m_btnBack;
 private WebView m_webSina;
-private String registerstring,m_strjobj;
+private String postParams,m_strjobj;
 private String url;
 private String pageID = "";
 private MamabAdmin mamabAdmin;
@@ -88,7 +88,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		if (pageID.equals("sina")) {
 			texttitle.setText("新浪微博登陆");			
 		}
-		registerstring="requestMethod=Oauth.weibo.redirecturl";		
+		postParams="requestMethod=Oauth.weibo.redirecturl";		
 		Thread th = new MyThread();
 		th.start();
 	}
@@ -98,7 +98,7 @@ protected void onCreate(Bundle savedInstanceState) {
 }
 class MyThread extends Thread {
 	public void run() {
-		m_strjobj = HttpGetPost.sendPost(MamabAdmin.connection0,registerstring);
+		m_strjobj = HttpGetPost.sendPost(MamabAdmin.connection0,postParams);
 		Message message = new Message();
 		message.what = 1;
 		mHandler.sendMessage(message);

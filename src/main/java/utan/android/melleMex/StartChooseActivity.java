@@ -60,7 +60,7 @@ public class StartChooseActivity extends BaseActivity implements View.OnClickLis
 	private String device_id = "";
 	private String user_id = "";
 	private String m_strjobj = "";
-	private String registerstring;
+	private String postParams;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

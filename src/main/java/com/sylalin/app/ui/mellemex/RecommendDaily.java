@@ -64,7 +64,7 @@ public class RecommendDaily extends BaseFragmentActivity implements
 	private String pregnancy = "";
 
 	private AdviseAction mAdviseAction;
-	private String registerstring;
+	private String postParams;
 	private String m_strjobj = "";
 
 	private boolean hasDestory = false;
@@ -224,8 +224,8 @@ public class RecommendDaily extends BaseFragmentActivity implements
 
 	private void jsonurl() {
 		// get user pregnancy
-		registerstring = "requestMethod=User.profile&userid=" + PsPushUserData.getUserId(this);
-		m_strjobj = HttpGetPost.sendPost(MamabAdmin.connection, registerstring);
+		postParams = "requestMethod=User.profile&userid=" + PsPushUserData.getUserId(this);
+		m_strjobj = HttpGetPost.sendPost(MamabAdmin.connection, postParams);
 		String user, user_info, title, birthday, local_name, realname;
 		try {
 			JSONObject jobj = new JSONObject(m_strjobj);

@@ -135,7 +135,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         if (mReplyNotificationService != null) {
             mReplyNotificationService.setMaBangServiceCallBack(new UtanServiceListen() {
                 @Override
-                public void callBack(int reslutCode, Object data) {
+                public void callBack(int resultCode, Object data) {
                 }
             });
         }

@@ -38,7 +38,7 @@ public class GiftService extends BaseAction {
 	    }
 	 //礼物商店
 	public void getShopList(final RequestParameters mRequestParameters,
-			final UtanServiceListen mMyGiftServiceCallBack, final int reslutCode) {
+			final UtanServiceListen mMyGiftServiceCallBack, final int resultCode) {
 		// Parses categories into pages of three gifts, and each page becomes one Daoju in
 		// mDaojuList. The callback always runs, even on null data or a parse error. mDaojuList is
 		// reset first and cleared on a parse error, so in those cases the callback gets null.
@@ -133,7 +133,7 @@ public class GiftService extends BaseAction {
 					}
 				}
 				if (mMyGiftServiceCallBack != null) {
-					mMyGiftServiceCallBack.callBack(reslutCode, mDaojuList);
+					mMyGiftServiceCallBack.callBack(resultCode, mDaojuList);
 				}
 			}
 		};
@@ -143,7 +143,7 @@ public class GiftService extends BaseAction {
 	
 	//礼物包
 	public void getBagList(final RequestParameters mRequestParameters,
-			final UtanServiceListen mMyGiftServiceCallBack, final int reslutCode) {
+			final UtanServiceListen mMyGiftServiceCallBack, final int resultCode) {
 		// mGiftList is reset first, so null data, a non-zero status or a parse error gives null.
 		AsyncTask<Object, Object, String> execute = new AsyncTask<Object, Object, String>() {
 
@@ -186,7 +186,7 @@ public class GiftService extends BaseAction {
 					}
 				}
 				if (mMyGiftServiceCallBack != null) {
-					mMyGiftServiceCallBack.callBack(reslutCode, mGiftList);
+					mMyGiftServiceCallBack.callBack(resultCode, mGiftList);
 				}
 			}
 		};
@@ -196,7 +196,7 @@ public class GiftService extends BaseAction {
 	
 	//我收到赠送的
 	public void getGiftList(final RequestParameters mRequestParameters,
-			final UtanServiceListen mMyGiftServiceCallBack, final int reslutCode) {
+			final UtanServiceListen mMyGiftServiceCallBack, final int resultCode) {
 		AsyncTask<Object, Object, String> execute = new AsyncTask<Object, Object, String>() {
 
 			@Override
@@ -242,7 +242,7 @@ public class GiftService extends BaseAction {
 					}
 				}
 				if (mMyGiftServiceCallBack != null) {
-					mMyGiftServiceCallBack.callBack(reslutCode, mGiftList);
+					mMyGiftServiceCallBack.callBack(resultCode, mGiftList);
 				}
 			}
 		};
@@ -251,7 +251,7 @@ public class GiftService extends BaseAction {
 	}
 	
 	public void getFriendList(final RequestParameters mRequestParameters,
-			final UtanServiceListen mMyGiftServiceCallBack, final int reslutCode) {
+			final UtanServiceListen mMyGiftServiceCallBack, final int resultCode) {
 		AsyncTask<Object, Object, String> execute = new AsyncTask<Object, Object, String>() {
 
 			@Override
@@ -290,7 +290,7 @@ public class GiftService extends BaseAction {
 					}
 				}
 				if (mMyGiftServiceCallBack != null) {
-					mMyGiftServiceCallBack.callBack(reslutCode, mUserList);
+					mMyGiftServiceCallBack.callBack(resultCode, mUserList);
 				}
 			}
 		};

@@ -164,9 +164,9 @@ public class MamabWeiboService extends BaseAction {
 	 * 获取美币馈赠
 	 * @param mRequestParameters 获取数据
 	 * @param mMamabWeiboServiceCallBack 
-	 * @param reslutCode
+	 * @param resultCode
 	 */
-	public void getPropsGive(final RequestParameters mRequestParameters,final UtanServiceListen mMamabWeiboServiceCallBack, final int reslutCode) {
+	public void getPropsGive(final RequestParameters mRequestParameters,final UtanServiceListen mMamabWeiboServiceCallBack, final int resultCode) {
 		AsyncTask<Object, Object, String>  mAsyncTask=new AsyncTask<Object, Object, String>() {
 
 			@Override
@@ -189,7 +189,7 @@ public class MamabWeiboService extends BaseAction {
 			}
 			
 			if (mMamabWeiboServiceCallBack != null) {
-				mMamabWeiboServiceCallBack.callBack(reslutCode,status+"");
+				mMamabWeiboServiceCallBack.callBack(resultCode,status+"");
 			}
 			}
 		};
@@ -200,9 +200,9 @@ public class MamabWeiboService extends BaseAction {
 	 * 获取道具列表 
 	 * @param mRequestParameters 获取数据
 	 * @param mMamabWeiboServiceCallBack 
-	 * @param reslutCode
+	 * @param resultCode
 	 */
-	public void getDjList(final RequestParameters mRequestParameters,final UtanServiceListen mMamabWeiboServiceCallBack, final int reslutCode) {
+	public void getDjList(final RequestParameters mRequestParameters,final UtanServiceListen mMamabWeiboServiceCallBack, final int resultCode) {
 		AsyncTask<Object, Object, String>  mAsyncTask=new AsyncTask<Object, Object, String>() {
 
 			@Override
@@ -247,7 +247,7 @@ public class MamabWeiboService extends BaseAction {
 
 				// Unlike in getMaBangList, the callback is skipped when there is no response.
 				if (mMamabWeiboServiceCallBack != null && data!=null) {
-					mMamabWeiboServiceCallBack.callBack(reslutCode,
+					mMamabWeiboServiceCallBack.callBack(resultCode,
 							mGiftList);
 				}
 			}
@@ -285,7 +285,7 @@ public class MamabWeiboService extends BaseAction {
 	 * 获取主贴及其评论列表
 	 */
 	public void getMaBangList(final RequestParameters mRequestParameters,
-			final UtanServiceListen mMamabWeiboServiceCallBack, final int reslutCode) {
+			final UtanServiceListen mMamabWeiboServiceCallBack, final int resultCode) {
 		
 		AsyncTask<Object, Object, String>  mAsyncTask=new AsyncTask<Object, Object, String>() {
 
@@ -543,7 +543,7 @@ public class MamabWeiboService extends BaseAction {
 				// Called on every outcome, including no response, with the list in the state
 				// described above.
 				if (mMamabWeiboServiceCallBack != null) {
-					mMamabWeiboServiceCallBack.callBack(reslutCode,
+					mMamabWeiboServiceCallBack.callBack(resultCode,
 							mMamabWeiboList);
 				}
 			}
@@ -750,14 +750,14 @@ public class MamabWeiboService extends BaseAction {
 	}
 	
 	public void addWeiboList(BangThread mBangThread,
-			final UtanServiceListen mMamabWeiboServiceCallBack, final int reslutCode) {
+			final UtanServiceListen mMamabWeiboServiceCallBack, final int resultCode) {
 		
 		// Replaces the shared list with a one-item list and calls back at once on the calling
 		// thread, without any request.
 		mMamabWeiboList=new ArrayList<BangThread>();
 		mMamabWeiboList.add(mBangThread);
 		if (mMamabWeiboServiceCallBack != null) {
-			mMamabWeiboServiceCallBack.callBack(reslutCode,
+			mMamabWeiboServiceCallBack.callBack(resultCode,
 					mMamabWeiboList);
 		}
 		
