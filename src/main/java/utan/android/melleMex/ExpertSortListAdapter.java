@@ -14,7 +14,7 @@ import java.util.HashMap;
 public class ExpertSortListAdapter extends BaseAdapter {
 
 	private Context context;
-	private int selectedPosition = 0, currentposition = 0;
+	private int highlightedId = 0, currentposition = 0;
 	private View tempview;
 	private LayoutInflater inflater = null;
 	/*
@@ -65,8 +65,8 @@ public class ExpertSortListAdapter extends BaseAdapter {
 		// The button's id is its row position, so the click listener can find the previous
 		// selection through the activity's findViewById.
 		viewHolder.sortitem.setId(position); 
-		// The row whose id is selectedPosition is highlighted; row 0 starts highlighted, matching selectedPosition = 0.
-		if (position == selectedPosition) {
+		// The row whose id is highlightedId is highlighted; row 0 starts highlighted, matching highlightedId = 0.
+		if (position == highlightedId) {
 			viewHolder.sortitem.setBackgroundResource(R.drawable.tag_btn_on);
 		} else {
 			viewHolder.sortitem.setBackgroundResource(R.drawable.tag_btn);
@@ -86,13 +86,13 @@ public class ExpertSortListAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			// The context must be an Activity. The listener un-highlights the button with id selectedPosition,
+			// The context must be an Activity. The listener un-highlights the button with id highlightedId,
 			// highlights the clicked one, and remembers its id.
-			Button previousButton = (Button) ((Activity) context)
-					.findViewById(selectedPosition);
-			previousButton.setBackgroundResource(R.drawable.tag_btn);
+			Button highlightedButton = (Button) ((Activity) context)
+					.findViewById(highlightedId);
+			highlightedButton.setBackgroundResource(R.drawable.tag_btn);
 			v.setBackgroundResource(R.drawable.tag_btn_on);
-			selectedPosition = v.getId();
+			highlightedId = v.getId();
 		}
 	}
 }

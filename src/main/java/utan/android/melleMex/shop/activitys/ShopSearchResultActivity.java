@@ -338,9 +338,9 @@ public class ShopSearchResultActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				// Un-highlight the previously chosen tag before highlighting the clicked one.
-				Button previousButton = (Button) ((Activity) context)
+				Button highlightedButton = (Button) ((Activity) context)
 						.findViewById(highlightedId);
-				previousButton.setBackgroundResource(R.drawable.tag_btn);
+				highlightedButton.setBackgroundResource(R.drawable.tag_btn);
 				v.setBackgroundResource(R.drawable.tag_btn_on);
 				highlightedId = (v.getId());
 				show();
