@@ -208,6 +208,23 @@ public class MovieTest extends ServerTest {
 
 		Activity desc = Screens.launch(nextScreen());
 		ListView frames = (ListView) desc.findViewById(R.id.listview);
+		// The pictures fall into frames of one to three at random: back to the music and on again,
+		// as a user would, until they lie in more than one frame.
+		for (int t = 0; t < 30 && frames.getAdapter().getCount() - frames.getHeaderViewsCount()
+				- frames.getFooterViewsCount() < 2; t++) {
+			click(desc, R.id.btn_left);
+			music = Screens.launch(nextScreen());
+			final ListView tunes = (ListView) music.findViewById(R.id.listview);
+			Screens.until(new Screens.Condition() {
+				public boolean holds() {
+					return tunes.getAdapter().getCount() > 0;
+				}
+			}, 3000);
+			tunes.performItemClick(tunes.getAdapter().getView(0, null, tunes), 0, 0);
+			click(music, R.id.btn_next);
+			desc = Screens.launch(nextScreen());
+			frames = (ListView) desc.findViewById(R.id.listview);
+		}
 		// back and publish in one bar; the first frame's picture has its remove button on the screen
 		row(desc, R.id.btn_left, R.id.btn_publish);
 		Screens.laidOut(frames.getChildAt(frames.getHeaderViewsCount()).findViewById(R.id.img_one_close), null);
