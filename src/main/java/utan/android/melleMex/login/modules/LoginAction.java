@@ -239,7 +239,7 @@ public class LoginAction extends BaseAction {
     	mUtanRequestParameters.put("requestMethod","User.login");
     	mUtanRequestParameters.put("email", userName);
     	mUtanRequestParameters.put("passwd", passWord);
-    	String data=httpGet(mUtanRequestParameters);
+    	String data=httpPost(mUtanRequestParameters);
     	if(data!=null){
 			try {
 				JSONObject loginJSON=new JSONObject(data);
@@ -312,7 +312,7 @@ public class LoginAction extends BaseAction {
     	mUtanRequestParameters.put("email", userName);
     	mUtanRequestParameters.put("passwd", passWord);
     	
-    	String data=httpGet(mUtanRequestParameters);
+    	String data=httpPost(mUtanRequestParameters);
     	if(data!=null){
 			try {
 				JSONObject loginJSON=new JSONObject(data);
@@ -337,7 +337,7 @@ public class LoginAction extends BaseAction {
     	mUtanRequestParameters.put("email", phoneNum);
     	mUtanRequestParameters.put("passwd", passWord);
     	mUtanRequestParameters.put("mobilecode", msgCode);
-    	String data=httpGet(mUtanRequestParameters);
+    	String data=httpPost(mUtanRequestParameters);
     	if(data!=null){
 			try {
 				JSONObject loginJSON=new JSONObject(data);
@@ -382,7 +382,7 @@ public class LoginAction extends BaseAction {
     	mUtanRequestParameters.put("requestMethod","User.changepassword");
     	mUtanRequestParameters.put("oldpasswd", oldpasswd);
     	mUtanRequestParameters.put("newpasswd", newpasswd);
-    	String data=httpGet(mUtanRequestParameters);
+    	String data=httpPost(mUtanRequestParameters);
     	if(data!=null){
     		try {
 				JSONObject resultObj = new JSONObject(data);
@@ -447,7 +447,7 @@ public class LoginAction extends BaseAction {
     		 StringBuffer mStringBuffer=new StringBuffer();
     		 for(String[] userItem:userList){
     			 if(!userItem[0].equals(userName)){
-    				 mStringBuffer.append(userItem[0]+"|"+userItem[1]+"~");
+    				 mStringBuffer.append(userItem[0]+"|~");
     			 }
     		 }
     		 SharedPreferences mSharedPreferences = mContext.getSharedPreferences(utanLoginUserList, Context.MODE_PRIVATE);
@@ -468,7 +468,7 @@ public class LoginAction extends BaseAction {
     			userList.add(new String[]{userName, passWord});
     			 StringBuffer mStringBuffer=new StringBuffer();
     			 for(String[] userItem:userList){
-    		    		 mStringBuffer.append(userItem[0]+"|"+userItem[1]+"~");
+    		    		 mStringBuffer.append(userItem[0]+"|~");
     		    	}
     			 if(mStringBuffer.length()>0){
     			   String  fdata=mStringBuffer.replace(mStringBuffer.length()-1, mStringBuffer.length(), "").toString();
