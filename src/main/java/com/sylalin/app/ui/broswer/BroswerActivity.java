@@ -304,14 +304,14 @@ public class BroswerActivity extends BaseActivity {
             }
             String[] urlParams = urlparam.split("&");
 
-            String openId = urlParams[0].split("=")[1];
+            String openId = urlParams[0].split("=", -1)[1];
             int itemType = 1;
-            if (!StringUtils.isEmpty(urlParams[1].split("=")[1])) {
+            if (urlParams.length > 1 && !StringUtils.isEmpty(urlParams[1].split("=", -1)[1])) {
                 itemType = Integer.valueOf(urlParams[1].split("=")[1]);
             }
 
             int isTk = 0;
-            if (!StringUtils.isEmpty(urlParams[2].split("=")[1])) {
+            if (urlParams.length > 2 && !StringUtils.isEmpty(urlParams[2].split("=", -1)[1])) {
                 isTk = Integer.valueOf(urlParams[2].split("=")[1]);
             }
 

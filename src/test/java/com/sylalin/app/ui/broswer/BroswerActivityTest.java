@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -102,6 +105,23 @@ public class BroswerActivityTest extends ServerTest {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(html, "showdetail://"));
 		Screens.settle(500);
 		assertEquals(page.getString(R.string.account_order_fail), ShadowToast.getTextOfLatestToast());
+		// one that gives the product alone opens it too
+		ShadowToast.reset();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "showdetail://open_id=AAE2&item_type=");
+		Screens.settle(500);
+		assertEquals(page.getString(R.string.account_order_fail), ShadowToast.getTextOfLatestToast());
+
+		// a page that asks for the location gets it only when the user allows it
+		final Boolean[] allowed = new Boolean[1];
+		shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://kidmall.example",
+				new GeolocationPermissions.Callback() {
+					public void invoke(String origin, boolean allow, boolean retain) {
+						allowed[0] = allow;
+					}
+				});
+		assertNull(allowed[0]);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertFalse(allowed[0]);
 
 		// the share link asks the server what to share, then offers the share targets
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(html, "http://m.parentnet.example/api/alertshare"));
