@@ -30,10 +30,10 @@ public class AccessControlRequest extends DefaultAmsRequest {
     public static final int ACCESS_TYPE_UNFAV_THREAD = 14;
 
     /**
-     * Static, so the nested AccessControlResponse reads the same value. The type from the latest
-     * setData call on any instance decides both getRequestMethod and how responses are parsed.
+     * The type from this request's setData call decides getRequestMethod. Its response is given
+     * the same type.
      */
-    private static int mType;
+    private int mType;
     
     private String url;
 
@@ -135,9 +135,10 @@ public class AccessControlRequest extends DefaultAmsRequest {
 
         private boolean  mIsSuccess = true;
         private int rtype;
+        private final int mType;
 
-        public AccessControlResponse() {
-
+        public AccessControlResponse(int type) {
+            mType = type;
         };
         
         public int getContent() {

@@ -324,7 +324,7 @@ public class SnSManager {
 						return;
 					}
 
-					AccessControlRequest.AccessControlResponse response = new AccessControlRequest.AccessControlResponse();
+					AccessControlRequest.AccessControlResponse response = new AccessControlRequest.AccessControlResponse(type);
 					response.parseFrom(result);
 
 					if (response.getIsSuccess()) {
