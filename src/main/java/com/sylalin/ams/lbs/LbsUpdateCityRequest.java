@@ -69,8 +69,13 @@ public class LbsUpdateCityRequest extends DefaultAmsRequest {
 
 		@Override
 		public void parseFrom(AmsResult amsResult) {
-			// Only the base contents are read, and mIsSuccess is never cleared here.
+			// A status other than 0 is a failure. Otherwise the contents are the reply's data.
 			super.parseFrom(amsResult);
+			if (getBaseContents().getStatus() != 0) {
+				mIsSuccess = false;
+			} else {
+				contents = getBaseContents().getData();
+			}
 		}
 	}
 

@@ -86,7 +86,7 @@ public class UserManager {
 					if (amsResult == null) {
 						listener.onResult(1, null);
 					} else {
-						FansRequest.FansResponse responseData = new FansRequest.FansResponse();
+						LbsUpdateCityRequest.LbsUpdateCityResponse responseData = new LbsUpdateCityRequest.LbsUpdateCityResponse();
 
 						responseData.parseFrom(amsResult);
 
@@ -118,7 +118,7 @@ public class UserManager {
 					if (amsResult == null) {
 						listener.onResult(1, null);
 					} else {
-						FansRequest.FansResponse responseData = new FansRequest.FansResponse();
+						LbsUpdateCityRequest.LbsUpdateCityResponse responseData = new LbsUpdateCityRequest.LbsUpdateCityResponse();
 
 						responseData.parseFrom(amsResult);
 
