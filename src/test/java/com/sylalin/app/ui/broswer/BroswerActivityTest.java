@@ -121,6 +121,7 @@ public class BroswerActivityTest extends ServerTest {
 				});
 		assertNull(allowed[0]);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Screens.settle(100);
 		assertFalse(allowed[0]);
 
 		// the share link asks the server what to share, then offers the share targets
