@@ -81,8 +81,7 @@ public class BabyPregnancyActivity extends BaseActivity {
         // Hides the loading bar before the profile fetch, so the bar shows only while a save is
         // running.
         dismiss();
-        // Fetches the profile and fills the date field before returning. Its response is left in
-        // m_strjobj.
+        // Fetches the profile in the background and fills the date field when it arrives.
         jsonurl();
  
         bt_finish.setOnClickListener(new View.OnClickListener(){
@@ -97,7 +96,12 @@ public class BabyPregnancyActivity extends BaseActivity {
    			device_id = getLocalMacAddress(BabyPregnancyActivity.this);
    		}
          user_id = PsPushUserData.getUserId(BabyPregnancyActivity.this);
-         String m_strurl = mamabAdmin.getUserConnect(3);
+         final String m_strurl = mamabAdmin.getUserConnect(3);
+         // Cleared before the save, so a save that fails leaves it empty rather than holding an
+         // older reply.
+         m_strjobj = "";
+         new Thread() {
+         public void run() {
          try {
                  DefaultHttpClient httpclient = new DefaultHttpClient();
                  HttpPost post = new HttpPost(m_strurl);
@@ -116,8 +120,8 @@ public class BabyPregnancyActivity extends BaseActivity {
     	         post.setEntity(new UrlEncodedFormEntity(nameValuePair, "UTF-8")); 
                  HttpResponse response = httpclient.execute(post);
                  StringBuilder builder = new StringBuilder();
-                 // For any other status code m_strjobj is left as it was, which can still be the
-                 // profile response from jsonurl().
+                 // For any other status code m_strjobj stays empty, and the handler shows the
+                 // failure toast.
                  if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                  BufferedReader buffer = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                  for (String line = buffer.readLine(); line != null; line = buffer.readLine()) {
@@ -132,13 +136,19 @@ public class BabyPregnancyActivity extends BaseActivity {
                  }
          } catch (Exception e) {
                  e.printStackTrace();
-                 dismiss();
+                 runOnUiThread(new Runnable() {
+                     public void run() {
+                         dismiss();
+                     }
+                 });
          }
          // Sent whether or not the request succeeded; the handler decides from m_strjobj what to
          // show.
          Message message = new Message();
          message.what = 1;
          mHandler.sendMessage(message);
+         }
+         }.start();
 
         }});
         
@@ -272,9 +282,13 @@ public class BabyPregnancyActivity extends BaseActivity {
 		// The reply must hold data.user.babysetting as a non-empty array. If any step is missing,
 		// JSONException is thrown and the field stays empty.
 		postParams = "requestMethod=User.profile&userid="+PsPushUserData.getUserId(BabyPregnancyActivity.this);//根据用户id实时获取资料
-		m_strjobj= HttpGetPost.sendPost(MamabAdmin.connection, postParams);
+		new Thread() {
+			public void run() {
+		final String reply = HttpGetPost.sendPost(MamabAdmin.connection, postParams);
+		runOnUiThread(new Runnable() {
+			public void run() {
 			try {
-				JSONObject newjobj = new JSONObject(m_strjobj);
+				JSONObject newjobj = new JSONObject(reply);
 				String dataString = newjobj.getString("data");			
 				JSONObject dataJson = new JSONObject(dataString);
 				String userString = dataJson.getString("user");				
@@ -295,6 +309,10 @@ public class BabyPregnancyActivity extends BaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			}
+		});
+			}
+		}.start();
 		}
 	
 	/**
