@@ -160,13 +160,21 @@ private class HelloWebViewClient extends WebViewClient
  
 	// 加载完成时调用
     @Override
-	public void onPageFinished(WebView view, String url) {
+	public void onPageFinished(WebView view, final String url) {
         // 执行页面 加载完成时的事物，参数为url 
 		
         Uri pageUri = Uri.parse(url);
         if("http".equals(pageUri.getScheme()) && "m.portal.site.example".equals(pageUri.getHost())) {
+        	 new Thread() {
+        		 public void run() {
         	 str_obj = HttpGetPost.sendPost(url, "");
+        	 runOnUiThread(new Runnable() {
+        		 public void run() {
         	 jsonurl2();
+        		 }
+        	 });
+        		 }
+        	 }.start();
          }
        
         super.onPageFinished(view, url);
