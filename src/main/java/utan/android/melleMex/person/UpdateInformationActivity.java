@@ -294,9 +294,12 @@ public class UpdateInformationActivity extends BaseActivity implements OnClickLi
 						}
 						// The user id goes in the query string and the edited fields go in the
 						// form body. The form is encoded as UTF-8 so Chinese names survive.
-						String connection=MamabAdmin.connection + "?requestMethod=User.saveprofile"+"&userid="+PsPushUserData.getUserId(UpdateInformationActivity.this);
+						final String connection=MamabAdmin.connection + "?requestMethod=User.saveprofile"+"&userid="+PsPushUserData.getUserId(UpdateInformationActivity.this);
 
 						Toast.makeText(UpdateInformationActivity.this, "保存中...", Toast.LENGTH_LONG).show();
+						new Thread() {
+							public void run() {
+						try {
 						DefaultHttpClient httpclient = new DefaultHttpClient();
 						HttpPost post = new HttpPost(connection);
 						UtanRequestParameters mUtanRequestParameters =new UtanRequestParameters();
@@ -330,6 +333,8 @@ public class UpdateInformationActivity extends BaseActivity implements OnClickLi
 							m_strjobj = str.toString();
 							
 						}
+						runOnUiThread(new Runnable() {
+							public void run() {
 						if(m_strjobj != null && m_strjobj != ""){
 							try {
 								jobj = new JSONObject(m_strjobj);
@@ -347,6 +352,13 @@ public class UpdateInformationActivity extends BaseActivity implements OnClickLi
 						}else{
 							Toast.makeText(UpdateInformationActivity.this, "网络连接失败!", Toast.LENGTH_LONG).show();
 						}
+							}
+						});
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+							}
+						}.start();
 						
 					} catch (Exception e) {
 						e.printStackTrace();
