@@ -439,17 +439,20 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 
 	private void fabu() {
 		content = fabu_edit.getText().toString(); // 将值赋与content
-		Message message = new Message();
-		String connection = MamabAdmin.connection0 + "?requestMethod=Bang.newpost";
+		final String connection = MamabAdmin.connection0 + "?requestMethod=Bang.newpost";
 		if (!content.equals("")) // 判断发布内容字串不为空
 		{
+			// String.valueOf(null) yields the text "null", so the tag is checked separately. A
+			// comment with no parent is sent with parent "0".
+			String id = String.valueOf(fabu_edit.getTag());
+			if (fabu_edit.getTag() == null) {
+				id = "0";
+			}
+			final String parent = id;
+			new Thread() {
+				public void run() {
+			Message message = new Message();
 			try {
-				// String.valueOf(null) yields the text "null", so the tag is checked separately. A
-				// comment with no parent is sent with parent "0".
-				String id = String.valueOf(fabu_edit.getTag());
-				if (fabu_edit.getTag() == null) {
-					id = "0";
-				}
 				DefaultHttpClient httpclient = new DefaultHttpClient(); // 创建httpclient
 				HttpPost post = new HttpPost(connection); // 创建post访问
 				UtanRequestParameters mUtanRequestParameters = new UtanRequestParameters();
@@ -461,7 +464,7 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 				List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(); // 请求参数
 				nameValuePair.add(new BasicNameValuePair("post[thread_id]", mShopProductDetail.thread_id + "")); // 帖子ID
 				nameValuePair.add(new BasicNameValuePair("post[content]", content)); // 添加发帖内容
- 				nameValuePair.add(new BasicNameValuePair("parent", id));// 添加母帖
+ 				nameValuePair.add(new BasicNameValuePair("parent", parent));// 添加母帖
 				// When a picture is attached, the post waits here until PostPicThread sets
 				// post_success, so that picurl holds the id returned by the upload. PostPicThread
 				// sets the flag after a success, a "fail" status or unreadable JSON alike, so
@@ -479,7 +482,11 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 				StringBuilder str = new StringBuilder();
 				if (response.getStatusLine().getStatusCode() == org.apache.http.HttpStatus.SC_OK) // 如果返回正确
 				{
-					clearvalue();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							clearvalue();
+						}
+					});
 					BufferedReader buffer = new BufferedReader(new InputStreamReader(response.getEntity().getContent())); // 得到返回的Buffer
 					for (String s = buffer.readLine(); s != null; s = buffer.readLine()) // 获得返回的信息
 					{
@@ -503,6 +510,8 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 			message = new Message();
 			message.what = 1; // 处理返回结果
 			mHandler2.sendMessage(message);
+				}
+			}.start();
 		}
 	}
 
