@@ -107,8 +107,6 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
             public void onPageScrollStateChanged(int state) {
             }
         });
-        // The optional "position" extra picks the starting page and defaults to the first page.
-        pager.setCurrentItem(getIntent().getIntExtra("position", 0));
         // Keeps one page on each side of the current page alive.
         pager.setOffscreenPageLimit(1);
         pager.setPageTransformer(true, new ZoomOutPageTransformer());
@@ -120,6 +118,9 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
         dot3 = (ImageView) findViewById(R.id.dot3);
         dot4 = (ImageView) findViewById(R.id.dot4);
         dot5 = (ImageView) findViewById(R.id.dot5);
+        // The optional "position" extra picks the starting page and defaults to the first page.
+        // The dots are looked up first, since selecting a page highlights its dot.
+        pager.setCurrentItem(getIntent().getIntExtra("position", 0));
         login_regLayout = (LinearLayout) findViewById(R.id.guide_login_reg);
         intoUtanButton = (Button) findViewById(R.id.intoutan);
         intoUtanButton.setOnClickListener(this);
