@@ -179,11 +179,15 @@ public class ItemSquareTop extends RelativeLayout implements Populatable<Entry>,
         mLlSquareTopStatus.setVisibility(View.VISIBLE);
         mRlSquareUserInfo.setVisibility(View.GONE);
         mLlSquareContentBox.setVisibility(View.GONE);
-        mTvTopUserName.setText(StringUtils
-                .userNameToEmoji(data.getUser(), getContext()));
+        if (data.getUser() != null) {
+            mTvTopUserName.setText(StringUtils
+                    .userNameToEmoji(data.getUser(), getContext()));
+        }
         mTvTopComment.setText(String.valueOf(data.getCommentCnt()));
         mTvTopVisit.setText(String.valueOf(data.getVisitCnt()));
-        mIvTopAvatar.setImageURI(Uri.parse(data.getUser().getAvatar()));
+        if (data.getUser() != null && !TextUtils.isEmpty(data.getUser().getAvatar())) {
+            mIvTopAvatar.setImageURI(Uri.parse(data.getUser().getAvatar()));
+        }
         // With pictures the content is cut to one line. Without them it may wrap to three.
         if (!TextUtils.isEmpty(data.getImage())) {
             mTvTopContent.setText(data.getContent());
