@@ -188,9 +188,10 @@ public class AsyncImageLoader {
 					drawable = new BitmapDrawable(tbmp);
 					
 					// A cache write failure is caught here, so the decoded drawable is still
-					// delivered.
+					// delivered. Only a whole body that decodes is cached.
 					try {
-						if (imageFileName2.length() > 0) {
+						if (imageFileName2.length() > 0 && tbmp != null
+								&& (size < 0 || byteBuf.length == size)) {
 							File f = new File(IMAGECACHE_DIR, imageFileName2);
 							BufferedOutputStream bos = 
 								new BufferedOutputStream(new FileOutputStream(f));
