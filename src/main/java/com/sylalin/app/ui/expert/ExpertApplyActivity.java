@@ -519,7 +519,7 @@ public class ExpertApplyActivity extends BaseActivity implements
 		{
 			// Only status 200 reads a body. Another status or an IOException posts message 2, and
 			// an HttpException is only logged. In all three cases "" is returned, which uploading
-			// treats as failure. Errors while reading the body are rethrown unchecked.
+			// treats as failure. An error while reading the body posts message 2 as well.
 			int state = clients.executeMethod(filePost);
 			if (state == HttpStatus.SC_OK)
 			{
@@ -539,8 +539,9 @@ public class ExpertApplyActivity extends BaseActivity implements
 					rd.close();
 				} catch (Exception e)
 				{
-
-					throw new RuntimeException("error", e);
+					buffer = null;
+					message.what = 2;
+					mHandler.sendMessage(message);
 				}
 			} else
 			{
