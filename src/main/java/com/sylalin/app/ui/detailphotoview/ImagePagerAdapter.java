@@ -233,7 +233,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 task.executeOnExecutor(MyAsyncTask.THREAD_POOL_EXECUTOR);
             } else {
             	final PicSimpleBitmapWorkerTask task = taskMap.get(photoable.getPhotoUrl());
-            	task.setWidget(imageView, gif, spinner,wait,readError);
+            	task.setWidget(imageView, gif, large, spinner,wait,readError);
             }
         }
     }

@@ -61,10 +61,11 @@ public class PicSimpleBitmapWorkerTask extends MyAsyncTask<Void, Integer, Boolea
 	/**
 	 * Moves the task onto the views of a page made again while it runs.
 	 */
-	public void setWidget(PhotoView imageView, WebView gif, CircleProgressView spinner,
+	public void setWidget(PhotoView imageView, WebView gif, WebView large, CircleProgressView spinner,
 			TextView wait, TextView readError) {
 		mImageView = imageView;
 		mGif = gif;
+		mLarge = large;
 		mSpinner = spinner;
 		mWait = wait;
 		mReadError = readError;
