@@ -10,6 +10,7 @@ import java.util.Date;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -44,6 +45,10 @@ public class MainActivityTest extends ServerTest {
 	public void firstStartGoesThroughGuideAndQuickSettingToLoft() throws Exception {
 		Activity screen = start();
 		assertTrue(screen.getClass().getName(), screen instanceof GuideActivity);
+		// opened on a later page, the guide starts there
+		Activity later = Screens.launch(new Intent(context, GuideActivity.class).putExtra("position", 2));
+		assertEquals(2, ((ViewPager) later.findViewById(R.id.pager)).getCurrentItem());
+		later.finish();
 
 		screen.findViewById(R.id.guide_jump).performClick();
 		screen = Screens.follow(screen, 1000);
