@@ -65,8 +65,8 @@ public class UsercenterFragment extends BaseFragment implements OnClickListener 
 	private String mViewName;
 	private String mUserId;
 	// Pages count from 1: the first load and a pull from the top ask page 1, which replaces the
-	// list; a pull from the bottom asks the next page, which is appended. A search starts at
-	// offset 0.
+	// list; a pull from the bottom asks the next page, which is appended. A search starts, and
+	// starts again from the top, at offset 0.
 	private int mPage = 1;
 
 	@Override
@@ -125,7 +125,7 @@ public class UsercenterFragment extends BaseFragment implements OnClickListener 
 			dismissLoading();
 			if (isSuccess == 0) {
 				if (data != null && (data instanceof ListEntry)) {
-					if (mPage == 1) {
+					if (mPage == (USERCENTER_TYPE_SEARCH.equals(mType) ? 0 : 1)) {
 						mEntryAdapter.clear();
 					}
 					ListEntry listEntry = (ListEntry)data;
@@ -135,6 +135,10 @@ public class UsercenterFragment extends BaseFragment implements OnClickListener 
 					setData((ListEntry)data);
 				}
 			} else {
+				// A failed next page is asked for again by the next pull.
+				if (mPage > (USERCENTER_TYPE_SEARCH.equals(mType) ? 0 : 1)) {
+					mPage--;
+				}
 				SylalinToast.toastShow(getActivity(), (String)data);
 			}
 			mBtnSearch.setEnabled(true);
@@ -218,7 +222,7 @@ public class UsercenterFragment extends BaseFragment implements OnClickListener 
 							| DateUtils.FORMAT_ABBREV_ALL);
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 			if (mPullToRefreshListView.isHeaderShown()) {
-				mPage = 1;
+				mPage = USERCENTER_TYPE_SEARCH.equals(mType) ? 0 : 1;
 				getContent(false);
 			} else {
 				mPage = mPage + 1;
