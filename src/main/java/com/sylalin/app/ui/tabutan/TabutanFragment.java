@@ -285,8 +285,8 @@ public class TabutanFragment extends BaseFragment {
             @Override
             public void onResult(int isSuccess, Object data) {
                 // 0 means success. The share dialog opens only when the result is a
-                // ThreadDetailData.
-                if (isSuccess == 0) {
+                // ThreadDetailData and the fragment is still on its screen.
+                if (isSuccess == 0 && getActivity() != null) {
                     if (data != null && data instanceof ThreadDetailData) {
                         mThreadDetailData = (ThreadDetailData) data;
                         // The image download starts here so that the share listener can find it
