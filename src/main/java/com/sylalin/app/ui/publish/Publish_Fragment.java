@@ -2,6 +2,7 @@ package com.sylalin.app.ui.publish;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -326,6 +327,7 @@ public abstract class Publish_Fragment extends BaseFragment {
 			}
 		}
 
+		final Context context = getActivity();
 		String userid = PsPushUserData.getUserId(getActivity());
 		// Marked ING before the request so setPublishData treats the image as pending.
 		piData.setStatus(UPLOAD_IMAGE_STATUS_ING);
@@ -342,7 +344,7 @@ public abstract class Publish_Fragment extends BaseFragment {
 					piData.setImageUrl(((UploadingImageRequest.UploadingImageContents)data).getShow());
 					entryAdapter.notifyDataSetChanged();
 				} else {
-					SylalinToast.toastShow(getActivity(), getResources().getString(R.string.detail_comment_pic_upload_fail));
+					SylalinToast.toastShow(context, context.getString(R.string.detail_comment_pic_upload_fail));
 					piData.setStatus(UPLOAD_IMAGE_STATUS_FAILED);
 					entryAdapter.notifyDataSetChanged();
 				}
