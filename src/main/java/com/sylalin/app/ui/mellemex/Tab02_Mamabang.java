@@ -392,8 +392,15 @@ public class Tab02_Mamabang extends BaseFragment {
 		if (fm != null) {
 			// commitAllowingStateLoss lets the banner fragment be replaced even after the activity
 			// has saved its state.
-			fm.beginTransaction().replace(R.id.fl_banner,
-					MamaBangGalleryFragment.newInstanse(listEntry))
+			MamaBangGalleryFragment gallery = MamaBangGalleryFragment.newInstanse(listEntry);
+			// Closing the banner, or having no ads, hides it.
+			gallery.setSelectionListener(new SelectionListener<Entry>() {
+				@Override
+				public void onSelectionChanged(Entry item, boolean selected) {
+					mFlBanner.setVisibility(View.GONE);
+				}
+			});
+			fm.beginTransaction().replace(R.id.fl_banner, gallery)
 					.commitAllowingStateLoss();
 		}
 	}

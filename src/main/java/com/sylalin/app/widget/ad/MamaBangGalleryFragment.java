@@ -45,6 +45,11 @@ public class MamaBangGalleryFragment extends Fragment implements Populatable<Ent
 		galleryFragment.populate(data);
 		return galleryFragment;
 	}
+
+	/** Told (null, false) when the close button is tapped or there are no ads. */
+	public void setSelectionListener(SelectionListener<Entry> listener) {
+		mListener = listener;
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -55,8 +55,10 @@ public class ItemMamaBangGallery extends FrameLayout implements FragmentManagera
 	private void setData(ListEntry data) {
 		// setFragmentManager must be called before populate. commitAllowingStateLoss lets the
 		// replace go through even after the host's state has been saved.
+		MamaBangGalleryFragment gallery = MamaBangGalleryFragment.newInstanse(data);
+		gallery.setSelectionListener(mListener);
 		mFragmentManager.beginTransaction().
-			replace(R.id.fl_banner, MamaBangGalleryFragment.newInstanse(data)).
+			replace(R.id.fl_banner, gallery).
 			commitAllowingStateLoss();
 	}
 	

@@ -644,6 +644,9 @@ public class SquareTest extends ServerTest {
 		assertTrue(browser.getComponent().getClassName().endsWith("BroswerActivity"));
 		String url = browser.getStringExtra("com.sylalin.app.intent.extra.Broswer.Url");
 		assertTrue(server.Server.store().table("adv_position1").toString().contains("\"" + url + "\""));
+		// its close button hides it
+		ads.getView().findViewById(mellemex.res.R.id.bt_close).performClick();
+		assertEquals(View.GONE, ads.getParentFragment().getView().findViewById(R.id.fl_banner).getVisibility());
 
 		loft.findViewById(R.id.rl_tab04).performClick();
 		Screens.settle(2000);
