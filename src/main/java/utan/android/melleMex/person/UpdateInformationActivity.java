@@ -521,9 +521,12 @@ public class UpdateInformationActivity extends BaseActivity implements OnClickLi
 								}
 								
 								mPersonInformation[j].realname = holder[j].edit_nicheng.getText().toString();	
-								String connection=MamabAdmin.connection + "?requestMethod=User.savebaby"+"&userid="+PsPushUserData.getUserId(UpdateInformationActivity.this);
+								final String connection=MamabAdmin.connection + "?requestMethod=User.savebaby"+"&userid="+PsPushUserData.getUserId(UpdateInformationActivity.this);
 
 								Toast.makeText(UpdateInformationActivity.this, "保存中...", Toast.LENGTH_LONG).show();
+								new Thread() {
+									public void run() {
+								try {
 								DefaultHttpClient httpclient = new DefaultHttpClient();
 								HttpPost post = new HttpPost(connection);
 								UtanRequestParameters mUtanRequestParameters =new UtanRequestParameters();
@@ -565,6 +568,8 @@ public class UpdateInformationActivity extends BaseActivity implements OnClickLi
 									m_strjobj = str.toString();
 									
 								}
+								runOnUiThread(new Runnable() {
+									public void run() {
 								if(m_strjobj != null && m_strjobj != ""){
 									try {
 										jobj = new JSONObject(m_strjobj);
@@ -580,6 +585,13 @@ public class UpdateInformationActivity extends BaseActivity implements OnClickLi
 								}else{
 									Toast.makeText(UpdateInformationActivity.this, "网络连接失败!", Toast.LENGTH_LONG).show();
 								}
+									}
+								});
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+									}
+								}.start();
 								
 							} catch (Exception e) {
 								e.printStackTrace();
