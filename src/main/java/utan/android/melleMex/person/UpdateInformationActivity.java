@@ -297,6 +297,9 @@ public class UpdateInformationActivity extends BaseActivity implements OnClickLi
 						final String connection=MamabAdmin.connection + "?requestMethod=User.saveprofile"+"&userid="+PsPushUserData.getUserId(UpdateInformationActivity.this);
 
 						Toast.makeText(UpdateInformationActivity.this, "保存中...", Toast.LENGTH_LONG).show();
+						// Cleared before the save, so a save that fails leaves it empty rather than holding an
+						// older reply.
+						m_strjobj = "";
 						new Thread() {
 							public void run() {
 						try {
@@ -524,6 +527,9 @@ public class UpdateInformationActivity extends BaseActivity implements OnClickLi
 								final String connection=MamabAdmin.connection + "?requestMethod=User.savebaby"+"&userid="+PsPushUserData.getUserId(UpdateInformationActivity.this);
 
 								Toast.makeText(UpdateInformationActivity.this, "保存中...", Toast.LENGTH_LONG).show();
+								// Cleared before the save, so a save that fails leaves it empty rather than holding an
+								// older reply.
+								m_strjobj = "";
 								new Thread() {
 									public void run() {
 								try {
