@@ -118,7 +118,7 @@ public class UserManager {
 					if (amsResult == null) {
 						listener.onResult(1, null);
 					} else {
-						LbsUpdateCityRequest.LbsUpdateCityResponse responseData = new LbsUpdateCityRequest.LbsUpdateCityResponse();
+						FansRequest.FansResponse responseData = new FansRequest.FansResponse();
 
 						responseData.parseFrom(amsResult);
 
