@@ -125,7 +125,7 @@ public class UsercenterFragment extends BaseFragment implements OnClickListener 
 			dismissLoading();
 			if (isSuccess == 0) {
 				if (data != null && (data instanceof ListEntry)) {
-					if (mPage == (USERCENTER_TYPE_SEARCH.equals(mType) ? 0 : 1)) {
+					if (mPage == firstPage()) {
 						mEntryAdapter.clear();
 					}
 					ListEntry listEntry = (ListEntry)data;
@@ -136,7 +136,7 @@ public class UsercenterFragment extends BaseFragment implements OnClickListener 
 				}
 			} else {
 				// A failed next page is asked for again by the next pull.
-				if (mPage > (USERCENTER_TYPE_SEARCH.equals(mType) ? 0 : 1)) {
+				if (mPage > firstPage()) {
 					mPage--;
 				}
 				SylalinToast.toastShow(getActivity(), (String)data);
@@ -145,6 +145,11 @@ public class UsercenterFragment extends BaseFragment implements OnClickListener 
 			mPullToRefreshListView.onRefreshComplete();
 		}
 	};
+
+	/** The page that replaces the list: offset 0 for a search, else page 1. */
+	private int firstPage() {
+		return USERCENTER_TYPE_SEARCH.equals(mType) ? 0 : 1;
+	}
 
 	private void getContent(Boolean isShowing) {
 		if (isShowing)
@@ -222,7 +227,7 @@ public class UsercenterFragment extends BaseFragment implements OnClickListener 
 							| DateUtils.FORMAT_ABBREV_ALL);
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 			if (mPullToRefreshListView.isHeaderShown()) {
-				mPage = USERCENTER_TYPE_SEARCH.equals(mType) ? 0 : 1;
+				mPage = firstPage();
 				getContent(false);
 			} else {
 				mPage = mPage + 1;
