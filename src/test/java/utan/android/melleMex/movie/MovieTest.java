@@ -358,7 +358,9 @@ public class MovieTest extends ServerTest {
 		}, 15000));
 		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player(show)).getState());
 
-		// From the personal page: the movie entry fetches its thread.
+		// From the personal page: the movie entry fetches its thread. Its music has no sound of
+		// the app's own, so it plays without music.
+		server.Server.store().find("movies", "thread_id", "700").addProperty("music_id", 9);
 		DynamicMovieData entry = new DynamicMovieData();
 		entry.setThreadId(700);
 		SylalinApplication.getInstance().gotoMovie(entry);
@@ -369,6 +371,8 @@ public class MovieTest extends ServerTest {
 				return mine.viewCount() == 2;
 			}
 		}, 5000));
+		((MovieView) mine.getParent().getParent().getParent().getParent()).musicStart();
+		assertEquals(null, player(mine));
 		// Its "make now" button asks a guest to log in first.
 		click(screen, R.id.img_make);
 		assertEquals("com.sylalin.app.ui.account.LoginActivity", nextScreen().getComponent().getClassName());

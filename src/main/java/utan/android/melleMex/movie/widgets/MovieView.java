@@ -365,8 +365,12 @@ public class MovieView extends LinearLayout{
 			String music =  "movie_"+music_id;
 			if(mMediaPlayer==null){
 				// The player is built only once, from the raw resource "movie_" plus music_id; for
-				// example, music "3" loads raw/movie_3.
+				// example, music "3" loads raw/movie_3. With no such resource the movie plays
+				// without music.
 				mMediaPlayer = createLocalMp3(music);
+				if (mMediaPlayer == null) {
+					return;
+				}
 				mMediaPlayer.setLooping(true);
 				// The slideshow stops the music when it ends: it gets the player now that there is one.
 				animationRelativeLayout.init(mMediaPlayer,img_play,img_music_open,img_music_close
@@ -467,10 +471,14 @@ public class MovieView extends LinearLayout{
 	 * 加载音乐
 	 */
 	public MediaPlayer createLocalMp3(String filePath){
-		MediaPlayer mp = MediaPlayer.create(getContext(), getResources().getIdentifier(filePath, "raw",getContext().getPackageName()));
-		// MediaPlayer.create returns a prepared player. Stopping it here puts it in the state
-		// musicStart expects before it calls prepare.
-		mp.stop();
+		int id = getResources().getIdentifier(filePath, "raw",getContext().getPackageName());
+		// No raw resource has the name (id 0): no player, and musicStart plays no music.
+		MediaPlayer mp = id == 0 ? null : MediaPlayer.create(getContext(), id);
+		// MediaPlayer.create returns a prepared player, or null when it can't. Stopping it here
+		// puts it in the state musicStart expects before it calls prepare.
+		if (mp != null) {
+			mp.stop();
+		}
 		return mp;
 	}
 	   /**
