@@ -138,6 +138,10 @@ public class FindActivity extends BaseFragment implements View.OnClickListener,
 			}
 			protected void onPostExecute(WeeklyMum result) {
 				super.onPostExecute(result);
+				// The view is gone, or the fragment detached, when the reply comes late.
+				if (getView() == null) {
+					return;
+				}
 				if (result != null) {
 					drawAdView(result);
 				} else {
