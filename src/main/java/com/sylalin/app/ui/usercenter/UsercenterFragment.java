@@ -122,6 +122,9 @@ public class UsercenterFragment extends BaseFragment implements OnClickListener 
 
 		@Override
 		public void onResult(int isSuccess, Object data) {
+			if (getActivity() == null) {
+				return; // the screen was left meanwhile
+			}
 			dismissLoading();
 			if (isSuccess == 0) {
 				if (data != null && (data instanceof ListEntry)) {
@@ -193,6 +196,9 @@ public class UsercenterFragment extends BaseFragment implements OnClickListener 
 				new RequestListener() {
 					@Override
 					public void onResult(int isSuccess, Object data) {
+						if (getActivity() == null) {
+							return; // the screen was left meanwhile
+						}
 						if (isSuccess == 0) {
 							// "2" means the user is already followed
 							if (!data.toString().equals("2")) {
@@ -257,6 +263,9 @@ public class UsercenterFragment extends BaseFragment implements OnClickListener 
 									@Override
 									public void onResult(int isSuccess,
 									                      Object data) {
+										if (getActivity() == null) {
+											return; // the screen was left meanwhile
+										}
 										if (isSuccess == 0) {
 											user.setIsAttention(false);
 											mEntryAdapter
@@ -287,6 +296,9 @@ public class UsercenterFragment extends BaseFragment implements OnClickListener 
 									@Override
 									public void onResult(int isSuccess,
 									                      Object data) {
+										if (getActivity() == null) {
+											return; // the screen was left meanwhile
+										}
 										if (isSuccess == 0) {
 											SylalinToast
 													.toastShow(
@@ -315,6 +327,9 @@ public class UsercenterFragment extends BaseFragment implements OnClickListener 
 									@Override
 									public void onResult(int isSuccess,
 									                      Object data) {
+										if (getActivity() == null) {
+											return; // the screen was left meanwhile
+										}
 										if (isSuccess == 0) {
 											SylalinToast
 													.toastShow(
@@ -368,6 +383,9 @@ public class UsercenterFragment extends BaseFragment implements OnClickListener 
 									@Override
 									public void onResult(int isSuccess,
 									                      Object data) {
+										if (getActivity() == null) {
+											return; // the screen was left meanwhile
+										}
 										if (isSuccess == 0) {
 											// Skill.fav answers its rtype (2: collected before).
 											if (data instanceof Integer) {
