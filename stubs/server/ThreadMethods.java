@@ -136,7 +136,7 @@ public class ThreadMethods {
 				p.addProperty("userid", me);
 				p.addProperty("content", content);
 				p.addProperty("floor", s.rows("posts", "thread_id", str(t, "id")).size() + 1);
-				p.addProperty("reply_post_id", c.getInt("parent_post_id", 0));
+				p.addProperty("reply_post_id", c.getInt("parent_post_id", c.getInt("parent", 0)));
 				if (pic != null) {
 					p.addProperty("pic", pic);
 				}

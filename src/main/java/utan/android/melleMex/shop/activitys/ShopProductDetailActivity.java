@@ -121,7 +121,8 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 	private String avatar_product = "";
 	private String avatar = "";
 	private String Http_back = "";
-	private boolean post_success = false;
+	// Set by the upload thread and read in a loop by the posting thread.
+	private volatile boolean post_success = false;
 	private boolean status_share_pic = false;
 	private boolean clickenable = true;
 	private int productid = 0;
@@ -449,6 +450,8 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 				id = "0";
 			}
 			final String parent = id;
+			// Cleared first, so a failed post doesn't read the reply of an earlier one.
+			m_strjobj = "";
 			new Thread() {
 				public void run() {
 			Message message = new Message();
@@ -517,7 +520,7 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 
 	/**
 	 * Clears all attachment state, so the next post does not carry over the picture, product or
-	 * treasure ids from this one.
+	 * treasure ids, or the comment it replied to, from this one.
 	 */
 	private void clearvalue() {
 		picurl = "";
@@ -528,6 +531,7 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 		m_bitmap = null;
 		status_share_pic = false;
 		fabu_edit.setText("");
+		fabu_edit.setTag(null);
 		fabu_bt.setEnabled(true);
 	}
 
@@ -1073,8 +1077,10 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 			rd.close(); // 关闭连接
 			return stringBuffer.toString(); // 返回
 		} catch (Exception e) {
-			// A body that cannot be read ends the upload thread with this exception.
-			throw new RuntimeException("error", e);
+			// No body, as after a network error: the caller's JSON parse fails and it sets
+			// post_success, so the comment goes without the picture.
+			e.printStackTrace();
+			return "";
 		}
 	}
 }

@@ -574,6 +574,21 @@ public class ShopTest extends ServerTest {
 		JsonObject said = server.Server.store().find("chat_messages", "from", buyer);
 		assertEquals(said.get("chat").getAsInt(), chat.getIntExtra("msg_id", 0));
 		assertEquals("1002", server.Server.store().find("chats", "id", said.get("chat").getAsString()).get("b").getAsString());
+		// a reply to that comment, then a comment to nobody; then one that can't be sent
+		Activity second = (Activity) again.getContext();
+		again.performItemClick(null, again.getHeaderViewsCount(), 0);
+		second.findViewById(R.id.fabu_bt).performClick();
+		Screens.settle(1500);
+		((TextView) second.findViewById(R.id.fabu_edit)).setText("包邮吗？");
+		second.findViewById(R.id.fabu_bt).performClick();
+		Screens.settle(1500);
+		assertNotNull(server.Server.store().find("posts", "reply_post_id", post.get("id").getAsString()));
+		assertEquals(0, server.Server.store().find("posts", "content", "包邮吗？").get("reply_post_id").getAsInt());
+		server.Server.stop();
+		((TextView) second.findViewById(R.id.fabu_edit)).setText("还在吗？");
+		second.findViewById(R.id.fabu_bt).performClick();
+		Screens.settle(1500);
+		assertEquals("网络连接失败!", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** A photo of the phone's, picked through the album choice of the screen's picture button. */
