@@ -683,15 +683,23 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 	 * for good, and the buy button shows the sold image.
 	 */
 	private void haveSaled() {
-		int status = mShopTradeDetailAction.setShopSoldout(ShopProductDetailActivity.this, skill_id);
+		new Thread() {
+			public void run() {
+		final int status = mShopTradeDetailAction.setShopSoldout(ShopProductDetailActivity.this, skill_id);
+		runOnUiThread(new Runnable() {
+			public void run() {
 		if (status ==0) {
 			bt_select.setVisibility(View.GONE);
 			shop_buy.setBackgroundResource(R.drawable.shop_maichu);
 			shop_buy.setText("");
-			Toast.makeText(this, "设置完成", Toast.LENGTH_SHORT).show();
+			Toast.makeText(ShopProductDetailActivity.this, "设置完成", Toast.LENGTH_SHORT).show();
 		}else {
-			Toast.makeText(this, "设置失败", Toast.LENGTH_SHORT).show();
+			Toast.makeText(ShopProductDetailActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
 		}
+			}
+		});
+			}
+		}.start();
 	}
 
 	private void FabuPic() // 从相册或相机中获取图片
@@ -727,7 +735,7 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 	// ------------------------------------------------------------
 	// ****************************以下进入喜欢，收藏流程******************************
 	// ------------------------------------------------------------
-	private void setLoveOrFav(int type) {
+	private void setLoveOrFav(final int type) {
 		// Love can only be added, never removed, so an already-loved product gets a toast and no
 		// request is sent. Fav toggles between favthread and unfavthread, depending on the current
 		// isfav value.
@@ -746,7 +754,12 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 				url_love = "requestMethod=Bang.unfavthread&thread_id=" + mShopProductDetail.thread_id;
 			}
 		}
-		String m_strjobj = HttpGetPost.sendGet(MamabAdmin.connection0, url_love);
+		final String url = url_love;
+		new Thread() {
+			public void run() {
+		final String m_strjobj = HttpGetPost.sendGet(MamabAdmin.connection0, url);
+		runOnUiThread(new Runnable() {
+			public void run() {
 		Log.v("love m_strjobj", String.valueOf(m_strjobj));
 		if (m_strjobj != null && m_strjobj.length() > 0) {
 			try {
@@ -781,7 +794,10 @@ public class ShopProductDetailActivity extends BaseActivity implements View.OnCl
 		} else {
 			Toast.makeText(ShopProductDetailActivity.this, "网络连接失败!", Toast.LENGTH_SHORT).show();
 		}
-
+			}
+		});
+			}
+		}.start();
 	}
 
 	/**
