@@ -68,7 +68,7 @@ public class ShopFlashIndexListActivity extends BaseActivity {
 
 	private void initView() {		
 		mListView = (ListView) findViewById(R.id.shop_list);
-		mLoadingView = (LoadingView) getLayoutInflater().inflate(R.layout.widget_loading, null);
+		mLoadingView = (LoadingView) findViewById(R.id.loading);
 
 		mShopFlashIndexAdapter = new ShopFlashIndexAdapter(this, mListView,redirectIntent);
 		

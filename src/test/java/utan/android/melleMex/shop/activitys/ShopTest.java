@@ -102,9 +102,15 @@ public class ShopTest extends ServerTest {
 	/** Specials list (reminder), a special (like), a goods' colour into the cart, favourite, buy now. */
 	@Test
 	public void aFlashGoodsGoesFromTheSpecialIntoTheCart() throws Exception {
-		signUp("shop@example.com", "secret1");
+		// offline, the first page offers to load again
+		server.Server.stop();
 		final Activity list = Screens.launch(new Intent(RuntimeEnvironment.getApplication(),
 				ShopFlashIndexListActivity.class).putExtra("type", 0));
+		Screens.settle(1500);
+		assertTrue("reload shown", Screens.laidOut(list.findViewById(R.id.loading_reload_txt_btn)));
+		server.Server.start(80);
+		signUp("shop@example.com", "secret1");
+		list.findViewById(R.id.loading_reload_txt_btn).performClick();
 		final ListView rows = (ListView) list.findViewById(R.id.shop_list);
 		Screens.until(new Screens.Condition() {
 			public boolean holds() {
