@@ -333,6 +333,19 @@ public class ShanchangDetail extends BaseActivity implements View.OnClickListene
     	}}
     	
     /**
+     * Sends a vote (Skill.digg) off the UI thread.
+     */
+    class DiggThread extends Thread{
+    	private final String params;
+    	DiggThread(String params) {
+    		this.params = params;
+    	}
+		public void run() {
+			m_strjobj = HttpGetPost.sendPost(MamabAdmin.connection0, params);
+		}
+    }
+
+    /**
      * Runs mamabAdmin.liuliang on its own thread so the call does not block the UI.
      */
     class LiuliangThread extends Thread{
@@ -729,12 +742,17 @@ public class ShanchangDetail extends BaseActivity implements View.OnClickListene
 												int which) {
 											//返回编辑文本视图中输入的内容
 									        EditText m_etreplymessage =	(EditText)etDialogView.findViewById(R.id.replymessagecontent);
-											String replymessageContent = m_etreplymessage.getText().toString();
-											String m_strjobj1;
+											final String replymessageContent = m_etreplymessage.getText().toString();
+											// Sent off the UI thread; what it shows runs on it.
+											new Thread() {
+												public void run() {
+											final String m_strjobj1;
 											m_strjobj1 = HttpGetPost
 											.sendPost(
 													MamabAdmin.connection0,
 													"requestMethod=Message.send&to="+listitem.get(position) .get("userid")+ "&content="+replymessageContent);
+											runOnUiThread(new Runnable() {
+												public void run() {
 											if (m_strjobj1 != null && m_strjobj1 != "") {
 												String data;
 												try {
@@ -760,6 +778,10 @@ public class ShanchangDetail extends BaseActivity implements View.OnClickListene
 											} else {
 												Toast.makeText(ShanchangDetail.this,"网络连接失败",Toast.LENGTH_LONG).show();
 											}
+												}
+											});
+												}
+											}.start();
 										}
 								})
 								.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -857,12 +879,16 @@ public class ShanchangDetail extends BaseActivity implements View.OnClickListene
 					// request goes out.
 					if(PsPushUserData.isLogin(ShanchangDetail.this)){
 					v.setVisibility(View.INVISIBLE);
+					// Sent off the UI thread; what it shows runs on it.
+					new Thread() {
+						public void run() {
 					m_strjobj1 = HttpGetPost
 								.sendPost(
 										MamabAdmin.connection0,
 										"requestMethod=User.addfriend&friend_id="
 												+ listitem.get(position).get("userid"));
-					
+					runOnUiThread(new Runnable() {
+						public void run() {
 					if (m_strjobj1 != null && m_strjobj1 != "") {
 						String data;
 						try {
@@ -893,6 +919,10 @@ public class ShanchangDetail extends BaseActivity implements View.OnClickListene
 					} else {
 						Toast.makeText(ShanchangDetail.this, "网络连接失败", Toast.LENGTH_LONG).show();
 					}
+						}
+					});
+						}
+					}.start();
 					}else{
 						
 						toLoginActivity(ShanchangDetail.this);
@@ -949,6 +979,9 @@ public void onClick(View v){
 					break;
 				}
 				m_btnAdd.setVisibility(View.INVISIBLE);
+				// Sent off the UI thread; what it shows runs on it.
+				new Thread() {
+					public void run() {
 				if(createduser_id!=null){
 					m_strjobj1 = HttpGetPost
 					.sendPost(
@@ -956,9 +989,10 @@ public void onClick(View v){
 							"requestMethod=User.addfriend&friend_id="
 									+ createduser_id);
 				}
-				
+				runOnUiThread(new Runnable() {
+					public void run() {
 				if (m_strjobj1 != null && m_strjobj1 != "") {
-					if(PsPushUserData.isLogin(this)){
+					if(PsPushUserData.isLogin(ShanchangDetail.this)){
 						String data;
 						try {
 							data = new JSONObject(m_strjobj1)
@@ -987,12 +1021,16 @@ public void onClick(View v){
 							e.printStackTrace();
 						}
 					}else{
-						toLoginActivity(this);
+						toLoginActivity(ShanchangDetail.this);
 						
 					}
 				} else {
-					Toast.makeText(this, "网络连接失败", Toast.LENGTH_LONG).show();
+					Toast.makeText(ShanchangDetail.this, "网络连接失败", Toast.LENGTH_LONG).show();
 				}
+					}
+				});
+					}
+				}.start();
 				break;
 			case R.id.detail_btnlove:
 				m_btnLove.setBackgroundResource(R.drawable.icon_love_on);
@@ -1020,7 +1058,7 @@ public void onClick(View v){
 	   			// The digg value sent is commenttype: 1 for love, 2 for niu, 3 for yiban, 4 for
 	   			// cha.
 	   			postParams = "requestMethod=Skill.digg&skill_id="+ skill_id + "&digg="+ commenttype;
-						m_strjobj = HttpGetPost.sendPost(MamabAdmin.connection0,postParams);
+						new DiggThread(postParams).start();
 						// islogin comes from loginstate.txt. Only a stored 1 opens the input
 						// screen for a text comment.
 						getloginstate();
@@ -1052,7 +1090,7 @@ public void onClick(View v){
 	   				 m_txtNiu.setText((Integer.valueOf(m_txtNiu.getText().toString())+1)+"");
 	   			 }
 	   			postParams = "requestMethod=Skill.digg&skill_id="+ skill_id + "&digg="+ commenttype;
-						m_strjobj = HttpGetPost.sendPost(MamabAdmin.connection0,postParams);
+						new DiggThread(postParams).start();
 						getloginstate();
 						if(islogin == 1){
 						Intent intent = new Intent();
@@ -1082,7 +1120,7 @@ public void onClick(View v){
 	   				 m_txtYiban.setText((Integer.valueOf(m_txtYiban.getText().toString())+1)+"");
 	   			 }
 	   			postParams = "requestMethod=Skill.digg&skill_id="+ skill_id + "&digg="+ commenttype;
-						m_strjobj = HttpGetPost.sendPost(MamabAdmin.connection0,postParams);
+						new DiggThread(postParams).start();
 						getloginstate();
 						if(islogin == 1){
 						Intent intent = new Intent();
@@ -1112,7 +1150,7 @@ public void onClick(View v){
 	  				 m_txtCha.setText((Integer.valueOf(m_txtCha.getText().toString())+1)+"");
 	  			 }
 	  				postParams = "requestMethod=Skill.digg&skill_id="+ skill_id + "&digg="+ commenttype;
-					m_strjobj = HttpGetPost.sendPost(MamabAdmin.connection0,postParams);
+					new DiggThread(postParams).start();
 					getloginstate();
 					if(islogin == 1){
 					Intent intent = new Intent();

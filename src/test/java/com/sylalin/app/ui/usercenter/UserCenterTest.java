@@ -529,7 +529,12 @@ public class UserCenterTest extends ServerTest {
 		ShanchangDetail skill = Screens.open(ShanchangDetail.class);
 		text(skill, R.id.detail_skilltitle, "宝宝发烧怎么办");
 		skill.findViewById(R.id.detail_btnlove).performClick();
-		assertEquals(6, server.Server.store().find("skills", "id", "501").get("love_cnt").getAsInt());
+		// the vote goes off the UI thread
+		assertTrue(Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return server.Server.store().find("skills", "id", "501").get("love_cnt").getAsInt() == 6;
+			}
+		}, 5000));
 		skill.findViewById(R.id.detail_imgbtncollection).performClick();
 		toast(app.getString(R.string.btn_favorite_success));
 		skill.findViewById(R.id.detail_imgbtncollection).performClick();
