@@ -317,7 +317,6 @@ public class gboxWebActivity extends BaseActivity implements View.OnClickListene
 			startActivityForResult(Intent.createChooser(i, "完成操作需要使用"),FILECHOOSER_RESULTCODE);
 		}
 
-		@Override
 		public void openFileChooser(ValueCallback<Uri> uploadMsg,
 				String acceptType, String capture) {
 			mUploadMessage = uploadMsg;
@@ -325,6 +324,18 @@ public class gboxWebActivity extends BaseActivity implements View.OnClickListene
 			i.addCategory(Intent.CATEGORY_OPENABLE);
 			i.setType("image/*");
 			startActivityForResult(Intent.createChooser(i, "完成操作需要使用"),FILECHOOSER_RESULTCODE);
+		}
+
+		/* Android 5 and later ask here, not in openFileChooser: the same chooser answers. */
+		@Override
+		public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+				FileChooserParams fileChooserParams) {
+			openFileChooser(new ValueCallback<Uri>() {
+				public void onReceiveValue(Uri value) {
+					filePathCallback.onReceiveValue(value == null ? null : new Uri[] { value });
+				}
+			});
+			return true;
 		}
 
 		@Override

@@ -114,16 +114,18 @@ public class GboxActivityTest extends ServerTest {
 	public void aPictureChosenForThePageGoesBackToIt() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), gboxWebActivity.class).putExtra("httpUrl", "http://m.app.example/gbox/test");
 		gboxWebActivity page = (gboxWebActivity) Screens.launch(intent);
-		final Uri[] got = new Uri[1];
-		shadowOf((WebView) page.findViewById(R.id.webview)).getWebChromeClient().openFileChooser(new ValueCallback<Uri>() {
-			public void onReceiveValue(Uri value) {
+		final Uri[][] got = new Uri[1][];
+		WebView web = (WebView) page.findViewById(R.id.webview);
+		// the page's file input, as Android 5 and later ask for it
+		assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, new ValueCallback<Uri[]>() {
+			public void onReceiveValue(Uri[] value) {
 				got[0] = value;
 			}
-		}, "image/*", "");
+		}, null));
 		Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Uri picture = Uri.parse("content://media/external/images/media/7");
 		shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
-		assertEquals(picture, got[0]);
+		assertEquals(picture, got[0][0]);
 	}
 }

@@ -539,6 +539,18 @@ public class BroswerActivity extends BaseActivity {
                     FILECHOOSER_RESULTCODE);
         }
 
+        /* Android 5 and later ask here, not in openFileChooser: the same chooser answers. */
+        @Override
+        public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+                FileChooserParams fileChooserParams) {
+            openFileChooser(new ValueCallback<Uri>() {
+                public void onReceiveValue(Uri value) {
+                    filePathCallback.onReceiveValue(value == null ? null : new Uri[] { value });
+                }
+            });
+            return true;
+        }
+
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
 

@@ -12,7 +12,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.GeolocationPermissions;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -123,6 +125,19 @@ public class BroswerActivityTest extends ServerTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Screens.settle(100);
 		assertFalse(allowed[0]);
+
+		// a page's file input opens the picture chooser, and the picture goes back to the page
+		final Uri[][] chosen = new Uri[1][];
+		assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, new ValueCallback<Uri[]>() {
+			public void onReceiveValue(Uri[] value) {
+				chosen[0] = value;
+			}
+		}, null));
+		Intent chooser = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Uri picture = Uri.parse("content://media/external/images/media/7");
+		shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
+		assertEquals(picture, chosen[0][0]);
 
 		// the share link asks the server what to share, then offers the share targets
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(html, "http://m.parentnet.example/api/alertshare"));
