@@ -111,6 +111,13 @@ public class ExpertTest extends ServerTest {
 		Screens.settle(1500);
 		Activity clinic = next(ExpertInfoActivity.class);
 		assertEquals("李医生", ((TextView) clinic.findViewById(R.id.specialist_clinic_name)).getText().toString());
+		// the advice tab, on a screen of that expert, lists that expert's answers
+		android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric
+				.buildActivity(android.support.v4.app.FragmentActivity.class, clinic.getIntent()).setup().get();
+		host.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new com.sylalin.app.widget.expert.fragment.ExpertInfoAdviceFragment()).commitNow();
+		Screens.settle(1500);
+		assertTrue(((ListView) host.findViewById(R.id.lv_advice)).getAdapter().getCount() > 0);
 		assertEquals(4, ((android.widget.GridView) tab.findViewById(R.id.gv_sort)).getAdapter().getCount());
 		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) tab.findViewById(R.id.lv_expert);
 		ListView list = (ListView) pull.getRefreshableView();

@@ -50,8 +50,9 @@ public class ExpertInfoAdviceFragment extends Fragment{
 	}
 	
 	private void initData() {
-		ExpertData answersExpertData = new ExpertData();
-		answersExpertData.setUserId("406342");
+		// The expert whose answers are listed is the one the hosting screen was opened with.
+		ExpertData answersExpertData = (ExpertData) getActivity().getIntent()
+				.getSerializableExtra("com.sylalin.app.intent.extra.Expert.Data");
 		ExpertManager.getUserAnswersRequest(getActivity(), null, answersExpertData,
 				new RequestListener() {
 
