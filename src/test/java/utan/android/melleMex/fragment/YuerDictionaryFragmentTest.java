@@ -85,6 +85,12 @@ public class YuerDictionaryFragmentTest extends ServerTest {
 		host.findViewById(R.id.find_btnsearch).performClick();
 		assertEquals("com.sylalin.app.ui.account.LoginActivity",
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		// a tab left before its ads' answer comes takes no notice of it
+		server.Server.stop();
+		FindActivity left = new FindActivity();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, left).commitNow();
+		host.getSupportFragmentManager().beginTransaction().remove(left).commitNow();
+		Screens.settle(3000);
 	}
 
 	@Test
