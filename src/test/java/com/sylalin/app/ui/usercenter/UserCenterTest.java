@@ -408,6 +408,14 @@ public class UserCenterTest extends ServerTest {
 		fans[0].getAdapter().getView(0, null, fans[0]).findViewById(R.id.cb_follow).performClick();
 		toast(app.getString(R.string.rank_addfriend_success));
 		assertEquals(1, server.Server.store().rows("follows", "friend_id", "1003").size());
+		// an answer that comes after the lists have gone takes no notice of them
+		fans[0].getAdapter().getView(0, null, fans[0]).findViewById(R.id.cb_follow).performClick();
+		android.support.v4.app.FragmentTransaction gone = lists.getSupportFragmentManager().beginTransaction();
+		for (android.support.v4.app.Fragment f : lists.getSupportFragmentManager().getFragments()) {
+			gone.remove(f);
+		}
+		gone.commitNow();
+		Screens.settle(1500);
 	}
 
 	@Test
