@@ -533,8 +533,8 @@ public class ExpertApplyActivity extends BaseActivity implements
 		Message message = new Message();
 		try {
 			int status = clients.executeMethod(filePost);
-			// A non-200 status, or an IOException, posts message 2 and returns "". The caller
-			// treats "" as a failed upload.
+			// A non-200 status, an IOException or an error while reading the body posts message 2
+			// and returns "". The caller treats "" as a failed upload.
 			if (status == HttpStatus.SC_OK) {
 				try {
 					BufferedReader rd = new BufferedReader(
@@ -551,7 +551,9 @@ public class ExpertApplyActivity extends BaseActivity implements
 
 					rd.close();
 				} catch (Exception e) {
-					throw new RuntimeException("error", e);
+					buffer = null;
+					message.what = 2;
+					mHandler.sendMessage(message);
 				}
 
 			} else {
