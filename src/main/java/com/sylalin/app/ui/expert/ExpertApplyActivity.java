@@ -450,12 +450,12 @@ public class ExpertApplyActivity extends BaseActivity implements
 			BitmapFactory.Options opt_size = new BitmapFactory.Options();
 			// This first pass reads only the dimensions, so no pixel memory is used. The sample
 			// size is then picked from the longer side, e.g. 1600x1200 gives 1600 / 80 = 20.
-			// Square images match neither branch and keep the default.
+			// A square image is sized by its width.
 			opt_size.inJustDecodeBounds = true;
 			m_bitmap = BitmapFactory.decodeStream(
 					cr.openInputStream(image_Uri), null, opt_size);
 			BitmapFactory.Options opt = new BitmapFactory.Options();
-			if (opt_size.outWidth > opt_size.outHeight
+			if (opt_size.outWidth >= opt_size.outHeight
 					&& opt_size.outWidth > MAX_IMAGE_WIDTH)
 			{
 				opt.inSampleSize = opt_size.outWidth / MAX_IMAGE_WIDTH;
@@ -466,7 +466,7 @@ public class ExpertApplyActivity extends BaseActivity implements
 			}
 			m_bitmap = BitmapFactory.decodeStream(
 					cr.openInputStream(image_Uri), null, opt);
-			if (opt.outWidth > opt.outHeight
+			if (opt.outWidth >= opt.outHeight
 					&& opt.outWidth > MAX_IMAGE_WIDTH)
 			{
 				int scaleWidth = MAX_IMAGE_WIDTH;

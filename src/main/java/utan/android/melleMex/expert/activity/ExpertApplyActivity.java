@@ -427,9 +427,8 @@ public class ExpertApplyActivity extends BaseActivity implements
 		 cr.openInputStream(image_Uri), null, opt_size);
 		 // 对图片进行合理缩放
 		 BitmapFactory.Options opt = new BitmapFactory.Options();
-		 // A square image larger than 80 matches neither branch, so it is decoded and shown at
-		 // full size.
-		 if (opt_size.outWidth > opt_size.outHeight
+		 // A square image is sized by its width.
+		 if (opt_size.outWidth >= opt_size.outHeight
 					&& opt_size.outWidth > MAX_IMAGE_WIDTH) {
 				opt.inSampleSize = opt_size.outWidth / MAX_IMAGE_WIDTH;
 			} else if (opt_size.outHeight > opt_size.outWidth
@@ -443,8 +442,8 @@ public class ExpertApplyActivity extends BaseActivity implements
 		 m_bitmap = BitmapFactory.decodeStream(
 		 cr.openInputStream(image_Uri), null, opt);
 		 // 生成合理缩放比的缩略图
-		 if (opt.outWidth > opt.outHeight && opt.outWidth > MAX_IMAGE_WIDTH) {
-				// 如果宽度图片宽度大于高度则使用保存的最大宽度固定大小
+		 if (opt.outWidth >= opt.outHeight && opt.outWidth > MAX_IMAGE_WIDTH) {
+				// 如果宽度图片宽度不小于高度则使用保存的最大宽度固定大小
 			int i_width = MAX_IMAGE_WIDTH;
 				// 根据固定宽度计算高度大小
 			int i_height = (opt.outHeight * i_width) / opt.outWidth;

@@ -358,7 +358,7 @@ public class ExpertTest extends ServerTest {
 		assertEquals("请上传证明", ShadowToast.getTextOfLatestToast());
 		assertTrue(apply.findViewById(R.id.bt_ok).isEnabled());
 
-		// A proof from the album is shrunk and uploaded.
+		// A square proof from the album is shrunk to the 80 px preview and uploaded.
 		apply.findViewById(R.id.upload_pic).performClick();
 		assertEquals("请选择图片来源", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
@@ -368,8 +368,9 @@ public class ExpertTest extends ServerTest {
 			chooser = shadowOf(apply).getNextStartedActivityForResult().intent;
 		}
 		File picture = File.createTempFile("proof", ".png");
-		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", picture);
+		ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "png", picture);
 		shadowOf(apply).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		assertEquals(80, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) apply.findViewById(R.id.ident_pic)).getDrawable()).getBitmap().getWidth());
 		assertTrue(Screens.until(new Screens.Condition() {
 			public boolean holds() {
 				return server.Server.store().calls().contains("upload");
@@ -407,6 +408,15 @@ public class ExpertTest extends ServerTest {
 		assertEquals(apply.findViewById(R.id.bt_back).getTop(), apply.findViewById(R.id.title).getTop());
 		apply.findViewById(R.id.bt_ok).performClick();
 		assertEquals("姓名、机构、号码、介绍不能为空", ShadowToast.getTextOfLatestToast());
+		// a square photo from the album shows as an 80 px preview
+		apply.findViewById(R.id.upload_pic).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+		Screens.settle(500);
+		File picture = File.createTempFile("proof", ".png");
+		ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "png", picture);
+		shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picture)));
+		assertEquals(80, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) apply.findViewById(R.id.ident_pic)).getDrawable()).getBitmap().getWidth());
 		apply.findViewById(R.id.bt_back).performClick();
 		assertTrue(apply.isFinishing());
 	}
