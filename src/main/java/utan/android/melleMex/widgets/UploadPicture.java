@@ -168,7 +168,8 @@ public class UploadPicture extends ImageView {
 		HttpClient clients = new HttpClient();
 		Message msg = new Message();
 		try {
-			// Returns null on a non-200 status or IOException, and "" after an HttpException.
+			// Returns null on a non-200 status, an IOException or a failed read of the body, and ""
+			// after an HttpException.
 			int status = clients.executeMethod(filePost);
 			if (status != HttpStatus.SC_OK) {
 				return null;
@@ -188,7 +189,7 @@ public class UploadPicture extends ImageView {
 					rd.close();
 
 				} catch (Exception e) {
-					throw new RuntimeException("error", e);
+					return null;
 				}
 				String resultXml = resault == null ? "" : resault.toString();
 				return resultXml;

@@ -342,10 +342,15 @@ public class MmbRijiActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case ACTIVITY_GET_IMAGE:
-				Uri image_Uri = data.getData();
+				final Uri image_Uri = data.getData();
+				// The compression and the upload run off the UI thread.
+				new Thread() {
+					public void run() {
 				mUploadPicture.picturefile = mUploadPicture.compresspic(
-						image_Uri, 640, 1600, this);
+						image_Uri, 640, 1600, MmbRijiActivity.this);
 				postFinishPic();
+					}
+				}.start();
 				isUploadPic = true;
 				image_Uri.toString();
 				mUploadPicture.mBitmap = mUploadPicture
@@ -357,11 +362,16 @@ public class MmbRijiActivity extends BaseActivity implements
 				if (mUploadPicture.PHOTO_FILE.exists()) {
 					String m_strImgUri = Uri
 							.fromFile(mUploadPicture.PHOTO_FILE).toString();
-					Uri uri = Uri.parse(m_strImgUri);
+					final Uri uri = Uri.parse(m_strImgUri);
 					Log.v("photo Uri000", "" + uri);
+					// The compression and the upload run off the UI thread.
+					new Thread() {
+						public void run() {
 					mUploadPicture.picturefile = mUploadPicture.compresspic(
-							uri, 640, 1600, this);
+							uri, 640, 1600, MmbRijiActivity.this);
 					postFinishPic();
+						}
+					}.start();
 					isUploadPic = true;
 					mUploadPicture.mBitmap = mUploadPicture
 							.attachResizedScaleImage(uri);
@@ -378,8 +388,8 @@ public class MmbRijiActivity extends BaseActivity implements
 
 	/**
 	 * On "success" the id inside "info" becomes picurl; getString plus a reparse reads "info"
-	 * whether it is an object or a JSON string. On "fail" the error text is shown. Other statuses
-	 * and malformed JSON change nothing.
+	 * whether it is an object or a JSON string. On "fail" the error text is shown on the UI
+	 * thread. Other statuses and malformed JSON change nothing. It runs off the UI thread.
 	 */
 	public void postFinishPic() {
 
@@ -393,8 +403,12 @@ public class MmbRijiActivity extends BaseActivity implements
 				String status = json1.getString("status");
 
 				if (status.equals("fail")) {
-					String error = json1.getString("error");
-					Toast.makeText(this, error, Toast.LENGTH_LONG).show();
+					final String error = json1.getString("error");
+					runOnUiThread(new Runnable() {
+						public void run() {
+					Toast.makeText(MmbRijiActivity.this, error, Toast.LENGTH_LONG).show();
+						}
+					});
 
 				} else if (status.equals("success")) {
 
