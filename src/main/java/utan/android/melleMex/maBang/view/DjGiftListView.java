@@ -373,9 +373,14 @@ public class DjGiftListView extends ListView {
 					}else {
 						// The tag must already begin with "&", as set in DjBagItemHolderModel when
 						// a target user exists.
-						String url = "requestMethod=Props.give"+tags;
-						String m_strjobj = HttpGetPost.sendPost(MamabAdmin.connection0, url);
+						final String url = "requestMethod=Props.give"+tags;
+						// Sent off the UI thread; what it shows runs on it.
+						new Thread() {
+							public void run() {
+						final String m_strjobj = HttpGetPost.sendPost(MamabAdmin.connection0, url);
 						Log.v("Props.give", m_strjobj);
+						mActivity.runOnUiThread(new Runnable() {
+							public void run() {
 						try {
 							JSONObject jsonData = new JSONObject(m_strjobj);
 							int status = jsonData.getInt("status");
@@ -394,6 +399,10 @@ public class DjGiftListView extends ListView {
 						// The activity finishes whether or not the give succeeded. Only a response
 						// with status 0 and success 1 shows the toast.
 						mActivity.finish();
+							}
+						});
+							}
+						}.start();
 					}
 					
 				}
@@ -401,9 +410,14 @@ public class DjGiftListView extends ListView {
 			case R.id.bt_give:
 				if(v.getTag() != null){
 					String userid = String.valueOf(v.getTag());
-					String url = "requestMethod=Props.give"+userid;
-					String m_strjobj = HttpGetPost.sendPost(MamabAdmin.connection0, url);
+					final String url = "requestMethod=Props.give"+userid;
+					// Sent off the UI thread; what it shows runs on it.
+					new Thread() {
+						public void run() {
+					final String m_strjobj = HttpGetPost.sendPost(MamabAdmin.connection0, url);
 					Log.v("Props.give", m_strjobj);
+					mActivity.runOnUiThread(new Runnable() {
+						public void run() {
 					try {
 						JSONObject jsonData = new JSONObject(m_strjobj);
 						int status = jsonData.getInt("status");
@@ -427,6 +441,10 @@ public class DjGiftListView extends ListView {
 					i.putExtra("type", 0);
 					mContext.startActivity(i);
 					mActivity.finish();
+						}
+					});
+						}
+					}.start();
 				}
 				break;
 			}

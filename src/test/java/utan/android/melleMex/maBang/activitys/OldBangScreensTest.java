@@ -198,9 +198,15 @@ public class OldBangScreensTest extends ServerTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.bt_use).performClick();
 		Intent friends = next();
 		assertEquals("101", friends.getStringExtra("pid"));
-		Activity choose = open(DjListActivity.class, friends);
+		final Activity choose = open(DjListActivity.class, friends);
 		list = (ListView) choose.findViewById(R.id.giftlist);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.bt_give).performClick();
+		// the give goes off the UI thread, then the shop opens again
+		assertTrue(Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return choose.isFinishing();
+			}
+		}, 5000));
 		JsonObject given = server.Server.store().rows("props_given", "userid", other).get(0);
 		assertEquals(me, given.get("give_userid").getAsString());
 		assertEquals(0, owned.get("num").getAsInt());
