@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -156,6 +157,7 @@ public class ShopDetailPicView extends RelativeLayout {
 		@Override
 		public Object instantiateItem(View container, int position) {
 			ImageView imageView = getImageView();
+			ImageLoader.getInstance().displayImage(lists.get(position).picUrl, imageView, options);
 			// The page view carries its Ad as its tag.
 			imageView.setTag(lists.get(position));
 			((ViewPager) container).addView(imageView);

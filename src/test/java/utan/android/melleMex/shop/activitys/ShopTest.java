@@ -691,4 +691,33 @@ public class ShopTest extends ServerTest {
 		}
 		assertTrue("the mall tab opened", mall);
 	}
+
+	/** The product picture pager, which no screen hosts yet, shows each ad's picture on its page. */
+	@Test
+	public void theDetailPicturePagerShowsTheAdPictures() throws Exception {
+		File picture = File.createTempFile("adpic", ".png");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(123, 45, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+		Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+		utan.android.melleMex.shop.view.ShopDetailPicView pics = new utan.android.melleMex.shop.view.ShopDetailPicView(host, null);
+		final android.support.v4.view.ViewPager pager = new android.support.v4.view.ViewPager(host);
+		pager.setId(R.id.viewpager);
+		pics.addView(pager, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		for (int id : new int[] { R.id.left_btn, R.id.right_btn, R.id.images_box_i }) {
+			android.widget.LinearLayout part = new android.widget.LinearLayout(host);
+			part.setId(id);
+			pics.addView(part);
+		}
+		host.setContentView(pics, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+		utan.android.melleMex.todayAdvise.vo.Ad ad = new utan.android.melleMex.todayAdvise.vo.Ad();
+		ad.picUrl = Uri.fromFile(picture).toString();
+		pics.setData(java.util.Arrays.asList(ad, ad));
+		assertTrue(Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				android.graphics.drawable.Drawable page = pager.getChildCount() == 0 ? null
+						: ((android.widget.ImageView) pager.getChildAt(0)).getDrawable();
+				return page instanceof android.graphics.drawable.BitmapDrawable
+						&& ((android.graphics.drawable.BitmapDrawable) page).getBitmap().getWidth() == 123;
+			}
+		}, 5000));
+	}
 }
