@@ -53,19 +53,20 @@ public class GraffitiView extends ImageView {
 		canvas.drawPath(mPath, mPaint);
 	}
 
-	/** Writes the view (background, sticker and drawing) as a JPEG to path. */
-	public void saveBitmap(String path) {
+	/** Writes the view (background, sticker and drawing) as a JPEG to path; false if it could not. */
+	public boolean saveBitmap(String path) {
 		if (getWidth() <= 0 || getHeight() <= 0) {
-			return;
+			return false;
 		}
 		Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 		draw(new Canvas(bitmap));
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(path);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (out != null) {
 				try {

@@ -292,6 +292,20 @@ public class PhotosTest extends ServerTest {
 				"com.sylalin.app.intent.action.album.photo");
 		assertTrue(saved.getImagePath(), !saved.getImagePath().equals(newest) && new File(saved.getImagePath()).length() > 0);
 		assertEquals(RED, middle(newest));
+
+		// the edited copy's folder gone before a drawing is kept, the picture answered is one that is there
+		edit = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class).putExtra(EDIT_DATA, data));
+		Screens.settle(1500);
+		edit.findViewById(R.id.btn_mapping).performClick();
+		Screens.settle(500);
+		File copies = new File(saved.getImagePath()).getParentFile();
+		for (File copy : copies.listFiles()) {
+			copy.delete();
+		}
+		copies.delete();
+		edit.findViewById(R.id.btn_success).performClick();
+		saved = (MultialbumData) shadowOf(edit).getResultIntent().getSerializableExtra("com.sylalin.app.intent.action.album.photo");
+		assertTrue(saved.getImagePath(), new File(saved.getImagePath()).length() > 0);
 	}
 
 	@Test

@@ -144,9 +144,10 @@ public class LookImageViewGraffitiFragment extends ImageEditFragment implements
 		String mPath = "";
 		if (!StringUtils.isEmpty(mData.getImagePath())) {
 			// Writes the drawn result over the original image path. Returns "" when that path is
-			// empty.
-			mGraffitiView.saveBitmap(mData.getImagePath());
-			mPath = mData.getImagePath();
+			// empty or the file could not be written.
+			if (mGraffitiView.saveBitmap(mData.getImagePath())) {
+				mPath = mData.getImagePath();
+			}
 		}
 
 		return mPath;
