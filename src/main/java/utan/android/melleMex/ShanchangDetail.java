@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -646,9 +647,11 @@ public class ShanchangDetail extends BaseActivity implements View.OnClickListene
     }
     /**
      * Downloads the whole image once to learn its dimensions, then lets ImageLoader fetch and show
-     * it. It is called from mHandler, so it runs on the thread that created the handler.
+     * it. The download runs on its own thread; the sizing and the display run on the UI thread.
      */
-    private  void displayImageview(String urlString) {  
+    private  void displayImageview(final String urlString) {  
+    	new Thread() {
+    		public void run() {
     	try {  
     		URL imageUrl = new URL(urlString);  
     		InputStream is = (InputStream) imageUrl.getContent();  
@@ -674,7 +677,8 @@ public class ShanchangDetail extends BaseActivity implements View.OnClickListene
 			         // and allocates no bitmap, so the downloaded bytes serve only to size the
 			         // view.
 			         BitmapFactory.decodeByteArray(imageData, 0,imageData.length,options);
-			         
+			         runOnUiThread(new Runnable() {
+			         	public void run() {
 			         dm = new DisplayMetrics();
 			         getWindowManager().getDefaultDisplay().getMetrics(dm);
 			         ViewGroup.LayoutParams para = m_imgView.getLayoutParams();
@@ -685,6 +689,8 @@ public class ShanchangDetail extends BaseActivity implements View.OnClickListene
 			         para.height = options.outHeight*dm.widthPixels / options.outWidth;
 			         para.width = dm.widthPixels;
 			         m_imgView.setLayoutParams(para);
+			         	}
+			         });
     			
     		}  
     	} catch (Exception e) {  
@@ -693,7 +699,13 @@ public class ShanchangDetail extends BaseActivity implements View.OnClickListene
     	// This runs even when the download or measuring above threw, so the picture still loads at
     	// the view's previous size. The options here is the DisplayImageOptions field, because the
     	// local BitmapFactory options is out of scope after the if block.
+    	runOnUiThread(new Runnable() {
+    		public void run() {
     	imageLoader.displayImage(urlString, m_imgView, options);
+    		}
+    	});
+    		}
+    	}.start();
     }  
     
     /**
@@ -750,7 +762,7 @@ public class ShanchangDetail extends BaseActivity implements View.OnClickListene
 											m_strjobj1 = HttpGetPost
 											.sendPost(
 													MamabAdmin.connection0,
-													"requestMethod=Message.send&to="+listitem.get(position) .get("userid")+ "&content="+replymessageContent);
+													"requestMethod=Message.send&to="+listitem.get(position) .get("userid")+ "&content="+Uri.encode(replymessageContent));
 											runOnUiThread(new Runnable() {
 												public void run() {
 											if (m_strjobj1 != null && m_strjobj1 != "") {

@@ -533,9 +533,28 @@ public class UserCenterTest extends ServerTest {
 	@Test
 	public void knowledgeItemVotesCollectsFollowsAndBuysAndItsTagListOpensIt() throws Exception {
 		signUp("mum@example.com", "secret1");
+		JsonObject comment = new JsonObject();
+		comment.addProperty("skill_id", "501");
+		comment.addProperty("userid", "1001");
+		comment.addProperty("content", "多喝水");
+		comment.addProperty("time", System.currentTimeMillis());
+		server.Server.store().table("skillcomments").add(comment);
 		SylalinApplication.getInstance().gotoKnowledge("501");
 		ShanchangDetail skill = Screens.open(ShanchangDetail.class);
 		text(skill, R.id.detail_skilltitle, "宝宝发烧怎么办");
+		// a reply to the comment's writer goes whole, & and + included
+		ListView comments = (ListView) skill.findViewById(R.id.detail_commentlistview);
+		comments.performItemClick(comments.getChildAt(0), 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AlertDialog reply = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) reply.findViewById(R.id.replymessagecontent)).setText("退烧贴+温水 & 多休息");
+		reply.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Screens.until(new Screens.Condition() {
+			public boolean holds() {
+				return server.Server.store().table("chat_messages").size() == 1;
+			}
+		}, 5000));
+		assertEquals("退烧贴+温水 & 多休息", server.Server.store().table("chat_messages").get(0).getAsJsonObject().get("content").getAsString());
 		skill.findViewById(R.id.detail_btnlove).performClick();
 		// the vote goes off the UI thread
 		assertTrue(Screens.until(new Screens.Condition() {
