@@ -207,8 +207,8 @@ public class MmbRijiActivity extends BaseActivity implements
 		}
 
 		mMmbFabu.share = "0";
-		// The task reads mMmbFabu and isUploadPic when it runs, so picurl must already be set by
-		// postFinishPic.
+		// The task reads mMmbFabu and isUploadPic when it runs. It waits in the serial queue behind
+		// the picture's upload task, so picurl is set by postFinishPic first.
 		new AsyncTask<Object, Object, CommonReturnData>() {
 
 			@Override
@@ -343,14 +343,17 @@ public class MmbRijiActivity extends BaseActivity implements
 			switch (requestCode) {
 			case ACTIVITY_GET_IMAGE:
 				final Uri image_Uri = data.getData();
-				// The compression and the upload run off the UI thread.
-				new Thread() {
-					public void run() {
+				// The compression and the upload run off the UI thread, in the serial queue that the
+				// post's task joins after them.
+				new AsyncTask<Object, Object, Object>() {
+					@Override
+					protected Object doInBackground(Object... params) {
 				mUploadPicture.picturefile = mUploadPicture.compresspic(
 						image_Uri, 640, 1600, MmbRijiActivity.this);
 				postFinishPic();
+						return null;
 					}
-				}.start();
+				}.execute();
 				isUploadPic = true;
 				image_Uri.toString();
 				mUploadPicture.mBitmap = mUploadPicture
@@ -364,14 +367,17 @@ public class MmbRijiActivity extends BaseActivity implements
 							.fromFile(mUploadPicture.PHOTO_FILE).toString();
 					final Uri uri = Uri.parse(m_strImgUri);
 					Log.v("photo Uri000", "" + uri);
-					// The compression and the upload run off the UI thread.
-					new Thread() {
-						public void run() {
+					// The compression and the upload run off the UI thread, in the serial queue that
+					// the post's task joins after them.
+					new AsyncTask<Object, Object, Object>() {
+						@Override
+						protected Object doInBackground(Object... params) {
 					mUploadPicture.picturefile = mUploadPicture.compresspic(
 							uri, 640, 1600, MmbRijiActivity.this);
 					postFinishPic();
+							return null;
 						}
-					}.start();
+					}.execute();
 					isUploadPic = true;
 					mUploadPicture.mBitmap = mUploadPicture
 							.attachResizedScaleImage(uri);
