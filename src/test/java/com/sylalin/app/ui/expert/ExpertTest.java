@@ -139,6 +139,21 @@ public class ExpertTest extends ServerTest {
 		assertTrue(server.Server.store().calls().contains("Thread.Detail"));
 	}
 
+	/** Picks a 400 x 400 picture in the album that the open picture dialog offers; the preview's width. */
+	private static int pickSquareFromAlbum(Activity apply) throws Exception {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+		Screens.settle(500);
+		Intent chooser = shadowOf(apply).getNextStartedActivityForResult().intent;
+		while (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
+			chooser = shadowOf(apply).getNextStartedActivityForResult().intent;
+		}
+		File picture = File.createTempFile("proof", ".png");
+		ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "png", picture);
+		shadowOf(apply).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		return ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) apply.findViewById(R.id.ident_pic))
+				.getDrawable()).getBitmap().getWidth();
+	}
+
 	private static ListView list(Activity activity, int id) {
 		return (ListView) ((PullToRefreshBase<?>) activity.findViewById(id)).getRefreshableView();
 	}
@@ -361,16 +376,7 @@ public class ExpertTest extends ServerTest {
 		// A square proof from the album is shrunk to the 80 px preview and uploaded.
 		apply.findViewById(R.id.upload_pic).performClick();
 		assertEquals("请选择图片来源", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
-		Screens.settle(500);
-		Intent chooser = shadowOf(apply).getNextStartedActivityForResult().intent;
-		while (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
-			chooser = shadowOf(apply).getNextStartedActivityForResult().intent;
-		}
-		File picture = File.createTempFile("proof", ".png");
-		ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "png", picture);
-		shadowOf(apply).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		assertEquals(80, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) apply.findViewById(R.id.ident_pic)).getDrawable()).getBitmap().getWidth());
+		assertEquals(80, pickSquareFromAlbum(apply));
 		assertTrue(Screens.until(new Screens.Condition() {
 			public boolean holds() {
 				return server.Server.store().calls().contains("upload");
@@ -410,13 +416,7 @@ public class ExpertTest extends ServerTest {
 		assertEquals("姓名、机构、号码、介绍不能为空", ShadowToast.getTextOfLatestToast());
 		// a square photo from the album shows as an 80 px preview
 		apply.findViewById(R.id.upload_pic).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
-		Screens.settle(500);
-		File picture = File.createTempFile("proof", ".png");
-		ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "png", picture);
-		shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(picture)));
-		assertEquals(80, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) apply.findViewById(R.id.ident_pic)).getDrawable()).getBitmap().getWidth());
+		assertEquals(80, pickSquareFromAlbum(apply));
 		apply.findViewById(R.id.bt_back).performClick();
 		assertTrue(apply.isFinishing());
 	}
